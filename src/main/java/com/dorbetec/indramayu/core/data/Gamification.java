@@ -1,0 +1,90 @@
+package com.dorbetec.indramayu.core.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.DataField;
+
+public class Gamification extends BaseData {
+
+    private int stampCount;
+
+    @DataField(name = "stamp")
+    private boolean[] stamp;
+
+    @DataField(name = "eligibleRedeem")
+    private boolean eligibleRedeem;
+
+    private String message;
+
+    public Gamification() {
+        // empty
+    }
+
+    /**
+     * stampCount is read first and sizes the array. readBooleanArray throws when that size differs
+     * from the length stored with the array. For example, stampCount 5 written with a 4-element
+     * stamp fails here on read.
+     */
+    public Gamification(Parcel in) {
+        this.stampCount = in.readInt();
+        this.stamp = new boolean[stampCount];
+        in.readBooleanArray(stamp);
+        this.eligibleRedeem = in.readByte() != 0;
+        this.message = in.readString();
+    }
+
+    public int getStampCount() {
+        return stampCount;
+    }
+
+    public void setStampCount(int stampCount) {
+        this.stampCount = stampCount;
+    }
+
+    public boolean[] getStamp() {
+        return stamp;
+    }
+
+    public void setStamp(boolean[] stamp) {
+        this.stamp = stamp;
+    }
+
+    public boolean isEligibleRedeem() {
+        return eligibleRedeem;
+    }
+
+    public void setEligibleRedeem(boolean eligibleRedeem) {
+        this.eligibleRedeem = eligibleRedeem;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // stampCount is not derived from stamp. It must equal stamp.length when written, because
+        // the reader sizes its array from it.
+        parcel.writeInt(this.stampCount);
+        parcel.writeBooleanArray(this.stamp);
+        parcel.writeByte((byte) (this.eligibleRedeem ? 1 : 0));
+        parcel.writeString(this.message);
+    }
+
+    public static final Parcelable.Creator<Gamification> CREATOR = new Parcelable.Creator<Gamification>() {
+        @Override
+        public Gamification createFromParcel(Parcel in) {
+            return new Gamification(in);
+        }
+
+        @Override
+        public Gamification[] newArray(int size) {
+            return new Gamification[size];
+        }
+    };
+}

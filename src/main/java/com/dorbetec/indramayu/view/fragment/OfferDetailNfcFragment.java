@@ -1,0 +1,318 @@
+package com.dorbetec.indramayu.view.fragment;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+import com.dorbetec.indramayu.R;
+import com.dorbetec.indramayu.view.BaseActivity;
+
+import unnamed.AppDialog;
+import unnamed.ByteUtils;
+import unnamed.NfcAdapterHelper;
+import unnamed.ResultCallback;
+import unnamed.ToastUtils;
+
+/**
+ * Adds an NFC tag scan and a manual code input area to the normal offer detail flow. The scanned
+ * or typed code is redeemed after the captcha passes.
+ */
+public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
+    @InjectView(R.id.layout_nfc_code_container)
+    View mNfcCodeInputArea;
+    @InjectView(R.id.et_nfccode)
+    EditText mEtNfcInput;
+
+    private NfcAdapterHelper nfcAdapterHelper;
+
+    private static int requestCode = 90100;
+
+    // NFC dialogs
+    private AppDialog nfcSupportedDialog;
+    private AppDialog nfcNotSupportedDialog;
+    private AppDialog nfcInvalidDialog;
+    private AppDialog nfcDisabledDialog;
+
+    View.OnClickListener resetClickListener;
+
+    /**
+     * Closes the input area, which also clears the typed code, and then dismisses the queue
+     * dialog.
+     */
+    private void onResetClicked(View view) {
+        toggleNfcInputArea(false);
+        serverQueueDialog.dismiss();
+    }
+
+    /**
+     * The dialogs are built here because they need the activity and its string resources. Passing
+     * savedInstanceState lets each dialog restore itself after recreation.
+     */
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        setupErrorDialog(savedInstanceState);
+        setupRedeemDialog(savedInstanceState);
+        setupProgressDialog(savedInstanceState);
+        createDisabledDialog(savedInstanceState);
+
+        resetClickListener = v -> onResetClicked(v);
+    }
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
+            savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_offer_detail_nfc, container, false);
+    }
+
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        nfcAdapterHelper = NfcAdapterHelper.getInstance(activity);
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Foreground dispatch may only be active while the activity is resumed, so it is turned off
+     * here whenever the scan dialog is still open.
+     */
+    @Override public void onPause() {
+        super.onPause();
+        if (nfcSupportedDialog != null && nfcSupportedDialog.isShowing()) {
+            nfcSupportedDialog.dismiss();
+            nfcSupportedDialog = null;
+            nfcAdapterHelper.disableForegroundDispatch(activity);
+        }
+    }
+
+    /**
+     * If the eligibility check returns false, nothing happens. When the input area is showing, a
+     * non-empty code is required before the captcha. Otherwise the NFC scan flow starts.
+     */
+    @OnClick(R.id.btn_redeem_button) @Override void onRedeemButtonClicked() {
+        super.checkRedeemEligibility(new ResultCallback<Boolean>() {
+            @Override public void onSuccess(Boolean result) {
+                if (result) {
+                    if (mNfcCodeInputArea.getVisibility() == View.VISIBLE) {
+                        String code = mEtNfcInput.getText().toString();
+                        if (TextUtils.isEmpty(code)) {
+                            ToastUtils.show(activity, R.string.alert_empty_nfc_code, 1);
+                        } else {
+                            showCaptchaDialog();
+                        }
+                    } else {
+                        updatePromoInfo();
+                    }
+                }
+            }
+
+            @Override public void onError(Throwable error) {
+                BaseActivity.showError(activity, error);
+            }
+        });
+    }
+
+    /**
+     * The captcha is reset whether or not the answer was correct. The code is lowercased, so the
+     * hex ID of a scanned tag and a typed code compare the same way.
+     */
+    @Override public void isCorrect(boolean correct) {
+        if (correct) {
+            redeemWithMessage(offer.getMessage(), offer.getBtnRedeemLabelType(), mEtNfcInput.getText().toString().toLowerCase
+                            (), mNfcCodeInputArea.getVisibility() == View.VISIBLE, promoGroupId,
+                    resetClickListener);
+        }
+        captchaDialog.reset();
+    }
+
+    @Override protected void redeemWithMessage(String message, String btnRedeemLabelType,
+                                               String confirmationCode, boolean
+                                                       redeemCodeNeeded, String promoGroupId,
+                                               View.OnClickListener resetClickListener) {
+        redeemOffer(offer.getMessage(), offer.getBtnRedeemLabelType(), mEtNfcInput.getText().toString().toLowerCase
+                (), mNfcCodeInputArea.getVisibility() == View.VISIBLE, this.promoGroupId,
+                this.resetClickListener);
+    }
+
+    //region NFC
+    protected void updatePromoInfo() {
+        if (nfcAdapterHelper.isSupported()) {
+            if (nfcAdapterHelper.isEnabled()) {
+                Intent intent = new Intent();
+                intent.setClass(activity, activity.getClass());
+                // SINGLE_TOP makes the tag intent reach the running activity instead of starting a
+                // new instance.
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                PendingIntent pendingIntent = PendingIntent.getActivity
+                        (activity, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent
+                                .FLAG_IMMUTABLE);
+                nfcAdapterHelper.enableForegroundDispatch(activity, pendingIntent, null, null);
+
+                // The scan dialog is set to null each time it is dismissed, so it has to be
+                // rebuilt before show().
+                setupProgressDialog(null);
+                nfcSupportedDialog.show();
+            } else {
+                nfcDisabledDialog.show();
+            }
+        } else {
+            nfcNotSupportedDialog.show();
+        }
+    }
+
+    private void toggleNfcInputArea(boolean open) {
+        // Any earlier code is cleared on both open and close. Only the open path hides the share
+        // button.
+        mEtNfcInput.setText("");
+
+        if (open) {
+            mDescAndTnc.setVisibility(View.GONE);
+            mNfcCodeInputArea.setVisibility(View.VISIBLE);
+            mBtnShare.setVisibility(View.GONE);
+        } else {
+            mDescAndTnc.setVisibility(View.VISIBLE);
+            mNfcCodeInputArea.setVisibility(View.GONE);
+        }
+    }
+
+    private void bindContent() {
+        nfcInvalidDialog.show();
+    }
+
+    /**
+     * Any tag ends the scan, so the scan dialog closes first. A missing EXTRA_ID shows the
+     * invalid-tag dialog. Otherwise the tag ID goes into the input field as hex and the captcha
+     * follows.
+     */
+    public void handleNfcIntent(Intent intent) {
+        byte[] nfcidBytes = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
+
+        if (nfcSupportedDialog != null && nfcSupportedDialog.isShowing()) {
+            nfcSupportedDialog.dismiss();
+            nfcAdapterHelper.disableForegroundDispatch(activity);
+        }
+
+        if (nfcidBytes == null) {
+            bindContent();
+        } else {
+            String nfcId = ByteUtils.toHexString(nfcidBytes, false);
+            mEtNfcInput.setText(nfcId);
+            showCaptchaDialog();
+        }
+    }
+    //endregion
+
+    private void setupProgressDialog(Bundle savedInstanceState) {
+        nfcSupportedDialog = AppDialog.with(activity);
+        nfcSupportedDialog.restoreState(savedInstanceState)
+                .title(dialogTitle)
+                .message(getString(R.string.offer_detail_nfc_supported_message))
+                .positiveText(getString(R.string.offer_detail_nfc_supported_positive))
+                .negativeText(getString(R.string.text_cancel))
+                .onPositiveClick(v -> onSupportedConfirmed(v))
+                .onNegativeClick(v -> onSupportedDismissed(v))
+                .tag("TAG_DIALOG_NFC_SUPPORTED")
+                .build();
+    }
+
+    /**
+     * Switches from scanning to manual entry.
+     */
+    private void onSupportedConfirmed(View v) {
+        nfcSupportedDialog.dismiss();
+        nfcSupportedDialog = null;
+        nfcAdapterHelper.disableForegroundDispatch(activity);
+        toggleNfcInputArea(true);
+    }
+
+    private void onSupportedDismissed(View view) {
+        nfcSupportedDialog.dismiss();
+        nfcSupportedDialog = null;
+        nfcAdapterHelper.disableForegroundDispatch(activity);
+    }
+
+    private void setupRedeemDialog(Bundle savedInstanceState) {
+        nfcNotSupportedDialog = AppDialog.with(activity);
+        nfcNotSupportedDialog.restoreState(savedInstanceState)
+                .title(dialogTitle)
+                .message(getString(R.string.offer_detail_nfc_not_supported_message))
+                .cancelable(true)
+                .negativeText(getString(R.string.offer_detail_nfc_supported_positive))
+                .onNegativeClick(v -> onRedeemCancelClicked(v))
+                .tag("TAG_DIALOG_NFC_NOT_SUPPORTED")
+                .build();
+    }
+
+    /**
+     * Every fallback handler opens the manual input area.
+     */
+    private void onRedeemCancelClicked(View v) {
+        toggleNfcInputArea(true);
+        nfcNotSupportedDialog.dismiss();
+    }
+
+    private void setupErrorDialog(Bundle savedInstanceState) {
+        nfcInvalidDialog = AppDialog.with(activity);
+        nfcInvalidDialog.restoreState(savedInstanceState)
+                .title(getString(R.string.offer_detail_nfc_temporarily_unavailable))
+                .message(getString(R.string.alert_wrong_nfc))
+                .cancelable(true)
+                .positiveText(getString(R.string.offer_detail_nfc_supported_positive))
+                .negativeText(getString(R.string.button_ok))
+                .onPositiveClick(v -> onRedeemConfirmClicked(v))
+                .onNegativeClick(v -> onMessageDialogOk(v))
+                .tag("TAG_DIALOG_NFC_INVALID")
+                .build();
+    }
+
+    private void onRedeemConfirmClicked(View v) {
+        toggleNfcInputArea(true);
+        nfcInvalidDialog.dismiss();
+    }
+
+    /**
+     * Starts the scan again.
+     */
+    private void onMessageDialogOk(View v) {
+        updatePromoInfo();
+        nfcInvalidDialog.dismiss();
+    }
+
+    private void createDisabledDialog(Bundle savedInstanceState) {
+        nfcDisabledDialog = AppDialog.with(activity);
+        nfcDisabledDialog.restoreState(savedInstanceState)
+                .title(dialogTitle)
+                .message(getString(R.string.offer_detail_nfc_disabled_message))
+                .cancelable(true)
+                .positiveText(getString(R.string.button_settings))
+                .negativeText(getString(R.string.offer_detail_nfc_supported_positive))
+                .onPositiveClick(v -> onErrorDialogOk(v))
+                .onNegativeClick(v -> onConfirmDialogOk(v))
+                .tag("TAG_DIALOG_NFC_DISABLED")
+                .build();
+    }
+
+    /**
+     * Opens the NFC settings screen. The user has to press redeem again afterwards, because
+     * nothing re-checks the state on return.
+     */
+    private void onErrorDialogOk(View v) {
+        NfcAdapterHelper.openNfcSettings(activity);
+        nfcDisabledDialog.dismiss();
+    }
+
+    private void onConfirmDialogOk(View v) {
+        toggleNfcInputArea(true);
+        nfcDisabledDialog.dismiss();
+    }
+}

@@ -1,0 +1,1507 @@
+package com.dorbetec.indramayu.view.offer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.InjectView;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.jude.rollviewpager.RollPagerView;
+import com.dorbetec.indramayu.GlobalApplication;
+import com.dorbetec.indramayu.R;
+import com.dorbetec.indramayu.core.data.DealsCategory;
+import com.dorbetec.indramayu.core.data.Game;
+import com.dorbetec.indramayu.core.data.Offer;
+import com.dorbetec.indramayu.core.data.Partner;
+import com.dorbetec.indramayu.core.data.PaysgiftVoucher;
+import com.dorbetec.indramayu.core.data.Profile;
+import com.dorbetec.indramayu.core.data.VidioContent;
+import com.dorbetec.indramayu.core.data.VidioPackage;
+import com.dorbetec.indramayu.core.net.response.OfferUniqueList;
+import com.dorbetec.indramayu.view.BaseActivity;
+import com.dorbetec.indramayu.view.DashboardActivity;
+import com.dorbetec.indramayu.view.partner.PartnerInfoDialogFragment;
+import com.todkars.shimmer.ShimmerRecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import unnamed.Analytics;
+import unnamed.AppDialog;
+import unnamed.AppException;
+import unnamed.AppUtils;
+import unnamed.BannerAdapter;
+import unnamed.BannerHintView;
+import unnamed.BaseFragment;
+import unnamed.BuyGuideDialog;
+import unnamed.ContentTypes;
+import unnamed.DealsCategoryAdapter;
+import unnamed.DealsCategoryRepository;
+import unnamed.DisplayUtils;
+import unnamed.GameAdapter;
+import unnamed.GameRepository;
+import unnamed.LocationDisabledException;
+import unnamed.LocationHelper;
+import unnamed.MobileDataDisabledException;
+import unnamed.Navigator;
+import unnamed.NoConnectionException;
+import unnamed.OfferCategoryRepository;
+import unnamed.OfferItem;
+import unnamed.OfferRepository;
+import unnamed.OfferSection;
+import unnamed.OfferSectionAdapter;
+import unnamed.PartnerErrorHandler;
+import unnamed.PartnerRepository;
+import unnamed.PermissionUtils;
+import unnamed.Permissions;
+import unnamed.PinnedOfferAdapter;
+import unnamed.Preferences;
+import unnamed.ProfileService;
+import unnamed.ResultCallback;
+import unnamed.ServerOfflineException;
+import unnamed.SessionExpiredException;
+import unnamed.SnackbarUtils;
+import unnamed.SpacingItemDecoration;
+import unnamed.TimeUtils;
+import unnamed.ToastUtils;
+import unnamed.UiUtils;
+import unnamed.UnknownErrorException;
+import unnamed.VideoContentAdapter;
+import unnamed.VideoContentRepository;
+import unnamed.VideoPackageAdapter;
+import unnamed.VideoPackageRepository;
+import unnamed.VoucherAdapter;
+import unnamed.VoucherRepository;
+import unnamed.all;
+import unnamed.bam;
+import unnamed.bvj;
+import unnamed.faz;
+import unnamed.fba;
+import unnamed.fec;
+import unnamed.hd;
+import unnamed.p;
+import unnamed.ta;
+
+public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+
+
+    @InjectView(R.id.swipe_container)
+    protected SwipeRefreshLayout mSwipeRefreshLayout;
+    @InjectView(R.id.list)
+    public RecyclerView mRecyclerView;
+
+    public ProfileService profileService;
+    protected OfferRepository offerSyncManager;
+    protected OfferCategoryRepository offerCategoryRepository;
+    protected DealsCategoryRepository dealsCategoryRepository;
+    protected VoucherRepository voucherService;
+    protected PartnerRepository partnerService;
+    protected GameRepository gameRepository;
+    protected LocationHelper locationHelper;
+    public OfferSectionAdapter categoryAdapter;
+    public BannerAdapter bannerAdapter;
+    public PinnedOfferAdapter pinnedAdapter;
+    protected VoucherAdapter voucherAdapter;
+    public View promoView;
+    public View promoTitleView;
+    private DealsCategoryAdapter dealsAdapter;
+    protected VideoContentRepository videoContentService;
+    protected VideoPackageRepository videoPackageService;
+    protected VideoContentAdapter highlightAdapter;
+    protected VideoContentAdapter trailerAdapter;
+    protected VideoPackageAdapter packageAdapter;
+    protected GameAdapter gameAdapter;
+    protected View entertainmentView;
+    protected RollPagerView bannerPager;
+    private TextView pageCounter;
+    private int spacing;
+    protected String offerTypeFilter = "GIFT+LIFE+ADS+PORTAL+GROUP_LIFE+GROUP_GIFT";
+    public Set<String> uniqueCodeIds;
+    protected String source = "";
+
+    protected boolean highlightVisible = false;
+    protected boolean packageVisible = false;
+    protected boolean trailerVisible = false;
+    protected boolean resolutionRequested = false;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        offerSyncManager = new OfferRepository(activity);
+        profileService = new ProfileService(activity);
+        offerCategoryRepository = new OfferCategoryRepository(activity);
+        dealsCategoryRepository = new DealsCategoryRepository(activity);
+        videoContentService = new VideoContentRepository(activity);
+        videoPackageService = new VideoPackageRepository(activity);
+        voucherService = new VoucherRepository(activity);
+        locationHelper = new LocationHelper(activity);
+        gameRepository = new GameRepository(activity);
+
+        // This class only widens the filter to include PRIVILEGE; nothing here narrows it again.
+        if (profileService.isLoggedIn()) {
+            offerTypeFilter = "GIFT+LIFE+PRIVILEGE+ADS+PORTAL+GROUP_LIFE+GROUP_GIFT";
+        }
+
+        final IntentFilter intentFilter = new IntentFilter();
+        // syncReceiver treats the success action as success and any other action as failure.
+        intentFilter.addAction("com.dorbetec.indramayu.core.action.splash_screen_sync_error");
+        intentFilter.addAction("com.dorbetec.indramayu.core.action.splash_screen_sync_success");
+        ta.a(activity.getApplicationContext()).a(syncReceiver, intentFilter);
+    }
+
+    @Override
+    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.b(inflater, container, savedInstanceState);
+        return inflater.inflate(2131558524, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        categoryAdapter = createCategoryAdapter();
+        // The view is inflated against the list's parent to get layout params but is not attached;
+        // categoryAdapter.c receives it.
+        View layoutView = activity.getLayoutInflater().inflate(2131558646, (ViewGroup) mRecyclerView.getParent(), false);
+        categoryAdapter.setLayoutId(2001);
+        categoryAdapter.c(layoutView);
+        categoryAdapter.setTab("promo_tab");
+
+        mRecyclerView.setAdapter(categoryAdapter);
+
+        if (AppUtils.isInAppRatingEnabled(activity)) {
+            ImageView inAppRatingImageView = (ImageView) layoutView.findViewById(R.id.in_app_rating_image_view);
+            TextView inAppRatingText = (TextView) layoutView.findViewById(R.id.in_app_rating_text_view);
+            setupInAppRating(inAppRatingImageView, inAppRatingText);
+        }
+
+        spacing = z().getDimensionPixelSize(2131165796);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+
+        mSwipeRefreshLayout.measure(16777215, 16);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        // The promo title is passed only when categoryAdapter.a() is non-null; with null, the
+        // title block is hidden. Every section is enabled here.
+        addPromoSections(categoryAdapter, true, categoryAdapter.a() != null ? activity.getResources().getString(2131886694) : null, true, true, true, true, true);
+        addEntertainmentSections(categoryAdapter, true, true, true, true, true);
+        // This runs after the sections are added, because loading fills their adapters and toggles
+        // their views.
+        checkSplashSync();
+
+        // Swipe-to-refresh starts only when the list is at the top; -1 asks whether the list can
+        // still scroll upward.
+        mSwipeRefreshLayout.setOnChildScrollUpCallback((parent, child) -> canChildScrollUp(parent, child));
+    }
+
+    private boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+        return mRecyclerView.canScrollVertically(-1);
+    }
+
+    @Override
+    public void P() {
+        super.P();
+
+        // This repeats the filter check and the ta.a call made in b(Bundle).
+        if (profileService.isLoggedIn()) {
+            offerTypeFilter = "GIFT+LIFE+PRIVILEGE+ADS+PORTAL+GROUP_LIFE+GROUP_GIFT";
+        }
+
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.dorbetec.indramayu.core.action.splash_screen_sync_error");
+        intentFilter.addAction("com.dorbetec.indramayu.core.action.splash_screen_sync_success");
+        ta.a(activity.getApplicationContext()).a(syncReceiver, intentFilter);
+    }
+
+    @Override
+    public void R() {
+        super.R();
+        try {
+            ta.a(activity.getApplicationContext()).a(syncReceiver);
+        } catch (Exception e) {
+            // Ignored: the receiver may not be registered.
+        }
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void g() {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // Each adapter exists only when its section was enabled, hence the null checks.
+        if (bannerAdapter != null) {
+            bannerAdapter.c();
+        }
+
+        if (categoryAdapter != null) {
+            categoryAdapter.e();
+        }
+
+        if (pinnedAdapter != null) {
+            pinnedAdapter.e();
+        }
+
+        if (voucherAdapter != null) {
+            voucherAdapter.e();
+        }
+
+        if (dealsAdapter != null) {
+            dealsAdapter.e();
+        }
+
+        if (gameAdapter != null) {
+            gameAdapter.e();
+        }
+    }
+
+    public void addPromoSections(final all parentAdapter, boolean showPromo,
+                                 String promoTitle, boolean showBanner, boolean showDealsCategory,
+                                 boolean showHighlight, boolean showPinned, boolean showVoucher) {
+        if (!showPromo) {
+            return;
+        }
+
+        //Create Promo section
+        promoView = mRecyclerView.findViewById(2131362186);
+        // A promo view already inside the list is reused; otherwise a new one is inflated with no
+        // parent.
+        if (promoView == null) {
+            promoView = activity.getLayoutInflater().inflate(2131558615, null);
+        }
+
+        // promoTitleView is set here only when a title is given. Otherwise the title block is
+        // hidden, and promoTitleView keeps its earlier value until updateHeader sets it.
+        if (!TextUtils.isEmpty(promoTitle)) {
+            promoTitleView = promoView.findViewById(R.id.title_promo);
+
+            TextView textView = promoView.findViewById(R.id.title_text_view);
+            textView.setText(promoTitle);
+
+            promoView.findViewById(R.id.title_regular_tab_see_all).setVisibility(View.GONE);
+            //Initialize promo tab recycler
+            ShimmerRecyclerView promoTabRecycler = promoView.findViewById(2131362591);
+            if (promoTabRecycler != null) {
+                promoTabRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+                promoTabRecycler.A();
+                promoTabRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
+            }
+
+            ((TextView) promoView.findViewById(R.id.title_regular_tab_see_all_text_view)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Analytics.logEvent(activity, "home_see_all_regular_promo_click");
+                    Navigator.openSeeAll(activity, 101011);
+                }
+            });
+        } else {
+            promoView.findViewById(R.id.title_promo).setVisibility(View.GONE);
+        }
+
+        //Initialize promo banner
+        if (showBanner) {
+            bannerPager = (RollPagerView) promoView.findViewById(R.id.banner_pager);
+            pageCounter = (TextView) bannerPager.findViewById(R.id.page_counter);
+            // Side padding with clipping turned off lets the neighbouring banners show at the
+            // edges.
+            bannerPager.setPadding(spacing, 0, spacing, 0);
+            bannerPager.setClipToPadding(false);
+            bannerPager.setClipChildren(false);
+            if (bannerPager.getViewPager() != null) {
+                bannerPager.getViewPager().a(pageChangeListener);
+            }
+            bannerPager.setHintView(new BannerHintView(activity, 2131231278, 2131231279, 0));
+
+            bannerAdapter = new BannerAdapter(bannerPager, activity, source);
+            bannerPager.setAdapter(bannerAdapter);
+            setupBannerPager(promoView);
+        }
+
+        //Initialize pinned promo list recycler
+        if (showPinned) {
+            pinnedAdapter = new PinnedOfferAdapter(activity, 2131558625, null);
+            ShimmerRecyclerView pinnedListRecycler = (ShimmerRecyclerView) promoView.findViewById(R.id.pinned_list_promotion_recycler);
+            pinnedListRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            pinnedListRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
+            pinnedListRecycler.setAdapter(pinnedAdapter);
+            pinnedListRecycler.A();
+
+            ((TextView) promoView.findViewById(R.id.pinned_list_see_all_text_view)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Analytics.logEvent(activity, "home_see_all_pinned_promo_click");
+                    Navigator.openSeeAll(activity, 101010);
+                }
+            });
+
+            promoView.findViewById(R.id.pinned_list_promotion_title).setVisibility(View.GONE);
+            promoView.findViewById(R.id.pinned_category).setVisibility(View.VISIBLE);
+        }
+
+        if (showVoucher) {
+            //Initialize Voucher list recycler
+            voucherAdapter = new VoucherAdapter(activity, 2131558624, null);
+            ShimmerRecyclerView voucherListRecycler = (ShimmerRecyclerView) promoView.findViewById(R.id.deals_tab_recycler);
+            voucherListRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            voucherListRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
+            voucherListRecycler.setAdapter(voucherAdapter);
+            voucherListRecycler.A();
+
+            promoView.findViewById(R.id.deals_tab_title).setVisibility(View.GONE);
+            promoView.findViewById(R.id.deals_tab_category).setVisibility(View.VISIBLE);
+        }
+
+        if (showDealsCategory) {
+            //Initialize Deal header list recycler
+            dealsAdapter = new DealsCategoryAdapter(activity, 2131558621, null);
+            ShimmerRecyclerView dealsHeaderListRecycler = (ShimmerRecyclerView) promoView.findViewById(R.id.deals_tab_header_recycler);
+            dealsHeaderListRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            dealsHeaderListRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            dealsHeaderListRecycler.setAdapter(dealsAdapter);
+            dealsHeaderListRecycler.A();
+
+            promoView.findViewById(R.id.deals_tab_header_title).setVisibility(View.GONE);
+            promoView.findViewById(R.id.deals_tab_header).setVisibility(View.VISIBLE);
+        }
+
+        parentAdapter.a(promoView);
+    }
+
+    public void addEntertainmentSections(final all parentAdapter, boolean showPromo,
+                                         boolean showHighlight, boolean showPackage, boolean showTrailer, boolean showGame) {
+        if (!showPromo) {
+            return;
+        }
+        //Create entertainment section
+        entertainmentView = activity.getLayoutInflater().inflate(2131558611, null);
+        LinearLayout buyGuideLayout = entertainmentView.findViewById(R.id.buy_guide_layout);
+
+        if (!showHighlight && !showPackage && !showTrailer) {
+            buyGuideLayout.setVisibility(View.GONE);
+        } else {
+            buyGuideLayout.setVisibility(View.VISIBLE);
+        }
+
+        if (showHighlight) {
+            ((TextView) entertainmentView.findViewById(R.id.highlight_see_all_text_view)).setOnClickListener(view -> onHighlightSeeAll(view));
+
+            highlightAdapter = new VideoContentAdapter(activity, 2131558636, null, "home");
+            ShimmerRecyclerView highlightRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.highlight_recycler);
+            highlightRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            highlightRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            highlightRecycler.setAdapter(highlightAdapter);
+            highlightRecycler.A();
+            entertainmentView.findViewById(R.id.highlight_title).setVisibility(View.VISIBLE);
+        }
+
+        if (showPackage) {
+            packageAdapter = new VideoPackageAdapter(activity, 2131558639, null, "home");
+            ShimmerRecyclerView packageRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.package_recycler);
+            packageRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            packageRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            packageRecycler.setAdapter(packageAdapter);
+            packageRecycler.A();
+            entertainmentView.findViewById(R.id.package_title).setVisibility(View.VISIBLE);
+        }
+
+        if (showTrailer) {
+            ((TextView) entertainmentView.findViewById(R.id.trailer_see_all_text_view)).setOnClickListener(view -> onTrailerSeeAll(view));
+
+            trailerAdapter = new VideoContentAdapter(activity, 2131558636, null, "home");
+            ShimmerRecyclerView trailerRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.trailer_recycler);
+            trailerRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            trailerRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            trailerRecycler.setAdapter(trailerAdapter);
+            trailerRecycler.A();
+            entertainmentView.findViewById(R.id.trailer_title).setVisibility(View.VISIBLE);
+        }
+
+        if (showGame) {
+            ((TextView) entertainmentView.findViewById(R.id.game_see_all_text_view)).setOnClickListener(view -> onGamesSeeAll(view));
+
+            gameAdapter = new GameAdapter(activity, 2131558612, null);
+            ShimmerRecyclerView gameRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.game_recycler);
+            gameRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            gameRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            gameRecycler.setAdapter(gameAdapter);
+            gameRecycler.A();
+            entertainmentView.findViewById(R.id.game_title).setVisibility(View.VISIBLE);
+        }
+
+        parentAdapter.b(entertainmentView);
+    }
+
+    private void onHighlightSeeAll(View view) {
+        Analytics.logEvent(activity, "entertainment_see_all_highlight_click");
+        Navigator.openEntertainment(activity, false);
+    }
+
+    private void onTrailerSeeAll(View view) {
+        Analytics.logEvent(activity, "entertainment_see_all_trailer_click");
+        Navigator.openEntertainment(activity, false);
+    }
+
+    private void onGamesSeeAll(View view) {
+        Analytics.logEvent(activity, "see_all_games_click");
+        Navigator.openEntertainment(activity, true);
+    }
+
+    /**
+     * The pager position is reduced modulo bannerAdapter.d() and shown 1-based. For example, with
+     * d() = 4 and position 9 the counter shows "2/4". With d() = 0 it reads "1/0".
+     */
+    private final ViewPager.f pageChangeListener = new ViewPager.f() {
+        @Override
+        public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+            //Ignore if page counter doesn't exist
+            if (pageCounter == null) {
+                return;
+            }
+
+            int itemCount = bannerAdapter.d();
+            int realPosition = 0;
+            if (itemCount != 0) {
+                realPosition = position % itemCount;
+            }
+
+            realPosition = realPosition + 1;
+            pageCounter.setText(String.format(UiUtils.getLocale(), "%d/%d",
+                    realPosition, itemCount));
+        }
+
+        @Override
+        public void a(final int position) {
+            int realPosition = 0;
+            if (bannerAdapter.d() != 0) {
+                realPosition = position % bannerAdapter.d();
+            }
+
+            realPosition = realPosition + 1;
+            // getOffer takes the 0-based index, while the impression logs the 1-based position.
+            Offer offer = bannerAdapter.getOffer(realPosition - 1);
+            // Impressions are logged only while this fragment is the current tab.
+            if (offer != null && isCurrentTab()) {
+                Analytics.logImpressionEvent(activity, "ads_impression", offer.getId(), null, source, null, realPosition, null, null);
+            }
+        }
+
+        @Override
+        public void b(final int state) {
+        }
+    };
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        if (categoryAdapter == null) {
+            return;
+        }
+
+        if (requestCode == 10716 && resultCode == Activity.RESULT_OK) {
+            handleUniqueCodeResult(data);
+        }
+
+    }
+
+    @Override
+    public void onRefresh() {
+        loadData(true);
+    }
+
+    /**
+     * With true, this syncs offers, deals categories, video contents, packages and vouchers
+     * together and reports errors to the user. With false, it syncs only the offers and shows no
+     * error message. Both paths end in refreshAllSections, which reads every section again.
+     */
+    public void loadData(boolean showFullLoading) {
+        long now = TimeUtils.currentTimeMillis();
+        // The throttle time is read under "PRIVILEGE" only when the filter is exactly that string.
+        // The combined filters set in this class always read the "GIFT" time. For example, a last
+        // sync 45000 ms ago with uniqueCodeIds null goes straight to refreshAllSections.
+        long lastTime = Preferences.getInstance(u()).getLastSyncTime((offerTypeFilter.equals("PRIVILEGE") ?
+                offerTypeFilter : "GIFT"));
+
+        // Skip the sync when the last one is less than a minute old and no unique codes are pending
+        if (now - lastTime >= 60000L || uniqueCodeIds != null) {
+            // handleUniqueCodeResult sets uniqueCodeIds, even to an empty set, and this class
+            // never clears it. From then on every call syncs, whatever the last sync time.
+            setRefreshing(showFullLoading);
+
+            if (showFullLoading) {
+                faz syncObservable = createSyncObservable();
+                syncObservable.a(new fba() {
+                    @Override
+                    public void a(Object response) {
+
+                    }
+
+                    @Override
+                    public void a() {
+                        if (E()) {
+                            setRefreshing(false);
+                            refreshAllSections();
+
+                            //Prompt user for missing permissions
+                            if (!PermissionUtils.hasPermissions(activity, Permissions.NOTIFICATION) && Preferences.getInstance(activity).hasPendingNotificationPrompt()) {
+                                // This is the same notification prompt as in handleSyncResult;
+                                // change both together.
+                                Preferences.getInstance(activity).saveNotificationPermissionCheck(false);
+                                Navigator.requestPermissions(activity, PermissionUtils.getMissingPermissions(activity, Permissions.NOTIFICATION), null);
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        if (E()) {
+                            setRefreshing(false);
+                            // A session expiry goes to the global handler and leaves the list as
+                            // it is. Other errors show a message and the empty view.
+                            if (throwable instanceof SessionExpiredException) {
+                                GlobalApplication.getInstance().handleSessionExpired(activity);
+                            } else {
+                                handleError(true, throwable);
+                                categoryAdapter.showEmptyView();
+                            }
+                        }
+                    }
+                });
+            } else {
+                offerSyncManager.syncOffers(offerTypeFilter, new ResultCallback<List<Offer>>() {
+                    @Override
+                    public void onSuccess(List<Offer> offers) {
+                        if (E()) {
+                            setRefreshing(false);
+                        }
+                        // setRefreshing is guarded by E(), but refreshAllSections is not, so this
+                        // path reloads the sections whatever E() returns.
+                        refreshAllSections();
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        if (E()) {
+                            setRefreshing(false);
+                            handleError(false, t);
+                        }
+                        refreshAllSections();
+                    }
+                });
+            }
+        } else {
+            setRefreshing(false);
+            refreshAllSections();
+        }
+    }
+
+    /**
+     * With hasView false nothing is shown to the user; the sections are only reloaded through
+     * refreshAllSections.
+     */
+    public void handleError(boolean hasView, Throwable t) {
+
+        if (hasView) {
+            if (t instanceof NoConnectionException) {
+                SnackbarUtils.showWithAction(activity, 2131886562,
+                        -1, 2131886168, errorRetryListener());
+            } else if (t instanceof ServerOfflineException) {
+                SnackbarUtils.showWithAction(activity, 2131886563,
+                        0, 2131886168, errorRetryListener());
+            } else {
+                BaseActivity.showError(activity, t);
+            }
+            return;
+        }
+
+        refreshAllSections();
+    }
+
+    private View.OnClickListener errorRetryListener() {
+        return v -> onRetryClick(v);
+    }
+
+    private void onRetryClick(View view) {
+        loadData(true);
+    }
+
+    /**
+     * Games are not among these five sync calls; gameRepository is only read in loadGames.
+     */
+    protected faz createSyncObservable() {
+        return faz.a(
+                offerSyncManager.createOfferSync(offerTypeFilter),
+                dealsCategoryRepository.syncDealsCategories(AppUtils.getRegionCode(activity)),
+                videoContentService.syncVideoContents(),
+                videoPackageService.syncPackages(),
+                voucherService.syncVouchers());
+    }
+
+    /**
+     * Each load reports through its own callback, which fills one adapter and shows or hides that
+     * section. The order only decides which request starts first.
+     */
+    protected void refreshAllSections() {
+        loadBanners();
+        loadDealsCategories();
+        loadVouchers();
+        loadOfferList();
+        loadHighlights();
+        loadPackages();
+        loadTrailers();
+        loadGames();
+    }
+
+    protected void loadOfferList() {
+        offerSyncManager.getOffers(offerTypeFilter, new OfferListCallback());
+    }
+
+    protected void loadBanners() {
+        offerSyncManager.getBannerOffers((Integer) null, true, (ResultCallback) new BannerCallback());
+    }
+
+    protected void loadDealsCategories() {
+        dealsCategoryRepository.getDealsCategories(AppUtils.getRegionCode(activity), new DealsCategoryCallback());
+    }
+
+    protected void loadHighlights() {
+        videoContentService.getVideoContents(true, false, false, null, new HighlightCallback());
+    }
+
+    protected void loadPackages() {
+        videoPackageService.getPackages(new VidioPackageCallback());
+    }
+
+    protected void loadTrailers() {
+        videoContentService.getVideoContentsByType(ContentTypes.TRAILER, new TrailerCallback());
+    }
+
+    protected void loadGames() {
+        gameRepository.getGames(new GameCallback());
+    }
+
+    protected void loadVouchers() {
+        voucherService.getVouchers(new VoucherCallback());
+    }
+
+    /**
+     * The buy guide stays visible while at least one of highlights, packages or trailers is shown;
+     * games do not count. addEntertainmentSections sets its first state by the same rule.
+     */
+    protected void updatePromoVisibility() {
+        if (entertainmentView == null) {
+            return;
+        }
+        LinearLayout buyGuideLayout = (LinearLayout) entertainmentView.findViewById(R.id.buy_guide_layout);
+        if (!highlightVisible && !packageVisible && !trailerVisible) {
+            buyGuideLayout.setVisibility(View.GONE);
+        } else {
+            buyGuideLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * This always returns exactly one section. Null or empty data give one section with no items.
+     */
+    protected List<OfferSection> buildSections(List<Offer> data) {
+        List<OfferItem> items = new ArrayList<>();
+        if (data != null) {
+            if (data.size() > 0) {
+                for (Offer offer : data) {
+                    items.add(new OfferItem(offer));
+                }
+            }
+        }
+
+        OfferSection section = new OfferSection(items);
+        List<OfferSection> result = new ArrayList<>();
+        result.add(section);
+
+        return result;
+    }
+
+
+    /**
+     * The placeholder's size is known only after layout, so the pager height is copied from it in
+     * a layout listener. The listener removes itself first, so later layouts do not resize the
+     * pager again.
+     */
+    protected void setupBannerPager(final View headerView) {
+        final ImageView imageView = (ImageView) headerView.findViewById(R.id.banner_place_holder);
+        final RollPagerView pager = (RollPagerView) headerView.findViewById(R.id.banner_pager);
+        imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+            @Override
+            public void onGlobalLayout() {
+
+                imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                updateLayout();
+
+            }
+
+            private void updateLayout() {
+                int width = imageView.getMeasuredWidth();
+                int height = imageView.getMeasuredHeight();
+                fec.a("width: %s, height: %s", width, height);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+
+                //Set pager width and height
+                pager.setLayoutParams(layoutParams);
+
+                //Add bottom padding
+                pager.a(0, 0, 0,
+                        DisplayUtils.dpToPx(activity, activity.getResources().getInteger(2131427360)));
+            }
+
+        });
+    }
+
+    /**
+     * Nothing runs when E() is false or categoryAdapter is null. An error passes null, which hides
+     * the promo title and see-all but leaves the list data unchanged.
+     */
+    protected class OfferListCallback implements ResultCallback<List<Offer>> {
+
+        @Override
+        public void onSuccess(List<Offer> response) {
+            if (E() && categoryAdapter != null) {
+                this.updateHeader(response);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (E() && categoryAdapter != null) {
+                this.updateHeader(null);
+            }
+        }
+
+        /**
+         * Both null and empty hide the title. Only an empty non-null list also shows the empty
+         * view and replaces the sections.
+         */
+        protected void updateHeader(List<Offer> response) {
+            View headerView = categoryAdapter.j();
+            if (headerView != null) {
+                boolean isEmpty = response == null || response.isEmpty();
+
+                //de-activate shimmer
+                ShimmerRecyclerView promoTabRecycler = headerView.findViewById(2131362591);
+                promoTabRecycler.setVisibility(View.GONE);
+
+                headerView.findViewById(R.id.title_regular_tab_see_all).setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+                promoTitleView = headerView.findViewById(R.id.title_promo);
+                promoTitleView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+            }
+
+            //response will be null in case calling this method is caused by error
+            if (response != null) {
+                if (response.isEmpty()) {
+                    categoryAdapter.showEmptyView();
+                }
+                categoryAdapter.setOfferListEmpty(response.isEmpty());
+                categoryAdapter.a(buildSections(response));
+                categoryAdapter.e();
+            }
+        }
+    }
+
+    /**
+     * A failure hides the banner only when bannerAdapter has no offers, so banners from an earlier
+     * load stay visible.
+     */
+    public class BannerCallback implements ResultCallback<List<Offer>> {
+
+        @Override
+        public void onSuccess(List<Offer> response) {
+            if (E() && categoryAdapter != null) {
+                categoryAdapter.setBannerEmpty(response.isEmpty());
+                bannerAdapter.setOffers(response);
+                bannerAdapter.c();
+                this.updateVisibility(response.size() > 0 ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (E() && bannerAdapter.isEmpty()) {
+                categoryAdapter.setBannerEmpty(true);
+                this.updateVisibility(View.GONE);
+            }
+        }
+
+        /**
+         * The banner shimmer is always hidden. The category label follows the pager's visibility
+         * only when the pager is found.
+         */
+        public void updateVisibility(int visibility) {
+            mRecyclerView.invalidate();
+            mRecyclerView.requestLayout();
+
+            View headerView = categoryAdapter.j();
+            if (headerView == null) {
+                return;
+            }
+
+            ShimmerFrameLayout shimmerImageBanner = headerView.findViewById(R.id.banner_shimmer);
+            shimmerImageBanner.setVisibility(View.GONE);
+            RollPagerView bannerRecycler = (RollPagerView) headerView.findViewById(R.id.banner_pager);
+            View bannerCategory = headerView.findViewById(R.id.list_banner_category);
+
+            if (bannerRecycler != null) {
+                bannerCategory.setVisibility(visibility);
+                bannerRecycler.setVisibility(visibility);
+            }
+
+        }
+    }
+
+    /**
+     * As with the other sections, an error hides this section only when the adapter holds no items
+     * yet.
+     */
+    protected class DealsCategoryCallback implements ResultCallback<List<DealsCategory>> {
+
+        @Override
+        public void onSuccess(List<DealsCategory> response) {
+            if (E() && categoryAdapter != null) {
+                categoryAdapter.setDealsCategoryEmpty(response.isEmpty());
+
+                dealsAdapter.a(response);
+                dealsAdapter.e();
+
+                this.updateVisibility(response.size() > 0 ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (E() && (dealsAdapter.a() == null || dealsAdapter.a().size() < 1)) {
+                categoryAdapter.setDealsCategoryEmpty(true);
+                this.updateVisibility(View.GONE);
+            }
+        }
+
+        private void updateVisibility(int visibility) {
+            mRecyclerView.invalidate();
+            mRecyclerView.requestLayout();
+
+            View headerView = categoryAdapter.j();
+            if (headerView == null) {
+                return;
+            }
+
+            headerView.findViewById(R.id.deals_tab_header_title).setVisibility(visibility);
+            View headerCategory = headerView.findViewById(R.id.deals_tab_header);
+            if (headerCategory != null) {
+                headerCategory.setVisibility(visibility);
+            }
+
+            ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.deals_tab_header_recycler);
+            promoTabRecycler.B();
+
+            UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
+        }
+    }
+
+    /**
+     * This records highlightVisible so the buy guide follows it through updatePromoVisibility.
+     */
+    protected class HighlightCallback implements ResultCallback<List<VidioContent>> {
+
+        @Override
+        public void onSuccess(List<VidioContent> response) {
+            if (E() && highlightAdapter != null) {
+                highlightAdapter.a(response);
+                highlightAdapter.e();
+                this.updateVisibility(response.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (E() && (highlightAdapter.a() == null || highlightAdapter.a().size() < 1)) {
+                this.updateVisibility(View.GONE);
+            }
+        }
+
+        private void updateVisibility(int visibility) {
+            mRecyclerView.invalidate();
+            mRecyclerView.requestLayout();
+
+            View headerView = categoryAdapter.k();
+            if (headerView == null) {
+                return;
+            }
+
+            highlightVisible = (visibility == View.VISIBLE) ? true : false;
+            updatePromoVisibility();
+
+            View headerCategory = headerView.findViewById(R.id.highlight_title);
+            if (headerCategory != null) {
+                headerCategory.setVisibility(visibility);
+            }
+
+            ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.highlight_recycler);
+            promoTabRecycler.B();
+
+            UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
+        }
+    }
+
+    protected class VidioPackageCallback implements ResultCallback<List<VidioPackage>> {
+
+        @Override
+        public void onSuccess(List<VidioPackage> response) {
+            if (E() && packageAdapter != null) {
+                packageAdapter.a(response);
+                packageAdapter.e();
+                this.updateVisibility(response.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (E() && (packageAdapter.a() == null || packageAdapter.a().size() < 1)) {
+                this.updateVisibility(View.GONE);
+            }
+        }
+
+        private void updateVisibility(int visibility) {
+            View headerView = categoryAdapter.k();
+            if (headerView == null) {
+                return;
+            }
+
+            packageVisible = (visibility == View.VISIBLE) ? true : false;
+            updatePromoVisibility();
+
+            View headerCategory = headerView.findViewById(R.id.package_title);
+            if (headerCategory != null) {
+                headerCategory.setVisibility(visibility);
+            }
+
+            ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.package_recycler);
+            promoTabRecycler.B();
+
+            UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
+
+            TextView learnMoreText = (TextView) headerView.findViewById(R.id.learnMoreText);
+            // setOnClickListener replaces the previous listener, so repeated loads do not stack
+            // click handlers.
+            learnMoreText.setOnClickListener(view -> onBuyGuideClick(view));
+        }
+
+        private void onBuyGuideClick(View view) {
+            Analytics.logSourceEvent((Context) activity, "entertainment_buy_guide_click", "home", (Long) null);
+            new BuyGuideDialog(activity).attachTo(activity)
+                    .prepare()
+                    .build()
+                    .show();
+        }
+    }
+
+    protected class TrailerCallback implements ResultCallback<List<VidioContent>> {
+
+        @Override
+        public void onSuccess(List<VidioContent> response) {
+            if (E() && trailerAdapter != null) {
+                trailerAdapter.a(response);
+                trailerAdapter.e();
+                this.updateVisibility(response.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (E() && (trailerAdapter.a() == null || trailerAdapter.a().size() < 1)) {
+                this.updateVisibility(View.GONE);
+            }
+        }
+
+        private void updateVisibility(int visibility) {
+            View headerView = categoryAdapter.k();
+            if (headerView == null) {
+                return;
+            }
+
+            trailerVisible = (visibility == View.VISIBLE) ? true : false;
+            updatePromoVisibility();
+
+            View headerCategory = headerView.findViewById(R.id.trailer_title);
+            if (headerCategory != null) {
+                headerCategory.setVisibility(visibility);
+            }
+
+            ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.trailer_recycler);
+            promoTabRecycler.B();
+
+            UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
+        }
+    }
+
+    protected class GameCallback implements ResultCallback<List<Game>> {
+
+        @Override
+        public void onSuccess(List<Game> response) {
+            if (E() && gameAdapter != null) {
+                gameAdapter.a(response);
+                gameAdapter.e();
+                this.updateVisibility(response.size() > 0 ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (E() && (gameAdapter.a() == null || gameAdapter.a().size() < 1)) {
+                this.updateVisibility(View.GONE);
+            }
+        }
+
+        protected void updateVisibility(int visibility) {
+            mRecyclerView.invalidate();
+            mRecyclerView.requestLayout();
+
+            View headerView = categoryAdapter.k();
+            if (headerView == null) {
+                return;
+            }
+
+            View headerTitle = headerView.findViewById(R.id.game_title);
+            if (headerTitle != null) {
+                headerTitle.setVisibility(visibility);
+            }
+
+            ShimmerRecyclerView gameRecycler = headerView.findViewById(R.id.game_recycler);
+            gameRecycler.B();
+
+            UiUtils.setNestedScrollingEnabled(gameRecycler, true);
+        }
+    }
+
+    protected class VoucherCallback implements ResultCallback<List<PaysgiftVoucher>> {
+
+        @Override
+        public void onSuccess(List<PaysgiftVoucher> response) {
+            if (E() && voucherAdapter != null) {
+                voucherAdapter.a(response);
+                voucherAdapter.e();
+                this.updateVisibility(response.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (E() && (voucherAdapter.a() == null || voucherAdapter.a().size() < 1)) {
+                this.updateVisibility(View.GONE);
+            }
+        }
+
+        private void updateVisibility(int visibility) {
+            mRecyclerView.invalidate();
+            mRecyclerView.requestLayout();
+
+            View headerView = categoryAdapter.j();
+            if (headerView == null) {
+                return;
+            }
+
+            headerView.findViewById(R.id.deals_tab_title).setVisibility(visibility);
+
+            View headerCategory = headerView.findViewById(R.id.deals_tab_category);
+            if (headerCategory != null) {
+                headerCategory.setVisibility(visibility);
+            }
+
+            ShimmerRecyclerView voucherRecycler = headerView.findViewById(R.id.deals_tab_recycler);
+            voucherRecycler.B();
+
+            UiUtils.setNestedScrollingEnabled(voucherRecycler, true);
+
+            TextView loginText = (TextView) headerView.findViewById(R.id.deals_tab_login);
+            // Setting the listener on every load replaces the previous one instead of adding
+            // another.
+            loginText.setOnClickListener(view -> onLoginClick(view));
+        }
+
+        /**
+         * Nothing happens when the stored third-party id is -1. Logged-out and guest users get the
+         * login dialog once the partner is fetched; logged-in users go through partner binding
+         * instead.
+         */
+        private void onLoginClick(View view) {
+            // This context is cast to Activity and to p below, so it must be the hosting activity.
+            Context context = u();
+            long thirdPartyId = Preferences.getInstance(context).getThirdPartyId();
+            if (thirdPartyId != -1) {
+                final AppDialog dialog = AppDialog.with((Activity) context)
+                        .setTitle("")
+                        .setMessage(context.getString(2131886819))
+                        .setPositiveText(context.getString(2131886164))
+                        .setTag("NEED_LOGIN_DIALOG_TAG")
+                        .setCancelable(false);
+                dialog.setPositiveListener(view1 -> dismissAndOpenLogin(dialog, context, view1));
+
+                // This is decided when the click happens, before the partner request returns.
+                boolean needPartnerBinding = profileService.isLoggedIn() && !profileService.isGuest();
+
+                partnerService.getPartner(thirdPartyId, new ResultCallback<Partner>() {
+                    @Override
+                    public void onSuccess(Partner response) {
+                        // A null partner ends the flow with no dialog and no message.
+                        if (response != null) {
+                            if (!needPartnerBinding) {
+                                dialog.show();
+                            } else {
+
+                                Analytics.logPartnerEvent(context, "partner_click",
+                                        response.getName(), response.getStatus());
+
+                                // A "BIND" status opens partner status straight away. Otherwise
+                                // the status is fetched again: only "UNBIND" shows the partner
+                                // info dialog, and any other value opens partner status.
+                                if (!response.getStatus().equals("BIND")) {
+                                    //If the partner is not bound, check the partner status first
+                                    partnerService.getPartnerStatus(response.getId(), new ResultCallback<String>() {
+                                        @Override
+                                        public void onSuccess(String status) {
+                                            if (status.equals("UNBIND")) {
+                                                PartnerInfoDialogFragment.newInstance(response)
+                                                        .a(((p) context).o(), "THIRD_PARTY_INFO_DIALOG_TAG");
+                                            } else {
+                                                //Navigate to partner status
+                                                Profile profile = Preferences.getInstance(context).getProfile();
+                                                Navigator.openPartnerStatus((Activity) context, response.getId(),
+                                                        String.valueOf(profile.getId()), null);
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable t) {
+                                            if (t instanceof AppException) {
+                                                PartnerErrorHandler.handle(t, (Activity) context, response.getName());
+                                            } else {
+                                                BaseActivity.showError((Activity) context, t);
+                                            }
+                                        }
+                                    });
+                                } else {
+                                    //Navigate to partner status
+                                    Profile profile = Preferences.getInstance(context).getProfile();
+                                    Navigator.openPartnerStatus((Activity) context, response.getId(),
+                                            String.valueOf(profile.getId()), null);
+                                }
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        // Any failure to fetch the partner, for guests as well, only shows a short
+                        // toast.
+                        ToastUtils.show(context, 2131886245, Toast.LENGTH_SHORT);
+                    }
+                });
+            }
+        }
+
+        /**
+         * The dialog is dismissed before navigating to login.
+         */
+        private static void dismissAndOpenLogin(AppDialog dialog, Context context, View v) {
+            dialog.dismiss();
+            Navigator.openLogin((Activity) context, true);
+        }
+    }
+
+    /**
+     * The adapter starts from a single empty section.
+     */
+    protected OfferSectionAdapter createCategoryAdapter() {
+        return new OfferSectionAdapter(2131558619, 2131558629, buildSections(null));
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        // The view injector's reset sets this field to null, and calls after that are ignored.
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(refreshing);
+        }
+    }
+
+    /**
+     * Any host other than DashboardActivity counts as the current tab.
+     */
+    protected boolean isCurrentTab() {
+        return (activity instanceof DashboardActivity) ?
+                ((DashboardActivity) activity).isCurrentFragment(this) : true;
+    }
+
+    protected void setCategoryFlags(boolean bannerEmpty, boolean dealsCategoryEmpty, boolean offerListEmpty) {
+        categoryAdapter.setBannerEmpty(bannerEmpty);
+        categoryAdapter.setDealsCategoryEmpty(dealsCategoryEmpty);
+        categoryAdapter.setOfferListEmpty(offerListEmpty);
+    }
+
+    protected void requestLocationPermission() {
+        List<String> permissionList = new ArrayList<>();
+        if (!PermissionUtils.hasPermissions(activity, new String[]{Permissions.LOCATION[0]})) {
+            permissionList.add(Permissions.LOCATION[0]);
+            Navigator.requestPermissions(activity, permissionList.toArray(new String[0]), null);
+        } else {
+            Navigator.requestPermissions(activity, permissionList.toArray(new String[0]), null);
+            requestLocation();
+        }
+    }
+
+    protected void requestLocation() {
+        locationHelper.checkLocationSettings(new ResultCallback<bvj>() {
+            @Override
+            public void onSuccess(bvj locationSettingsResponse) {
+                if (!E()) {
+                    return;
+                }
+                onLocationReady();
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                if (!E()) {
+                    return;
+                }
+                if (t instanceof bam) {
+                    bam e = (bam) t;
+                    int status = e.a();
+                    switch (status) {
+                        case 0:
+                            // All location settings are satisfied.
+                            if (hd.b(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                                    == PackageManager.PERMISSION_GRANTED) {
+                                // Even when the settings are satisfied, onLocationReady waits for
+                                // the fine-location permission.
+                                onLocationReady();
+                            }
+                            break;
+                        case 6:
+                            // This flag is set once and never cleared in this class, so the
+                            // resolution dialog is offered at most once per fragment instance.
+                            if (!resolutionRequested) {
+                                resolutionRequested = true;
+                                // Location settings are not satisfied, but this can be fixed
+                                // by showing the user a dialog.
+                                try {
+                                    e.a(activity, 1000);
+                                } catch (IntentSender.SendIntentException sendEx) {
+                                    sendEx.printStackTrace();
+                                }
+                            }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * This does nothing here; it is called once location settings, and on one path the permission,
+     * are ready.
+     */
+    protected void onLocationReady() {
+    }
+
+    protected void startLoadingAnimation() {
+        categoryAdapter.showLoadingView();
+        View headerView = categoryAdapter.l();
+        ImageView animImage = (ImageView) headerView.findViewById(R.id.anim_loading);
+        AnimationDrawable drawable = (AnimationDrawable) animImage.getDrawable();
+        // Restarting from the first frame makes repeated calls replay the animation instead of
+        // resuming it.
+        drawable.setVisible(true, true);
+        drawable.start();
+    }
+
+    protected void stopLoadingAnimation() {
+        setRefreshing(false);
+        View headerView = categoryAdapter.l();
+        ImageView animImage = (ImageView) headerView.findViewById(R.id.anim_loading);
+        animImage.setVisibility(View.GONE);
+    }
+
+    /**
+     * This expects "current_offer_unique" in the result data. An offer is opened only when exactly
+     * one came back; with several, the sections are only refreshed. uniqueCodeIds is replaced by
+     * this call's ids.
+     */
+    private void handleUniqueCodeResult(Intent data) {
+        OfferUniqueList response = data.getParcelableExtra("current_offer_unique");
+        List<String> offerIds = new ArrayList<>();
+        boolean shouldOpenOffer = response.getOffers().size() == 1;
+        for (Offer offer : response.getOffers()) {
+            offerIds.add(offer.getId());
+        }
+        uniqueCodeIds = new HashSet<>(offerIds);
+        // This uses a local repository; the field of the same name is left untouched.
+        OfferRepository offerSyncManager = new OfferRepository(activity);
+        offerSyncManager.syncOffersById(offerIds, new ResultCallback<Offer>() {
+            @Override
+            public void onSuccess(Offer syncedOffer) {
+                refreshAllSections();
+                if (shouldOpenOffer) {
+                    // The portal click is logged for any portal offer before routing, even when
+                    // the campaign branch then opens it.
+                    if (syncedOffer.isPortal()) {
+                        Analytics.logUrlEvent(activity, "portal_click_url", syncedOffer.getId(),
+                                syncedOffer.getPortal().getLink().getUrl(), null, null, null, null);
+                    }
+
+                    // The order of these branches matters. A campaign code wins over any portal, a
+                    // web-view portal wins over an external one, and the offer detail is the
+                    // fallback.
+                    if (syncedOffer.getCampaign() != null && !TextUtils.isEmpty(syncedOffer.getCampaign().getCode())) {
+                        Navigator.openOffer(activity, syncedOffer, "", "", "", "", "", "");
+                    } else if (syncedOffer.getPortal() != null && syncedOffer.getPortal().isWebView()) {
+                        Navigator.openWebView(activity,
+                                syncedOffer.getPortal().getLink().getUrl(),
+                                syncedOffer.getTitle(),
+                                syncedOffer.getId(),
+                                syncedOffer.getCategory(),
+                                "",
+                                "");
+                    } else if (syncedOffer.getPortal() != null && syncedOffer.getPortal().isExternal()) {
+                        Navigator.openUri(activity,
+                                Uri.parse(syncedOffer.getPortal().getLink().getUrl()));
+                    } else {
+                        Navigator.openOfferDetail(activity, syncedOffer, "", "promo_tab", null);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * A stored splash result is handled here once. When the flag is set but the code is -1,
+     * nothing is loaded and the sections wait for syncReceiver. When the flag is not set, only the
+     * offers are synced and there is no full-screen loading.
+     */
+    protected void checkSplashSync() {
+        boolean isSplashSynced = Preferences.getInstance(activity).isSplashScreenResultCheck();
+        //check if sync is finished, if not, sync the data.
+        if (isSplashSynced) {
+            //get result code from splash screen
+            int resultCode = Preferences.getInstance(activity).getSplashSyncResultCode();
+
+            //a result code of -1 means there is no pending sync result
+            if (resultCode != -1) {
+                // 900001 is the only success code. Every other value goes through the exception
+                // mapping in handleSyncResult.
+                handleSyncResult(resultCode == 900001, resultCode);
+            }
+        } else {
+            loadData(false);
+        }
+    }
+
+    /**
+     * Both checkSplashSync and syncReceiver call this. Codes map to exceptions as follows: 900401
+     * session expired, 900402 no connection, 900403 server offline, 900404 mobile data disabled,
+     * 900405 location disabled, and anything else unknown. The caller decides success; the code is
+     * only read on failure.
+     */
+    private void handleSyncResult(boolean isSuccess, int resultCode) {
+
+        if (isSuccess) {
+            setRefreshing(false);
+            refreshAllSections();
+
+            if (!PermissionUtils.hasPermissions(activity, Permissions.NOTIFICATION) && Preferences.getInstance(activity).hasPendingNotificationPrompt()) {
+                //Prompt user for missing permissions
+                Preferences.getInstance(activity).saveNotificationPermissionCheck(false);
+                Navigator.requestPermissions(activity, PermissionUtils.getMissingPermissions(activity, Permissions.NOTIFICATION), null);
+            }
+        } else {
+
+            AppException t = null;
+
+            if (resultCode == 900401) {
+                t = new SessionExpiredException(null, activity);
+            } else if (resultCode == 900402) {
+                t = new NoConnectionException(activity);
+            } else if (resultCode == 900403) {
+                t = new ServerOfflineException(null, activity);
+            } else if (resultCode == 900404) {
+                t = new MobileDataDisabledException(null, activity);
+            } else if (resultCode == 900405) {
+                t = new LocationDisabledException(activity);
+            } else {
+                t = new UnknownErrorException(activity);
+            }
+
+            setRefreshing(false);
+            if (t instanceof SessionExpiredException) {
+                GlobalApplication.getInstance().handleSessionExpired(activity);
+                // This returns before the reset at the end, so on session expiry the stored splash
+                // flag and result code keep their values.
+                return;
+            } else {
+                handleError(false, t);
+                categoryAdapter.showEmptyView();
+            }
+        }
+
+        //Reset result code
+        Preferences.getInstance(activity).saveSplashScreenResultCheck(false);
+        // Clearing both values means the next checkSplashSync finds no stored result and goes to
+        // loadData(false) instead of handling this result again.
+        Preferences.getInstance(activity).saveSplashSyncResultCode(-1);
+    }
+
+    private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // When the extra is absent, the default 900499 matches none of the codes in
+            // handleSyncResult, so the result becomes an UnknownErrorException. Any action other
+            // than the success action counts as a failure, including the error action.
+            int errorCode = activity.getIntent().getIntExtra(
+                    "extra_sync_error_throwable", 900499);
+            boolean isSuccess = "com.dorbetec.indramayu.core.action.splash_screen_sync_success".equals(intent.getAction());
+            if (E()) {
+                handleSyncResult(isSuccess, errorCode);
+            }
+        }
+    };
+}

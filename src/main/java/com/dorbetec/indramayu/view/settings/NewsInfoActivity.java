@@ -1,0 +1,21 @@
+package com.dorbetec.indramayu.view.settings;
+
+import android.os.Bundle;
+
+import com.dorbetec.indramayu.R;
+import com.dorbetec.indramayu.view.BaseActivity;
+
+/**
+ * Activity that acts as parent for {@link NewsInfoFragment}.
+ */
+
+public class NewsInfoActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_info);
+        // A new NewsInfoFragment is created on every onCreate call, with no check of
+        // savedInstanceState.
+        o().a().b(R.id.container, new NewsInfoFragment()).b();
+    }
+}

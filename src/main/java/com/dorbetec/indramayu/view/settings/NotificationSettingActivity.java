@@ -1,0 +1,21 @@
+package com.dorbetec.indramayu.view.settings;
+
+import android.os.Bundle;
+
+import com.dorbetec.indramayu.R;
+import com.dorbetec.indramayu.view.BaseActivity;
+
+public class NotificationSettingActivity extends BaseActivity {
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_notification_settings);
+
+    // A new NotificationSettingFragment is built on every onCreate, whether or not
+    // savedInstanceState is null.
+    o().a()
+        .b(R.id.container, new NotificationSettingFragment())
+        .b();
+  }
+}

@@ -1,0 +1,496 @@
+package com.dorbetec.indramayu.view.voucher;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+import com.google.android.material.card.MaterialCardView;
+import com.jude.rollviewpager.RollPagerView;
+import com.dorbetec.indramayu.GlobalApplication;
+import com.dorbetec.indramayu.R;
+import com.dorbetec.indramayu.core.data.Offer;
+import com.dorbetec.indramayu.core.data.Voucher;
+import com.dorbetec.indramayu.view.BaseActivity;
+import com.dorbetec.indramayu.view.offer.BaseOfferListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DisplayUtils;
+import unnamed.LocalNetworkErrorException;
+import unnamed.Navigator;
+import unnamed.PermissionUtils;
+import unnamed.ResultCallback;
+import unnamed.ServerInvalidSessionException;
+import unnamed.ServerMaintenanceException;
+import unnamed.VoucherAdapter;
+import unnamed.VoucherItem;
+import unnamed.VoucherSyncManager;
+import unnamed.AnalyticsTracker;
+import unnamed.ta;
+import unnamed.uc;
+
+/**
+ * Coupon tab. Shows locally stored vouchers first, then syncs with the server.
+ */
+public class VoucherListFragment extends BaseOfferListFragment {
+
+	@InjectView(R.id.empty_voucher_recommended)
+	RelativeLayout mEmptyLayout;
+	@InjectView(R.id.progress_circular)
+	ProgressBar mProgressBar;
+	@InjectView(R.id.empty_voucher_image)
+	ImageView mBlankImage;
+	@InjectView(R.id.empty_voucher_text)
+	TextView mBlankText;
+	@InjectView(R.id.button_login)
+	MaterialCardView mLoginButton;
+
+	private VoucherSyncManager voucherRepository;
+	private String pendingOfferId;
+	private String pendingRedeemCode;
+
+	VoucherAdapter voucherAdapter;
+
+	/**
+	 * Any claim status broadcast reloads the list from local storage.
+	 */
+	private BroadcastReceiver claimStatusReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			loadLocalVouchers();
+		}
+	};
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// Set on attach. The callbacks below skip their work while activity is null.
+		activity = (Activity) context;
+	}
+
+	@Override
+	public void b(Bundle savedInstanceState) {
+		super.b(savedInstanceState);
+
+		voucherRepository = new VoucherSyncManager(activity);
+
+		adsScreenName = "ads_coupon_tab";
+
+		// Registered here and unregistered in R(). The two calls must stay paired.
+		ta.a(activity.getApplicationContext())
+				.a(claimStatusReceiver, new IntentFilter("action.local_receive_ecommerce_claim_status"));
+
+		syncLocalVouchers();
+
+		Intent intent = activity.getIntent();
+		if (intent != null) {
+			// Consumed by scrollToPendingVoucher once a matching voucher is loaded.
+			pendingOfferId = intent.getStringExtra("extra_voucher_offer_id");
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		return inflater.inflate(R.layout.fragment_voucher_list, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		// The adapter must exist before super.onViewCreated. wrapVouchers(null) gives an empty,
+		// non-null list.
+		voucherAdapter = new VoucherAdapter(R.layout.item_offer, R.layout.item_full_content, wrapVouchers(null));
+		super.onViewCreated(view, savedInstanceState);
+
+		mRecyclerView.setAdapter(voucherAdapter);
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+		mSwipeRefreshLayout.measure(View.MEASURED_SIZE_MASK, 16);
+		mSwipeRefreshLayout.setOnRefreshListener(this);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Only the 2001/2002 pair sets a new scroll target. Any other result still reloads,
+		// without showing errors.
+		if (requestCode == 2001 && resultCode == 2002) {
+			pendingOfferId = data.getStringExtra("extra_voucher_offer_id");
+			pendingRedeemCode = data.getStringExtra("extra_voucher_redeem_code");
+		}
+		loadVouchers(false);
+	}
+
+	@Override
+	public void onRefresh() {
+		super.onRefresh();
+		AnalyticsTracker.logEvent(activity, "coupon_refresh_button");
+		// A user-triggered refresh is the path that reports errors.
+		loadVouchers(true);
+	}
+
+	@Override
+	public void P() {
+		super.P();
+		// The list stays hidden until a load decides between list and empty state.
+		listContainer.setVisibility(View.GONE);
+		loadLocalVouchers();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (voucherAdapter != null) {
+			voucherAdapter.e();
+		}
+	}
+
+	@Override
+	public void R() {
+		super.R();
+		ta.a(activity.getApplicationContext())
+				.a(claimStatusReceiver);
+	}
+
+	@Override
+	public void loadOffers() {
+		offerRepository.getBannerOffers(null, true, new BannerCallback() {
+
+			@Override
+			public void onSuccess(List<Offer> list) {
+				super.onSuccess(list);
+				if (E() && voucherAdapter != null) {
+					bannerAdapter.setOffers(list);
+					bannerAdapter.refresh();
+					setBannerVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
+				}
+			}
+
+			@Override
+			public void onError(Throwable error) {
+				super.onError(error);
+				// A banner from an earlier success stays visible. It is hidden only when nothing
+				// is loaded.
+				if (E() && bannerAdapter.isEmpty()) {
+					setBannerVisibility(View.GONE);
+				}
+			}
+
+			@Override
+			public void setBannerVisibility(int visibility) {
+				super.setBannerVisibility(visibility);
+				// Forces the list to lay out again after the banner height changes.
+				mRecyclerView.invalidate();
+				mRecyclerView.requestLayout();
+				// The header may not exist yet. In that case only the base visibility change
+				// applies.
+				View headerView = voucherAdapter.j();
+				if (headerView == null) {
+					return;
+				}
+				RollPagerView mRollViewPager = headerView.findViewById(R.id.banner);
+				if (mRollViewPager != null) {
+					mRollViewPager.setVisibility(visibility);
+				}
+			}
+		});
+	}
+
+	private void loadLocalVouchers(){
+		// Disabled during the local load and enabled again on both outcomes.
+		voucherAdapter.setEnabled(false);
+		voucherRepository.loadVouchers(new ResultCallback<List<Voucher>>() {
+			@Override
+			public void onSuccess(List<Voucher> vouchers) {
+				if(E() && activity != null) {
+					updateVoucherList(vouchers);
+					voucherRepository.saveVouchers(vouchers, null);
+					setRefreshing(false);
+					// With an empty local list the progress bar stays until the server sync
+					// decides.
+					if(vouchers.size() > 0) {
+						mProgressBar.setVisibility(View.GONE);
+					}
+					// Matches only against local data. If nothing matches, the ids stay pending
+					// for a later local load.
+					scrollToPendingVoucher(vouchers);
+					// A local load always chains into a server sync, after success and after
+					// error.
+					loadVouchers(false);
+					voucherAdapter.setEnabled(true);
+				}
+			}
+
+			@Override
+			public void onError(Throwable error) {
+				if(E() && activity != null) {
+					setRefreshing(false);
+					loadVouchers(false);
+					voucherAdapter.setEnabled(true);
+				}
+			}
+		});
+	}
+
+	private void loadVouchers(boolean showErrors) {
+		// Signed out: stop the spinner, show the login prompt, and skip the sync.
+		if (!session.isLoggedIn()) {
+			setRefreshing(false);
+			showEmptyState();
+			return;
+		}
+
+		// On API 28 and below the sync needs READ_PHONE_STATE. Without it the current list and
+		// empty state stay as they are.
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !PermissionUtils.arePermissionsGranted(activity, new String[]{Manifest.permission.READ_PHONE_STATE})){
+			setRefreshing(false);
+			return;
+		}
+
+		voucherRepository.syncVouchers(new ResultCallback<List<Voucher>>() {
+			@Override
+			public void onSuccess(List<Voucher> vouchers) {
+				if (E() && activity != null)
+				{
+					updateVoucherList(vouchers);
+					setRefreshing(false);
+					updateEmptyState(vouchers.size());
+				}
+			}
+
+			@Override
+			public void onError(Throwable error) {
+				if (E() && activity != null) {
+					// An invalid session is handled even when showErrors is false.
+					if (error instanceof ServerInvalidSessionException) {
+						GlobalApplication.getInstance().handleInvalidSession(activity);
+					}
+					if (showErrors) {
+						if (error instanceof LocalNetworkErrorException) {
+							showNetworkError(retryClickListener());
+						} else if (error instanceof ServerMaintenanceException) {
+							showMaintenanceError(retryClickListener());
+						} else {
+							BaseActivity.showError(activity, error);
+						}
+					}
+					setRefreshing(false);
+					// After a failure the empty state follows what is already displayed, so a
+					// previously loaded list stays visible.
+					updateEmptyState(voucherAdapter.a().size());
+				}
+			}
+
+			private void updateEmptyState(int voucherCount) {
+				if (voucherCount < 1) {
+					showEmptyState();
+				} else {
+					mEmptyLayout.setVisibility(View.GONE);
+					listContainer.setVisibility(View.VISIBLE);
+				}
+				mProgressBar.setVisibility(View.GONE);
+			}
+
+			private View.OnClickListener retryClickListener() {
+				return v -> onRetryClicked(v);
+			}
+
+			private void onRetryClicked(View v) {
+				loadVouchers(true);
+			}
+		});
+	}
+
+	private void updateVoucherList(List<Voucher> newData){
+		List<Voucher> oldData = extractVouchers(voucherAdapter.a());
+		// The diff is computed from the old and new lists before the adapter data is replaced,
+		// then applied to the adapter. Keep this order.
+		uc.d diffResult = uc.a(new VoucherDiffCallback(oldData, newData));
+		voucherAdapter.a(wrapVouchers(newData));
+		diffResult.a(voucherAdapter);
+	}
+
+	private void scrollToPendingVoucher(List<Voucher> vouchers) {
+		if (TextUtils.isEmpty(pendingOfferId)) return;
+		// Without a redeem code, the first voucher whose offer id matches wins, ignoring case. For
+		// example, pending "abc" matches "ABC".
+		boolean ignoreRedeemCode = TextUtils.isEmpty(pendingRedeemCode);
+		for (int i = 0; i < vouchers.size(); i++) {
+			Voucher voucher = vouchers.get(i);
+			if (pendingOfferId.equalsIgnoreCase(voucher.getOfferId()) &&
+					(ignoreRedeemCode || pendingRedeemCode.equalsIgnoreCase(voucher.getRedeemCode()))) {
+				((LinearLayoutManager) mRecyclerView.getLayoutManager()).b(i, 0);
+				// Cleared so the scroll happens only once per target.
+				pendingOfferId = null;
+				pendingRedeemCode = null;
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void setRefreshing(boolean refreshing) {
+		mSwipeRefreshLayout.setRefreshing(refreshing);
+	}
+
+	@Override
+	public void onLoadStarted() {
+
+	}
+
+	@Override
+	public void onLoadFinished() {
+
+	}
+
+	@Override
+	public void onEmptyList() {
+
+	}
+
+	@Override
+	public void onRetry() {
+
+	}
+
+	@Override
+	public void onOfferListRefreshed(boolean isClaimed) {
+
+	}
+
+	/**
+	 * Items match when offer id and redeem code are equal ignoring case. Contents match when the
+	 * name is equal ignoring case and the max claim timestamps are identical. The old voucher's
+	 * offer id, redeem code and name must be non-null.
+	 */
+	class VoucherDiffCallback extends uc.a {
+
+		private List<Voucher> oldVouchers;
+		private List<Voucher> newVouchers;
+
+		VoucherDiffCallback(List<Voucher> oldData, List<Voucher> newData) {
+			this.oldVouchers = oldData;
+			this.newVouchers = newData;
+		}
+
+		@Override
+		public int a() {
+			return oldVouchers.size();
+		}
+
+		@Override
+		public int b() {
+			return newVouchers.size();
+		}
+
+		@Override
+		public boolean a(int oldItemPosition, int newItemPosition) {
+			Voucher oldVoucher = oldVouchers.get(oldItemPosition);
+			Voucher newVoucher = newVouchers.get(newItemPosition);
+			return (oldVoucher.getOfferId().equalsIgnoreCase(newVoucher.getOfferId()) && oldVoucher.getRedeemCode().equalsIgnoreCase(newVoucher.getRedeemCode()));
+		}
+
+		@Override
+		public boolean b(int oldItemPosition, int newItemPosition) {
+			Voucher oldVoucher = oldVouchers.get(oldItemPosition);
+			Voucher newVoucher = newVouchers.get(newItemPosition);
+			return (oldVoucher.getName().equalsIgnoreCase(newVoucher.getName()) &&
+					oldVoucher.getMaxClaimTimestamp() == newVoucher.getMaxClaimTimestamp());
+		}
+	}
+
+	private List<Voucher> extractVouchers(List<VoucherItem> voucherItems) {
+		List<Voucher> result = new ArrayList();
+		for (VoucherItem voucherItem : voucherItems) {
+			// Keeps the adapter order, so diff positions match adapter positions.
+			result.add(voucherItem.b);
+		}
+		return result;
+	}
+
+	protected List<VoucherItem> wrapVouchers(List<Voucher> vouchers){
+		List<VoucherItem> result = new ArrayList<>();
+		// Null or empty input gives an empty list, never null.
+		if(vouchers != null && vouchers.size()>0){
+			for(Voucher voucher : vouchers){
+				result.add(new VoucherItem(voucher));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * If there is no activated voucher, show image and empty text
+	 */
+	private void showEmptyState() {
+		mBlankImage.setVisibility(View.VISIBLE);
+		mEmptyLayout.setVisibility(View.VISIBLE);
+		mProgressBar.setVisibility(View.GONE);
+		mBlankText.setVisibility(View.VISIBLE);
+
+		if (DisplayUtils.isTablet(activity)) adjustEmptyViewForTablet(mBlankImage, mBlankText);
+
+		// Signed-in users see the no-coupons message. Signed-out users get the login prompt and
+		// button.
+		if(session.isLoggedIn()){
+			mBlankImage.setImageDrawable(activity.getDrawable(R.drawable.ic_empty_coupon_box));
+			mBlankText.setText(R.string.message_no_coupons);
+			mLoginButton.setVisibility(View.GONE);
+		}else{
+			mBlankImage.setImageDrawable(activity.getDrawable(R.drawable.ic_empty_box));
+			mBlankText.setText(R.string.message_login_to_load_coupons);
+			mLoginButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@OnClick(R.id.button_login)
+	public void onLoginButtonClicked() {
+		Navigator.openLogin(activity, true);
+	}
+
+	/**
+	 * Calls markVoucherUsed for every locally stored voucher. A load error is ignored.
+	 */
+	private void syncLocalVouchers() {
+		voucherRepository.loadVouchers(new ResultCallback<List<Voucher>>() {
+
+			@Override
+			public void onSuccess(List<Voucher> vouchers) {
+				if (E() && activity != null) {
+					for (int i = 0; i < vouchers.size(); i++) {
+						saveVoucher(vouchers.get(i));
+					}
+				}
+			}
+
+			@Override
+			public void onError(Throwable error) {
+
+			}
+		});
+	}
+
+	private void saveVoucher(Voucher voucher) {
+		voucherRepository.markVoucherUsed(voucher.getOfferId(), voucher.getRedeemCode(), null);
+	}
+}

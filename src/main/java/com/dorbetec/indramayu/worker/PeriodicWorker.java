@@ -1,0 +1,25 @@
+package com.dorbetec.indramayu.worker;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import unnamed.Logger2;
+import unnamed.zu;
+
+/**
+ * Only logs; each run returns zu.a.a() unconditionally and does no other work.
+ */
+public class PeriodicWorker extends Worker {
+
+    public PeriodicWorker(Context appContext, WorkerParameters workerParams) {
+        super(appContext, workerParams);
+    }
+
+    @Override
+    public zu.a m() {
+        Logger2.log("sync::Periodic work is running");
+        return zu.a.a();
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * The two lifecycle hooks send analytics keyed by url when one is set, or by the fragment
+ * otherwise.
+ */
+public class BasePreferenceFragment extends BaseContentFragment { 
+
+    protected String url;
+    protected Activity activity;
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        this.activity = w();
+    }
+
+    /**
+     * Left empty, so this base inflates no preferences; subclasses supply them.
+     */
+    @Override
+    public void a(Bundle savedInstanceState, String rootKey) {
+
+    }
+
+    @Override
+    public void m() {
+
+        super.m();
+        if (!TextUtils.isEmpty(url)) {
+            AnalyticsTracker.trackEvent(activity, url);
+        } else {
+            Analytics.getInstance(activity).trackFragmentShow(this);
+        }
+    }
+
+    @Override
+    public void n() {
+
+        super.n();
+        if (!TextUtils.isEmpty(url)) {
+            AnalyticsTracker.trackEventLegacy(activity, url);
+        } else {
+            Analytics.getInstance(activity).endFragmentShow(this);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Constants {
+    /**
+     * Interface fields are implicitly public static final; this one is a boxed Integer.
+     */
+    Integer maxAttempts = 6;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.dorbetec.indramayu.view.transaction.TransactionListFragment;
+
+public class HistoryTransactionFragment extends TransactionListFragment {
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    /**
+     * The row layout is shared with ActiveTransactionFragment; the only difference is that
+     * isOngoing returns false.
+     */
+    @Override
+    public int getTransactionType() {
+        return R.layout.item_transaction;
+    }
+
+    @Override
+    public boolean isOngoing() {
+        return false;
+    }
+}

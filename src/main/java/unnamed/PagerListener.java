@@ -1,0 +1,10 @@
+package unnamed;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Adds a way to hand the listener the ViewPager it belongs to.
+ */
+public interface PagerListener extends ViewPager.f {
+    void setViewPager(ViewPager viewPager);
+}

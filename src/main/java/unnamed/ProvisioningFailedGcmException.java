@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.content.Context;
+
+public class ProvisioningFailedGcmException extends LocalException {
+
+    public ProvisioningFailedGcmException(Context context) {
+        // The shared provisioning-failed message is filled with the GCM error code.
+        super(context.getString(AppResources.StringResourceIds.error_message_provisioning_failed,
+                context.getString(AppResources.StringResourceIds.error_code_provisioning_failed_gcm)));
+    }
+}
