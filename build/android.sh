@@ -18,13 +18,14 @@ unpack() { # unpack AAR $1 into $target/aar/<name>, its classes into $2
     if [ -d "$dir/res" ]; then
       find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
         -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
-        -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' {} +
+        -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' \
+        -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' {} +
       find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
     fi
     touch "$dir/.done"
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$into" 2>/dev/null
+    [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d "$into" 2>/dev/null || [ $? -eq 11 ]; }
   done
   return 0
 }

@@ -122,9 +122,9 @@ public class Analytics {
       params.put("device_id", DeviceUtils.getDeviceId(context));
       params.put("user_id", getSessionId());
       params.put("device_model", Build.MODEL);
-      params.put("carrier", DeviceInfo.getOperatorName(context));
+      params.put("carrier", DeviceInfo3.getOperatorName(context));
     }
-    params.put("app_version", String.valueOf(DeviceInfo.getVersionCode(context)));
+    params.put("app_version", String.valueOf(DeviceInfo3.getVersionCode(context)));
     params.put("timestamp", String.valueOf(Calendar.getInstance().getTimeInMillis()));
     return params;
   }

@@ -7,6 +7,9 @@ import android.text.TextUtils;
 
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dorbetec.indramayu.core.app.GGIApplication;
 import com.dorbetec.indramayu.core.data.OfferCategory;
 
@@ -1034,14 +1037,14 @@ public final class AnalyticsTracker {
     // Decodes the encoded offer id and joins its JSON fields into a short dash-separated key.
     public static String buildOfferKey(String aesRaw) {
         String rawJson = CipherUtils.hexToString(aesRaw);
-        dio gson = new dio();
-        dim object = (dim) gson.b(rawJson);
+        JsonParser gson = new JsonParser();
+        JsonObject object = (JsonObject) gson.parse(rawJson);
 
-        return object.a("channelId").b() + "-" +
-                object.a("providerId").b() + "-" +
-                object.a("offerId").b() + "-" +
-                object.a("batchId").b() + "-" +
-                object.a("campaignId").b();
+        return object.get("channelId").getAsString() + "-" +
+                object.get("providerId").getAsString() + "-" +
+                object.get("offerId").getAsString() + "-" +
+                object.get("batchId").getAsString() + "-" +
+                object.get("campaignId").getAsString();
     }
 
     /**
@@ -1057,14 +1060,14 @@ public final class AnalyticsTracker {
     }
 
     public static void recordError(Throwable throwable, String errorDescription) {
-        cwe crashlytics = cwe.a();
-        crashlytics.a("error_code", errorDescription);
-        crashlytics.a(throwable);
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setCustomKey("error_code", errorDescription);
+        crashlytics.recordException(throwable);
     }
 
     public static void recordErrorMessage(Throwable throwable, String errorMessage) {
-        cwe crashlytics = cwe.a();
-        crashlytics.a(errorMessage);
-        crashlytics.a(throwable);
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.log(errorMessage);
+        crashlytics.recordException(throwable);
     }
 }

@@ -27,7 +27,7 @@ public class ApiBase {
   /**
    * Keeps only the application context, so a repository never holds an Activity alive.
    */
-  ApiBase(Context context) {
+  protected ApiBase(Context context) {
     appContext = context.getApplicationContext();
   }
 
@@ -479,7 +479,7 @@ public class ApiBase {
     (new OfferCityDao(getAppContext())).deleteAll();
     (new GameDao(getAppContext())).deleteAll();
     (new TemplateAttributeRepository(getAppContext())).deleteAll();
-    (new CarePlusPolicyRepository(getAppContext())).deleteAll();
+    (new SamsungCarePlusPolicyRepository(getAppContext())).deleteAll();
     (new DealsCategoryDao(getAppContext())).deleteAll();
     (new PaysgiftVoucherRepository(getAppContext())).deleteAll();
     (new VidioContentRepository(getAppContext())).deleteAll();

@@ -30,6 +30,7 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.http.Body;
 import retrofit.http.DELETE;
+import retrofit.http.EncodedPath;
 import retrofit.http.GET;
 import retrofit.http.Headers;
 import retrofit.http.Multipart;
@@ -238,12 +239,12 @@ public interface ApiService {
     void getInbox(Callback<ApiResponse<InboxList>> callback);
 
     /**
-     * The whole relative path comes from the caller and fills the single {path} segment. Retrofit
-     * 1 URL-encodes path values by default.
+     * The whole relative path comes from the caller and fills the single {path} segment. It is
+     * inserted as given (@EncodedPath), so its "/" separators stay path separators.
      */
     @POST("/{path}")
     @Headers("Content-Type: application/json")
-    void postEcommerceClaim(@Path("path") String path, @Body TypedInput body, Callback<ApiResponse<ECommerceClaimResponse>> callback);
+    void postEcommerceClaim(@EncodedPath("path") String path, @Body TypedInput body, Callback<ApiResponse<ECommerceClaimResponse>> callback);
 
     @POST("/3.0/ggi/provision.json")
     @Headers("Content-Type: application/json")

@@ -5,13 +5,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import unnamed.OnCompleteListener;
-import unnamed.OnFailureListener;
-import unnamed.OnSuccessListener;
-import unnamed.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
-import unnamed.InstanceIdResult;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.InstanceIdResult;
 import com.dorbetec.indramayu.core.app.GGIApplication;
 import com.dorbetec.indramayu.core.data.AppShare;
 import com.dorbetec.indramayu.core.data.AppUpdate;
@@ -58,8 +59,8 @@ public class AppSyncManager extends ApiBase {
         final boolean sessionRenewed = resetRequestClient();
         if (!sessionRenewed) {
             DeviceInfo deviceInfo = buildDeviceInfo(refreshedToken);
-            SGSIApi api = createDefaultRequest();
-            api.registerDevice(CipherUtils.toRemotePayload(deviceInfo), new Callback<ApiResponse<SessionData>>() {
+            ApiService api = createDefaultRequest();
+            api.provision(CipherUtils.toRemotePayload(deviceInfo), new Callback<ApiResponse<SessionData>>() {
                 @Override
                 public void success(ApiResponse<SessionData> deviceResponse, Response response) {
                     if (deviceResponse != null) {
@@ -153,12 +154,12 @@ public class AppSyncManager extends ApiBase {
     }
 
     /**
-     * Calls FirebaseBootstrap.initialize before asking FirebaseInstanceId for the token. On
+     * Calls FirebaseApp.initializeApp before asking FirebaseInstanceId for the token. On
      * success the token and the current version code are stored before the callback fires. Every
      * failure path reports ProvisioningFailedGcmException.
      */
     public void fetchFcmToken(final ResultCallback<String> callback) {
-        FirebaseBootstrap.initialize(appContext);
+        FirebaseApp.initializeApp(appContext);
         if (FirebaseInstanceId.getInstance() != null) {
             FirebaseInstanceId.getInstance().getInstanceId()
                     .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
@@ -200,7 +201,7 @@ public class AppSyncManager extends ApiBase {
         DeviceInfo deviceInfo = appSyncManager.buildDeviceInfo(refreshedToken);
 
         try {
-            createRequest(getAppContext()).updateDevice(CipherUtils.toRemotePayload(deviceInfo));
+            createRequest(getAppContext()).updateGcm(CipherUtils.toRemotePayload(deviceInfo));
 
             // Only after the server accepts the update is the pending token cleared and the token
             // stored as current.
@@ -290,7 +291,7 @@ public class AppSyncManager extends ApiBase {
                     getAppContext().getPackageName(), 0);
             int appVersion = info.versionCode;
 
-            final SGSIApi api = createDefaultRequest();
+            final ApiService api = createDefaultRequest();
             api.getAppStartUp(appVersion, appName, new Callback<ApiResponse<AppStartUp>>() {
                 @Override
                 public void success(ApiResponse<AppStartUp> appStartUpResponse, Response response) {
@@ -340,8 +341,8 @@ public class AppSyncManager extends ApiBase {
             int appVersion = info.versionCode;
 
             // Uses a 3000 ms timeout instead of the default request client.
-            final SGSIApi api = createDefaultRequestWithTimeout(3000l);
-            api.checkVersion(appVersion, appName, new Callback<ApiResponse<Version>>() {
+            final ApiService api = createDefaultRequestWithTimeout(3000l);
+            api.getVersion(appVersion, appName, new Callback<ApiResponse<Version>>() {
                 @Override
                 public void success(ApiResponse<Version> version, Response response) {
                     AppPreferences preferences = AppPreferences.getInstance(getAppContext());
@@ -479,7 +480,7 @@ public class AppSyncManager extends ApiBase {
         request.setFcmToken(fcmToken);
         request.setTimestamp(Long.valueOf(timestamp));
 
-        SGSIApi api = createDefaultRequest();
+        ApiService api = createDefaultRequest();
         api.registerFirstFcm(CipherUtils.toRemotePayload(request), new Callback<ApiResult>() {
             @Override
             public void success(ApiResult apiResult, Response response) {
@@ -497,8 +498,8 @@ public class AppSyncManager extends ApiBase {
     }
 
     public void fetchFirstNotification(final ResultCallback<FirstNotification> callback) {
-        final SGSIApi api = createDefaultRequest();
-        api.getFirstNotification(new Callback<ApiResponse<FirstNotification>>() {
+        final ApiService api = createDefaultRequest();
+        api.getFirstNotificationTemplate(new Callback<ApiResponse<FirstNotification>>() {
             @Override
             public void success(ApiResponse<FirstNotification> firstNotificationApiResponse, Response response) {
                 // Only a non-null body with data reaches the callback.

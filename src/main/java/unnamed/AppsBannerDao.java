@@ -14,7 +14,7 @@ import java.util.List;
 
 public class AppsBannerDao extends BaseDao<AppsBannerRecord> {
 
-    private static final Uri contentUri = DataContentProvider.APPS_BANNER_CONTENT_URI;
+    private static final Uri contentUri = DataContentProvider.appsBannerRecordUri;
 
     public AppsBannerDao(Context context) {
         super(context, contentUri);

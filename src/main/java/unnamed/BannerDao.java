@@ -220,6 +220,17 @@ public class BannerDao extends BaseDao<Banner> {
     return readList(cursor, new BannerMapper());
   }
 
+  public List<Banner> getDealsLogoBanners(long dealsCategoryId, boolean isDark) {
+    Cursor cursor = getContentResolver().query(
+        bannerUri,
+        null,
+        "offer_id" + " = ? " +
+        " AND " + "type" + " = ?",
+        new String[] { String.valueOf(dealsCategoryId), (isDark) ? "deals_logo_dark" : "deals_logo" },
+        "width" + " DESC");
+    return readList(cursor, new BannerMapper());
+  }
+
   public List<Banner> getVideoContentBanners(long id) {
     Cursor cursor = getContentResolver().query(
         bannerUri,

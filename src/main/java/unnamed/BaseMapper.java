@@ -4,13 +4,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 /**
- * Default mapper that returns null both ways. Subclasses override both methods.
+ * Default mapper: toValues and toContentValues are one job; subclasses override either one and fromCursor.
  */
 class BaseMapper<T> implements Mapper<T> {
 
 	@Override
 	public ContentValues toValues(T entity) {
-		return null;
+		return toContentValues(entity);
 	}
 
 	@Override

@@ -33,6 +33,14 @@ import retrofit.mime.TypedString;
 public class CipherUtils {
     private static final String TAG = "edv";
 
+    /** The instance the Application hands its production flag to. */
+    public static final CipherUtils INSTANCE = new CipherUtils();
+    private boolean production;
+
+    public void setProduction(boolean production) {
+        this.production = production;
+    }
+
     private static String cachedKeyA;
     private static String cachedKeyB;
     private static String cachedKeyC;

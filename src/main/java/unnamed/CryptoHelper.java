@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Base64;
 
+import com.facebook.android.crypto.keychain.AndroidConceal;
 import com.facebook.crypto.Crypto;
 import com.facebook.crypto.CryptoConfig;
 import com.facebook.crypto.Entity;
@@ -28,7 +29,7 @@ public class CryptoHelper implements StringCipher {
     private CryptoHelper(Context context, String masterKey) {
         this.context = context;
         keyProvider = new SharedPrefsKeyProvider(this.context, CryptoConfig.KEY_256);
-        crypto = CryptoFactory.get().createDefaultCrypto(keyProvider);
+        crypto = AndroidConceal.get().createDefaultCrypto(keyProvider);
         // Both encrypt and decrypt use this one entity, so data only decrypts with the same master
         // key it was encrypted under.
         entity = Entity.create(masterKey);

@@ -30,7 +30,7 @@ public class DealsCategoryAdapter extends BaseListAdapter {
     private DealsCategoryMapper analytics;
     private BannerRepository bannerLoader;
     private PartnerService partnerService;
-    private LoginState loginManager;
+    private ProfileService2 loginManager;
 
 
     protected DialogBuilder loginDialog;
@@ -43,7 +43,7 @@ public class DealsCategoryAdapter extends BaseListAdapter {
         super(layoutResId, items);
         this.context = context;
         this.bannerLoader = new BannerRepository(this.context);
-        this.loginManager = new LoginState(this.context);
+        this.loginManager = new ProfileService2(this.context);
         this.partnerService = new PartnerService(this.context);
         this.analytics = new DealsCategoryMapper();
 
@@ -200,7 +200,7 @@ public class DealsCategoryAdapter extends BaseListAdapter {
                             }
                         });
                     } else {
-                        Profile profile = UserSession.getInstance(context).getProfile();
+                        Profile profile = AppPreferences.getInstance(context).getProfile();
                         Navigator.openPartnerWeb((Activity) context, category.getPartnerIntegrationId(),
                                 String.valueOf(profile.getId()), null);
                     }
@@ -220,7 +220,7 @@ public class DealsCategoryAdapter extends BaseListAdapter {
             });
         } else {
 
-            Profile profile = UserSession.getInstance(context).getProfile();
+            Profile profile = AppPreferences.getInstance(context).getProfile();
             Navigator.openPartnerWeb((Activity) context, category.getPartnerIntegrationId(),
                     String.valueOf(profile.getId()), null);
         }

@@ -42,14 +42,14 @@ public class DealsCategoryDao extends BaseDao<DealsCategory> {
   public List<DealsCategory> getDealsCategories(boolean isGetLogoDark) {
     List<DealsCategory> categoryList = new ArrayList<DealsCategory>();
     // Each category then runs its own banner query, so n categories cost n + 1 queries;
-    // isGetLogoDark picks the dark category type.
+    // isGetLogoDark picks the dark logo type that queueDealsCategory writes.
     Cursor cursor = queryUri(categoryUri, null, null, "order_idx" + " ASC");
     if (cursor != null && cursor.getCount() > 0) {
       cursor.moveToFirst();
       do {
         DealsCategory category = converter.readDealsCategory(cursor);
         category.setLogoList(
-            bannerDao.getPartnerCategoryBanners(category.getRowId(), isGetLogoDark));
+            bannerDao.getDealsLogoBanners(category.getRowId(), isGetLogoDark));
         categoryList.add(category);
       } while (cursor.moveToNext());
     }

@@ -9,6 +9,10 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.dorbetec.indramayu.core.data.AppUpdate;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -226,7 +230,7 @@ public class DeviceInfo2 {
     }
 
     public static boolean isPlayServicesAvailable(Context context) {
-        return PlayServicesChecker.checkAvailability(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     public static boolean isUpdateAvailable(Context context, AppUpdate appUpdate) {
@@ -243,12 +247,12 @@ public class DeviceInfo2 {
             }
 
             protected String loadAdvertisingId(Void... params) {
-                AdvertisingIdProvider.Info adInfo = null;
+                AdvertisingIdClient.Info adInfo = null;
                 try {
-                    adInfo = AdvertisingIdProvider.getInfo(context.getApplicationContext());
-                } catch (PlayServicesUnavailableException exception) {
+                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
+                } catch (GooglePlayServicesNotAvailableException exception) {
                     exception.printStackTrace();
-                } catch (PlayServicesErrorException exception) {
+                } catch (GooglePlayServicesRepairableException exception) {
                     exception.printStackTrace();
                 } catch (IOException exception) {
                     exception.printStackTrace();

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 
+import com.scottyab.rootbeer.RootBeer;
+
 public class DeviceUtils {
 
     @Deprecated
     public static boolean isRooted(Context context, RootCheck... rootCheck) {
-        RootChecker rootChecker = new RootChecker(context);
+        RootBeer rootChecker = new RootBeer(context);
         if (rootCheck != null) {
             boolean isRooted = false;
             for (RootCheck check : rootCheck) {
@@ -51,7 +53,7 @@ public class DeviceUtils {
     }
 
     private static boolean isMagiskInstalled(Context context) {
-        final RootChecker rootChecker = new RootChecker(context);
+        final RootBeer rootChecker = new RootBeer(context);
         return rootChecker.detectRootManagementApps(new String[]{"com.topjohnwu.magisk"})
                 || rootChecker.detectRootCloakingApps(new String[]{"com.topjohnwu.magisk"});
     }

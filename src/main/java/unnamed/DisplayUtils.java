@@ -9,6 +9,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 public class DisplayUtils {
 
     /**
@@ -37,7 +39,7 @@ public class DisplayUtils {
         AppPreferences preferences = AppPreferences.getInstance(activity);
         boolean autoNightMode = false;
         // -1: night mode follows the system setting
-        if (NightMode.getDefaultNightMode() == -1)
+        if (AppCompatDelegate.getDefaultNightMode() == -1)
             autoNightMode = true;
         boolean systemNightMode = (activity.getResources().getConfiguration().uiMode &
                 Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;

@@ -25,7 +25,7 @@ public class GamificationMapper extends BaseMapper<Gamification> {
 		Gamification gamification = new Gamification();
 		if (cursor != null) {
 			gamification.setStampCount(cursor.getInt(cursor.getColumnIndex("stamp_count")));
-			gamification.setStamp(FlagUtils.toBooleanArray(cursor.getInt(cursor.getColumnIndex("stamp_flag")), gamification.getStampCount()));
+			gamification.setStamp(BitFlags.toBooleanArray(cursor.getInt(cursor.getColumnIndex("stamp_flag")), gamification.getStampCount()));
 			gamification.setEligibleRedeem(((cursor.getInt(cursor.getColumnIndex("reedem_eligible"))) == 1));
 			// The message is kept in the offer_id column, and gamificationValues writes it there
 			// too.
@@ -38,8 +38,8 @@ public class GamificationMapper extends BaseMapper<Gamification> {
 		ContentValues values = new ContentValues();
 		if (gamification != null) {
 			values.put("stamp_count", gamification.getStampCount());
-			// Packs the stamp array into one integer through FlagUtils.
-			values.put("stamp_flag", FlagUtils.toBits(gamification.getStamp()));
+			// Packs the stamp array into one integer through BitFlags.
+			values.put("stamp_flag", BitFlags.toBits(gamification.getStamp()));
 			values.put("reedem_eligible", (gamification.isEligibleRedeem() ? 1 : 0));
 			values.put("offer_id", gamification.getMessage());
 		}

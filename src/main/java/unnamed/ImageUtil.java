@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,13 +53,13 @@ public class ImageUtil {
     public static Bitmap getCachedBitmap(Context context, String url) {
         Bitmap bitmap = null;
         try {
-            bitmap = ImageLoader.a(context)
-                    .a(url)
-                    .a(CacheMode.OFFLINE)
-                    .f();
-            Logger2.a("utility:: ImageUtil : image found in cache, url : %s", url);
+            bitmap = Picasso.get()
+                    .load(url)
+                    .networkPolicy(NetworkPolicy.OFFLINE)
+                    .get();
+            Logger2.log("utility:: ImageUtil : image found in cache, url : %s", url);
         } catch (Exception ex) {
-            Logger2.a("utility:: ImageUtil : image not found in cache, url : %s", url);
+            Logger2.log("utility:: ImageUtil : image not found in cache, url : %s", url);
         }
         return bitmap;
     }
@@ -72,11 +75,11 @@ public class ImageUtil {
             return bitmap;
         }
         try {
-            bitmap = ImageLoader.a(context)
-                    .a(imageUrl)
-                    .f();
+            bitmap = Picasso.get()
+                    .load(imageUrl)
+                    .get();
         } catch (Exception ex) {
-            Logger2.a("utility::%s",ex.toString());
+            Logger2.log("utility::%s",ex.toString());
             if (!TextUtils.isEmpty(failEvent)) {
                 AnalyticsTracker.logOfferWithSource(context, failEvent, offerId, null);
             }

@@ -73,7 +73,7 @@ public class InboxAdapter extends BaseListAdapter<Inbox> {
             // With no redeem code and no coupon, the button appears only for messages that carry a
             // policy id, and only after the policy list has loaded.
             if (inbox.getScPolicyId() != null) {
-                new ProfileService2(context).fetchCarePlusPolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
+                new ProfileService2(context).fetchSamsungCarePolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
                     @Override
                     public void onSuccess(List<SamsungCarePlusPolicy> policies) {
                         actButton.setVisibility(View.VISIBLE);

@@ -6,10 +6,17 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class LocationHelper {
 
@@ -27,8 +34,8 @@ public class LocationHelper {
      * only the newest.
      */
     public void requestLocation(final ResultCallback<Location> callback) {
-        if (PermissionCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && PermissionCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             callback.onError(new LocalLocationPermissionException(context));
             return;
         }
@@ -44,8 +51,8 @@ public class LocationHelper {
     public void checkLocationSettings(final ResultCallback<LocationSettingsResponse> callback) {
         // Uses the same request as requestLocation, so the settings check matches what will
         // actually be requested.
-        LocationSettingsRequest.a builder = new LocationSettingsRequest.a().a(createLocationRequest()).a(true);
-        LocationServices.getSettingsClient(context).checkLocationSettings(builder.a())
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(createLocationRequest()).setAlwaysShow(true);
+        LocationServices.getSettingsClient(context).checkLocationSettings(builder.build())
                 .addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
                     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
@@ -72,9 +79,9 @@ public class LocationHelper {
     }
 
     private LocationRequest createLocationRequest() {
-        LocationRequest mLocationRequest = LocationRequest.a();
-        mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY).a(30 * 1000L)
-                .c(5 * 1000L).b(60 * 1000L);
+        LocationRequest mLocationRequest = LocationRequest.create();
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(30 * 1000L)
+                .setFastestInterval(5 * 1000L).setExpirationDuration(60 * 1000L);
         return mLocationRequest;
     }
 
@@ -106,21 +113,21 @@ public class LocationHelper {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             // Null results are ignored, leaving the updates and the timeout running.
-            if (locationResult == null || locationResult.a() == null) return;
-            AppPreferences.getInstance(context).saveLastLocationLatitude(locationResult.a().getLatitude());
-            AppPreferences.getInstance(context).saveLastLocationLongitude(locationResult.a().getLongitude());
+            if (locationResult == null || locationResult.getLastLocation() == null) return;
+            AppPreferences.getInstance(context).saveLastLocationLatitude(locationResult.getLastLocation().getLatitude());
+            AppPreferences.getInstance(context).saveLastLocationLongitude(locationResult.getLastLocation().getLongitude());
             // Updates are removed and the timeout cancelled before onSuccess, so neither the
             // timeout nor a later result can report again.
             LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this);
             handler.removeCallbacks(this);
-            callback.onSuccess(locationResult.a());
+            callback.onSuccess(locationResult.getLastLocation());
         }
 
         @Override
         public void onLocationAvailability(LocationAvailability locationAvailability) {
             // Updates and the timeout stay active here, so the callback can still receive a later
             // location or the timeout error after this.
-            if (!locationAvailability.a()) {
+            if (!locationAvailability.isLocationAvailable()) {
                 callback.onError(new LocalLocationPermissionException(context));
             }
         }

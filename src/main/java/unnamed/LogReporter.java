@@ -106,7 +106,7 @@ public class LogReporter extends ApiBase {
 
         TypedFile typedFile = new TypedFile("application/x-zip-compressed", file);
         // The upload result is ignored in both branches.
-        createDefaultRequest().uploadLog(typedFile, "", new Callback<ApiResult>() {
+        createDefaultRequest().reportProblem(typedFile, "", new Callback<ApiResult>() {
             @Override
             public void success(ApiResult apiResult, Response response) {
 
@@ -149,7 +149,7 @@ public class LogReporter extends ApiBase {
             @Override
             public Void apply(File value) {
                 TypedFile typedFile = new TypedFile("application/x-zip-compressed", value);
-                createDefaultRequest().uploadLog(typedFile, fileName, new Callback<ApiResult>() {
+                createDefaultRequest().reportProblem(typedFile, fileName, new Callback<ApiResult>() {
                     @Override
                     public void success(ApiResult apiResult, Response response) {
                         if (callback != null) {

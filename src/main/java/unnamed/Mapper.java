@@ -9,5 +9,7 @@ import android.database.Cursor;
 public interface Mapper<T> {
 	ContentValues toValues(T entity);
 
+	default ContentValues toContentValues(T entity) { return toValues(entity); }
+
 	T fromCursor(Cursor cursor);
 }

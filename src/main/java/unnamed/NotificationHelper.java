@@ -19,25 +19,28 @@ import com.dorbetec.indramayu.core.data.FirstNotification;
 import com.dorbetec.indramayu.core.data.Game;
 import com.dorbetec.indramayu.core.data.Inbox;
 import com.dorbetec.indramayu.core.data.Offer;
+import com.dorbetec.indramayu.service.NotificationIntentHandler;
 import com.dorbetec.indramayu.view.PopupNotificationActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class NotificationHelper {
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy HH:mm:ss", CardStyler.a());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy HH:mm:ss", CardStyler.getIndonesianLocale());
 
     public void showNotification(Context context, Intent intent, int requestCode, String message, String name, String image, String notificationMethod) {
-        Logger2.a("notification::contentText:%s, banner: %s", message, image);
+        Logger2.log("notification::contentText:%s, banner: %s", message, image);
 
         // Built on every call but used only below API 31. requestCode also serves as the
         // notification id below.
         PendingIntent serviceIntent = PendingIntent.getService(context,
                 requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pendingIntent;
-        // From API 31 the same intent is wrapped as an activity instead of a service.
+        // From API 31 a notification may not start an activity through a service, so the screen
+        // NotificationIntentHandler would open is resolved now and wrapped as an activity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, requestCode,
+                    NotificationIntentHandler.resolveLaunchIntent(context.getApplicationContext(), intent), PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = serviceIntent;
         }
@@ -48,18 +51,19 @@ public class NotificationHelper {
         extra.putInt("NotificationId", requestCode);
         // From API 26 the channel id must belong to a created channel, or the system drops the
         // notification.
+        NotificationChannels.ensureCreated(context);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "sgiNotificationChannel")
-                .a(TimeUtils.currentTimeMillis())
-                .a(R.drawable.ic_notification)
-                .a((CharSequence) context.getString(R.string.app_name))
-                .b(message)
-                .b(-1)
-                .a(pendingIntent)
-                .a(true)
-                .c(2)
-                .a(extra);
-        mBuilder.d(context.getResources().getColor(R.color.colorPrimary));
-        mBuilder.a(R.drawable.ic_stat_name);
+                .setWhen(TimeUtils.currentTimeMillis())
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setContentText(message)
+                .setPriority(-1)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setDefaults(2)
+                .setExtras(extra);
+        mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
+        mBuilder.setSmallIcon(R.drawable.ic_stat_name);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
@@ -79,7 +83,7 @@ public class NotificationHelper {
         Bitmap bitmap = null;
         // A first notification without banners uses the bundled drawable and never loads image.
         if (firstNotification != null && firstNotification.getBanners() == null) {
-            Drawable drawable = ContextCompat.a(context, R.drawable.play_store_512);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.play_store_512);
             bitmap = ImageUtil.drawableToBitmap(drawable);
         } else {
             bitmap = ImageUtil.loadBitmapOrFallback(context, image,
@@ -89,26 +93,26 @@ public class NotificationHelper {
         if (bitmap != null) {
             NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
 
-            bigPicture.a(bitmap);
-            bigPicture.b(name);
-            bigPicture.a(message);
+            bigPicture.bigPicture(bitmap);
+            bigPicture.setSummaryText(name);
+            bigPicture.setBigContentTitle(message);
             mBuilder.setStyle(bigPicture);
         } else {
             // No bitmap means a text-only style. The message is passed to it only when the intent
             // has EXTRA_CLAIM_EXPIRY.
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.b(name);
+            bigTextStyle.bigText(name);
             if(intent.hasExtra("EXTRA_CLAIM_EXPIRY")) {
-                bigTextStyle.a(message);
+                bigTextStyle.setBigContentTitle(message);
             }
             mBuilder.setStyle(bigTextStyle);
         }
 
 
-        Logger2.a("notification::Notify notification");
-        Notification notification = mBuilder.b();
+        Logger2.log("notification::Notify notification");
+        Notification notification = mBuilder.build();
         if(notification == null){
-            Logger2.a("notification::Fail build notification : null notification");
+            Logger2.log("notification::Fail build notification : null notification");
         }else {
             // Posting again with the same requestCode replaces the earlier notification.
             notificationManager.notify(requestCode, notification);
@@ -137,25 +141,25 @@ public class NotificationHelper {
             return;
         }
 
-        Logger2.a("notification::(23+) Trying to check if display notification success..");
+        Logger2.log("notification::(23+) Trying to check if display notification success..");
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager == null) {
-            Logger2.a("notification::(23+) Display notification verification failed, notification manager is null");
+            Logger2.log("notification::(23+) Display notification verification failed, notification manager is null");
             return;
         }
 
         StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
         if(notifications == null){
-            Logger2.a("notification::(23+) Display notification verification failed due to empty notification");
+            Logger2.log("notification::(23+) Display notification verification failed due to empty notification");
             return;
         }
 
         // Logs every notification this package currently shows, not just the one just posted.
         for (StatusBarNotification statusBarNotification : notifications) {
             if(statusBarNotification.getPackageName().contentEquals(context.getPackageName())){
-                Logger2.a("notification::(23+) Display notification success : available in status bar, postedAt:" +
+                Logger2.log("notification::(23+) Display notification success : available in status bar, postedAt:" +
                         " %s , notificationId: %d , content : %s", dateFormat.format(new Date(statusBarNotification.getPostTime())),
                         statusBarNotification.getNotification().extras.getInt("NotificationId"),
                         statusBarNotification.getNotification().extras.getString("ContentText"));

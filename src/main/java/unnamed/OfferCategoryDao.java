@@ -27,15 +27,35 @@ public class OfferCategoryDao extends BaseDao<OfferCategory>
     }
 
     /**
-     * All updates run in one applyOperations call. A category with no stored row is not created.
+     * All updates run in one applyBatch call. A category with no stored row is not created.
      */
     public void updateAll(List<OfferCategory> offerCategories) {
         ArrayList<ContentProviderOperation> batch = new ArrayList<>();
         for(OfferCategory offerCategory : offerCategories)  {
             queueUpdate(offerCategory, batch);
         }
-        applyOperations(batch);
+        applyBatch(batch);
     }
+
+        /**
+         * Stores categories from the server: new ones are inserted, stored ones updated, keeping
+         * the user's show_notification choice (new categories start with it on).
+         */
+        public void syncAll(List<OfferCategory> offerCategories) {
+            ArrayList<ContentProviderOperation> batch = new ArrayList<>();
+            for (OfferCategory offerCategory : offerCategories) {
+                OfferCategory stored = findById(String.valueOf(offerCategory.getCategoryId()));
+                offerCategory.setFlagged(stored == null || stored.isFlagged());
+                if (stored == null) {
+                    batch.add(ContentProviderOperation.newInsert(offerCategoryUri)
+                            .withValues(offerCategoryConverter.toContentValues(offerCategory))
+                            .withYieldAllowed(true).build());
+                } else {
+                    queueUpdate(offerCategory, batch);
+                }
+            }
+            applyBatch(batch);
+        }
 
         /**
          * Runs one extra banner query per category, filtered by isActive. A null or empty cursor
@@ -44,7 +64,7 @@ public class OfferCategoryDao extends BaseDao<OfferCategory>
         public List<OfferCategory> findAll(boolean isActive) {
             List<OfferCategory> offerCategories = new ArrayList<>();
 
-            Cursor cursor = queryOrdered(offerCategoryUri, null, null, "priority_idx ASC");
+            Cursor cursor = queryUri(offerCategoryUri, null, null, "priority_idx ASC");
 
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -62,7 +82,7 @@ public class OfferCategoryDao extends BaseDao<OfferCategory>
         }
 
     public OfferCategory findById(String categoryId) {
-        return readFirst(querySelection("id = ? ", new String[] { categoryId }, null), offerCategoryConverter);
+        return readFirst(query("id = ? ", new String[] { categoryId }, null), offerCategoryConverter);
     }
 
     /**

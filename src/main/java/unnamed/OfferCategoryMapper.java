@@ -30,11 +30,11 @@ public class OfferCategoryMapper extends BaseMapper {
 			final int PRIORITY = cursor.getColumnIndex("priority_idx");
 			final int SHOW_NOTIFICATION = cursor.getColumnIndex("show_notification");
 
-			category.setId(cursor.getInt(ID));
+			category.setCategoryId(cursor.getInt(ID));
 			category.setName(cursor.getString(NAME));
-			category.setPriority(cursor.getInt(PRIORITY));
+			category.setPriorityIndex(cursor.getInt(PRIORITY));
 			// Stored as 1 or 0 by toContentValues; any other stored value reads as false.
-			category.setShowNotification(cursor.getInt(SHOW_NOTIFICATION) == 1);
+			category.setFlagged(cursor.getInt(SHOW_NOTIFICATION) == 1);
 		}
 
 		return category;
@@ -44,10 +44,10 @@ public class OfferCategoryMapper extends BaseMapper {
 		ContentValues values = new ContentValues();
 
 		if (category != null) {
-			values.put("id", category.getId());
+			values.put("id", category.getCategoryId());
 			values.put("name", category.getName());
-			values.put("priority_idx", category.getPriority());
-			values.put("show_notification", (category.isShowNotification() ? 1 : 0));
+			values.put("priority_idx", category.getPriorityIndex());
+			values.put("show_notification", (category.isFlagged() ? 1 : 0));
 		}
 
 		return values;

@@ -9,13 +9,13 @@ import java.util.List;
 public class OfferCategoryRepository extends unnamed.ApiBase {
     private OfferCategoryDao categoryCache;
     private PartnerCategoryDao offerCache;
-    private OfferTracker offerTracker;
+    private AnalyticsTracker offerTracker;
 
     public OfferCategoryRepository(Context context) {
         super(context);
         this.categoryCache = new OfferCategoryDao(this.getAppContext());
         this.offerCache = new PartnerCategoryDao(this.getAppContext());
-        this.offerTracker = new OfferTracker();
+        this.offerTracker = new AnalyticsTracker();
     }
 
 

@@ -29,22 +29,17 @@ public class OfferCityDao extends BaseDao<String>
 
     /**
      * Queries the database directly rather than through the provider and returns each city of a
-     * visible offer once. readList runs inside the try, so the cursor is read before the database
-     * is closed in finally.
+     * visible offer once. The helper's database is shared with DataContentProvider, so it stays
+     * open; readList closes the cursor.
      */
     public List<String> findVisibleCities() {
         SQLiteDatabase liteDatabase = DatabaseHelper.getInstance(getContext()).getWritableDatabase();
-        try
-        {
-            Cursor cursor = liteDatabase.rawQuery("SELECT DISTINCT offer_cities FROM offer_city WHERE offer_id IN ( SELECT id FROM offer WHERE visible = 1 )", new String[0]);
-            return readList(cursor, offerCityConverter);
-        } finally {
-            liteDatabase.close();
-        }
+        Cursor cursor = liteDatabase.rawQuery("SELECT DISTINCT offer_cities FROM offer_city WHERE offer_id IN ( SELECT id FROM offer WHERE visible = 1 )", new String[0]);
+        return readList(cursor, offerCityConverter);
     }
 
     public List<String> findByOfferId(String offerId) {
-        Cursor cursor = queryUri(offerCityUri,  new String[] { "offer_cities" }, "offer_id = ?", new String[]{offerId}, null);
+        Cursor cursor = queryProjection(offerCityUri, new String[] { "offer_cities" }, "offer_id = ?", new String[]{offerId}, null);
         return readList(cursor, offerCityConverter);
     }
 
@@ -54,7 +49,7 @@ public class OfferCityDao extends BaseDao<String>
      */
     public boolean isCityUnused(String city)
     {
-        Cursor cursor = queryUri(offerCityUri, new String[] { "offer_cities" }, "offer_cities = ?", new String[] { city }, null);
+        Cursor cursor = queryProjection(offerCityUri, new String[] { "offer_cities" }, "offer_cities = ?", new String[] { city }, null);
         String _city = readFirst(cursor, offerCityConverter);
         return TextUtils.isEmpty(_city);
     }

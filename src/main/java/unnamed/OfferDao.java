@@ -93,9 +93,9 @@ public class OfferDao extends BaseDao<Offer> {
         if (offer != null) {
             offer.setProducts(this.imageStore.findByOfferId(offerId));
             offer.setGeolocations(this.groupStore.findByOfferId(offer.getOfferId()));
-            offer.getAccessibleValidation().setHeaders(this.templateStore.findByOfferIdAndType(offerId, TemplateAttribute.headerName));
-            offer.getAccessibleValidation().setParams(this.templateStore.findByOfferIdAndType(offerId, TemplateAttribute.paramName));
-            offer.getAccessibleValidation().setPayloads(this.templateStore.findByOfferIdAndType(offerId, TemplateAttribute.payloadName));
+            offer.getAccessibleValidation().setHeader(this.templateStore.findByOfferIdAndType(offerId, TemplateAttribute.headerName));
+            offer.getAccessibleValidation().setParam(this.templateStore.findByOfferIdAndType(offerId, TemplateAttribute.paramName));
+            offer.getAccessibleValidation().setPayload(this.templateStore.findByOfferIdAndType(offerId, TemplateAttribute.payloadName));
         }
 
         return offer;
@@ -363,7 +363,7 @@ public class OfferDao extends BaseDao<Offer> {
             do {
                 Offer offer = this.offerMapper.readOffer(cursor);
                 // square root of distance_square, scaled by 1000
-                offer.setDistance((int) (Math.sqrt(cursor.getDouble(cursor.getColumnIndex("distance_square"))) * 1000.0));
+                offer.setFourthLocalValue((int) (Math.sqrt(cursor.getDouble(cursor.getColumnIndex("distance_square"))) * 1000.0));
                 offers.add(offer);
             } while (cursor.moveToNext());
         }
@@ -431,13 +431,13 @@ public class OfferDao extends BaseDao<Offer> {
 
                 // geolocations are loaded always when requested, else only for showing type 2
                 if (instructions
-                        || offer.getExtraB() == 2) {
+                        || offer.getSecondLocalValue() == 2) {
                     offer.setGeolocations(this.groupStore.findByOfferId(offer.getOfferId()));
                 }
 
-                offer.getAccessibleValidation().setHeaders(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.headerName));
-                offer.getAccessibleValidation().setParams(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.paramName));
-                offer.getAccessibleValidation().setPayloads(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.payloadName));
+                offer.getAccessibleValidation().setHeader(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.headerName));
+                offer.getAccessibleValidation().setParam(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.paramName));
+                offer.getAccessibleValidation().setPayload(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.payloadName));
                 offer.setCities(this.redeemStore.findByOfferId(offer.getOfferId()));
                 offers.add(offer);
             } while (cursor.moveToNext());
@@ -454,14 +454,11 @@ public class OfferDao extends BaseDao<Offer> {
         DatabaseHelper helper = DatabaseHelper.getInstance(getContext());
         SQLiteDatabase db = helper.getWritableDatabase();
 
-        try {
-            return readList(
-                    db.rawQuery("SELECT *  FROM offer WHERE id NOT IN ( SELECT offer_id FROM offer_city ) AND promo_type NOT IN (?, ?)", new String[]{"ADS", "LIFE"}),
-                    new OfferMapper());
-        } finally {
-            // The database is closed only after readList has consumed the cursor.
-            db.close();
-        }
+        // The helper's database is shared with DataContentProvider, so it stays open; readList
+        // closes the cursor.
+        return readList(
+                db.rawQuery("SELECT *  FROM offer WHERE id NOT IN ( SELECT offer_id FROM offer_city ) AND promo_type NOT IN (?, ?)", new String[]{"ADS", "LIFE"}),
+                new OfferMapper());
     }
 
     /**
@@ -472,9 +469,9 @@ public class OfferDao extends BaseDao<Offer> {
         Offer offer = readFirst(query("promo_type = ? AND samsung_care_offer = ? AND start_timestamp <= ? AND end_timestamp >= ?", new String[]{
                 "PORTAL", String.valueOf(BaseData.toInt(true)), String.valueOf(timestamp), String.valueOf(timestamp)}, "start_timestamp DESC"), this.offerMapper);
         if (offer != null) {
-           offer.getAccessibleValidation().setHeaders(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.headerName));
-           offer.getAccessibleValidation().setParams(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.paramName));
-           offer.getAccessibleValidation().setPayloads(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.payloadName));
+           offer.getAccessibleValidation().setHeader(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.headerName));
+           offer.getAccessibleValidation().setParam(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.paramName));
+           offer.getAccessibleValidation().setPayload(this.templateStore.findByOfferIdAndType(offer.getOfferId(), TemplateAttribute.payloadName));
         }
 
         return offer;
@@ -551,10 +548,10 @@ public class OfferDao extends BaseDao<Offer> {
         ContentValues values = this.offerMapper.toContentValues(offer);
         // Local state columns are copied from the stored row so that a sync does not reset flag,
         // showing type, reminder state or visibility.
-        values.put("flag", existing.getExtraA());
-        values.put("showing_type", existing.getExtraB());
-        values.put("reminder_state", existing.getExtraC());
-        values.put("visible", existing.isExtraFlag() ? 1 : 0);
+        values.put("flag", existing.getFirstLocalValue());
+        values.put("showing_type", existing.getSecondLocalValue());
+        values.put("reminder_state", existing.getThirdLocalValue());
+        values.put("visible", existing.isLocalFlag() ? 1 : 0);
         operations.add(ContentProviderOperation.newUpdate(OfferDao.offerUri)
                 .withSelection("id = ?", new String[]{existing.getOfferId()})
                 .withValues(values)
@@ -581,13 +578,13 @@ public class OfferDao extends BaseDao<Offer> {
         this.imageStore.queueInserts(offer.getOfferId(), offer.getProducts(), operations);
 
         if(offer.getAccessibleValidation() != null) {
-            this.templateStore.queueInserts(offer.getOfferId(), offer.getAccessibleValidation().getHeaders(), TemplateAttribute.headerName, operations);
-            this.templateStore.queueInserts(offer.getOfferId(), offer.getAccessibleValidation().getParams(), TemplateAttribute.paramName, operations);
-            this.templateStore.queueInserts(offer.getOfferId(), offer.getAccessibleValidation().getPayloads(), TemplateAttribute.payloadName, operations);
+            this.templateStore.queueInserts(offer.getOfferId(), offer.getAccessibleValidation().getHeader(), TemplateAttribute.headerName, operations);
+            this.templateStore.queueInserts(offer.getOfferId(), offer.getAccessibleValidation().getParam(), TemplateAttribute.paramName, operations);
+            this.templateStore.queueInserts(offer.getOfferId(), offer.getAccessibleValidation().getPayload(), TemplateAttribute.payloadName, operations);
         }
 
         if (offer.getOpenAppsBanner() != null) {
-            this.cityStore.queueOfferBanner(offer.getOfferId(), offer.getOpenAppsBanner().getBanner(), operations);
+            this.cityStore.queueAppsBanners(offer.getOfferId(), offer.getOpenAppsBanner().getBanners(), operations);
         }
 
         this.redeemStore.queueInserts(offer, operations);
@@ -599,7 +596,7 @@ public class OfferDao extends BaseDao<Offer> {
         this.groupStore.queueDeleteByOfferId(offerId, operations);
         this.imageStore.queueDeleteByOfferId(offerId, operations);
         // tagStore is only cleared here; addChildOperations never inserts into it.
-        this.tagStore.deleteByOfferId(offerId, operations);
+        this.tagStore.queueDeleteByOfferId(offerId, operations);
         this.templateStore.queueDeleteByOfferId(offerId, operations);
         this.redeemStore.queueDeleteByOfferId(offerId, operations);
     }
@@ -608,7 +605,7 @@ public class OfferDao extends BaseDao<Offer> {
         this.cityStore.deleteOrphanBanners(operations);
         this.groupStore.queueDeleteStale(operations);
         this.imageStore.queueDeleteOrphans(operations);
-        this.tagStore.deleteStale(operations);
+        this.tagStore.queueDeleteStale(operations);
         this.templateStore.queueDeleteOrphans(operations);
         this.redeemStore.queueDeleteStale(operations);
     }
@@ -619,18 +616,18 @@ public class OfferDao extends BaseDao<Offer> {
      * 1 (visible).
      */
     private void prepareOffer(Offer offer, boolean isShared) {
-        offer.setExtraA(isShared ? 0 : 1);
-        offer.setExtraC(isShared ? 1 : 0);
+        offer.setFirstLocalValue(isShared ? 0 : 1);
+        offer.setThirdLocalValue(isShared ? 1 : 0);
 
         if (offer.getGeolocations() != null && offer.getGeolocations().size() > 0) {
-            offer.setExtraB(2);
-            offer.setExtraFlag(false);
+            offer.setSecondLocalValue(2);
+            offer.setLocalFlag(false);
         } else if(offer.isPromoGroupMember()){
-            offer.setExtraB(4);
-            offer.setExtraFlag(false);
+            offer.setSecondLocalValue(4);
+            offer.setLocalFlag(false);
         }else {
-            offer.setExtraB(1);
-            offer.setExtraFlag(true);
+            offer.setSecondLocalValue(1);
+            offer.setLocalFlag(true);
         }
     }
 

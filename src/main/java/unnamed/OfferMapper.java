@@ -111,8 +111,8 @@ public class OfferMapper extends BaseMapper {
 
 			final int GROUP_LIST = cursor.getColumnIndex("group_list");
 
-			offer.setId(cursor.getString(ID));
-			offer.setFlag(cursor.getInt(FLAG));
+			offer.setOfferId(cursor.getString(ID));
+			offer.setFirstLocalValue(cursor.getInt(FLAG));
 			offer.setName(cursor.getString(NAME));
 			offer.setStartTimestamp(cursor.getLong(START_TIMESTAMP));
 			offer.setEndTimestamp(cursor.getLong(END_TIMESTAMP));
@@ -125,7 +125,7 @@ public class OfferMapper extends BaseMapper {
 			DataSource source = new DataSource();
 
 			source.setUrl(cursor.getString(MAIN_IMAGE_URL));
-			source.setFileHash(cursor.getString(MAIN_IMAGE_FILE_HASH));
+			source.setFileSha1Hash(cursor.getString(MAIN_IMAGE_FILE_HASH));
 			offer.setBanner(source);
 
 			offer.setClaimType(cursor.getString(CLAIM_TYPE));
@@ -145,19 +145,19 @@ public class OfferMapper extends BaseMapper {
 			// set data for Special
 			Special special = new Special();
 
-			special.setValue(cursor.getInt(SPECIAL));
+			special.applyFlagBits(cursor.getInt(SPECIAL));
 
 			offer.setSpecial(special);
 
-			offer.setPoint(cursor.getInt(POINT));
+			offer.setSpoint(cursor.getInt(POINT));
 			offer.setPromoType(cursor.getString(PROMO_TYPE));
 			offer.setShowTotalQuantity(cursor.getInt(SHOW_TOTAL_QUANTITY) == 1);
-			offer.setShowingType(cursor.getInt(SHOWING_TYPE));
-			offer.setReminderState(cursor.getInt(OFFER_REMINDER_STATE));
-			offer.setVisible(cursor.getInt(OFFER_VISIBIBILTY) == 1);
+			offer.setSecondLocalValue(cursor.getInt(SHOWING_TYPE));
+			offer.setThirdLocalValue(cursor.getInt(OFFER_REMINDER_STATE));
+			offer.setLocalFlag(cursor.getInt(OFFER_VISIBIBILTY) == 1);
 			offer.setShowPopup(cursor.getInt(SHOW_POPUP) == 1);
 			offer.setCategory(cursor.getInt(CATEGORY));
-			offer.setUrl(cursor.getString(URL));
+			offer.setWebViewUrl(cursor.getString(URL));
 			offer.setPinned(cursor.getInt(PINNED) == 1);
 			offer.setShowNotif(cursor.getInt(SHOW_NOTIF) == 1);
 			offer.setUniqueCode(cursor.getInt(UNIQUE_CODE) == 1);
@@ -176,11 +176,11 @@ public class OfferMapper extends BaseMapper {
 			props.setWebView(webView);
 			props.setLinkedOffer(cursor.getString(LINKED_OFFER));
 			props.setDashboardAds(cursor.getInt(DASHBOARD_ADS) == 1);
-			props.setSamsungCareOffer(cursor.getInt(SAMSUNG_CARE_OFFER) == 1);
+			props.setSamsungCare(cursor.getInt(SAMSUNG_CARE_OFFER) == 1);
 
 			offer.setViewProperties(props);
 
-			offer.setCustomRedeemButton(cursor.getString(CUSTOM_REDEEM_BUTTON));
+			offer.setCustomRedeemButtonText(cursor.getString(CUSTOM_REDEEM_BUTTON));
 			offer.setOutletFileUrl(cursor.getString(OUTLET_FILE_URL));
 			offer.setHighPriority(cursor.getInt(HIGH_PRIORITY) == 1);
 			offer.setIntegrityCheck(cursor.getInt(INTEGRITY_CHECK) == 1);
@@ -196,24 +196,24 @@ public class OfferMapper extends BaseMapper {
 			ButtonDetailProperties DrProps = new ButtonDetailProperties();
 
 			DrProps.setShow(cursor.getInt(DETAIL_BUTTON_SHOW) == 1);
-			DrProps.setUrl(cursor.getString(DETAIL_BUTTON_URL));
-			DrProps.setRedeemButtonText(cursor.getString(DETAIL_BUTTON_TEXT));
+			DrProps.setButtonUrl(cursor.getString(DETAIL_BUTTON_URL));
+			DrProps.setCustomText(cursor.getString(DETAIL_BUTTON_TEXT));
 			offer.setButtonDetailProperties(DrProps);
 
 			AppsBanner appsBanner = new AppsBanner();
 
 			appsBanner.setId(cursor.getLong(APPS_BANNER_ID));
-			appsBanner.setInterval(cursor.getInt(APPS_BANNER_INTERVAL));
-			appsBanner.setCountPerInterval(cursor.getInt(APPS_BANNER_COUNT_PER_INTERVAL));
-			appsBanner.setMaxCountPerDay(cursor.getInt(APPS_BANNER_MAX_COUNT_PER_DAY));
+			appsBanner.setIntervalDay(cursor.getInt(APPS_BANNER_INTERVAL));
+			appsBanner.setShowPerInterval(cursor.getInt(APPS_BANNER_COUNT_PER_INTERVAL));
+			appsBanner.setMaxShowPerDay(cursor.getInt(APPS_BANNER_MAX_COUNT_PER_DAY));
 			appsBanner.setButtonText(cursor.getString(APPS_BANNER_BUTTON_TEXT));
-			offer.setAppsBanner(appsBanner);
+			offer.setOpenAppsBanner(appsBanner);
 
 			// group_list holds JSON text. It is decoded as a raw List and cast, so the element
 			// type is not checked here.
 			List<String> groupList = (List<String>) jc.fromJson(cursor.getString(GROUP_LIST), (Type) List.class);
 
-			offer.setGroupList(groupList);
+			offer.setMembersCampaignId(groupList);
 
 			offer.setPromoGroupMember(cursor.getInt(PROMO_GROUP) == 1);
 		}
@@ -231,8 +231,8 @@ public class OfferMapper extends BaseMapper {
 		JsonCodec jc = new JsonCodec();
 
 		if (offer != null) {
-			values.put("id", offer.getId());
-			values.put("flag", offer.getFlag());
+			values.put("id", offer.getOfferId());
+			values.put("flag", offer.getFirstLocalValue());
 			values.put("name", offer.getName());
 			values.put("start_timestamp", offer.getStartTimestamp());
 			values.put("end_timestamp", offer.getEndTimestamp());
@@ -245,7 +245,7 @@ public class OfferMapper extends BaseMapper {
 			// DataSource with empty url and hash.
 			if (offer.getBanner() != null) {
 				values.put("banner_url", offer.getBanner().getUrl());
-				values.put("banner_file_hash", offer.getBanner().getFileHash());
+				values.put("banner_file_hash", offer.getBanner().getFileSha1Hash());
 			} else {
 				values.put("banner_url", "");
 				values.put("banner_file_hash", "");
@@ -268,23 +268,23 @@ public class OfferMapper extends BaseMapper {
 				values.put("sns_share_hash_tag", "");
 			}
 
-			values.put("point", offer.getPoint());
+			values.put("point", offer.getSpoint());
 			values.put("promo_type", offer.getPromoType());
 			values.put("show_total_quantity", (offer.isShowTotalQuantity() ? 1 : 0));
 
 			if (offer.getSpecial() != null) {
-				values.put("special", offer.getSpecial().getValue());
+				values.put("special", offer.getSpecial().getSsnRequiredFlag());
 			} else {
 				// 0 when Special is absent; readOffer then builds a Special with value 0.
 				values.put("special", 0);
 			}
 
-			values.put("showing_type", offer.getShowingType());
-			values.put("reminder_state", offer.getReminderState());
-			values.put("visible", (offer.isVisible() ? 1 : 0));
+			values.put("showing_type", offer.getSecondLocalValue());
+			values.put("reminder_state", offer.getThirdLocalValue());
+			values.put("visible", (offer.isLocalFlag() ? 1 : 0));
 			values.put("show_popup", (offer.isShowPopup() ? 1 : 0));
 			values.put("category", offer.getCategory());
-			values.put("url", offer.getUrl());
+			values.put("url", offer.getWebViewUrl());
 			values.put("pinned", (offer.isPinned() ? 1 : 0));
 			values.put("show_notif", (offer.isShowNotif() ? 1 : 0));
 			values.put("unique_code", (offer.isUniqueCode() ? 1 : 0));
@@ -302,12 +302,12 @@ public class OfferMapper extends BaseMapper {
 
 				values.put("linked_offer", offer.getViewProperties().getLinkedOffer());
 				values.put("dashboard_ads", (offer.getViewProperties().getDashboardAds() ? 1 : 0));
-				values.put("samsung_care_offer", (offer.getViewProperties().getSamsungCareOffer() ? 1 : 0));
+				values.put("samsung_care_offer", (offer.getViewProperties().getSamsungCare() ? 1 : 0));
 			}
 
 			// This is put before the button details so that a non-null ButtonDetailProperties can
 			// overwrite this key below with its redeem button text.
-			values.put("custom_redeem_button", offer.getCustomRedeemButton());
+			values.put("custom_redeem_button", offer.getCustomRedeemButtonText());
 			values.put("outlet_file_url", offer.getOutletFileUrl());
 			values.put("high_priority", (offer.isHighPriority() ? 1 : 0));
 			values.put("integrity_check", (offer.isIntegrityCheck() ? 1 : 0));
@@ -319,18 +319,18 @@ public class OfferMapper extends BaseMapper {
 
 			if (offer.getButtonDetailProperties() != null) {
 				values.put("detail_button_show", (offer.getButtonDetailProperties().isShow() ? 1 : 0));
-				values.put("detail_button_url", offer.getButtonDetailProperties().getUrl());
+				values.put("detail_button_url", offer.getButtonDetailProperties().getButtonUrl());
 				// Replaces the custom_redeem_button value put above, since ContentValues keeps
 				// only the last value for each key.
-				values.put("custom_redeem_button", offer.getButtonDetailProperties().getRedeemButtonText());
+				values.put("custom_redeem_button", offer.getButtonDetailProperties().getCustomText());
 			}
 
-			if (offer.getAppsBanner() != null) {
-				values.put("apps_banner_id", offer.getAppsBanner().getId());
-				values.put("apps_banner_interval", offer.getAppsBanner().getInterval());
-				values.put("apps_banner_count_per_interval", offer.getAppsBanner().getCountPerInterval());
-				values.put("apps_banner_max_count_per_day", offer.getAppsBanner().getMaxCountPerDay());
-				values.put("apps_banner_button_text", offer.getAppsBanner().getButtonText());
+			if (offer.getOpenAppsBanner() != null) {
+				values.put("apps_banner_id", offer.getOpenAppsBanner().getId());
+				values.put("apps_banner_interval", offer.getOpenAppsBanner().getIntervalDay());
+				values.put("apps_banner_count_per_interval", offer.getOpenAppsBanner().getShowPerInterval());
+				values.put("apps_banner_max_count_per_day", offer.getOpenAppsBanner().getMaxShowPerDay());
+				values.put("apps_banner_button_text", offer.getOpenAppsBanner().getButtonText());
 			} else {
 				// The cast selects the Long overload of put, storing an explicit NULL id; the
 				// other banner columns default to 0 and "".
@@ -342,7 +342,7 @@ public class OfferMapper extends BaseMapper {
 			}
 
 			// The list is serialised as JSON so it fits one text column; readOffer decodes it.
-			values.put("group_list", jc.toJson(offer.getGroupList()));
+			values.put("group_list", jc.toJson(offer.getMembersCampaignId()));
 
 			values.put("promo_group_member", (offer.isPromoGroupMember() ? 1 : 0));
 		}

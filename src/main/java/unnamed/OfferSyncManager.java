@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.location.Location;
@@ -315,6 +318,27 @@ public class OfferSyncManager extends ApiBase {
 
 	public List<Offer> getAllOffers() {
 		return offers.getAllOffers();
+	}
+
+	/**
+	 * The flagged offers not yet started and not yet reminded (reminder_state 0), earliest start
+	 * first: the offers the coming notifications will show.
+	 */
+	public List<Offer> getNextOffers() {
+		long now = TimeUtils.currentTimeMillis();
+		List<Offer> nextOffers = new ArrayList<Offer>();
+		for (Offer offer : offers.getAllOffers()) {
+			if (offer.getStartTimestamp() >= now && offer.getThirdLocalValue() == 0) {
+				nextOffers.add(offer);
+			}
+		}
+		java.util.Collections.sort(nextOffers, new java.util.Comparator<Offer>() {
+			@Override
+			public int compare(Offer first, Offer second) {
+				return Long.compare(first.getStartTimestamp(), second.getStartTimestamp());
+			}
+		});
+		return nextOffers;
 	}
 
 	/**
@@ -661,7 +685,7 @@ public class OfferSyncManager extends ApiBase {
 				List<Offer> offers = OfferSyncManager.this.offers.getOffersNearby(false, latitude, longitude);
 				OfferSyncManager.this.offers.updateVisibility(true, offers);
 				for (Offer offer : offers) {
-					offer.setExtraFlag(true);
+					offer.setLocalFlag(true);
 				}
 				return offers;
 			}
@@ -691,10 +715,10 @@ public class OfferSyncManager extends ApiBase {
 			return;
 		}
 		final Context ctx = appContext.getApplicationContext();
-		final List<TemplateAttribute> headers = offer.getAccessibleValidation().getHeaders();
-		final List<TemplateAttribute> queryParams = offer.getAccessibleValidation().getQueryParams();
-		final List<TemplateAttribute> bodyParams = offer.getAccessibleValidation().getBody();
-		String url = offer.getAccessibleValidation().getPath();
+		final List<TemplateAttribute> headers = offer.getAccessibleValidation().getHeader();
+		final List<TemplateAttribute> queryParams = offer.getAccessibleValidation().getParam();
+		final List<TemplateAttribute> bodyParams = offer.getAccessibleValidation().getPayload();
+		String url = offer.getAccessibleValidation().getUrl();
 		if (url == null) return;
 		List<String> imeis = DeviceInfo2.getDeviceIds(appContext);
 		final String imei = imeis != null ? imeis.get(0) : null;

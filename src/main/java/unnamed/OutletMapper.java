@@ -31,14 +31,14 @@ public class OutletMapper extends BaseMapper {
 			final int LONGITUDE = cursor.getColumnIndex("location_longitude");
 			final int OFFLINE_SECRET_CODE = cursor.getColumnIndex("offline_secret_code");
 
-			outlet.setId(cursor.getString(ID));
-			outlet.setGroupId(cursor.getString(GROUP_ID));
-			outlet.setName(cursor.getString(NAME));
+			outlet.setOutletId(cursor.getString(ID));
+			outlet.setOutletName(cursor.getString(GROUP_ID));
+			outlet.setOutletAddress(cursor.getString(NAME));
 			outlet.setLatitude(cursor.getDouble(LATITUDE));
 			outlet.setLongitude(cursor.getDouble(LONGITUDE));
 			// The secret code is kept hex-encoded in the table. hexToString here and stringToHex
 			// in toContentValues must stay a matching pair.
-			outlet.setOfflineSecretCode(CipherUtils.hexToString(cursor.getString(OFFLINE_SECRET_CODE)));
+			outlet.setContact(CipherUtils.hexToString(cursor.getString(OFFLINE_SECRET_CODE)));
 		}
 
 		return outlet;
@@ -48,13 +48,13 @@ public class OutletMapper extends BaseMapper {
 		ContentValues values = new ContentValues();
 
 		if (outlet != null) {
-			values.put("id", outlet.getId());
-			values.put("group_id", outlet.getGroupId());
-			values.put("name", outlet.getName());
+			values.put("id", outlet.getOutletId());
+			values.put("group_id", outlet.getOutletName());
+			values.put("name", outlet.getOutletAddress());
 			values.put("location_latitude", outlet.getLatitude());
 			values.put("location_longitude", outlet.getLongitude());
 			// Encoded before storing; readOutlet decodes it on the way back.
-			values.put("offline_secret_code", CipherUtils.stringToHex(outlet.getOfflineSecretCode()));
+			values.put("offline_secret_code", CipherUtils.stringToHex(outlet.getContact()));
 		}
 
 		return values;

@@ -26,10 +26,10 @@ public class PartnerCategoryMapper extends BaseMapper {
 
 		if (cursor != null) {
 			category.setName(cursor.getString(cursor.getColumnIndex("name")));
-			category.setType(cursor.getString(cursor.getColumnIndex("type")));
+			category.setProductType(cursor.getString(cursor.getColumnIndex("type")));
 			category.setUrl(cursor.getString(cursor.getColumnIndex("url")));
 			category.setPartner(cursor.getString(cursor.getColumnIndex("partner")));
-			category.setPriority(cursor.getInt(cursor.getColumnIndex("priority_idx")));
+			category.setPriorityIdx(cursor.getInt(cursor.getColumnIndex("priority_idx")));
 			// is_webview is written as a Boolean; only a stored 1 reads back as true.
 			category.setWebview(cursor.getInt(cursor.getColumnIndex("is_webview")) == 1);
 		}
@@ -42,10 +42,10 @@ public class PartnerCategoryMapper extends BaseMapper {
 
 		if (category != null) {
 			values.put("name", category.getName());
-			values.put("type", category.getType());
+			values.put("type", category.getProductType());
 			values.put("url", category.getUrl());
 			values.put("partner", category.getPartner());
-			values.put("priority_idx", category.getPriority());
+			values.put("priority_idx", category.getPriorityIdx());
 			// SQLite stores a Boolean put as 1 or 0, which matches the == 1 check in
 			// readPartnerCategory.
 			values.put("is_webview", category.isWebview());

@@ -57,37 +57,37 @@ public class PartnerDialogHelper {
      */
     public static void handleBindError(Throwable error, Activity activity, String partnerName) {
         if (error instanceof PartnerConflictSgiIdException) {
-            Logger2.a("sync::Fail to bind to partner, %s", ((PartnerConflictSgiIdException) error).getErrorMessage());
+            Logger2.log("sync::Fail to bind to partner, %s", ((PartnerConflictSgiIdException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_profile_error_partner),
                     true, activity, partnerName);
             dialog.b();
         } else if (error instanceof PartnerConflictPhoneNumberException) {
-            Logger2.a("sync::Fail to bind to partner, %s", ((PartnerConflictPhoneNumberException) error).getErrorMessage());
+            Logger2.log("sync::Fail to bind to partner, %s", ((PartnerConflictPhoneNumberException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_profile_error_partner_phone),
                     true, activity, partnerName);
             dialog.b();
         } else if (error instanceof PartnerConflictEmailException) {
-            Logger2.a("sync::Fail to bind to partner, %s", ((PartnerConflictEmailException) error).getErrorMessage());
+            Logger2.log("sync::Fail to bind to partner, %s", ((PartnerConflictEmailException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_profile_error_partner_email),
                     true, activity, partnerName);
             dialog.b();
         } else if (error instanceof PartnerInvalidUserException) {
-            Logger2.a("sync::Fail to unbind to partner, %s", ((PartnerInvalidUserException) error).getErrorMessage());
+            Logger2.log("sync::Fail to unbind to partner, %s", ((PartnerInvalidUserException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_profile_error_partner_unbind),
                     true, activity, partnerName);
             dialog.b();
         } else if (error instanceof PartnerNotFoundException) {
-            Logger2.a("sync::Fail partner not found, %s", ((PartnerNotFoundException) error).getErrorMessage());
+            Logger2.log("sync::Fail partner not found, %s", ((PartnerNotFoundException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_partner_not_available),
                     false, activity, partnerName);
             dialog.b();
         } else if (error instanceof PartnerConnectionFailedException) {
-            Logger2.a("sync::Fail to connect to partner, %s", ((PartnerConnectionFailedException) error).getErrorMessage());
+            Logger2.log("sync::Fail to connect to partner, %s", ((PartnerConnectionFailedException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_partner_synchronized_error),
                     false, activity, partnerName);
             dialog.b();
         } else if (error instanceof PartnerBadRequestException) {
-            Logger2.a("sync::Fail wrong request parameter, %s", ((PartnerBadRequestException) error).getErrorMessage());
+            Logger2.log("sync::Fail wrong request parameter, %s", ((PartnerBadRequestException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_profile_error_partner_binding),
                     false, activity, partnerName);
             dialog.b();
@@ -99,22 +99,22 @@ public class PartnerDialogHelper {
      */
     public static void handleSyncError(Throwable error, Activity activity) {
         if (error instanceof PartnerNotFoundException) {
-            Logger2.a("sync::Fail partner not found, %s", ((PartnerNotFoundException) error).getErrorMessage());
+            Logger2.log("sync::Fail partner not found, %s", ((PartnerNotFoundException) error).getErrorMessage());
             ToastHelper.a(activity, activity.getResources().getString(R.string.lbl_partner_not_available), Toast.LENGTH_LONG);
         } else if (error instanceof PartnerConnectionFailedException) {
-            Logger2.a("sync::Fail to connect to partner, %s", ((PartnerConnectionFailedException) error).getErrorMessage());
+            Logger2.log("sync::Fail to connect to partner, %s", ((PartnerConnectionFailedException) error).getErrorMessage());
             ToastHelper.a(activity, activity.getResources().getString(R.string.lbl_partner_synchronized_error), Toast.LENGTH_LONG);
         } else if (error instanceof PartnerBadRequestException) {
-            Logger2.a("sync::Fail wrong request parameter, %s", ((PartnerBadRequestException) error).getErrorMessage());
+            Logger2.log("sync::Fail wrong request parameter, %s", ((PartnerBadRequestException) error).getErrorMessage());
             ToastHelper.a(activity, activity.getResources().getString(R.string.lbl_profile_error_partner_binding), Toast.LENGTH_LONG);
         }
     }
 
     public static void onPartnerClick(Activity activity, Partner partner) {
         ProfileService2 profileService = new ProfileService2(activity);
-        // Continues only when e() is true and f() is false. Otherwise the login dialog below is
-        // shown.
-        boolean proceed = profileService.e() && !profileService.f();
+        // Continues only when logged in with a complete profile. Otherwise the login dialog below
+        // is shown.
+        boolean proceed = profileService.isLoggedIn() && !profileService.isProfileIncomplete();
         DialogBuilder dialogLogin = DialogBuilder.a(activity)
                 .a("")
                 .b(activity.getResources().getString(R.string.lbl_please_sign_in_to_continue))

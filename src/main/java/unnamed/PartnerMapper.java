@@ -28,9 +28,9 @@ public class PartnerMapper extends BaseMapper {
 		JsonCodec jc = new JsonCodec();
 
 		if (cursor != null) {
-			partner.setId(cursor.getLong(cursor.getColumnIndex("id")));
+			partner.setPartnerId(cursor.getLong(cursor.getColumnIndex("id")));
 			partner.setName(cursor.getString(cursor.getColumnIndex("name")));
-			partner.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+			partner.setInfoPageDescription(cursor.getString(cursor.getColumnIndex("description")));
 			partner.setBindMessage(cursor.getString(cursor.getColumnIndex("bind_message")));
 
 			// The JSON is decoded as a raw List and cast to List<String>, so the element type is
@@ -40,7 +40,7 @@ public class PartnerMapper extends BaseMapper {
 
 			partner.setUrl(cursor.getString(cursor.getColumnIndex("url")));
 			partner.setStatus(cursor.getString(cursor.getColumnIndex("status")));
-			partner.setShow(cursor.getInt(cursor.getColumnIndex("show")) == 1);
+			partner.setShown(cursor.getInt(cursor.getColumnIndex("show")) == 1);
 		}
 
 		return partner;
@@ -51,16 +51,16 @@ public class PartnerMapper extends BaseMapper {
 		JsonCodec jc = new JsonCodec();
 
 		if (partner != null) {
-			values.put("id", partner.getId());
+			values.put("id", partner.getPartnerId());
 			values.put("name", partner.getName());
-			values.put("description", partner.getDescription());
+			values.put("description", partner.getInfoPageDescription());
 			values.put("bind_message", partner.getBindMessage());
 			// Serialised with JsonCodec, the same codec readPartner uses to decode it.
 			values.put("bind_parameter", jc.toJson(partner.getBindParameters()));
 			values.put("url", partner.getUrl());
 			values.put("status", partner.getStatus());
 			// Stored as 1 or 0, so readPartner's == 1 check recovers the flag.
-			values.put("show", partner.isShow());
+			values.put("show", partner.isShown());
 		}
 
 		return values;

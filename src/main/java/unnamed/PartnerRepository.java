@@ -34,7 +34,7 @@ public class PartnerRepository extends BaseDao<Partner> {
 
 
     public Partner findById(long id) {
-        Partner p = readFirst(query2("id = ? ",
+        Partner p = readFirst(query("id = ? ",
                 new String[]{String.valueOf(id)}, null), partnerMapper);
         // Banner lists are attached only when the row exists. An unknown id returns null with no
         // banner lookups.
@@ -55,7 +55,7 @@ public class PartnerRepository extends BaseDao<Partner> {
         Partner update = findById(id);
         update.setStatus(note);
         queueUpdate(update,operations);
-        applyBatch2(operations);
+        applyBatch(operations);
     }
 
     public void saveAll(List<Partner> data) {
@@ -63,7 +63,7 @@ public class PartnerRepository extends BaseDao<Partner> {
         // Passing true makes this a full sync: stored partners whose id is absent from data are
         // deleted along with their banners. An empty list therefore removes every partner.
         syncPartners(data, getAll(), operations, true);
-        applyBatch2(operations);
+        applyBatch(operations);
     }
 
     private void syncPartners(List<Partner> newDataList, List<Partner> allData, ArrayList<ContentProviderOperation> ops, boolean deleteOtherData) {

@@ -158,7 +158,7 @@ public class PartnerService extends ApiBase {
         PartnerIdRequest partnerIdRequest = new PartnerIdRequest();
         partnerIdRequest.setPartnerId(partnerId);
 
-        createDefaultRequest().bindPartner(CipherUtils.toRemotePayload(partnerIdRequest), new Callback() {
+        createDefaultRequest().requestPartnerBind(CipherUtils.toRemotePayload(partnerIdRequest), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((ApiResult) o, response);
@@ -194,7 +194,7 @@ public class PartnerService extends ApiBase {
         PartnerIdRequest partnerIdRequest = new PartnerIdRequest();
         partnerIdRequest.setPartnerId(partnerId);
 
-        createDefaultRequest().unbindPartner(CipherUtils.toRemotePayload(partnerIdRequest), new Callback() {
+        createDefaultRequest().requestPartnerUnbind(CipherUtils.toRemotePayload(partnerIdRequest), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((ApiResult) o, response);
@@ -235,31 +235,31 @@ public class PartnerService extends ApiBase {
 
         int errorCode = apiResult.getCode();
         if (errorCode == 750001) {
-            return new PartnerNotFoundException((Throwable) error, appContext);
+            return new PartnerNotFoundException(error, appContext);
         }
 
         if (errorCode == 750002) {
-            return new PartnerConnectionFailedException((Throwable) error, appContext);
+            return new PartnerConnectionFailedException(error, appContext);
         }
 
         if (errorCode == 740010) {
-            return new PartnerConflictSgiIdException((Throwable) error, appContext);
+            return new PartnerConflictSgiIdException(error, appContext);
         }
 
         if (errorCode == 740009) {
-            return new PartnerConflictPhoneNumberException((Throwable) error, appContext);
+            return new PartnerConflictPhoneNumberException(error, appContext);
         }
 
         if (errorCode == 740008) {
-            return new PartnerConflictEmailException((Throwable) error, appContext);
+            return new PartnerConflictEmailException(error, appContext);
         }
 
         if (errorCode == 740012) {
-            return new PartnerBadRequestException((Throwable) error, appContext);
+            return new PartnerBadRequestException(error, appContext);
         }
 
         if (errorCode == 740011) {
-            return new PartnerInvalidUserException((Throwable) error, appContext);
+            return new PartnerInvalidUserException(error, appContext);
         }
 
         return error;

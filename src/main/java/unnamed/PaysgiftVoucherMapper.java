@@ -29,8 +29,8 @@ public class PaysgiftVoucherMapper extends BaseMapper {
 			// The column name is camel case "orderIdx", unlike the snake_case columns elsewhere.
 			// Reads and writes must use exactly this spelling.
 			voucher.setOrderIdx(cursor.getInt(cursor.getColumnIndex("orderIdx")));
-			voucher.setName(cursor.getString(cursor.getColumnIndex("name")));
-			voucher.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+			voucher.setVoucherName(cursor.getString(cursor.getColumnIndex("name")));
+			voucher.setVoucherUrl(cursor.getString(cursor.getColumnIndex("url")));
 		}
 
 		return voucher;
@@ -43,8 +43,8 @@ public class PaysgiftVoucherMapper extends BaseMapper {
 			values.put("id", voucher.getId());
 			values.put("price", voucher.getPrice());
 			values.put("orderIdx", voucher.getOrderIdx());
-			values.put("name", voucher.getName());
-			values.put("url", voucher.getUrl());
+			values.put("name", voucher.getVoucherName());
+			values.put("url", voucher.getVoucherUrl());
 		}
 
 		return values;

@@ -36,7 +36,7 @@ public class PaysgiftVoucherRepository extends BaseDao {
         for(PaysgiftVoucher p:entities){
             queueInsert(p,operations);
         }
-        applyBatch2(operations);
+        applyBatch(operations);
     }
 
     public List<PaysgiftVoucher> getAll(){
@@ -46,7 +46,7 @@ public class PaysgiftVoucherRepository extends BaseDao {
     }
 
     public PaysgiftVoucher findById(long id){
-        return (PaysgiftVoucher) readFirst(query2("id = ? ",
+        return (PaysgiftVoucher) readFirst(query("id = ? ",
                 new String[]{String.valueOf(id)},null),paysgiftVoucherMapper);
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -55,9 +56,9 @@ public class PermissionUtils {
         return denied.toArray(new String[denied.size()]);
     }
 
-    // Returns true while the permission has not been granted
+    // Returns true once the permission has been granted
     public static boolean isPermissionGranted(Context context, String permission) {
-        return PermissionCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -68,9 +69,8 @@ public class PermissionUtils {
      */
     @TargetApi(Build.VERSION_CODES.M)
     public static void checkPermission(final Context context, final String permission, final PermissionCallback callback) {
-        // isPermissionGranted is true when the permission is NOT held. This branch handles the
-        // not-yet-granted case.
-        if (isPermissionGranted(context, permission)) {
+        // This branch handles the not-yet-granted case.
+        if (!isPermissionGranted(context, permission)) {
             // The cast requires an Activity context. Any other Context throws ClassCastException.
             if (((Activity)context).shouldShowRequestPermissionRationale(permission)) {
                 if (permission.equalsIgnoreCase(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {

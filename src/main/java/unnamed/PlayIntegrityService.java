@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.integrity.IntegrityManager;
+import com.google.android.play.core.integrity.IntegrityManagerFactory;
+import com.google.android.play.core.integrity.IntegrityServiceException;
+import com.google.android.play.core.integrity.IntegrityTokenRequest;
+import com.google.android.play.core.integrity.IntegrityTokenResponse;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -31,7 +39,7 @@ public class PlayIntegrityService extends ApiBase {
      * Fetches a server nonce to pass into checkPlayIntegrity.
      */
     public void requestNonce(ResultCallback<String> callback) {
-        createDefaultRequest().requestNonce(new Callback() {
+        createDefaultRequest().getNonce(new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((ApiResponse<NonceResponse>) o, response);
@@ -66,7 +74,7 @@ public class PlayIntegrityService extends ApiBase {
         // Cleared before each attempt, so the flag is true only while the latest verdict was
         // "VALID".
         AppPreferences.getInstance(context).saveIntegrityValidated(false);
-        integrityClient.requestToken(IntegrityTokenRequestBuilder.newBuilder()
+        integrityClient.requestIntegrityToken(IntegrityTokenRequest.builder()
                         .setNonce(nonce)
                         .setCloudProjectNumber(projectNumber)
                         .build())
@@ -74,8 +82,8 @@ public class PlayIntegrityService extends ApiBase {
                     @Override
                     public void onSuccess(IntegrityTokenResponse integrityTokenResponse) {
                         Logger2.log("utility::success get integrity token");
-                        IntegrityTokenBody body = new IntegrityTokenBody(integrityTokenResponse.getToken());
-                        createDefaultRequest().verifyIntegrity(CipherUtils.toRemotePayload(body), new Callback() {
+                        IntegrityTokenBody body = new IntegrityTokenBody(integrityTokenResponse.token());
+                        createDefaultRequest().checkAppIntegrity(CipherUtils.toRemotePayload(body), new Callback() {
                             @Override
                             public void success(Object o, Response response) {
                                 handleResponse((ApiResponse<AppIntegrityResponse>) o, response);
@@ -113,8 +121,8 @@ public class PlayIntegrityService extends ApiBase {
                     @Override
                     public void onFailure(final Exception e) {
                         Logger2.log("utility::failed get integrity token : %s", e.getMessage());
-                        if (e instanceof IntegrityException) {
-                            IntegrityException ie = (IntegrityException) e;
+                        if (e instanceof IntegrityServiceException) {
+                            IntegrityServiceException ie = (IntegrityServiceException) e;
                             // Only these four codes get a backoff retry. Any other
                             // IntegrityException resets the backoff state and fails straight away.
                             if (ie.getErrorCode() == -8 || ie.getErrorCode() == -12 || ie.getErrorCode() == -100 || ie.getErrorCode() == -102) {

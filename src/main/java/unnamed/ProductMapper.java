@@ -30,7 +30,7 @@ public class ProductMapper extends BaseMapper {
 			final int DESCRIPTION = cursor.getColumnIndex("description");
 
 			product.setId(cursor.getString(ID));
-			product.setOfferId(cursor.getString(OFFER_ID));
+			product.setLabel(cursor.getString(OFFER_ID));
 			product.setName(cursor.getString(NAME));
 			product.setDescription(cursor.getString(DESCRIPTION));
 		}
@@ -43,7 +43,7 @@ public class ProductMapper extends BaseMapper {
 
 		if (product != null) {
 			values.put("id", product.getId());
-			values.put("offer_id", product.getOfferId());
+			values.put("offer_id", product.getLabel());
 			values.put("name", product.getName());
 			values.put("description", product.getDescription());
 			// Every write resets flag to 0. readProduct never reads it, so the flag does not reach

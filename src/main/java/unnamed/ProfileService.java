@@ -54,7 +54,7 @@ public class ProfileService extends ApiBase {
             // Must run before the next two lines. The user id property is read back from the
             // profile just saved, and getData() and its priv card must be non-null.
             appPreferences.saveProfile(httpResultCommon.getData());
-            analytics.setUserProperty("sgi_id", httpResultCommon.getData().getPrivCard().getSgiId());
+            analytics.setUserProperty("sgi_id", httpResultCommon.getData().getPrivCard().getNumber());
             analytics.setUserProperty("sgi_user_id", Long.toString(AppPreferences.getInstance(appContext).getProfile().getId()));
             notifySuccess(callback, httpResultCommon.getData());
         } else {
@@ -73,7 +73,7 @@ public class ProfileService extends ApiBase {
             profileFetchRequest.setPartnerId(partnerId);
         }
 
-        createDefaultRequest().fetchProfile(CipherUtils.toRemotePayload(profileFetchRequest), new Callback() {
+        createDefaultRequest().loginWithSamsungAccount(CipherUtils.toRemotePayload(profileFetchRequest), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((ApiResponse<Profile>) o, response);
@@ -141,7 +141,7 @@ public class ProfileService extends ApiBase {
         profileRegisterRequest.setPartnerId(partnerId);
         profileRegisterRequest.setTimeZone(TimeUtils.getTimeZoneName());
 
-        createDefaultRequest().registerProfile(CipherUtils.toRemotePayload(profileRegisterRequest), new Callback() {
+        createDefaultRequest().updateProfile(CipherUtils.toRemotePayload(profileRegisterRequest), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((ApiResponse<Profile>) o, response);
@@ -168,7 +168,7 @@ public class ProfileService extends ApiBase {
         SamsungAccountRequest samsungAccountRequest = new SamsungAccountRequest();
         samsungAccountRequest.setAccessToken(accessToken);
         samsungAccountRequest.setUserId(userId);
-        createDefaultRequest().fetchSamsungAccount(CipherUtils.toRemotePayload(samsungAccountRequest), new Callback() {
+        createDefaultRequest().checkRegisteredEmail(CipherUtils.toRemotePayload(samsungAccountRequest), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((ApiResponse<EmailCheckResponse>) o, response);

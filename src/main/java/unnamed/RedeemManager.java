@@ -48,7 +48,7 @@ public class RedeemManager extends ApiBase {
         Logger2.log("submitRedeem, offer id: " + offerId
                 + ", pid : " + offerTypeId + ", redeem data : " + redeemData);
 
-        SGSIApi api = createDefaultRequest();
+        ApiService api = createDefaultRequest();
         api.redeemOffer(CipherUtils.toRemotePayload(redeemRequest), new Callback<ApiResponse<RedeemData>>() {
             @Override
             public void success(ApiResponse<RedeemData> result, Response response) {

@@ -32,7 +32,7 @@ public class SamsungCarePlusPolicyRepository extends BaseDao<SamsungCarePlusPoli
     public SamsungCarePlusPolicy findByPolicyId(String policyId) {
         // String.valueOf turns a null policyId into the text "null", so a null id searches for
         // that literal value.
-        return readFirst(query2("policy_id = ? ",
+        return readFirst(query("policy_id = ? ",
                 new String[]{String.valueOf(policyId)}, null), policyMapper);
     }
 
@@ -41,7 +41,7 @@ public class SamsungCarePlusPolicyRepository extends BaseDao<SamsungCarePlusPoli
         // This is a full sync: stored policies missing from data are deleted. An empty list
         // removes them all.
         syncPolicies(data, getAll(), operations, true);
-        applyBatch2(operations);
+        applyBatch(operations);
     }
 
     private void syncPolicies(List<SamsungCarePlusPolicy> newDataList, List<SamsungCarePlusPolicy> allData, ArrayList<ContentProviderOperation> ops, boolean deleteOtherData) {

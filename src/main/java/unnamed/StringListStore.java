@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StringListStore extends BaseDao<String> {
-    private static final Uri contentUri = DataContentProvider.CITY_CONTENT_URI;
+    private static final Uri contentUri = DataContentProvider.allCityUri;
 
     private CityMapper mapper;
 
@@ -21,7 +21,7 @@ public class StringListStore extends BaseDao<String> {
     }
 
     public List<String> getAll() {
-        return queryUri(queryProjection(contentUri, null, null, null), mapper);
+        return readList(queryUri(contentUri, null, null, null), mapper);
     }
 
     /**
@@ -37,7 +37,7 @@ public class StringListStore extends BaseDao<String> {
                 addInsertOperation(city, operations);
             }
         }
-        applyBatch2(operations);
+        applyBatch(operations);
     }
 
     private void addInsertOperation(String city,

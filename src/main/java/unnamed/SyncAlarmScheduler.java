@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.SystemClock;
 import android.text.format.DateUtils;
 
 import com.dorbetec.indramayu.core.data.CustomLogReport;
@@ -15,6 +14,7 @@ import com.dorbetec.indramayu.core.data.Offer;
 import com.dorbetec.indramayu.core.data.Voucher;
 import com.dorbetec.indramayu.core.receiver.ScheduledSyncBroadcastReceiver;
 import com.dorbetec.indramayu.core.service.ScheduledSyncJobIntentService;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -345,7 +345,7 @@ public class SyncAlarmScheduler {
             return;
         }
 
-        if (!ConnectivityUtil.isNetworkConnected(context)) {
+        if (!ConnectivityUtil.isConnected(context)) {
             Logger2.log("sync::Cannot sync claimed voucher, caused by network not connected");
             return;
         }
@@ -365,18 +365,18 @@ public class SyncAlarmScheduler {
                     pi.cancel();
                 }
 
-                long elapsedRealtimeMillis = SystemClock.elapsedRealtime();
+                long nowMillis = TimeUtils.currentTimeMillis();
                 // The delay is 15 minutes for iterations 1 to 4 and one hour from iteration 5 on;
                 // there is no upper limit on iterations.
                 long delay = 15 * DateUtils.MINUTE_IN_MILLIS;
                 if (iteration >= 5) {
                     delay = DateUtils.HOUR_IN_MILLIS;
                 }
-                long targetTs = elapsedRealtimeMillis + delay;
+                long targetTs = nowMillis + delay;
 
                 Logger2.log("sync::Scheduling next alarm for claimed voucher status sync at = " +
-                        targetTs + "ms, started from elapsed time: " +
-                        elapsedRealtimeMillis + "ms , in: " + delay + "ms");
+                        targetTs + "ms, started from time: " +
+                        nowMillis + "ms , in: " + delay + "ms");
 
                 requestCode = 10011;
                 PendingIntent syncPendingIntent = PendingIntent.getBroadcast(
@@ -404,7 +404,7 @@ public class SyncAlarmScheduler {
             return;
         }
 
-        if (!ConnectivityUtil.isNetworkConnected(context)) {
+        if (!ConnectivityUtil.isConnected(context)) {
             Logger2.log("sync::Cannot sync rated merchant or nps, caused by network not connected");
             return;  // No need to reschedule if no networks.
         }
@@ -425,16 +425,16 @@ public class SyncAlarmScheduler {
                     pi.cancel();
                 }
 
-                long elapsedRealtimeMillis = SystemClock.elapsedRealtime();
+                long nowMillis = TimeUtils.currentTimeMillis();
                 long delay = 15 * DateUtils.MINUTE_IN_MILLIS;
                 if (iteration >= 5) {
                     delay = DateUtils.HOUR_IN_MILLIS;
                 }
-                long targetTs = elapsedRealtimeMillis + delay;
+                long targetTs = nowMillis + delay;
 
                 Logger2.log("sync::Scheduling next alarm for claimed voucher status sync at = " +
-                        targetTs + "ms, started from elapsed time: " +
-                        elapsedRealtimeMillis + "ms , in: " + delay + "ms");
+                        targetTs + "ms, started from time: " +
+                        nowMillis + "ms , in: " + delay + "ms");
 
                 requestCode = 10013;
                 PendingIntent syncPendingIntent = PendingIntent.getBroadcast(
@@ -458,7 +458,7 @@ public class SyncAlarmScheduler {
 
 
         // Network is checked before the cap, so an offline call at any iteration just returns.
-        if (!ConnectivityUtil.isNetworkConnected(context)) {
+        if (!ConnectivityUtil.isConnected(context)) {
             Logger2.log("sync::Cannot update fcm, caused by network not connected");
             return;  // No need to reschedule if no networks.
         }
@@ -483,12 +483,12 @@ public class SyncAlarmScheduler {
                     pi.cancel();
                 }
 
-                long elapsedRealtimeMillis = SystemClock.elapsedRealtime();
+                long nowMillis = TimeUtils.currentTimeMillis();
                 long delay = 15 * DateUtils.MINUTE_IN_MILLIS;
-                long targetTs = elapsedRealtimeMillis + delay;
+                long targetTs = nowMillis + delay;
 
-                Logger2.log("sync::Scheduling next alarm for update fcm at = %sms, started from elapsed time: %sms , in: %sms, iteration: %s",
-                        targetTs, elapsedRealtimeMillis, delay, iteration);
+                Logger2.log("sync::Scheduling next alarm for update fcm at = %sms, started from time: %sms , in: %sms, iteration: %s",
+                        targetTs, nowMillis, delay, iteration);
 
                 requestCode = 10012;
                 PendingIntent syncPendingIntent = PendingIntent.getBroadcast(
@@ -811,7 +811,7 @@ public class SyncAlarmScheduler {
     public void scheduleAutoNotificationDateChecker() {
         Logger2.log("sync::Start schedule auto notification date checker");
         Logger2.log("sync::Checking firebase remote config");
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         boolean on = remoteConfig.getBoolean("automatic_notification");
         if (on) {
             Logger2.log("sync::Setting up date checker alarm");
@@ -867,7 +867,7 @@ public class SyncAlarmScheduler {
      * is odd.
      */
     public void scheduleAutoNotification(int autoNotificationType) {
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         boolean on = remoteConfig.getBoolean("automatic_notification");
         if (on)
         {

@@ -30,10 +30,10 @@ public class TemplateAttributeMapper extends BaseMapper {
 			final int OFFER_ID = cursor.getColumnIndex("offer_id");
 			final int TYPE = cursor.getColumnIndex("type");
 
-			attribute.setParamKey(cursor.getString(KEY));
-			attribute.setParamValue(cursor.getString(VALUE));
-			attribute.setOfferId(cursor.getString(OFFER_ID));
-			attribute.setType(cursor.getString(TYPE));
+			attribute.setKey(cursor.getString(KEY));
+			attribute.setValue(cursor.getString(VALUE));
+			attribute.setExtraOne(cursor.getString(OFFER_ID));
+			attribute.setExtraTwo(cursor.getString(TYPE));
 		}
 
 		return attribute;
@@ -43,10 +43,10 @@ public class TemplateAttributeMapper extends BaseMapper {
 		ContentValues values = new ContentValues();
 
 		if (attribute != null) {
-			values.put("param_key", attribute.getParamKey());
-			values.put("param_value", attribute.getParamValue());
-			values.put("offer_id", attribute.getOfferId());
-			values.put("type", attribute.getType());
+			values.put("param_key", attribute.getKey());
+			values.put("param_value", attribute.getValue());
+			values.put("offer_id", attribute.getExtraOne());
+			values.put("type", attribute.getExtraTwo());
 		}
 
 		return values;

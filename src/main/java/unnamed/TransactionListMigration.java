@@ -19,9 +19,9 @@ public class TransactionListMigration implements Migration {
 
     @Override
     public void upgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only databases at version 57 or older get the table. CREATE TABLE without IF NOT EXISTS
-        // would fail where the table already exists.
-        if (oldVersion <= 57) {
+        // Only databases older than version 57, which adds the table, get it. CREATE TABLE without
+        // IF NOT EXISTS would fail where the table already exists.
+        if (oldVersion <= 56) {
             createTable(db);
         }
     }

@@ -62,7 +62,7 @@ public class UrlUtils {
     public static String appendSession(Context context, String url) {
         if (!(context.getApplicationContext() instanceof GGIApplication)) throw new IllegalStateException("Application must be extended from " + GGIApplication.class.getName());
         try {
-            String session = AppPreferences.getInstance(context.getApplicationContext()).getSession().getToken();
+            String session = AppPreferences.getInstance(context.getApplicationContext()).getSession().getSessionId();
             final URL u = new URL(url);
             if (!TextUtils.isEmpty(u.getQuery()) && u.getQuery() != null) url = url.concat(PARAM_SESSION + session);
             else url = url.concat(QUERY_SESSION + session);
@@ -80,7 +80,7 @@ public class UrlUtils {
     public static String appendSessionData(Context context, String url) {
         if (!(context.getApplicationContext() instanceof GGIApplication)) throw new IllegalStateException("Application must be extended from " + GGIApplication.class.getName());
         try {
-            String session = AppPreferences.getInstance(context.getApplicationContext()).getSession().getToken();
+            String session = AppPreferences.getInstance(context.getApplicationContext()).getSession().getSessionId();
             SessionPayload sessionPayload = new SessionPayload();
             sessionPayload.setToken(session);
             JsonCodec jsonCodec = new JsonCodec();
@@ -118,7 +118,7 @@ public class UrlUtils {
     public static String replacePlaceholders(Context context, String url, String voucherCode) {
         // A null or empty url also throws, with the same application message.
         if (!(context.getApplicationContext() instanceof GGIApplication) || url == null || url.isEmpty()) throw new IllegalStateException("Application must be extended from " + GGIApplication.class.getName());
-        final String session = AppPreferences.getInstance(context.getApplicationContext()).getSession().getToken();
+        final String session = AppPreferences.getInstance(context.getApplicationContext()).getSession().getSessionId();
         final long timestamp = TimeUtils.currentTimeMillis();
         // A null session or voucher code leaves its placeholder in the URL. The timestamp is
         // always substituted.
@@ -166,7 +166,7 @@ public class UrlUtils {
     /** Menambahkan parameter ke url untuk halaman pembayaran estore. **/
     public static String buildPaymentUrl(Context context, String paymentUrl, long packageId, String packageName, long packagePrice) {
         if (!(context.getApplicationContext() instanceof GGIApplication) || paymentUrl == null || paymentUrl.isEmpty()) throw new IllegalStateException("Application must be extended from " + GGIApplication.class.getName());
-        final String session = AppPreferences.getInstance(context.getApplicationContext()).getSession().getToken();
+        final String session = AppPreferences.getInstance(context.getApplicationContext()).getSession().getSessionId();
         final long timestamp = TimeUtils.currentTimeMillis();
         // Every occurrence of the store path is replaced. The new path still contains the old one,
         // so applying this to an already rewritten URL nests the segment again.

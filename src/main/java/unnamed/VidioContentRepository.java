@@ -35,7 +35,7 @@ public class VidioContentRepository extends BaseDao {
             this.childStore.deleteVideoContentBanners(v.getVidioId(), operations);
             this.queueInsert(v, operations);
         }
-        applyBatch2(operations);
+        applyBatch(operations);
     }
 
     public List<VidioContent> getByFlags(boolean isHignlight, boolean isMovie, boolean isSeries, Integer limit) {
@@ -87,7 +87,7 @@ public class VidioContentRepository extends BaseDao {
 
     public List<VidioContent> getByContentType(String contentType, Integer limit) {
         // Newest release first, so a limit keeps the most recent items.
-        return readContents(query2("contentType = ? ",
+        return readContents(query("contentType = ? ",
                 new String[]{contentType}, "releaseDate DESC"), limit);
     }
 
@@ -105,7 +105,7 @@ public class VidioContentRepository extends BaseDao {
      * Unlike getByContentType, banners are not attached to the movie returned here.
      */
     public VidioContent getLatestMovie() {
-        return (VidioContent) readFirst(query2("contentType = ? ",
+        return (VidioContent) readFirst(query("contentType = ? ",
                 new String[]{"movie"}, "releaseDate DESC"),
                 this.vidioContentMapper);
     }

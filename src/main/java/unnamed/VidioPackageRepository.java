@@ -27,7 +27,7 @@ public class VidioPackageRepository extends BaseDao {
         for (VidioPackage v : entities) {
             queueInsert(v, operations);
         }
-        applyBatch2(operations);
+        applyBatch(operations);
     }
 
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 import android.content.Context;
 
 import com.dorbetec.indramayu.core.data.PaysgiftVoucher;
@@ -33,7 +36,7 @@ public class VoucherService extends ApiBase {
             }
 
             public void handleResponse(final ApiResponse<PaysgiftVoucherList> httpResultCommon, Response response) {
-                if (httpResultCommon == null || httpResultCommon.getData() == null || httpResultCommon.getData().getVouchers() == null) return;
+                if (httpResultCommon == null || httpResultCommon.getData() == null || httpResultCommon.getData().getPaysgiftVouchers() == null) return;
 
                 executeAsync(callback, new ValueSupplier() {
                     @Override
@@ -47,7 +50,7 @@ public class VoucherService extends ApiBase {
                         // successful sync.
                         AppPreferences.getInstance(getAppContext()).savePartnerIdPaysgift(paysgiftVoucherList.getPartnerId());
 
-                        voucherStore.saveAll(paysgiftVoucherList.getVouchers());
+                        voucherStore.saveAll(paysgiftVoucherList.getPaysgiftVouchers());
                         // The stored vouchers are copied into a new ArrayList, so the caller can
                         // change the returned list without touching what getAll returned.
                         List<PaysgiftVoucher> paysgiftVouchers = new ArrayList<>();
@@ -109,16 +112,16 @@ public class VoucherService extends ApiBase {
     }
 
     // Emits the synced voucher list once, then completes.
-    public EventStream<List<PaysgiftVoucher>> observeVouchers() {
-        return EventStream.create(new EventStream.Source() {
+    public Observable<List<PaysgiftVoucher>> observeVouchers() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((StreamSubscriber) o);
+                subscribe((Subscriber) o);
             }
 
             // Each subscription starts its own network sync. Errors are passed on, and onCompleted
             // is not called after an error.
-            public void subscribe(final StreamSubscriber<? super List<PaysgiftVoucher>> subscriber) {
+            public void subscribe(final Subscriber<? super List<PaysgiftVoucher>> subscriber) {
                 syncVouchers(new ResultCallback<List<PaysgiftVoucher>>() {
                     @Override
                     public void onSuccess(List<PaysgiftVoucher> list) {

@@ -489,7 +489,7 @@ public class VoucherSyncManager extends ApiBase {
 
         ClaimRequest claimRequest = new ClaimRequest();
         claimRequest.setAccessToken(
-                AppPreferences.getInstance(getAppContext()).getSession().getToken()
+                AppPreferences.getInstance(getAppContext()).getSession().getSessionId()
         );
         claimRequest.setRedeemCode(voucher.getRedeemCode());
         claimRequest.setSecretCode(secretCode);
@@ -505,7 +505,7 @@ public class VoucherSyncManager extends ApiBase {
             body = CipherUtils.toRemotePayload(claimRequest);
             apiService = createRequest(getAppContext());
         } else {
-            body = CipherUtils.toEncryptedTypedInput(claimRequest);
+            body = CipherUtils.toEncryptedRemotePayload(claimRequest);
             apiService = createRequestForUrl(getAppContext(), eCommerceEndpoint);
             eCommerceEndpoint = "";
         }

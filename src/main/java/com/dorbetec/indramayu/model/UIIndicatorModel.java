@@ -40,7 +40,7 @@ public class UIIndicatorModel implements Parcelable {
      * Reads only the one int that writeToParcel writes, so the two methods must keep the same
      * order and type.
      */
-    private UIIndicatorModel(Parcel in) {
+    public UIIndicatorModel(Parcel in) {
         value = in.readInt();
     }
 

@@ -28,10 +28,10 @@ import com.dorbetec.indramayu.view.profile.OpeningProfileActivity;
 import com.dorbetec.indramayu.view.voucher.VoucherListActivity;
 
 import unnamed.OfferSyncManager;
-import unnamed.ProfileManager;
+import unnamed.ProfileService2;
 import unnamed.AnalyticsTracker;
 import unnamed.UrlUtils;
-import unnamed.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class NotificationIntentHandler extends IntentService {
 
@@ -72,7 +72,7 @@ public class NotificationIntentHandler extends IntentService {
             retIntent = new Intent();
             // The context must be the GlobalApplication instance, because of the cast above.
             // Passing an Activity or this service throws ClassCastException.
-            ProfileManager profileService = new ProfileManager(context);
+            ProfileService2 profileService = new ProfileService2(context);
             // A logged-in user with an incomplete profile is always sent to finish the profile.
             // Any notification payload is then ignored.
             if (profileService.isLoggedIn() && profileService.isProfileIncomplete()) {
@@ -84,42 +84,42 @@ public class NotificationIntentHandler extends IntentService {
                 String ondemand = intent.getStringExtra("EXTRA_ONDEMAND");
 
                 // Dismisses any in-app popup shown for this offer, tagged by offer id.
-                sendDismissPopup(context, offer.getId());
+                sendDismissPopup(context, offer.getOfferId());
 
                 retIntent = buildOfferIntent(context, offer);
                 // Forwarded as a boolean, defaulting to false when absent.
                 retIntent.putExtra("extra.analytic_source",
                         intent.getBooleanExtra("extra.analytic_source", false));
-                if (offer.isAds()) {
-                    AnalyticsTracker.logAdsEvent(context,
+                if (offer.isLifeOrAds()) {
+                    AnalyticsTracker.trackOfferAction(context,
                             "ads_notification_action",
-                            offer.getId(),
+                            offer.getOfferId(),
                             null,
                             null,
                             "open", null, null, null);
-                    AnalyticsTracker.logAdsEvent(context,
+                    AnalyticsTracker.trackOfferAction(context,
                             "ads_open",
-                            offer.getId(),
+                            offer.getOfferId(),
                             null,
                             "ads_android_notif",
                             "open", null, null, null);
                 } else if (offer.isPortal()) {
-                    AnalyticsTracker.logPortalEvent(context,
+                    AnalyticsTracker.trackPageLoad(context,
                     "portal_click_url",
-                    offer.getId(),
-                    offer.getAction().getLink().getUrl(),
+                    offer.getOfferId(),
+                    offer.getViewProperties().getWebView().getUrl(),
                     null, null, null, null);
                 }
-                AnalyticsTracker.logOfferOpen(context,
+                AnalyticsTracker.trackOfferTrigger(context,
                         "open_app",
-                        offer.getId(),
+                        offer.getOfferId(),
                         "android_notif", ondemand, null);
             } else if (intent.hasExtra("extra.inbox")) {
                 final Inbox inboxItem = intent.getParcelableExtra("extra.inbox");
                 // Inbox ids are numeric, so they are turned into the same string tag form used for
                 // offers.
                 sendDismissPopup(context, String.valueOf(inboxItem.getId()));
-                if ("NEWS_NOTIFICATION".equalsIgnoreCase(inboxItem.getType())) {
+                if ("NEWS_NOTIFICATION".equalsIgnoreCase(inboxItem.getSubject())) {
                     retIntent = buildInboxIntent(context, inboxItem);
                 } else {
                     // Non-news inbox items open the inbox only for logged-in users. Others reach
@@ -144,11 +144,11 @@ public class NotificationIntentHandler extends IntentService {
                 retIntent.putExtra("BUNDLE_START_EXTERNAL", true);
                 retIntent.putExtra("BUNDLE_GAME", game);
                 // Game ids are longs, while the tracker takes a string.
-                AnalyticsTracker.logGameOpen(context, "open_app", Long.toString(game.getId()), null, ondemand, "android_notif");
+                AnalyticsTracker.trackGame(context, "open_app", Long.toString(game.getId()), null, ondemand, "android_notif");
             } else if(intent.hasExtra("EXTRA_FIRST_NOTIFICATION")) {
                 FirstNotification firstNotification = intent.getParcelableExtra("EXTRA_FIRST_NOTIFICATION");
                 String uri = firstNotification.getUrl();
-                AnalyticsTracker.logNotificationClick(context, "new_first_notification_click", firstNotification.getId(), null, null);
+                AnalyticsTracker.trackPushNotification(context, "new_first_notification_click", firstNotification.getTitle(), null, null);
                 // No component is set, so the system picks the handler for the URL.
                 retIntent = new Intent(Intent.ACTION_VIEW);
                 retIntent.setData(Uri.parse(uri));
@@ -172,7 +172,7 @@ public class NotificationIntentHandler extends IntentService {
                     String count = vidioTime.replace(" - Trailer", "");
                     brandName = count;
                 }
-                AnalyticsTracker.logAutoNotificationClick(context, testName, brandName);
+                AnalyticsTracker.trackAutoNotificationClick(context, testName, brandName);
             } else if(intent.hasExtra("KEY_AUTO_PAYSGIFT_NOTIFICATON")) {
                 PaysgiftVoucher paysgiftVoucher = intent.getParcelableExtra("KEY_AUTO_PAYSGIFT_NOTIFICATON");
                 retIntent = new Intent(context, DashboardActivity.class);
@@ -185,17 +185,17 @@ public class NotificationIntentHandler extends IntentService {
                 String testName = "B";
                 String brandName = "paysgift";
                 if(paysgiftVoucher!=null){
-                    final String paysgiftName = paysgiftVoucher.getName();
+                    final String paysgiftName = paysgiftVoucher.getVoucherName();
                     // Falls back to the default label when no voucher was attached.
                     brandName = paysgiftName;
                 }
-                AnalyticsTracker.logAutoNotificationClick(context, testName, brandName);
+                AnalyticsTracker.trackAutoNotificationClick(context, testName, brandName);
             } else if(intent.hasExtra("KEY_AUTO_NEWS_NOTIFICATON")) {
                 retIntent = new Intent(context, DashboardActivity.class);
                 retIntent.putExtra("extra.navigate_page", 3);
                 String testName = "C";
                 String brandName = "news";
-                AnalyticsTracker.logAutoNotificationClick(context, testName, brandName);
+                AnalyticsTracker.trackAutoNotificationClick(context, testName, brandName);
             } else if(intent.hasExtra("KEY_AUTO_SC_NOTIFICATION")) {
                 Offer offer = intent.getParcelableExtra("KEY_AUTO_SC_NOTIFICATION");
                 retIntent= new Intent(context, OfferValidationActivity.class);
@@ -203,14 +203,14 @@ public class NotificationIntentHandler extends IntentService {
 
                 String testName = "C";
                 String brandName = "samsungcare";
-                AnalyticsTracker.logAutoNotificationClick(context, testName, brandName);
+                AnalyticsTracker.trackAutoNotificationClick(context, testName, brandName);
             } else if(intent.hasExtra("KEY_AUTO_ESTORE_NOTIFICATON")) {
                 retIntent = new Intent(context, DashboardActivity.class);
                 retIntent.putExtra("extra.navigate_page", 1);
 
                 String testName = "D";
                 String brandName = "estore";
-                AnalyticsTracker.logAutoNotificationClick(context, testName, brandName);
+                AnalyticsTracker.trackAutoNotificationClick(context, testName, brandName);
             }
             // An activity started from a service context has no task of its own, so it needs
             // FLAG_ACTIVITY_NEW_TASK.
@@ -260,36 +260,37 @@ public class NotificationIntentHandler extends IntentService {
         Intent intent = new Intent("action.dismiss_popup");
         intent.putExtra("BUNDLE_NOTIFICATION_TAG", tag);
 
-        LocalBroadcast.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private static Intent buildOfferIntent(Context context, Offer offer) {
         Intent retIntent;
 
-        if (offer.getAction().isOfferLink()) {
+        if (offer.getViewProperties().hasLinkedOffer()) {
             // check if an Offer entry exist
             OfferSyncManager syncMgr = new OfferSyncManager(context);
             // An offer that links to another offer is replaced by the stored copy of its target
             // and resolved again. Recursion ends only when an offer is not a link or its target is
             // not stored locally.
-            Offer syncedOffer = syncMgr.getOfferById(offer.getAction().getOfferId());
+            Offer syncedOffer = syncMgr.getOfferById(offer.getViewProperties().getLinkedOffer());
             if (syncedOffer != null) {
                 /* if has entry, run through this again (resolving) */
                 return buildOfferIntent(context, syncedOffer);
             }
         }
-        // A non-empty multiple deeplink wins over every action setting below.
-        if(offer.getMultipleDeeplink()!= null  &&  !TextUtils.isEmpty(offer.getMultipleDeeplink().getDeeplink())){
+        // An offer carrying an accessible-validation URL (a multiple-deeplink offer) goes to the
+        // dashboard, which handles it; this wins over every action setting below.
+        if(offer.getAccessibleValidation()!= null  &&  !TextUtils.isEmpty(offer.getAccessibleValidation().getUrl())){
             retIntent = new Intent(context, DashboardActivity.class);
             retIntent.putExtra("EXTRA_MULTIPLE_DEEPLINK_OFFER", offer);
-        } else if (!offer.getAction().isShowDetail()) {
-            String permalink = offer.getAction().getLink().getUrl();
+        } else if (!offer.getViewProperties().isNormalView()) {
+            String permalink = offer.getViewProperties().getWebView().getUrl();
 
             // An empty or malformed permalink falls back to the dashboard, carrying no offer
             // extras.
             if (TextUtils.isEmpty(permalink) || !URLUtil.isValidUrl(permalink)) {
                 retIntent = new Intent(context, DashboardActivity.class);
-            } else if (offer.getAction().isOpenWebView()) {
+            } else if (offer.getViewProperties().isInAppView()) {
                 Intent offerIntent;
                 final Uri uri = Uri.parse(permalink);
                 // Boolean.parseBoolean is true only for "true", ignoring case. "?openinapp=TRUE"
@@ -304,26 +305,26 @@ public class NotificationIntentHandler extends IntentService {
                                     : uri.getQueryParameter("title"));
                 } else {
                     offerIntent = new Intent(context, OfferWebViewActivity.class);
-                    offerIntent.putExtra("BUNDLE_OFFER_TITLE", offer.getTitle());
-                    offerIntent.putExtra("OFFER_ID", offer.getId());
+                    offerIntent.putExtra("BUNDLE_OFFER_TITLE", offer.getName());
+                    offerIntent.putExtra("OFFER_ID", offer.getOfferId());
                 }
                 offerIntent.putExtra("BUNDLE_URL", permalink);
                 retIntent = offerIntent;
-            } else if (offer.getAction().isOpenBrowser()) {
+            } else if (offer.getViewProperties().isBrowserView()) {
                 // Both logs record the raw permalink. Only the launched URI goes through
                 // UrlUtils.buildOutgoingUrl.
-                AnalyticsTracker.logOutgoingClick(context,
+                AnalyticsTracker.trackSourceUrl(context,
                         "url_click_outgoing",
                         "android_notif",
-                        offer.getId(),
+                        offer.getOfferId(),
                         permalink);
-                AnalyticsTracker.logOutgoingUrl(context,
+                AnalyticsTracker.logFirebaseEvent(context,
                         "url_click_outgoing",
                         "android_notif",
                         null,
                         permalink);
                 retIntent = new Intent(Intent.ACTION_VIEW);
-                retIntent.setData(Uri.parse(UrlUtils.buildOutgoingUrl(context,permalink)));
+                retIntent.setData(Uri.parse(UrlUtils.appendSession(context,permalink)));
             } else {
                 // A link that is neither web view nor browser still opens the detail screen.
                 retIntent = new Intent(context, OfferDetailActivity.class);
@@ -340,8 +341,8 @@ public class NotificationIntentHandler extends IntentService {
     }
     private static Intent buildInboxIntent(Context context, Inbox inbox) {
         Intent retIntent;
-        if(!TextUtils.isEmpty(inbox.getUrl())) {
-            Uri uri = Uri.parse(inbox.getUrl());
+        if(!TextUtils.isEmpty(inbox.getNewsUrl())) {
+            Uri uri = Uri.parse(inbox.getNewsUrl());
             String openinapp = uri.getQueryParameter("openinapp");
             String title = uri.getQueryParameter("title");
 
@@ -352,7 +353,7 @@ public class NotificationIntentHandler extends IntentService {
                 Intent offerIntent;
                 offerIntent = new Intent(context, OfferNewsWebViewActivity.class);
                 offerIntent.putExtra("BUNDLE_OFFER_TITLE", title);
-                offerIntent.putExtra("BUNDLE_URL", inbox.getUrl());
+                offerIntent.putExtra("BUNDLE_URL", inbox.getNewsUrl());
                 retIntent = offerIntent;
             } else {
                 // Without openinapp=true the URL is not opened. The user lands on the same

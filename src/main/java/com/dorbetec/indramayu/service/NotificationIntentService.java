@@ -27,19 +27,19 @@ import unnamed.AppPreferences;
 import unnamed.BannerRepository;
 import unnamed.DisplayUtils;
 import unnamed.GameDao;
-import unnamed.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LoggingIntentService;
 import unnamed.Logger2;
-import unnamed.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 import unnamed.NotificationHelper;
 import unnamed.OfferDao;
 import unnamed.OfferSyncManager;
+import unnamed.PaysgiftVoucherRepository;
 import unnamed.ProfileService2;
-import unnamed.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import unnamed.ResultCallback;
 import unnamed.TimeUtils;
 import unnamed.VideoContentService;
-import unnamed.VoucherService;
 import unnamed.VoucherSyncManager;
 
 /**
@@ -57,7 +57,7 @@ public class NotificationIntentService extends LoggingIntentService {
     private Intent intent;
     private BannerRepository bannerManager;
     private VideoContentService vidioManager;
-    private VoucherService paysgiftManager;
+    private PaysgiftVoucherRepository paysgiftManager;
     private ProfileService2 userManager;
     private OfferSyncManager samsungCareManager;
     private NotificationHelper notifier;
@@ -74,7 +74,7 @@ public class NotificationIntentService extends LoggingIntentService {
         Bundle dataBundle = new Bundle();
         dataBundle.putString("ContentText", message);
         dataBundle.putInt("NotificationId", 1010);
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(this, "sgiNotificationChecker")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "sgiNotificationChecker")
                 .setWhen(TimeUtils.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getString(R.string.app_name))
@@ -115,7 +115,7 @@ public class NotificationIntentService extends LoggingIntentService {
         this.intent = intent;
         bannerManager = new BannerRepository(context);
         vidioManager = new VideoContentService(context);
-        paysgiftManager = new VoucherService(context);
+        paysgiftManager = new PaysgiftVoucherRepository(context);
         userManager = new ProfileService2(context);
         samsungCareManager = new OfferSyncManager(context);
         notifier = new NotificationHelper();
@@ -139,7 +139,7 @@ public class NotificationIntentService extends LoggingIntentService {
             handleVoucherExpiring(context);
         } else if ("com.dorbetec.indramayu.core.action.first_notification".equals(action)) {
             handleFirstNotification(context);
-        } else if (RemoteConfig.getInstance().getBoolean("automatic_notification")) {
+        } else if (FirebaseRemoteConfig.getInstance().getBoolean("automatic_notification")) {
             if ("com.dorbetec.indramayu.core.action.vidio_notification".equals(action)) {
                 handleVidioNotification(context);
             } else if ("com.dorbetec.indramayu.core.action.paysgift_notification".equals(action)) {
@@ -246,7 +246,7 @@ public class NotificationIntentService extends LoggingIntentService {
         // The local inbox broadcast is sent for every inbox that reaches this point, whatever its
         // subject.
         Intent intentMenu = new android.content.Intent("action.local_receive_inbox_broadcast");
-        LocalBroadcast.getInstance(appContext).sendBroadcast(intentMenu);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intentMenu);
         if ("NEWS_NOTIFICATION".equals(inbox.getSubject())) {
             // News URLs are tracked as "multi" when the inbox has no news URL and as "single"
             // otherwise. All other subjects are tracked under the chosen event with the inbox id.
@@ -341,9 +341,9 @@ public class NotificationIntentService extends LoggingIntentService {
                     resourceImage = banner.getUrl();
                 }
 
-                // Only offers whose extra B equals 2 report the location from the intent. That
+                // Only geolocation offers (showing type 2) report the location from the intent. That
                 // location extra is null when it was not sent.
-                if (offer.getExtraB() == 2) {
+                if (offer.getSecondLocalValue() == 2) {
                     Location location = intent.getParcelableExtra("CURRENT_LOCATION");
                     AnalyticsTracker.trackOfferLocation(context, "promo_geolocation_detected", offer.getOfferId(), location);
                 }
@@ -512,7 +512,7 @@ public class NotificationIntentService extends LoggingIntentService {
         String contentMsg;
         long titleId;
 
-        PaysgiftVoucher voucher = paysgiftManager.resetRequestClient();
+        PaysgiftVoucher voucher = paysgiftManager.findFirst();
         Intent menuIntent = new Intent(context, NotificationIntentHandler.class);
         menuIntent.putExtra("KEY_AUTO_PAYSGIFT_NOTIFICATON", voucher);
         menuIntent.setPackage(getPackageName());
@@ -542,7 +542,7 @@ public class NotificationIntentService extends LoggingIntentService {
     }
 
     private void handleSamsungCarePolicy(final Context context, final Intent intent) {
-        userManager.fetchCarePlusPolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
+        userManager.fetchSamsungCarePolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
             @Override
             public void onSuccess(List<SamsungCarePlusPolicy> data) {
                 // Only the first policy is checked, so an empty list throws here. An active first

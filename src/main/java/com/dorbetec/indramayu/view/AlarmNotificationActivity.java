@@ -48,13 +48,13 @@ public class AlarmNotificationActivity extends FragmentActivity {
     private void registerNotificationReceiver() {
         // The receiver is registered only on the local broadcaster, for this one action.
         IntentFilter intentFilter = new IntentFilter("com.dorbetec.indramayu.core.action.notified_dialog_beacon");
-        LocalBroadcaster.getInstance(GlobalApplication.k()).registerReceiver(notificationReceiver, intentFilter);
+        LocalBroadcaster.getInstance(GlobalApplication.getInstance().getAppContext()).registerReceiver(notificationReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering in onDestroy ties the receiver's lifetime to the activity.
-        LocalBroadcaster.getInstance(GlobalApplication.k()).unregisterReceiver(notificationReceiver);
+        LocalBroadcaster.getInstance(GlobalApplication.getInstance().getAppContext()).unregisterReceiver(notificationReceiver);
     }
 }

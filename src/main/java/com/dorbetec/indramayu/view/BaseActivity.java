@@ -188,7 +188,7 @@ public class BaseActivity extends ActivityHost {
         // only continue if the last handled unauthorized request is more than 10 seconds ago
         if (timeout > 10_000) {
             // set session to invalid and force user to login
-            GlobalApplication.getInstance().invalidateSession((Activity) this);
+            GlobalApplication.getInstance().handleInvalidSession((Activity) this);
 
             // Saved after invalidating, so a burst of unauthorized events within 10 seconds logs
             // out only once.
@@ -450,7 +450,7 @@ public class BaseActivity extends ActivityHost {
                     // activity.
                     if (throwable instanceof ServerInvalidSessionException) {
                         // set session to invalid and force user to login
-	                    GlobalApplication.getInstance().invalidateSession(activity);
+	                    GlobalApplication.getInstance().handleInvalidSession(activity);
                     }
 
                     // finish the activity now

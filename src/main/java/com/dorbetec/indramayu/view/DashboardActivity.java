@@ -76,13 +76,13 @@ import unnamed.ItemClickListener;
 import unnamed.LocalBroadcast;
 import unnamed.MainPagerAdapter;
 import unnamed.OfferSyncManager;
-import unnamed.OnCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.PartnerDialogHelper;
 import unnamed.PromoTabFragment;
 import unnamed.ProfileService;
 import unnamed.ResourceDrawables;
 import unnamed.SyncAlarmScheduler;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.FragmentTransactionHelper;
 import unnamed.VoucherSyncManager;
 import unnamed.NoInternetError;
@@ -94,8 +94,8 @@ import unnamed.CallableTask;
 import unnamed.ResultMapper;
 import unnamed.PartnerService;
 import unnamed.SessionValidator;
-import unnamed.LoginState;
-import unnamed.UserSession;
+import unnamed.ProfileService2;
+import unnamed.AppPreferences;
 
 public class DashboardActivity extends BaseActivity implements ItemClickListener {
     @InjectView(R.id.viewpager_tabs)
@@ -124,7 +124,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
     private int selectedTabIndex;
 
     private SessionValidator sessionManager;
-    private LoginState preferences;
+    private ProfileService2 preferences;
     private ProfileService cacheManager;
     private OfferSyncManager offerManager;
     private GameRepository gameManager;
@@ -150,7 +150,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
         super.onCreate(savedInstanceState);
         app = (GlobalApplication) getApplication();
         sessionManager = new SessionValidator(this);
-        preferences = new LoginState(this);
+        preferences = new ProfileService2(this);
         cacheManager = new ProfileService(this);
         offerManager = new OfferSyncManager(this);
         gameManager = new GameRepository(this);
@@ -163,13 +163,13 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
         setContentView(R.layout.activity_dashboard);
         AnalyticsTracker.updateLocation(activity);
 
-        UserSession session = UserSession.getInstance(activity);
+        AppPreferences session = AppPreferences.getInstance(activity);
 
         // Users who have not finished the terms or the walkthrough go back to the splash screen.
         // The incoming deep link is saved first, and the rest of setup is skipped, including the
         // back-press callback.
         if (!session.isTncFinish() || !session.isWalkthroughFinish()) {
-            UserSession.getInstance(activity).saveDeepLinkUri(activity.getIntent().getData());
+            AppPreferences.getInstance(activity).saveDeepLinkUri(activity.getIntent().getData());
 
             Navigator.openSplash(activity);
             activity.finish();
@@ -178,8 +178,8 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
         // A stored id of -1 means no device identifier yet. initAnalyticsUser fetches and saves
         // one, so later launches take this branch.
-        if (UserSession.getInstance(activity).getDeviceIdentifierId() != -1) {
-            long deviceIdentifier = UserSession.getInstance(activity).getDeviceIdentifierId();
+        if (AppPreferences.getInstance(activity).getDeviceIdentifierId() != -1) {
+            long deviceIdentifier = AppPreferences.getInstance(activity).getDeviceIdentifierId();
             FirebaseAnalytics
                     .getInstance(activity)
                     .getAppInstanceId()
@@ -195,14 +195,14 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                         }
                     });
             analytics.setUserProperty("device_id", Long.toString(deviceIdentifier));
-            Profile profile = UserSession.getInstance(activity).getProfile();
+            Profile profile = AppPreferences.getInstance(activity).getProfile();
             // A profile id of -1 means no signed-in profile. Both user properties are then set to
             // "0", replacing any earlier values.
             if (profile.getId() != -1L) {
                 analytics.setUserProperty("sgi_id", profile.getPrivCard().getCardNumber());
                 analytics.setUserProperty(
                         "sgi_user_id",
-                        Long.toString(UserSession.getInstance(getApplicationContext()).getProfile().getId()));
+                        Long.toString(AppPreferences.getInstance(getApplicationContext()).getProfile().getId()));
             } else {
                 analytics.setUserProperty("sgi_id", "0");
                 analytics.setUserProperty("sgi_user_id", "0");
@@ -267,8 +267,8 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
         // showPrivacyPolicyDialog must run before show(), because it is what assigns
         // privacyPolicyDialog.
-        if (UserSession.getInstance(activity).getPrivacyPolicy().isAccepted()) {
-            showPrivacyPolicyDialog(savedInstanceState, UserSession.getInstance(activity).getPrivacyPolicy());
+        if (AppPreferences.getInstance(activity).getPrivacyPolicy().isAccepted()) {
+            showPrivacyPolicyDialog(savedInstanceState, AppPreferences.getInstance(activity).getPrivacyPolicy());
             AnalyticsTracker.logEvent(activity, "privacy_policy_popup");
             privacyPolicyDialog.show();
         }
@@ -277,7 +277,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
             @Override
             public void handleOnBackPressed() {
                 // Handle the back button event
-                if (UserSession.getInstance(activity).getAppUpdate().isForced()) {
+                if (AppPreferences.getInstance(activity).getAppUpdate().isForced()) {
                     backPressedOnce = true;
                 }
 
@@ -387,7 +387,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
         // Zeroes the stored GIFT request time, then refreshes the first tab 100 ms later.
         if (intent.hasExtra("extra.sync_offer")) {
-            UserSession.getInstance(activity).saveOfferRequestTime("GIFT", 0L);
+            AppPreferences.getInstance(activity).saveOfferRequestTime("GIFT", 0L);
 
             PromoTabFragment promoTabFragment = (PromoTabFragment) pagerAdapter.getItem(0);
             new Handler().postDelayed(() -> refreshFirstTab(promoTabFragment), 100);
@@ -409,7 +409,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
             PaysgiftVoucher voucher = intent.getParcelableExtra("KEY_AUTO_PAYSGIFT_NOTIFICATON");
             if (voucher != null) {
                 final PaysgiftVoucher finalVoucher = voucher;
-                final long partnerId = UserSession.getInstance(activity).getPartnerIdPaysgift();
+                final long partnerId = AppPreferences.getInstance(activity).getPartnerIdPaysgift();
                 if (partnerId != -1) {
                     new PartnerService(activity).getPartner(partnerId, new ResponseCallback<Partner>() {
                         @Override
@@ -713,7 +713,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                     AnalyticsTracker
                             .trackAvailability(activity,
                                     "scplus_page",
-                                    UserSession.getInstance(activity).getCarePlusPolicy().getPolicyId(),
+                                    AppPreferences.getInstance(activity).getCarePlusPolicy().getPolicyId(),
                                     preferences.isLoggedIn(), null);
                 }
 
@@ -969,7 +969,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
     private void onAutoTimeCancel(View view) {
         AnalyticsTracker.logEvent(activity, "privacy_policy_popup_agree");
-        UserSession.getInstance(activity).clearPrivacyUpdated();
+        AppPreferences.getInstance(activity).clearPrivacyUpdated();
         privacyPolicyDialog.dismiss();
     }
 
@@ -1011,7 +1011,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
             public void onSuccess(Long deviceIdentifierId) {
                 // Saving the id makes the next onCreate use the stored branch. On error nothing is
                 // saved, so the next launch fetches again.
-                UserSession.getInstance(activity).saveDeviceIdentifierId(deviceIdentifierId);
+                AppPreferences.getInstance(activity).saveDeviceIdentifierId(deviceIdentifierId);
 
                 FirebaseAnalytics
                         .getInstance(activity)
@@ -1028,11 +1028,11 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                         });
 
                 analytics.setUserProperty("device_id", Long.toString(deviceIdentifierId));
-                Profile profile = UserSession.getInstance(activity).getProfile();
+                Profile profile = AppPreferences.getInstance(activity).getProfile();
                 if (profile.getId() != -1L) {
                     analytics.setUserProperty("sgi_id", profile.getPrivCard().getCardNumber());
                     analytics.setUserProperty("sgi_user_id",
-                            Long.toString(UserSession.getInstance(getApplicationContext()).getProfile().getId()));
+                            Long.toString(AppPreferences.getInstance(getApplicationContext()).getProfile().getId()));
                 } else {
                     analytics.setUserProperty("sgi_id", "0");
                     analytics.setUserProperty("sgi_user_id", "0");

@@ -45,7 +45,7 @@ public class ItemListFragment extends BaseListFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		BroadcastManager.getInstance(GlobalApplication.getAppContext()).registerReceiver(
+		BroadcastManager.getInstance(GlobalApplication.getInstance().getAppContext()).registerReceiver(
 				new InvalidateMenuReceiver(this),
 				new IntentFilter("user_invalidate_menu"));
 

@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
 
         // Runs on every resume, not just the first. A false result shows the checker's own message
         // in errorDialog.
-        autoLoginHelper.validate(new ResultCallback<Boolean>() {
+        autoLoginHelper.verify(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
                 if (!response) {

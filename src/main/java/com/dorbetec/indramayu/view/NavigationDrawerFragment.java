@@ -81,7 +81,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 	 * whether or not the fragment is attached.
 	 */
 	public NavigationDrawerFragment() {
-		context = GlobalApplication.getAppContext();
+		context = GlobalApplication.getInstance().getAppContext();
 	}
 
 	/**

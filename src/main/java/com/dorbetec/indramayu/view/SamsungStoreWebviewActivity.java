@@ -39,7 +39,7 @@ import unnamed.ConnectivityUtil;
 import unnamed.DialogBuilder;
 import unnamed.Logger2;
 import unnamed.Navigator;
-import unnamed.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import unnamed.TimeUtils;
 import unnamed.UrlUtils;
 
@@ -68,7 +68,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
 
             @Override
             public void handleBackPress() {
-                String urlPays = RemoteConfig.getInstance().getString("paysgift_url");
+                String urlPays = FirebaseRemoteConfig.getInstance().getString("paysgift_url");
                 if (mWebView.getUrl().contains(urlPays)) {
                     finish();
                 } else if (mWebView.canGoBack()) {

@@ -36,10 +36,10 @@ import com.dorbetec.indramayu.view.offer.OfferWebViewActivity;
 import com.dorbetec.indramayu.view.profile.OpeningProfileActivity;
 import com.dorbetec.indramayu.view.voucher.VoucherListActivity;
 
-import unnamed.OnCompleteListener;
-import unnamed.Task;
-import unnamed.RemoteConfig;
-import unnamed.RemoteConfigSettings;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import unnamed.BaseUrlSync;
 import unnamed.DealsCategoryRepository;
 import unnamed.DeviceIdRepository;
@@ -70,7 +70,7 @@ import unnamed.DeviceInfo;
 import unnamed.TimeUtils;
 import unnamed.UrlUtils;
 import unnamed.DialogBuilder;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.OfferSubscriber;
 import unnamed.Logger;
 import unnamed.NotificationManagerCompat;
@@ -123,8 +123,8 @@ public class SplashActivity extends BaseActivity {
 
         appDataStore = new BaseUrlSync(activity);
 
-        RemoteConfig mFirebaseRemoteConfig = RemoteConfig.getInstance();
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         mFirebaseRemoteConfig.setDefaultsAsync(2132082691);

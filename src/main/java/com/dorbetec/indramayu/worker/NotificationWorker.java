@@ -32,21 +32,20 @@ import unnamed.BannerRepository;
 import unnamed.DisplayUtils;
 import unnamed.GameDao;
 import unnamed.JsonCodec;
-import unnamed.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger2;
 import unnamed.NotificationHelper;
 import unnamed.OfferDao;
 import unnamed.OfferSyncManager;
 import unnamed.ProfileService2;
-import unnamed.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import unnamed.ResultCallback;
 import unnamed.TypeReference;
 import unnamed.VideoContentService;
-import unnamed.VoucherService;
+import unnamed.PaysgiftVoucherRepository;
 import unnamed.VoucherSyncManager;
 import unnamed.AnalyticsTracker;
-import unnamed.WorkData;
-import unnamed.zu;
+import androidx.work.Data;
 
 /**
  * Runs one notification action per execution, chosen by the "action" input string. Every payload
@@ -55,7 +54,7 @@ import unnamed.zu;
 public class NotificationWorker extends Worker {
 
     private Context appContext;
-    private WorkData inputData;
+    private Data inputData;
     /**
      * Indonesian locale, so formatCurrency produces rupiah amounts with "." grouping and ","
      * decimals.
@@ -67,7 +66,7 @@ public class NotificationWorker extends Worker {
      */
     private BannerRepository bannerRepository;
     private VideoContentService vidioRepository;
-    private VoucherService paysgiftRepository;
+    private PaysgiftVoucherRepository paysgiftRepository;
     private ProfileService2 userRepository;
     private OfferSyncManager samsungCareRepository;
     private OfferDao offerRepository;
@@ -83,16 +82,16 @@ public class NotificationWorker extends Worker {
     }
 
     /**
-     * Runs the chosen handler on this thread and always returns zu.a.a(), even when the handler
+     * Runs the chosen handler on this thread and always returns Result.success(), even when the handler
      * found nothing to show or aborted early.
      */
     @Override
-    public zu.a m() {
+    public Result doWork() {
         // Must be set before handleAction, because every handler and helper reads its payload
         // through inputData.
-        this.inputData = c();
-        handleAction(a());
-        return zu.a.a();
+        this.inputData = getInputData();
+        handleAction(getApplicationContext());
+        return Result.success();
     }
 
     /**
@@ -103,7 +102,7 @@ public class NotificationWorker extends Worker {
         this.appContext = context;
         bannerRepository = new BannerRepository(context);
         vidioRepository = new VideoContentService(context);
-        paysgiftRepository = new VoucherService(context);
+        paysgiftRepository = new PaysgiftVoucherRepository(context);
         userRepository = new ProfileService2(context);
         samsungCareRepository = new OfferSyncManager(context);
         offerRepository = new OfferDao(context);
@@ -125,7 +124,7 @@ public class NotificationWorker extends Worker {
             handleVoucherClaimExpiringNotification(context);
         } else if ("com.dorbetec.indramayu.core.action.first_notification".equals(action)) {
             handleFirstNotification(context);
-        } else if (RemoteConfig.getInstance().getBoolean("automatic_notification")) {
+        } else if (FirebaseRemoteConfig.getInstance().getBoolean("automatic_notification")) {
             if ("com.dorbetec.indramayu.core.action.vidio_notification".equals(action)) {
                 handleAutoVidioNotification(context);
             } else if ("com.dorbetec.indramayu.core.action.paysgift_notification".equals(action)) {
@@ -160,10 +159,10 @@ public class NotificationWorker extends Worker {
         Logger2.log("notification::inbox id: %s, subject: %s, shortDesc: %s, messageContent: %s, imageUrl: %s, timestamp: %s, category: %s, from :%s, offerId :%s, redeemCode :%s",
                 inbox.getId(),
                 inbox.getSubject(),
-                inbox.getShortDesc(),
+                inbox.getShortDescription(),
                 inbox.getMessageContent(),
                 inbox.getImageUrl(),
-                inbox.getTimestamp(),
+                inbox.getMessageTimestamp(),
                 inbox.getCategory(),
                 inbox.getFrom(),
                 inbox.getOfferId(),
@@ -218,7 +217,7 @@ public class NotificationWorker extends Worker {
             intent = new Intent(context, NotificationIntentHandler.class);
             intent.putExtra("extra.inbox", inbox);
             analytic = "news_notification";
-            title = inbox.getShortDesc();
+            title = inbox.getShortDescription();
             text = inbox.getMessageContent();
         } else if ("REGISTRATION_SAMSUNG_CARE_NOTIFY_SUCCESS".equals(inbox.getSubject())) {
             intent = new Intent(context, NotificationIntentHandler.class);
@@ -237,7 +236,7 @@ public class NotificationWorker extends Worker {
             text = title;
             image = "";
         } else {
-            if (inbox.isStatusMessage()) {
+            if (inbox.isRdmCategory()) {
                 intent = new Intent(context, NotificationIntentHandler.class);
                 intent.putExtra("extra.inbox", inbox);
                 intent.putExtra("extra.navigate_tab", 0);
@@ -260,19 +259,19 @@ public class NotificationWorker extends Worker {
         // The local inbox broadcast goes out for every inbox payload, before tracking and before
         // the notification.
         final Intent localIntent = new Intent("action.local_receive_inbox_broadcast");
-        LocalBroadcast.getInstance(appContext).sendBroadcast(localIntent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(localIntent);
         if ("NEWS_NOTIFICATION".equals(inbox.getSubject())) {
             // TextUtils.isEmpty treats null as empty, so a missing news id is tracked as "multi"
             // and any non-empty id as "single".
-            AnalyticsTracker.trackNewsNotification(context, analytic, inbox.getNewsId(), TextUtils.isEmpty(inbox.getNewsId()) ? "multi" : "single");
+            AnalyticsTracker.trackUrlType(context, analytic, inbox.getNewsUrl(), TextUtils.isEmpty(inbox.getNewsUrl()) ? "multi" : "single");
         } else {
-            AnalyticsTracker.trackInboxNotification(context, analytic, inbox.getId());
+            AnalyticsTracker.trackInbox(context, analytic, inbox.getId());
         }
 
         Logger2.log("notification::Showing push notification for inbox notification, %s", Long.toString(inbox.getId()));
         // The notification id is the inbox id cast to int, which keeps the low 32 bits. For
         // example, 4294967297 becomes 1.
-        notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(this.appContext, intent),
+        notifier.showNotification(context, intent,
                 (int) inbox.getId(), title, text, image, this.onDemand
         );
 
@@ -318,39 +317,39 @@ public class NotificationWorker extends Worker {
             int screenWidth = DisplayUtils.getScreenWidth(context);
             // The offer chooses whether its banner is looked up by key or by name. Both lookups
             // are sized to the current screen width.
-            if (offer.usesBannerKey()) {
-                banner = bannerRepository.findByKey(offer.getId(), screenWidth);
+            if (offer.isLifeOrAds()) {
+                banner = bannerRepository.findByKey(offer.getOfferId(), screenWidth);
             } else {
-                banner = bannerRepository.findByName(offer.getId(), screenWidth);
+                banner = bannerRepository.findByName(offer.getOfferId(), screenWidth);
             }
 
             // Falls back to an empty image when there is no banner or the banner URL is null or
             // empty.
-            final String image = (banner != null && !TextUtils.isEmpty(banner.getImageUrl())) ? banner.getImageUrl() : "";
+            final String image = (banner != null && !TextUtils.isEmpty(banner.getUrl())) ? banner.getUrl() : "";
 
-            // trigger type 2 marks offers raised by a geolocation match
-            if (offer.getTriggerType() == 2) {
+            // showing type 2 marks offers raised by a geolocation match
+            if (offer.getSecondLocalValue() == 2) {
                 // CURRENT_LOCATION is read only for geolocation offers. It is passed to tracking
                 // as decoded, even when absent.
                 Location location = getInputParcelable("CURRENT_LOCATION", Location.class);
-                AnalyticsTracker.trackLocationEvent(context, "promo_geolocation_detected", offer.getId(), location);
+                AnalyticsTracker.trackOfferLocation(context, "promo_geolocation_detected", offer.getOfferId(), location);
             }
 
             // Push and popup are independent flags, so an offer can produce both, either or
             // neither.
-            if (offer.isPushEnabled()) {
-                Logger2.log("notification::Showing push notification for offer notification, %s", offer.getId());
+            if (offer.isShowNotif()) {
+                Logger2.log("notification::Showing push notification for offer notification, %s", offer.getOfferId());
                 // The notification id is String.hashCode of the offer id, so the same offer always
                 // maps to the same number.
-                notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(this.appContext, intent),
-                        offer.getId().hashCode(), offer.getTitle(), offer.getTitle(), image, this.onDemand
+                notifier.showNotification(context, intent,
+                        offer.getOfferId().hashCode(), offer.getName(), offer.getName(), image, this.onDemand
                 );
             } else {
-                Logger2.log("notification::No need to show push notification for offer notification, %s", offer.getId());
+                Logger2.log("notification::No need to show push notification for offer notification, %s", offer.getOfferId());
             }
 
-            if (offer.isPopupEnabled()) {
-                Logger2.log("notification::Showing popup for offer notification, %s", offer.getId());
+            if (offer.isShowPopup()) {
+                Logger2.log("notification::Showing popup for offer notification, %s", offer.getOfferId());
                 notifier.openOfferPopup(context, offer, this.onDemand);
             } else {
                 Logger2.log("notification::Offer with offer id %s is null", OfferId);
@@ -379,7 +378,7 @@ public class NotificationWorker extends Worker {
             GameDao gameDao = new GameDao(context);
             // Ids must be numeric. A non-numeric id throws NumberFormatException out of the loop,
             // and the games after it are not handled.
-            Game currentGame = gameDao.findById(Long.parseLong(games_id));
+            Game currentGame = gameDao.getGameById(Long.parseLong(games_id));
 
             if (currentGame == null) {
                 Logger2.log("notification::Game with Game ID %s is null", games_id);
@@ -390,18 +389,18 @@ public class NotificationWorker extends Worker {
             intent.putExtra("BUNDLE_GAME", currentGame);
 
             int screenWidth = DisplayUtils.getScreenWidth(context);
-            banner = bannerRepository.findByGameId(currentGame.getId(), screenWidth);
-            final String image = (banner != null && !TextUtils.isEmpty(banner.getImageUrl())) ? banner.getImageUrl() : "";
+            banner = bannerRepository.findByDate(currentGame.getId(), screenWidth);
+            final String image = (banner != null && !TextUtils.isEmpty(banner.getUrl())) ? banner.getUrl() : "";
 
-            if (currentGame.isPushEnabled()) {
+            if (currentGame.isShowNotif()) {
                 Logger2.log("notification::Showing push notification for game notification, %s", currentGame.getId());
                 // The notification id is the game id cast to int, keeping its low 32 bits.
-                notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(this.appContext, intent),
+                notifier.showNotification(context, intent,
                         (int) currentGame.getId(), currentGame.getTitle(), currentGame.getTitle(), image, this.onDemand
                 );
                 // Push and popup are tracked under separate event names, and each only when it is
                 // actually shown.
-                AnalyticsTracker.trackGameEvent(
+                AnalyticsTracker.trackGame(
                         appContext,
                         "notification_game",
                         Long.toString(currentGame.getId()),
@@ -413,10 +412,10 @@ public class NotificationWorker extends Worker {
                 Logger2.log("notification::No need to show push notification for game notification, %s", currentGame.getId());
             }
 
-            if (currentGame.isPopupEnabled()) {
+            if (currentGame.isShowPopup()) {
                 Logger2.log("notification::Showing popup for game notification, %s", currentGame.getId());
                 notifier.openGamePopup(context, currentGame, this.onDemand);
-                AnalyticsTracker.trackGameEvent(
+                AnalyticsTracker.trackGame(
                         appContext,
                         "notification_game_popup",
                         Long.toString(currentGame.getId()),
@@ -445,9 +444,9 @@ public class NotificationWorker extends Worker {
         // cleared.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        Logger2.log("notification::Showing push notification for gamification notification, %s", mCurrentOffer.getId());
+        Logger2.log("notification::Showing push notification for gamification notification, %s", mCurrentOffer.getOfferId());
 
-        notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(this.appContext, intent),
+        notifier.showNotification(context, intent,
                 1019, mCurrentSubject, mCurrentSubject, null, this.onDemand
         );
     }
@@ -475,12 +474,12 @@ public class NotificationWorker extends Worker {
 
         int screenWidth = DisplayUtils.getScreenWidth(context);
         Banner banner = bannerRepository.findByName(voucher.getOfferId(), screenWidth);
-        final String image = (banner != null && !TextUtils.isEmpty(banner.getImageUrl())) ? banner.getImageUrl() : "";
+        final String image = (banner != null && !TextUtils.isEmpty(banner.getUrl())) ? banner.getUrl() : "";
 
         // Tracking happens before the notification is shown, with the raw expiring-in string.
-        AnalyticsTracker.trackVoucherExpiring(context, voucher.getOfferId(), expiringIn);
-        notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(this.appContext, intent),
-                requestId, appContext.getString(2131886959), voucher.getTitle(), image, this.onDemand
+        AnalyticsTracker.trackCouponExpiring(context, voucher.getOfferId(), expiringIn);
+        notifier.showNotification(context, intent,
+                requestId, appContext.getString(2131886959), voucher.getName(), image, this.onDemand
         );
     }
 
@@ -492,7 +491,7 @@ public class NotificationWorker extends Worker {
         try {
             final CountDownLatch latch = new CountDownLatch(1);
             VoucherSyncManager voucherRemoteRepository = new VoucherSyncManager(context.getApplicationContext());
-            voucherRemoteRepository.fetchVouchers(new ResultCallback<List<Voucher>>() {
+            voucherRemoteRepository.syncVouchers(new ResultCallback<List<Voucher>>() {
                 @Override
                 public void onSuccess(List<Voucher> data) {
                     latch.countDown();
@@ -533,30 +532,30 @@ public class NotificationWorker extends Worker {
         if (firstNotification == null) {
             FirstNotification defaultNotification = new FirstNotification();
             defaultNotification.setTitle(appContext.getResources().getString(2131886122));
-            defaultNotification.setBody(appContext.getResources().getString(2131886365));
-            defaultNotification.setUrl("https://rewards-app.example/");
+            defaultNotification.setDescription(appContext.getResources().getString(2131886365));
+            defaultNotification.setUrl("https://s-gift.app/");
             image = "";
             intent.putExtra("EXTRA_FIRST_NOTIFICATION", defaultNotification);
-            notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(this.appContext, intent),
-                    1234321, defaultNotification.getTitle(), defaultNotification.getBody(), image, this.onDemand
+            notifier.showNotification(context, intent,
+                    1234321, defaultNotification.getTitle(), defaultNotification.getDescription(), image, this.onDemand
             );
         } else {
             int screenWidth = DisplayUtils.getScreenWidth(context);
             // Chooses, among the payload's own banners, the one closest to the screen width.
             banner = bannerRepository.selectClosestBanner(firstNotification.getBanners(), screenWidth);
-            image = banner.getImageUrl();
+            image = banner.getUrl();
             intent.putExtra("EXTRA_FIRST_NOTIFICATION", firstNotification);
-            notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(this.appContext, intent),
-                    1234321, firstNotification.getTitle(), firstNotification.getBody(), image, this.onDemand
+            notifier.showNotification(context, intent,
+                    1234321, firstNotification.getTitle(), firstNotification.getDescription(), image, this.onDemand
             );
         }
 
         // The tracked title and URL follow whichever notification was shown, default or payload.
         String firstNotifBuf = (firstNotification == null) ? appContext.getResources().getString(2131886122) : firstNotification.getTitle();
 
-        AnalyticsTracker.trackFirstNotification(appContext, "new_first_notification", firstNotifBuf,
-                (firstNotification == null) ? "https://rewards-app.example/" : firstNotification.getUrl(),
-                AppPreferences.getInstance(appContext).getUserId()
+        AnalyticsTracker.trackPushNotification(appContext, "new_first_notification", firstNotifBuf,
+                (firstNotification == null) ? "https://s-gift.app/" : firstNotification.getUrl(),
+                AppPreferences.getInstance(appContext).getFcmRegistrationId()
         );
     }
 
@@ -605,21 +604,21 @@ public class NotificationWorker extends Worker {
         intent.putExtra("KEY_AUTO_VIDIO_NOTIFICATON", vidioNotif);
 
         if (vidioNotif != null) {
-            Logger2.log("notification::Notify vidio with: vidioId: %s", vidioNotif.getId());
+            Logger2.log("notification::Notify vidio with: vidioId: %s", vidioNotif.getVidioId());
             // The greeting is "Hai <name>, " only when logged in, otherwise empty. Every " -
             // Trailer" is removed from the title and a space is appended, so "Foo - Trailer"
             // becomes "Foo ".
             textNoTitle = String.format(appContext.getString(2131886130), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : "", (vidioNotif.getTitle().replace(" - Trailer", "") + " "));
-            notificationID = vidioNotif.getId();
-            AnalyticsTracker.trackAutoNotification(appContext, "A", vidioNotif.getTitle().replace(" - Trailer", ""));
+            notificationID = vidioNotif.getVidioId();
+            AnalyticsTracker.trackAutoNotificationShown(appContext, "A", vidioNotif.getTitle().replace(" - Trailer", ""));
         } else {
             Logger2.log("notification::Notify vidio with no ID");
             textNoTitle = String.format(appContext.getString(2131886130), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : "", " ");
-            AnalyticsTracker.trackAutoNotification(appContext, "A", "vidio");
+            AnalyticsTracker.trackAutoNotificationShown(appContext, "A", "vidio");
         }
 
 
-        notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(this.appContext, intent),
+        notifier.showNotification(context, intent,
                 (int) notificationID, textNoTitle, textNoTitle, image, this.onDemand
         );
     }
@@ -645,23 +644,23 @@ public class NotificationWorker extends Worker {
         final String image = null;
         String textNoTitle = "";
         long notificationID = 1234323;
-        PaysgiftVoucher vidioNotif = paysgiftRepository.resetRequestClient();
+        PaysgiftVoucher vidioNotif = paysgiftRepository.findFirst();
         final Intent intent = new Intent(context, NotificationIntentHandler.class);
         intent.putExtra("KEY_AUTO_PAYSGIFT_NOTIFICATON", vidioNotif);
         intent.setPackage(appContext.getPackageName());
 
         if (vidioNotif != null) {
             Logger2.log("notification::Notify paysgift voucher with: paysgiftID: %s", vidioNotif.getId());
-            textNoTitle = String.format(appContext.getString(2131886127), vidioNotif.getName(), formatCurrency(vidioNotif.getPrice()));
+            textNoTitle = String.format(appContext.getString(2131886127), vidioNotif.getVoucherName(), formatCurrency(vidioNotif.getPrice()));
             notificationID = vidioNotif.getId();
-            AnalyticsTracker.trackAutoNotification(appContext, "B", vidioNotif.getName());
+            AnalyticsTracker.trackAutoNotificationShown(appContext, "B", vidioNotif.getVoucherName());
         } else {
             Logger2.log("notification::Notify paysgift voucher with no ID");
             textNoTitle = appContext.getString(2131886128);
-            AnalyticsTracker.trackAutoNotification(appContext, "B", "paysgift");
+            AnalyticsTracker.trackAutoNotificationShown(appContext, "B", "paysgift");
         }
 
-        notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(this.appContext, intent),
+        notifier.showNotification(context, intent,
                 (int) notificationID, textNoTitle, textNoTitle, image, this.onDemand
         );
     }
@@ -692,11 +691,11 @@ public class NotificationWorker extends Worker {
 
                 if (data.get(0).isActive()) {
                     intent.putExtra("KEY_AUTO_NEWS_NOTIFICATON", true);
-                    AnalyticsTracker.trackAutoNotification(appContext, "C", "news");
+                    AnalyticsTracker.trackAutoNotificationShown(appContext, "C", "news");
                     // Title and text are the same formatted string, with the greeting included
                     // only when logged in.
                     notifier.showNotification(
-                            context, NotificationIntentHandler.createPendingIntent(appContext, intent),
+                            context, intent,
                             (int) notificationID, String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""),
                             String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""), null, onDemand
                     );
@@ -724,14 +723,14 @@ public class NotificationWorker extends Worker {
 
                 if (data != null) {
                     intent.putExtra("KEY_AUTO_SC_NOTIFICATION", data);
-                    AnalyticsTracker.trackAutoNotification(appContext, "C", "samsungcare");
-                    notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(appContext, intent),
-                            data.getId().hashCode(), appContext.getString(2131886129), appContext.getString(2131886129), null, onDemand
+                    AnalyticsTracker.trackAutoNotificationShown(appContext, "C", "samsungcare");
+                    notifier.showNotification(context, intent,
+                            data.getOfferId().hashCode(), appContext.getString(2131886129), appContext.getString(2131886129), null, onDemand
                     );
                 } else {
                     intent.putExtra("KEY_AUTO_NEWS_NOTIFICATON", true);
-                    AnalyticsTracker.trackAutoNotification(appContext, "C", "news");
-                    notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(appContext, intent),
+                    AnalyticsTracker.trackAutoNotificationShown(appContext, "C", "news");
+                    notifier.showNotification(context, intent,
                             (int) notificationID, String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""),
                             String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""), null, onDemand
                     );
@@ -743,8 +742,8 @@ public class NotificationWorker extends Worker {
                 long notificationID = 1234324;
 
                 intent.putExtra("KEY_AUTO_NEWS_NOTIFICATON", true);
-                AnalyticsTracker.trackAutoNotification(appContext, "C", "news");
-                notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(appContext, intent),
+                AnalyticsTracker.trackAutoNotificationShown(appContext, "C", "news");
+                notifier.showNotification(context, intent,
                         (int) notificationID, String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""),
                         String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""), null, onDemand
                 );
@@ -764,9 +763,9 @@ public class NotificationWorker extends Worker {
         intent.putExtra("KEY_AUTO_ESTORE_NOTIFICATON", true);
         intent.setPackage(appContext.getPackageName());
 
-        AnalyticsTracker.trackAutoNotification(appContext, "D", "estore");
+        AnalyticsTracker.trackAutoNotificationShown(appContext, "D", "estore");
 
-        notifier.showNotification(context, NotificationIntentHandler.createPendingIntent(appContext, intent),
+        notifier.showNotification(context, intent,
                 1234325, appContext.getString(2131886125), appContext.getString(2131886125), null, onDemand
         );
 

@@ -6,10 +6,9 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import unnamed.Logger2;
-import unnamed.zu;
 
 /**
- * Only logs; each run returns zu.a.a() unconditionally and does no other work.
+ * Only logs; each run returns Result.success() unconditionally and does no other work.
  */
 public class PeriodicWorker extends Worker {
 
@@ -18,8 +17,8 @@ public class PeriodicWorker extends Worker {
     }
 
     @Override
-    public zu.a m() {
+    public Result doWork() {
         Logger2.log("sync::Periodic work is running");
-        return zu.a.a();
+        return Result.success();
     }
 }

@@ -10,21 +10,22 @@ import com.dorbetec.indramayu.core.data.Profile;
 
 import retrofit.RestAdapter;
 
-import unnamed.OnCompleteListener;
-import unnamed.Task;
-import unnamed.DiskCache;
-import unnamed.ImageLoader;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import unnamed.AppPreferences;
 import unnamed.CipherUtils;
 import unnamed.LogTree;
 import unnamed.LogArchiver;
 import unnamed.Analytics;
-import unnamed.RxErrorHandler;
-import unnamed.RxHandler;
+import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaPlugins;
 import unnamed.Logger2;
 import unnamed.AppLifecycleObserver;
-import unnamed.ActivityEvent;
-import unnamed.Injector;
 
 /**
  * Base Application for the app. Subclasses supply the API base URL, API key, app name, version key
@@ -47,7 +48,7 @@ public abstract class GGIApplication extends Application implements AppLifecycle
 		super.onCreate();
 		// Registers this object for lifecycle events, so isResumed follows
 		// onForeground/onBackground from here on.
-		Injector.get().getLifecycle().addObserver(this);
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
 		appContext = this.getApplicationContext();
 
@@ -61,11 +62,11 @@ public abstract class GGIApplication extends Application implements AppLifecycle
 		initLogging();
 		initHttpCache();
 
-		RxHandler.getInstance().reset();
+		RxJavaPlugins.getInstance().reset();
 		// Rx errors are logged and printed only; they are not rethrown.
-		RxHandler.getInstance().registerErrorHandler(new RxErrorHandler() {
+		RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
 			@Override
-			public void onRxError(Throwable e) {
+			public void handleError(Throwable e) {
 				Logger2.error("RxJava Error:", e.getMessage());
 				e.printStackTrace();
 			}
@@ -73,12 +74,12 @@ public abstract class GGIApplication extends Application implements AppLifecycle
 	}
 
 	@Override
-	public void onForeground(ActivityEvent activityEvent) {
+	public void onForeground(Lifecycle.Event activityEvent) {
 		isResumed = true;
 	}
 
 	@Override
-	public void onBackground(ActivityEvent activityEvent) {
+	public void onBackground(Lifecycle.Event activityEvent) {
 		isResumed = false;
 	}
 
@@ -111,7 +112,7 @@ public abstract class GGIApplication extends Application implements AppLifecycle
 		}
 		Analytics.getInstance(this).init(getVersionKey(), appVersion);
 
-		String sessionId = AppPreferences.getInstance(this).getSession().getId();
+		String sessionId = AppPreferences.getInstance(this).getSession().getSessionId();
 		// A stored session id is forwarded only when it is non-empty.
 		if (!TextUtils.isEmpty(sessionId)) {
 			Analytics.getInstance(this).setSessionId(sessionId);
@@ -128,9 +129,9 @@ public abstract class GGIApplication extends Application implements AppLifecycle
 				@Override
 				public void onComplete(Task<String> task) {
 					// This runs asynchronously, possibly after onCreate returns. The result of
-					// task.b() becomes the user id only when task.e() is true.
-					if (task.e()) {
-						String token = task.b();
+					// task.getResult() becomes the user id only when task.isSuccessful() is true.
+					if (task.isSuccessful()) {
+						String token = task.getResult();
 						analytics.setUserId(token);
 					}
 				}
@@ -140,7 +141,7 @@ public abstract class GGIApplication extends Application implements AppLifecycle
 			Profile profile = AppPreferences.getInstance(appContext).getProfile();
 			// -1 means no profile. The sgi properties are then set to "0" rather than left unset.
 			if (profile.getId() != -1) {
-				analytics.setUserProperty("sgi_id", profile.getPrivCard().getSgiId());
+				analytics.setUserProperty("sgi_id", profile.getPrivCard().getNumber());
 				analytics.setUserProperty("sgi_user_id", Long.toString(AppPreferences.getInstance(appContext).getProfile().getId()));
 			} else {
 				analytics.setUserProperty("sgi_id", "0");
@@ -166,14 +167,20 @@ public abstract class GGIApplication extends Application implements AppLifecycle
 
 	private void initHttpCache() {
 		// 1024 * 1024 * 40 = 41,943,040 bytes (40 MiB) of disk cache.
-		DiskCache httpCache = new DiskCache(appContext, 1024 * 1024 * 40);
+		OkHttp3Downloader httpCache = new OkHttp3Downloader(appContext, 1024 * 1024 * 40);
 
-		ImageLoader.Builder builder = new ImageLoader.Builder(appContext);
-		builder.setDiskCache(httpCache);
-		ImageLoader il = builder.build();
-		// The global loader is replaced only when build() returns one.
+		Picasso.Builder builder = new Picasso.Builder(appContext);
+		builder.downloader(httpCache);
+		Picasso il = builder.build();
+		// The global loader is set only when build() returns one. Picasso keeps one loader per
+		// process: when the process already has one (it outlived an Application, as under a test
+		// runner), that one stays.
 		if (il != null) {
-			ImageLoader.setInstance(il);
+			try {
+				Picasso.setSingletonInstance(il);
+			} catch (IllegalStateException e) {
+				Logger2.log("app::Image loader already set: %s", e.getMessage());
+			}
 		}
 	}
 

@@ -28,6 +28,9 @@ public class AccessibleValidation extends BaseData {
 	@DataField(value = "payload")
 	private List<TemplateAttribute> payload ;
 
+	@DataField(value = "code")
+	private String code ;
+
 	public AccessibleValidation() {
 		super();
 	}
@@ -72,10 +75,17 @@ public class AccessibleValidation extends BaseData {
 		this.payload = payload;
 	}
 
+	/**
+	 * Set for a multiple-deeplink offer, which the dashboard handles.
+	 */
+	public String getCode() {
+		return code;
+	}
+
 	//region parcelable
 
 	public AccessibleValidation(Parcel in) {
-		// Read order must match writeToParcel exactly: url, method, param, header, payload.
+		// Read order must match writeToParcel exactly: url, method, param, header, payload, code.
 		this.url = in.readString();
 		this.method = in.readString();
 
@@ -89,6 +99,7 @@ public class AccessibleValidation extends BaseData {
 
 		this.payload = new ArrayList<TemplateAttribute>();
 		in.readList(this.payload, TemplateAttribute.class.getClassLoader());
+		this.code = in.readString();
 	}
 
 	@Override
@@ -98,6 +109,7 @@ public class AccessibleValidation extends BaseData {
 		dest.writeList(this.param);
 		dest.writeList(this.header);
 		dest.writeList(this.payload);
+		dest.writeString(this.code);
 	}
 
 	public static final Creator<AccessibleValidation> CREATOR = new Creator<AccessibleValidation>() {

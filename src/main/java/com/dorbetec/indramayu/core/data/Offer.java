@@ -84,6 +84,9 @@ public class Offer extends BaseData {
 
     @DataField(value = "promoGroupMember") private boolean promoGroupMember;
 
+    @DataField(value = "onDemand") private boolean onDemand;
+    @DataField(value = "locationMode") private int locationMode;
+
     // Local state, only kept through parcelling, not read from the data source
     private int firstLocalValue;
     private int secondLocalValue;
@@ -178,6 +181,8 @@ public class Offer extends BaseData {
         membersCampaignId = new ArrayList<>();
         in.readList(membersCampaignId, Offer.class.getClassLoader());
         promoGroupMember = in.readByte() != 0;
+        onDemand = in.readByte() != 0;
+        locationMode = in.readInt();
 
     }
 
@@ -442,11 +447,17 @@ public class Offer extends BaseData {
         dest.writeByte((byte) (integrityCheck ? 1 : 0));
         dest.writeList(membersCampaignId);
         dest.writeByte((byte) (promoGroupMember ? 1 : 0));
+        dest.writeByte((byte) (onDemand ? 1 : 0));
+        dest.writeInt(locationMode);
     }
 
     /**
      * Unlike isLifeOrAds, this ignores redeemType.
      */
+    public boolean isAds() {
+        return !TextUtils.isEmpty(promoType) && promoType.equalsIgnoreCase("ADS");
+    }
+
     public boolean isLife() {
         return !TextUtils.isEmpty(promoType) && promoType.equalsIgnoreCase("LIFE");
     }
@@ -582,6 +593,10 @@ public class Offer extends BaseData {
         return stub && !isNfc() && !isQrCode() && (getGeolocations() == null || getGeolocations().size() <= 0);
     }
 
+    public boolean isStub() {
+        return stub;
+    }
+
     public void setStub(boolean stub) {
         this.stub = stub;
     }
@@ -692,4 +707,18 @@ public class Offer extends BaseData {
         this.promoGroupMember = promoGroupMember;
     }
 
+
+    /**
+     * True for an offer the server pushes on demand (FCM ON_DEMAND_NOTIF_ACK).
+     */
+    public boolean isOnDemand() {
+        return onDemand;
+    }
+
+    /**
+     * 2: the offer is broadcast together with the current location.
+     */
+    public int getLocationMode() {
+        return locationMode;
+    }
 }

@@ -141,15 +141,45 @@ public class TransactionDetail extends BaseData {
         return taxPrice;
     }
 
-    public static final Parcelable.Creator<Transaction> CREATOR = new Parcelable.Creator<Transaction>() {
+    public TransactionDetail() {}
+
+    /**
+     * Reads the 22 strings in the order writeToParcel writes them.
+     */
+    public TransactionDetail(Parcel in) {
+        type = in.readString();
+        transactionTime = in.readString();
+        status = in.readString();
+        orderId = in.readString();
+        productName = in.readString();
+        uniqueNumber = in.readString();
+        mdrFee = in.readString();
+        totalAmount = in.readString();
+        paymentMethod = in.readString();
+        token = in.readString();
+        paymentUrl = in.readString();
+        customerName = in.readString();
+        billPeriod = in.readString();
+        serialNumber = in.readString();
+        packageName = in.readString();
+        voucherCode = in.readString();
+        expiredDate = in.readString();
+        paymentType = in.readString();
+        billAmount = in.readString();
+        startDate = in.readString();
+        endDate = in.readString();
+        taxPrice = in.readString();
+    }
+
+    public static final Parcelable.Creator<TransactionDetail> CREATOR = new Parcelable.Creator<TransactionDetail>() {
         @Override
-        public Transaction createFromParcel(Parcel parcel) {
-            return new Transaction(parcel);
+        public TransactionDetail createFromParcel(Parcel parcel) {
+            return new TransactionDetail(parcel);
         }
 
         @Override
-        public Transaction[] newArray(int i) {
-            return new Transaction[i];
+        public TransactionDetail[] newArray(int i) {
+            return new TransactionDetail[i];
         }
     };
 

@@ -10,13 +10,13 @@ import com.dorbetec.indramayu.core.service.LocationUpdateService;
 import unnamed.ConnectivityUtil;
 import unnamed.DeviceInfo2;
 import unnamed.Logger2;
-import unnamed.OnCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.R;
-import unnamed.RemoteConfig;
-import unnamed.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import unnamed.AppSyncManager;
 import unnamed.SyncAlarmScheduler;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.TimeChangeNotifier;
 
 /**
@@ -95,8 +95,8 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
      * failure only logs.
      */
     private void fetchRemoteConfig() {
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder().build();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
         remoteConfig.setConfigSettings(configSettings);
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
         remoteConfig.fetchAndActivate()

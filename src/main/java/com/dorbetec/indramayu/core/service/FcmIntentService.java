@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,13 +25,13 @@ import org.json.JSONObject;
 import unnamed.AnalyticsTracker;
 import unnamed.AppPreferences;
 import unnamed.AppSyncManager;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.CipherUtils;
 import unnamed.DeviceInfo2;
 import unnamed.InboxDao;
 import unnamed.InboxRepository;
 import unnamed.JsonCodec;
-import unnamed.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LocationHelper;
 import unnamed.Logger2;
 import unnamed.OfferDao;
@@ -103,7 +104,11 @@ public class FcmIntentService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Intent intent = message.a();
+        // The data payload becomes the extras of an Intent, which the handlers below read.
+        Intent intent = new Intent();
+        for (Map.Entry<String, String> entry : message.getData().entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
         Logger2.info("gcm::Receive FCM: %s", intent.toString());
         handleFcmData(intent);
     }
@@ -219,8 +224,8 @@ public class FcmIntentService extends FirebaseMessagingService {
         intent.putStringArrayListExtra("extra_offer_list", ids);
         intent.putExtra("EXTRA_ONDEMAND", "push");
         intent.setPackage(getPackageName());
-        // Offers of this mode are broadcast together with the current location
-        if (offer.getLocationMode() == 2) {
+        // Geolocation offers (showing type 2) are broadcast together with the current location
+        if (offer.getSecondLocalValue() == 2) {
             // Posted to the main executor before requesting location. The broadcast is sent only
             // when a location arrives; on error nothing is sent.
             ContextCompat.getMainExecutor(this).execute(new Runnable() {
@@ -320,13 +325,13 @@ public class FcmIntentService extends FirebaseMessagingService {
             intent.putExtra("offer_id", offerId);
             intent.putExtra("redeemCode", redeemCode);
             intent.putExtra("claimStatus", serverClaimStatus);
-            LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
             // The claim-status broadcast above is always sent. This care-status broadcast is sent
             // only when the store reports that a sync is needed.
-            if (ecommerceStore.requiresCareStatusSync(offerId, redeemCode, serverClaimStatus)) {
+            if (ecommerceStore.isCareVoucher(offerId, redeemCode, serverClaimStatus)) {
                 intent = new Intent("action.local_require_sync_samsung_care_status");
-                LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
         } catch (JSONException jsone) {
             jsone.printStackTrace();
@@ -360,7 +365,7 @@ public class FcmIntentService extends FirebaseMessagingService {
     private void updateInboxFlag(Inbox inbox) {
         // News notifications leave the read flags untouched. Other inboxes set "RDM" when in the
         // redeem category, otherwise "ANC".
-        if (inbox.getSubject().equals("NEWS_NOTIFICATION")) return;
+        if ("NEWS_NOTIFICATION".equals(inbox.getSubject())) return;
 
         InboxRepository repo = new InboxRepository(getApplicationContext());
         if (inbox.isRdmCategory()) {

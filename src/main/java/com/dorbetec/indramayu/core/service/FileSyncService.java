@@ -31,18 +31,19 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import unnamed.AppLog;
 import unnamed.AppResources;
+import unnamed.Logger2;
 import unnamed.CipherUtils;
-import unnamed.Data;
+import androidx.work.Data;
 import unnamed.FileUtils;
 import unnamed.JsonCodec;
 import unnamed.Logger;
-import unnamed.NotificationCompat;
-import unnamed.OneTimeWorkRequest;
+import unnamed.NotificationChannels;
+import androidx.core.app.NotificationCompat;
+import androidx.work.OneTimeWorkRequest;
 import unnamed.OutletDao;
 import unnamed.TimeUtils;
-import unnamed.WorkManagerHelper;
+import androidx.work.WorkManager;
 
 /**
  * Downloads zip files from the given URLs and imports their contents as outlets. Each URL runs a
@@ -81,7 +82,7 @@ public class FileSyncService extends Logger {
                 workQueue
         );
 
-        AppLog.log("notification::Showing synchronize notification to start foreground at %s", tag);
+        Logger2.log("notification::Showing synchronize notification to start foreground at %s", tag);
 
         int notificationId = 1100;
         // Same id as in onStartCommand and buildNotification, so later calls update one
@@ -91,7 +92,7 @@ public class FileSyncService extends Logger {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLog.log("notification::Showing synchronize notification at %s", tag);
+        Logger2.log("notification::Showing synchronize notification at %s", tag);
 
         int notificationId = 1100;
         startForeground(notificationId, buildNotification());
@@ -101,7 +102,7 @@ public class FileSyncService extends Logger {
             // add() returns false for a URL seen before, so repeated intents do not download it
             // twice.
             if (processedUrls.add(url)) {
-                AppLog.log("utility::Process task for url: %s", url);
+                Logger2.log("utility::Process task for url: %s", url);
                 executor.execute(new DownloadTask(url));
             }
         }
@@ -116,7 +117,7 @@ public class FileSyncService extends Logger {
         super.onDestroy();
 
         stopForeground(true);
-        AppLog.log("utility::Service and foreground stopped");
+        Logger2.log("utility::Service and foreground stopped");
 
         // Tasks already queued still run, but the pool rejects any execute() they make after this.
         executor.shutdown();
@@ -165,7 +166,7 @@ public class FileSyncService extends Logger {
 
                     //limiting the maximum redirection counts to avoid looping lock
                     if (redirectionCount > 100) {
-                        AppLog.log("utility::Looping redirects to download file: %s", this.url);
+                        Logger2.log("utility::Looping redirects to download file: %s", this.url);
                         stopIfIdle();
                         return;
                     }
@@ -190,7 +191,7 @@ public class FileSyncService extends Logger {
                     output = new FileOutputStream(file);
                     byte data[] = new byte[4096];
                     int count;
-                    AppLog.log("utility::Start to download file: %s", this.url);
+                    Logger2.log("utility::Start to download file: %s", this.url);
                     while ((count = input.read(data, 0, data.length)) != -1) {
                         output.write(data, 0, count);
                     }
@@ -200,14 +201,14 @@ public class FileSyncService extends Logger {
                         if (output != null) output.close();
                 }
 
-                AppLog.log("utility::Finish to download file: %s", this.url);
+                Logger2.log("utility::Finish to download file: %s", this.url);
 
                 // decompressing
                 executor.execute(new DecompressTask(file, this.url));
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.log("utility::Failed to download file: %s, %s", this.url, e.getMessage());
+                Logger2.log("utility::Failed to download file: %s, %s", this.url, e.getMessage());
                 stopIfIdle();
 
             } finally {
@@ -238,7 +239,7 @@ public class FileSyncService extends Logger {
             try (FileInputStream fis = new FileInputStream(file)) {
                 try (ZipInputStream zis = new ZipInputStream(fis)) {
                     ZipEntry zipEntry;
-                    AppLog.log("utility::Start decompressing file: %s", file.getName());
+                    Logger2.log("utility::Start decompressing file: %s", file.getName());
                     while ((zipEntry = zis.getNextEntry()) != null) {
                         isEmpty = false;
 
@@ -267,8 +268,8 @@ public class FileSyncService extends Logger {
                         }
 
                         boolean deleted = file.delete();
-                        if (deleted) AppLog.log("utility::Finish to decompress file: %s", file.getName());
-                        else AppLog.log("utility::Failed to delete compressed file: %s", file.getName());
+                        if (deleted) Logger2.log("utility::Finish to decompress file: %s", file.getName());
+                        else Logger2.log("utility::Failed to delete compressed file: %s", file.getName());
 
                         // scanning
                         executor.execute(new ScanTask(compressedFile, source));
@@ -276,14 +277,14 @@ public class FileSyncService extends Logger {
 
                     // No ScanTask was queued, so an empty zip ends its chain here.
                     if (isEmpty) {
-                        AppLog.log("utility::Finish with no file inside compressed file");
+                        Logger2.log("utility::Finish with no file inside compressed file");
                         stopIfIdle();
                     }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.log("utility::Failed to decompress file: %s, %s", file.getName(), e.getMessage());
+                Logger2.log("utility::Failed to decompress file: %s, %s", file.getName(), e.getMessage());
                 stopIfIdle();
             }
         }
@@ -313,7 +314,7 @@ public class FileSyncService extends Logger {
                 scanner = new Scanner(file, "UTF-8");
 
                 int line = Integer.parseInt(scanner.nextLine());
-                AppLog.log("utility::Start scanning file: %s, with line: %d", file.getName(), line);
+                Logger2.log("utility::Start scanning file: %s, with line: %d", file.getName(), line);
 
                 // Chunks of 500, rounded up: 1234 records give 2 + 1 = 3 tasks. The count must
                 // match the lines that follow, or the latch reaches zero early or never.
@@ -330,12 +331,12 @@ public class FileSyncService extends Logger {
                 }
 
                 boolean deleted = file.delete();
-                if (deleted) AppLog.log("utility::Finish scanning file: %s", file.getName());
-                else AppLog.log("utility::Failed to delete scanning file: %s", file.getName());
+                if (deleted) Logger2.log("utility::Finish scanning file: %s", file.getName());
+                else Logger2.log("utility::Failed to delete scanning file: %s", file.getName());
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.log("utility::Failed  scanning file: %s, %s", file.getName(), e.getMessage());
+                Logger2.log("utility::Failed  scanning file: %s, %s", file.getName(), e.getMessage());
                 stopIfIdle();
 
             } finally {
@@ -364,7 +365,7 @@ public class FileSyncService extends Logger {
             for (String data: lines) {
                 String decrypt = CipherUtils.decrypt(data, true);
                 if (decrypt == null) {
-                    AppLog.log("utility::Failed to decrypt for source: %s, data: %s", source, lines);
+                    Logger2.log("utility::Failed to decrypt for source: %s, data: %s", source, lines);
                     return;
                 }
 
@@ -391,11 +392,11 @@ public class FileSyncService extends Logger {
                 // finish after all line processed
                 if (latch.await(10, TimeUnit.MICROSECONDS)) {
                     outletStore.markCompleted(source);
-                    AppLog.log("utility::Finish task for source: %s", source);
+                    Logger2.log("utility::Finish task for source: %s", source);
                     stopIfIdle();
                 }
             } catch (InterruptedException e) {
-                AppLog.log("utility::Sync error, thread interrupted for source: %s, data: %s", source, lines);
+                Logger2.log("utility::Sync error, thread interrupted for source: %s, data: %s", source, lines);
                 e.printStackTrace();
             }
         }
@@ -411,20 +412,21 @@ public class FileSyncService extends Logger {
         bundle.putString("ContentText", notificationText);
         bundle.putInt("NotificationId", 1100);
 
+        NotificationChannels.ensureCreated(this);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "sgiNotificationChecker")
-                .a(TimeUtils.currentTimeMillis())
-                .a(AppResources.drawable.icon_launcher)
-                .a((CharSequence) getString(AppResources.string.app_name))
-                .b(notificationText)
-                .b(Notification.PRIORITY_DEFAULT)
-                .a(false)
-                .c(-1)
-                .a(bundle);
+                .setWhen(TimeUtils.currentTimeMillis())
+                .setSmallIcon(AppResources.drawable.icon_launcher)
+                .setContentTitle((CharSequence) getString(AppResources.string.app_name))
+                .setContentText(notificationText)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setAutoCancel(false)
+                .setDefaults(-1)
+                .setExtras(bundle);
 
-        notificationBuilder.d(getResources().getColor(AppResources.color.notification_background));
-        notificationBuilder.a(AppResources.drawable.ic_notification);
+        notificationBuilder.setColor(getResources().getColor(AppResources.color.notification_background));
+        notificationBuilder.setSmallIcon(AppResources.drawable.ic_notification);
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     /**
@@ -435,7 +437,7 @@ public class FileSyncService extends Logger {
         int queuedTask = executor.getQueue().size();
         int activeThread = executor.getActiveCount();
         if (queuedTask < 1 && activeThread <= 1) {
-            AppLog.log("utility::No more task to do, stopping service");
+            Logger2.log("utility::No more task to do, stopping service");
             stopSelf();
         }
     }
@@ -465,6 +467,6 @@ public class FileSyncService extends Logger {
                 .setInputData(dataBuilder.build())
                 .build();
 
-        WorkManagerHelper.getInstance(context).enqueue(workRequest);
+        WorkManager.getInstance(context).enqueue(workRequest);
     }
 }

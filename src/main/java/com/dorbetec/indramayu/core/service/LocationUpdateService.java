@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Build;
-import android.os.SystemClock;
 
 import com.dorbetec.indramayu.core.data.Offer;
 
@@ -46,7 +45,7 @@ public class LocationUpdateService extends Logger {
         }
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime(), alarmPeriod, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), alarmPeriod, pendingIntent);
     }
 
     public static void cancelUpdates(Context context) {
@@ -87,7 +86,7 @@ public class LocationUpdateService extends Logger {
     private void requestLocation() {
         // Without coarse location permission the service stops but the alarm stays, so the next
         // alarm checks again.
-        if (!PermissionUtils.areAllRequestedPermissionsGranted(appContext, new String[]{"android.permission.ACCESS_COARSE_LOCATION"})) {
+        if (!PermissionUtils.arePermissionsGranted(appContext, new String[]{"android.permission.ACCESS_COARSE_LOCATION"})) {
             stopSelfNow();
             return;
         }

@@ -9,10 +9,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import unnamed.AppLog;
 import unnamed.AppResources;
+import unnamed.Logger2;
 import unnamed.LoggingIntentService;
-import unnamed.NotificationCompat;
+import unnamed.NotificationChannels;
+import androidx.core.app.NotificationCompat;
 import unnamed.TimeUtils;
 
 /**
@@ -37,27 +38,27 @@ public class NotificationIntentService extends LoggingIntentService {
         bundle.putInt("NotificationId", 1010);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "sgiNotificationChecker")
-                .a(TimeUtils.currentTimeMillis())
-                .a(AppResources.drawable.icon_launcher)
-                .a((CharSequence) getString(AppResources.string.app_name))
-                .b(notificationText)
-                .b(Notification.PRIORITY_DEFAULT)
-                .a(false)
-                .c(-1)
-                .a(bundle);
+                .setWhen(TimeUtils.currentTimeMillis())
+                .setSmallIcon(AppResources.drawable.icon_launcher)
+                .setContentTitle((CharSequence) getString(AppResources.string.app_name))
+                .setContentText(notificationText)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setAutoCancel(false)
+                .setDefaults(-1)
+                .setExtras(bundle);
 
-        notificationBuilder.d(getResources().getColor(AppResources.color.notification_background));
-        notificationBuilder.a(AppResources.drawable.ic_notification);
+        notificationBuilder.setColor(getResources().getColor(AppResources.color.notification_background));
+        notificationBuilder.setSmallIcon(AppResources.drawable.ic_notification);
 
         int notificationId = 1010;
-        AppLog.log("notification::Showing synchronize notification at %s", serviceName);
+        Logger2.log("notification::Showing synchronize notification at %s", serviceName);
         // Posted in onCreate, so the service is in the foreground before any intent is handled.
-        startForeground(notificationId, notificationBuilder.b());
+        startForeground(notificationId, notificationBuilder.build());
     }
 
     @Override
     public void onHandleIntent(Intent intent) {
-        AppLog.log("sync::Receive intent: %s", intent.toString());
+        Logger2.log("sync::Receive intent: %s", intent.toString());
 
         // Any other action is logged and ignored.
         if("com.dorbetec.indramayu.core.action.time_change".equals(intent.getAction())) {
@@ -89,39 +90,40 @@ public class NotificationIntentService extends LoggingIntentService {
     }
 
     public static void showNotification(Context context,Intent intent, int notificationId, String contentText, String banner) {
-        AppLog.log("notification::contentText:%s, banner: %s", contentText, banner);
+        Logger2.log("notification::contentText:%s, banner: %s", contentText, banner);
 
         // The notification id doubles as the request code, so each id keeps its own PendingIntent
         // and reposting an id replaces both.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+        NotificationChannels.ensureCreated(context);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "sgiNotificationChannel")
-                .a(TimeUtils.currentTimeMillis())
-                .a(AppResources.drawable.icon_launcher)
-                .a((CharSequence) context.getString(AppResources.string.app_name))
-                .b(contentText)
-                .b(Notification.PRIORITY_LOW)
-                .a(pendingIntent)
-                .a(true)
-                .c(2);
+                .setWhen(TimeUtils.currentTimeMillis())
+                .setSmallIcon(AppResources.drawable.icon_launcher)
+                .setContentTitle((CharSequence) context.getString(AppResources.string.app_name))
+                .setContentText(contentText)
+                .setPriority(Notification.PRIORITY_LOW)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setDefaults(2);
 
-        notificationBuilder.d(context.getResources().getColor(AppResources.color.notification_background));
-        notificationBuilder.a(AppResources.drawable.ic_notification);
+        notificationBuilder.setColor(context.getResources().getColor(AppResources.color.notification_background));
+        notificationBuilder.setSmallIcon(AppResources.drawable.ic_notification);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
         // If the big-text style fails, the notification still posts with its single-line text.
         try{
-            NotificationCompat.c bigTextStyle = new NotificationCompat.c();
-            bigTextStyle.b(contentText);
-            notificationBuilder.a(bigTextStyle);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(contentText);
+            notificationBuilder.setStyle(bigTextStyle);
         }
         catch(Exception ex) {
-            AppLog.log("notification::%s", ex.toString());
+            Logger2.log("notification::%s", ex.toString());
         }
 
-        AppLog.log("notification::Notify notification");
+        Logger2.log("notification::Notify notification");
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         // ONLY_ALERT_ONCE keeps a repost under the same id silent, and AUTO_CANCEL removes it when
         // tapped.
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL;

@@ -28,11 +28,11 @@ import unnamed.AnalyticsTracker;
 import unnamed.AppPreferences;
 import unnamed.AppSyncManager;
 import unnamed.BannerRepository;
-import unnamed.CacheMode;
+import com.squareup.picasso.NetworkPolicy;
 import unnamed.ConnectivityUtil;
 import unnamed.DeviceInfo2;
-import unnamed.ImageCallback;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import unnamed.LogReporter;
 import unnamed.LoggingService;
 import unnamed.Logger2;
@@ -358,7 +358,7 @@ public class ScheduledSyncJobIntentService extends LoggingService {
             return;
         }
 
-        boolean isNetworkAvailable = ConnectivityUtil.isNetworkAvailable(context);
+        boolean isNetworkAvailable = ConnectivityUtil.isConnected(context);
         if (!isNetworkAvailable) {
             Logger2.log("sync::Fail preload image notification : network not available");
             SyncAlarmScheduler.getInstance(context).schedulePreloadImage(iteration + 1);
@@ -379,7 +379,7 @@ public class ScheduledSyncJobIntentService extends LoggingService {
                 // Offline-only lookup; an image already in the cache is counted as done without
                 // touching the network. A null result or an exception both fall through to a
                 // network fetch.
-                Object cachedImage = ImageLoader.with(context).load(url).networkPolicy(CacheMode.OFFLINE).get();
+                Object cachedImage = Picasso.get().load(url).networkPolicy(NetworkPolicy.OFFLINE).get();
                 if (cachedImage != null) {
                     Logger2.log("utility::Image preload: Image %s has been preloaded before for offer id %s, aborting process", url, offer.getOfferId());
                     countDownLatch.countDown();
@@ -392,7 +392,7 @@ public class ScheduledSyncJobIntentService extends LoggingService {
             }
 
             try {
-                ImageLoader.with(context).load(url).fetch(new ImageCallback() {
+                Picasso.get().load(url).fetch(new Callback() {
                     @Override
                     public void onSuccess() {
                         Logger2.log("utility::Image preload: Successful preload image %s for offer %s", url, offer.getOfferId());
@@ -400,7 +400,7 @@ public class ScheduledSyncJobIntentService extends LoggingService {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
                         Logger2.log("utility::Image preload: Fail preload image %s for offer %s", url, offer.getOfferId());
                         failedDownloads.add(offer);
                         countDownLatch.countDown();
@@ -440,7 +440,7 @@ public class ScheduledSyncJobIntentService extends LoggingService {
             return;
         }
 
-        boolean isNetworkAvailable = ConnectivityUtil.isNetworkAvailable(context);
+        boolean isNetworkAvailable = ConnectivityUtil.isConnected(context);
         if (!isNetworkAvailable) {
             Logger2.log("sync::Fail preload outlet : network not available");
             SyncAlarmScheduler.getInstance(context).schedulePreloadOutlet(iteration + 1);

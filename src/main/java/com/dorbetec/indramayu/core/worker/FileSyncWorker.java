@@ -33,9 +33,8 @@ import unnamed.CipherUtils;
 import unnamed.FileUtils;
 import unnamed.Logger2;
 import unnamed.OutletDao;
-import unnamed.die;
-import unnamed.dkg;
-import unnamed.zu;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Downloads zip bundles from the input URLs, extracts them and inserts their outlet records in
@@ -52,8 +51,8 @@ public class FileSyncWorker extends Worker {
 
     @NonNull
     @Override
-    public zu.a m() {
-        context = a();
+    public Result doWork() {
+        context = getApplicationContext();
         // Deduplicates URLs within this run only; nothing persists between runs.
         Set<String> cache = new HashSet<>();
         repository = new OutletDao(context);
@@ -62,19 +61,19 @@ public class FileSyncWorker extends Worker {
         // Core and maximum size are equal and the queue is unbounded, so the pool stays at the
         // processor count and extra tasks wait rather than being rejected.
         executor = new ThreadPoolExecutor(processors, processors, 1, TimeUnit.SECONDS, queue);
-        List<String> urls = new die().a(c().a("BUNDLE_OUTLET_URL"), new dkg<List<String>>(){}.b());
+        List<String> urls = new Gson().fromJson(getInputData().getString("BUNDLE_OUTLET_URL"), new TypeToken<List<String>>(){}.getType());
         // A null list queues nothing and the worker still returns.
         if (urls != null) {
             for (String url : urls) {
                 if (cache.add(url)) {
-                    Logger2.a("utility::Process task for url: %s", url);
+                    Logger2.log("utility::Process task for url: %s", url);
                     executor.execute(new DownloadTask(url));
                 }
             }
         }
         // Returns without waiting; queued tasks keep running on the pool after this method
         // returns.
-        return zu.a.a();
+        return Result.success();
     }
 
     /**
@@ -101,7 +100,7 @@ public class FileSyncWorker extends Worker {
                 while (status == HttpURLConnection.HTTP_MOVED_TEMP || status == HttpURLConnection.HTTP_MOVED_PERM) {
                     // Gives up after 101 redirects and queues no extraction.
                     if (i > 100) {
-                        Logger2.a("utility::Looping redirects to download file: %s", url);
+                        Logger2.log("utility::Looping redirects to download file: %s", url);
                         return;
                     }
                     String location = connection.getHeaderField("Location");
@@ -117,7 +116,7 @@ public class FileSyncWorker extends Worker {
                 try (FileOutputStream outputStream = new FileOutputStream(output)) {
                     byte[] data = new byte[4096];
                     int read;
-                    Logger2.a("utility::Start to download file: %s", url);
+                    Logger2.log("utility::Start to download file: %s", url);
                     while ((read = input.read(data, 0, data.length)) != -1) {
                         outputStream.write(data, 0, read);
                     }
@@ -126,12 +125,12 @@ public class FileSyncWorker extends Worker {
                     // is queued.
                     throw new Exception(e);
                 }
-                Logger2.a("utility::Finish to download file: %s", url);
+                Logger2.log("utility::Finish to download file: %s", url);
                 // Queued only after the whole body is written to disk.
                 executor.execute(new ZipExtractTask(output, url));
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.a("utility::Failed to download file: %s, %s", url, e.getMessage());
+                Logger2.log("utility::Failed to download file: %s, %s", url, e.getMessage());
             } finally {
                 if (input != null) {
                     try {
@@ -163,7 +162,7 @@ public class FileSyncWorker extends Worker {
                  ZipInputStream zin = new ZipInputStream(inputStream)) {
                 ZipEntry entry;
                 String name;
-                Logger2.a("utility::Start decompressing file: %s", zipFile.getName());
+                Logger2.log("utility::Start decompressing file: %s", zipFile.getName());
                 while ((entry = zin.getNextEntry()) != null) {
                     isEmpty = false;
                     name = entry.getName();
@@ -186,20 +185,20 @@ public class FileSyncWorker extends Worker {
                         throw new Exception(e);
                     }
                     if (zipFile.delete()) {
-                        Logger2.a("utility::Finish to decompress file: %s", zipFile.getName());
+                        Logger2.log("utility::Finish to decompress file: %s", zipFile.getName());
                     } else {
-                        Logger2.a("utility::Failed to delete compressed file: %s", zipFile.getName());
+                        Logger2.log("utility::Failed to delete compressed file: %s", zipFile.getName());
                     }
                     // Each extracted file keeps the original URL as its source.
                     executor.execute(new FileScanTask(unzipFile, source));
                 }
                 // Stays true only when the archive has no entries at all.
                 if (isEmpty) {
-                    Logger2.a("utility::Finish with no file inside compressed file");
+                    Logger2.log("utility::Finish with no file inside compressed file");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.a("utility::Failed to decompress file: %s, %s", zipFile.getName(), e.getMessage());
+                Logger2.log("utility::Failed to decompress file: %s, %s", zipFile.getName(), e.getMessage());
             }
         }
     }
@@ -226,7 +225,7 @@ public class FileSyncWorker extends Worker {
                 // The first line holds the record count; records are synced in batches of MAX_LIMIT
                 int lines = Integer.parseInt(scanner.nextLine());
                 final int MAX_LIMIT = 500;
-                Logger2.a("utility::Start scanning file: %s, with line: %d", file.getName(), lines);
+                Logger2.log("utility::Start scanning file: %s, with line: %d", file.getName(), lines);
                 // Ceiling division: 1201 lines give 2 + 1 = 3 batches, 1000 give exactly 2. The
                 // header must match the real record count for the latch to reach zero.
                 int loop = (lines / MAX_LIMIT) + ((lines % MAX_LIMIT == 0) ? 0 : 1);
@@ -244,13 +243,13 @@ public class FileSyncWorker extends Worker {
                 // The batches already hold their lines in memory, so the file can be removed
                 // before they run.
                 if (file.delete()) {
-                    Logger2.a("utility::Finish scanning file: %s", file.getName());
+                    Logger2.log("utility::Finish scanning file: %s", file.getName());
                 } else {
-                    Logger2.a("utility::Failed to delete scanning file: %s", file.getName());
+                    Logger2.log("utility::Failed to delete scanning file: %s", file.getName());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.a("utility::Failed  scanning file: %s, %s", file.getName(), e.getMessage());
+                Logger2.log("utility::Failed  scanning file: %s, %s", file.getName(), e.getMessage());
             } finally {
                 if (scanner != null) {
                     scanner.close();
@@ -292,7 +291,7 @@ public class FileSyncWorker extends Worker {
                     data.setContact(splits[4]);
                     repository.addInsertOperation(data, ops);
                 } else {
-                    Logger2.a("utility::Failed to decrypt for source: %s, data: %s", source, outlets);
+                    Logger2.log("utility::Failed to decrypt for source: %s, data: %s", source, outlets);
                     // Abandons the whole batch: nothing is committed and the latch is not counted
                     // down.
                     return;
@@ -311,10 +310,10 @@ public class FileSyncWorker extends Worker {
                 boolean success = latch.await(10, TimeUnit.MICROSECONDS);
                 if (success) {
                     repository.markCompleted(source);
-                    Logger2.a("utility::Finish task for source: %s", source);
+                    Logger2.log("utility::Finish task for source: %s", source);
                 }
             } catch (InterruptedException e) {
-                Logger2.a("utility::Sync error, thread interrupted for source: %s, data: %s", source, outlets);
+                Logger2.log("utility::Sync error, thread interrupted for source: %s, data: %s", source, outlets);
                 e.printStackTrace();
             }
         }

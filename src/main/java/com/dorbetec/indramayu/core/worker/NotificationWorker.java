@@ -12,7 +12,6 @@ import androidx.work.WorkerParameters;
 import com.dorbetec.indramayu.core.service.NotificationIntentService;
 
 import unnamed.AppResources;
-import unnamed.zu;
 
 /**
  * Posts a notification that opens the system date settings, only for the time_change action; any
@@ -27,13 +26,13 @@ public class NotificationWorker extends Worker {
 
     @NonNull
     @Override
-    public zu.a m() {
-        context = a();
-        String action = c().a("action");
+    public Result doWork() {
+        context = getApplicationContext();
+        String action = getInputData().getString("action");
         if ("com.dorbetec.indramayu.core.action.time_change".equals(action)) {
             openDateSettings();
         }
-        return zu.a.a();
+        return Result.success();
     }
 
     private void openDateSettings() {

@@ -206,7 +206,7 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
                 // An invalid session goes to the global handler whatever showErrors is. The error
                 // branch below may then also show an error.
                 if (error instanceof ServerInvalidSessionException) {
-                    GlobalApplication.getSessionHandler().handleInvalidSession(activity);
+                    GlobalApplication.getInstance().handleInvalidSession(activity);
                 }
 
                 if (showErrors) {

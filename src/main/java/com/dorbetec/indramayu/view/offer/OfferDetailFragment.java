@@ -30,7 +30,7 @@ import unnamed.CaptchaCallback;
 import unnamed.Constants;
 import unnamed.DialogUtils;
 import unnamed.FontUtils;
-import unnamed.NetworkUtils;
+import unnamed.ConnectivityUtil;
 import unnamed.OfferLoadCallback;
 import unnamed.OfferManager;
 import unnamed.RedeemCallback;
@@ -311,7 +311,7 @@ public abstract class OfferDetailFragment extends BaseFragment implements Captch
      */
     public boolean canRedeem() {
         boolean ret = false;
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!ConnectivityUtil.isConnected(activity)) {
             ToastUtils.show(activity, R.string.network_error, Toast.LENGTH_SHORT);
         } else if (offer.getStock() <= 0) {
             showMessageRes(R.string.voucher_out_of_stock);

@@ -27,7 +27,7 @@ import com.dorbetec.indramayu.view.BaseWebViewActivity;
 
 import java.net.URL;
 
-import unnamed.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import unnamed.AnalyticsTracker;
 import unnamed.TimeUtils;
 import unnamed.UrlUtils;
@@ -53,7 +53,7 @@ public class OfferWebViewActivity extends BaseWebViewActivity {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (mWebView.getUrl().contains(RemoteConfig.getInstance().getString("paysgift_url"))) {
+                if (mWebView.getUrl().contains(FirebaseRemoteConfig.getInstance().getString("paysgift_url"))) {
                     finish();
                 } else if (mWebView.canGoBack()) {
                     mWebView.goBack();

@@ -69,7 +69,7 @@ import unnamed.Navigator;
 import unnamed.OfferSyncManager;
 import unnamed.PrivilegeAdapter;
 import unnamed.RegionResponse;
-import unnamed.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import unnamed.ResourceDrawables;
 import unnamed.ResultCallback;
 import unnamed.ToastHelper;
@@ -274,7 +274,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
 
         // An empty result keeps the seeded list. Errors are ignored, so the cached policy stays on
         // screen.
-        profileService.fetchPolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
+        profileService.fetchSamsungCarePolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
             @Override
             public void onSuccess(List<SamsungCarePlusPolicy> policies) {
                 if (!policies.isEmpty()) {
@@ -378,8 +378,8 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
                             // conditions. A parse failure or a shorter array throws JSONException.
                             // Fields set before the failure keep their new text, and the rest keep
                             // their old text.
-                            String dataResponseTerm = RemoteConfig.getInstance().getString("screen_protection_terms");
-                            String dataResponseCondition = RemoteConfig.getInstance().getString("screen_protection_conditions");
+                            String dataResponseTerm = FirebaseRemoteConfig.getInstance().getString("screen_protection_terms");
+                            String dataResponseCondition = FirebaseRemoteConfig.getInstance().getString("screen_protection_conditions");
                             try {
                                 JSONArray term = new JSONArray(dataResponseTerm);
                                 mFirstTerm.setText((CharSequence) term.get(0));
@@ -963,7 +963,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
                     return;
                 }
 
-                List<SamsungCarePlusPolicy> policies = deviceProtection.getCarePlusPolicies();
+                List<SamsungCarePlusPolicy> policies = deviceProtection.getSamsungCarePlusList();
                 CarePlusInfo coupon = deviceProtection.getScreenProtectionStatus();
 
                 ProfileMenuFragment.this.policies = policies;

@@ -16,11 +16,11 @@ import unnamed.AnalyticsTracker;
 import unnamed.BackPressCallback;
 import unnamed.DialogBuilder;
 import unnamed.Logger2;
-import unnamed.OnCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.ProfileService2;
 import unnamed.ReviewManager;
 import unnamed.ReviewManagerFactory;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.VoucherClaimFragment;
 import unnamed.VoucherSyncManager;
 

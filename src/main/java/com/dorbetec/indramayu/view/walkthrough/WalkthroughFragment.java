@@ -53,7 +53,7 @@ import unnamed.LocalException;
 import unnamed.LocalNetworkErrorException;
 import unnamed.Logger2;
 import unnamed.Navigator;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.OfferSubscriber;
 import unnamed.OfferSyncManager;
 import unnamed.PermissionLists;

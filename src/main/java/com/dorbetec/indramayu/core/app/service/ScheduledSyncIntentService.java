@@ -28,7 +28,7 @@ import unnamed.ClaimedVoucher;
 import unnamed.FeedbackService;
 import unnamed.InboxStore;
 import unnamed.Logger;
-import unnamed.NetworkUtils;
+import unnamed.ConnectivityUtil;
 import unnamed.OfferListBody;
 import unnamed.OfferStore;
 import unnamed.OutletRepository;
@@ -208,7 +208,7 @@ public class ScheduledSyncIntentService extends IntentService {
 		// device time, or on an API error.
 		SyncScheduler scheduler = SyncScheduler.getInstance(this.context);
 		this.log("Receive offer updated check broadcast", intent.getExtras());
-		if (!NetworkUtils.isOnline(this.context)) {
+		if (!ConnectivityUtil.isConnected(this.context)) {
 			if (this.session.isLoggedIn()) {
 				Tracker.trackEvent(this, "NOTIFICATION_NO_INTERNET");
 			}

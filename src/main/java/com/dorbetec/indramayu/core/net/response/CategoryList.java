@@ -33,6 +33,10 @@ public class CategoryList implements Parcelable {
         return allDeals;
     }
 
+    public List<OfferCategory> getCategories() {
+        return categories;
+    }
+
     /**
      * Each list is created empty before reading because readList appends; a list written as null
      * comes back empty. Order must match writeToParcel: categories, partner categories, deals.
