@@ -8,6 +8,7 @@ import com.facebook.crypto.Crypto;
 import com.facebook.crypto.CryptoConfig;
 import com.facebook.crypto.Entity;
 import com.facebook.crypto.exception.CryptoInitializationException;
+import com.facebook.crypto.exception.KeyChainException;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -53,7 +54,7 @@ public class CryptoHelper implements StringCipher {
     /**
      * Encrypts bytes
      */
-    public byte[] encryptBytes(byte[] bytes) throws CryptoInitializationException, IOException {
+    public byte[] encryptBytes(byte[] bytes) throws CryptoInitializationException, KeyChainException, IOException {
         return crypto.encrypt(bytes, entity);
     }
 
@@ -61,7 +62,7 @@ public class CryptoHelper implements StringCipher {
      * Encrypts string and encodes to base64
      */
     @Override
-    public String encrypt(String string) throws CryptoInitializationException, IOException {
+    public String encrypt(String string) throws CryptoInitializationException, KeyChainException, IOException {
         // UTF-8 here must match the charset decrypt uses to rebuild the string.
         byte[] encrypted = encryptBytes(string.getBytes(Charset.forName("UTF-8")));
         return Base64.encodeToString(encrypted, Base64.DEFAULT);
@@ -70,7 +71,7 @@ public class CryptoHelper implements StringCipher {
     /**
      * Decrypts bytes
      */
-    public byte[] decryptBytes(byte[] bytes) throws CryptoInitializationException, IOException {
+    public byte[] decryptBytes(byte[] bytes) throws CryptoInitializationException, KeyChainException, IOException {
         return crypto.decrypt(bytes, entity);
     }
 
@@ -78,7 +79,7 @@ public class CryptoHelper implements StringCipher {
      * Decodes string and decrypts it
      */
     @Override
-    public String decrypt(String string) throws CryptoInitializationException, IOException {
+    public String decrypt(String string) throws CryptoInitializationException, KeyChainException, IOException {
         // Expects Base64 text as produced by encrypt, with the same DEFAULT flags.
         byte[] decoded = Base64.decode(string, Base64.DEFAULT);
         byte[] decrypted = decryptBytes(decoded);

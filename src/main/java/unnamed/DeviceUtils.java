@@ -36,10 +36,10 @@ public class DeviceUtils {
                         isRooted |= rootChecker.checkForRootNative();
                         break;
                     case CHECK_POTENTIALLY_DANGEROUS_APP:
-                        isRooted |= rootChecker.checkForDangerousApps();
+                        isRooted |= rootChecker.detectPotentiallyDangerousApps();
                         break;
                     case CHECK_ROOT_CLOACKING_APP:
-                        isRooted |= rootChecker.checkForRootCloakingApps() || isMagiskInstalled(context);
+                        isRooted |= rootChecker.detectRootCloakingApps() || isMagiskInstalled(context);
                         break;
                 }
             }

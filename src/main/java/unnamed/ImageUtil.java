@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -92,8 +96,8 @@ public class ImageUtil {
         BitMatrix result;
 
         try {
-            dkv writer = new dkv();
-            result = writer.a(content, method, width, height, null);
+            MultiFormatWriter writer = new MultiFormatWriter();
+            result = writer.encode(content, method, width, height, null);
         } catch (IllegalArgumentException iae) {
             // Rejected arguments return null, but WriterException still reaches the caller.
             return null;
@@ -105,7 +109,7 @@ public class ImageUtil {
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
-                pixels[offset + x] = result.a(x, y) ? context.getResources().getColor(R.color.black)
+                pixels[offset + x] = result.get(x, y) ? context.getResources().getColor(R.color.black)
                         :context.getResources().getColor(R.color.white);
             }
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.facebook.crypto.exception.CryptoInitializationException;
+import com.facebook.crypto.exception.KeyChainException;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -21,7 +22,7 @@ public interface StringCipher {
      * The wide throws list lets implementations raise Conceal and java.security failures without
      * wrapping them.
      */
-    String encrypt(String in) throws CryptoInitializationException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, NoSuchPaddingException;
+    String encrypt(String in) throws CryptoInitializationException, KeyChainException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, NoSuchPaddingException;
 
-    String decrypt(String in) throws CryptoInitializationException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, NoSuchPaddingException;
+    String decrypt(String in) throws CryptoInitializationException, KeyChainException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, NoSuchPaddingException;
 }

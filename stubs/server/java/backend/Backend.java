@@ -43,7 +43,7 @@ public final class Backend {
     private final HttpServer http;
     private final State state;
     private final PayloadCodec codec = new PayloadCodec();
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final String baseUrl;
     /** Owners ("u:id" / "d:id") whose inbox got the seed messages. */
     private final Set<String> inboxSeeded = new HashSet<>();
@@ -325,7 +325,7 @@ public final class Backend {
                 ? info.getAsJsonObject("serverConfig") : new JsonObject();
         String idValue = idType == null ? null : field(config, idType);
         if (idValue == null) {
-            idValue = field(config, "imei", "macAddress", "serialNumber", "ssn", "asn");
+            idValue = field(config, "imei", "macAddress", "ssn", "asn");
         }
         State.Session s = new State.Session();
         s.id = state.newId(16);
@@ -483,7 +483,7 @@ public final class Backend {
             }
         }
         JsonObject d = new JsonObject();
-        d.addProperty("isBound", bound != null);
+        d.addProperty("bound", bound != null);
         d.addProperty("googleName", bound == null ? null : bound.googleName);
         d.addProperty("facebookName", bound == null ? null : bound.facebookName);
         return data(d);
@@ -733,7 +733,7 @@ public final class Backend {
                 State.OfferEntry entry = state.offers.get(id.getAsString());
                 if (entry != null) {
                     JsonObject q = new JsonObject();
-                    q.addProperty("id", id.getAsString());
+                    q.addProperty("offerId", id.getAsString());
                     q.addProperty("redeemCodeLeft", entry.stock);
                     q.addProperty("totalRedeemCode", entry.total);
                     items.add(q);

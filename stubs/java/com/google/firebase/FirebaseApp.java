@@ -15,12 +15,15 @@ public class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    /** Makes the default app once; later calls return the same one. */
+    /**
+     * Makes the default app; later calls from the same application return the same one. A new
+     * application object in the same process (as a test runner makes) gets a new default app.
+     */
     public static FirebaseApp initializeApp(Context context) {
         synchronized (LOCK) {
-            if (defaultApp == null) {
-                Context appContext = context.getApplicationContext() != null
-                        ? context.getApplicationContext() : context;
+            Context appContext = context.getApplicationContext() != null
+                    ? context.getApplicationContext() : context;
+            if (defaultApp == null || defaultApp.applicationContext != appContext) {
                 defaultApp = new FirebaseApp(appContext);
             }
             return defaultApp;

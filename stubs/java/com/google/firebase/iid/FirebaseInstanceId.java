@@ -28,8 +28,9 @@ public class FirebaseInstanceId {
     }
 
     public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId(FirebaseApp.getInstance().getApplicationContext());
+        Context appContext = FirebaseApp.getInstance().getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            instance = new FirebaseInstanceId(appContext);
         }
         return instance;
     }

@@ -26,10 +26,12 @@ public class Crypto {
 
     private static Crypto instance;
 
+    private final Context context;
     private final SecretKeySpec key;
     private final SecureRandom random = new SecureRandom();
 
     private Crypto(Context context) {
+        this.context = context;
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String stored = prefs.getString(KEY_SECRET, null);
         byte[] raw;
@@ -44,8 +46,8 @@ public class Crypto {
     }
 
     public static synchronized Crypto getInstance(Context context) {
-        if (instance == null) {
-            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != appContext) {
             instance = new Crypto(appContext);
         }
         return instance;
