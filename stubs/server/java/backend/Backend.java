@@ -41,6 +41,7 @@ public final class Backend {
     static final int OK = 200000;
 
     private final HttpServer http;
+    private final java.util.concurrent.ExecutorService workers = Executors.newCachedThreadPool();
     private final State state;
     private final PayloadCodec codec = new PayloadCodec();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -55,7 +56,7 @@ public final class Backend {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         state = new State(State.withBase(State.loadSeed(), baseUrl));
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(workers);
         http.start();
     }
 
@@ -70,6 +71,7 @@ public final class Backend {
 
     public void stop() {
         http.stop(0);
+        workers.shutdownNow();
     }
 
     /** Starts it on the port given (default: a free one), prints its URL and runs until killed. */
@@ -968,9 +970,7 @@ public final class Backend {
         markTransaction(v, "CLAIMED");
         JsonObject status = new JsonObject();
         status.addProperty("claimStatus", true);
-        JsonObject envelope = data(status);
-        envelope.add("body", status);
-        return envelope;
+        return data(status);
     }
 
     private static JsonObject ecommerceError(int code, String message) {
