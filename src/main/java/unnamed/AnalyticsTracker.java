@@ -249,7 +249,7 @@ public final class AnalyticsTracker {
         trackAvailability(context, page, stringBuilder.toString(), isAvailable, promoName);
     }
 
-    private static void trackAvailability(Context context,
+    public static void trackAvailability(Context context,
                                           String page,
                                           String categories,
                                           Boolean isAvailable,

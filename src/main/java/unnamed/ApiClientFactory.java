@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
@@ -52,10 +53,10 @@ public class ApiClientFactory {
 
     /**
      * Drops the pooled connections, so the next service starts on fresh ones (after the server
-     * refused the session).
+     * refused the session). The services' clients share OkHttp's default pool (none is set here).
      */
     public synchronized void reset() {
-        baseClient.getConnectionPool().evictAll();
+        ConnectionPool.getDefault().evictAll();
         baseClient = new OkHttpClient();
     }
 }

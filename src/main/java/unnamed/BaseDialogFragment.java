@@ -8,10 +8,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -21,7 +24,7 @@ import com.dorbetec.indramayu.view.profile.OpeningProfileActivity;
  * Dialog base that binds views with ButterKnife, reports dismissal to an optional listener and
  * shows by adding itself under a tag.
  */
-public class BaseDialogFragment extends BaseDialogFragment2 {
+public class BaseDialogFragment extends DialogFragment {
 
     public Context context;
     private DialogDismissListener dismissListener;
@@ -31,34 +34,34 @@ public class BaseDialogFragment extends BaseDialogFragment2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for dismissIfUnauthenticated, which builds an AppSyncManager from it.
         this.context = context;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ButterKnife.inject(this, view);
     }
 
     @Override
-    public void o() {
+    public void onDestroyView() {
 
         // Drop the dialog's dismiss message before the view is destroyed
-        if (e() != null && L()) {
-            e().setDismissMessage(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
 
         // The bindings are reset only after the superclass has run its own view teardown.
-        super.o();
+        super.onDestroyView();
         ButterKnife.reset(this);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -72,23 +75,23 @@ public class BaseDialogFragment extends BaseDialogFragment2 {
     }
 
     @Override
-    public void a(final FragmentManager manager, final String tag) {
+    public void show(final FragmentManager manager, final String tag) {
 
         // Returns early only when a fragment already sits under this tag and one of its checks
         // holds; otherwise, this instance is added under the tag.
-        Fragment fragment = manager.b(tag);
+        Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment != null) {
-            if (fragment.I()) return;
-            if (fragment.E()) return;
-            if (manager.b()) return;
+            if (fragment.isVisible()) return;
+            if (fragment.isAdded()) return;
+            if (manager.isStateSaved()) return;
         }
 
-        FragmentTransactionHelper ft = manager.a();
+        FragmentTransaction ft = manager.beginTransaction();
 
-        // Use the add function instead of super.show()
-        ft.a(this, tag);
-        ft.c();
-        manager.b();
+        // Use the add function instead of super.show(); allowing state loss, a dialog asked for
+        // while the host saves its state is still added (it is not restored afterwards).
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     public void setListener(DialogDismissListener listener) {
@@ -111,7 +114,7 @@ public class BaseDialogFragment extends BaseDialogFragment2 {
         }
 
         activity.startActivity(intent);
-        d();
+        dismiss();
     }
 
     /**
@@ -120,16 +123,31 @@ public class BaseDialogFragment extends BaseDialogFragment2 {
     protected void configureWindow() {
         // requestFeature must run before the dialog's content is set, or Android throws; call this
         // before content is created.
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        e().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        e().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * Called by BaseActivity when the fold state or the configuration (e.g. dark mode) changes
+     * while this dialog is open: a dialog sized to a share of the screen width takes the same
+     * share of the new width (70% on tablets, 90% on phones, as the dialogs size themselves in
+     * onResume). Full-width dialogs follow the screen by themselves.
+     */
+    public void refreshLayout() {
+        if (getDialog() == null || getDialog().getWindow() == null || getActivity() == null) return;
+        Window window = getDialog().getWindow();
+        if (window.getAttributes().width == ViewGroup.LayoutParams.MATCH_PARENT) return;
+        int percent = DisplayUtils.isTablet(getActivity()) ? 70 : 90;
+        window.setLayout(DisplayUtils.getScreenWidth(getActivity()) * percent / 100,
+                window.getAttributes().height);
     }
 
     protected void dismissIfUnauthenticated() {
 
         AppSyncManager appSyncManager = new AppSyncManager(context);
         if (!appSyncManager.resetRequestClient()) {
-            d();
+            dismiss();
         }
     }
 

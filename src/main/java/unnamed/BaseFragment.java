@@ -26,50 +26,53 @@ public class BaseFragment extends Fragment {
     public String pageTitle;
 
     public Activity activity;
+    /** The same host activity; several screens name it mActivity. */
+    public Activity mActivity;
     protected DialogBuilder alertDialog;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        activity = w();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+        mActivity = activity;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // prepare returns null when the host is not a BaseActivity, so alertDialog can be null;
         // every use below checks for that.
         alertDialog = DialogBuilder.create(activity).showLoading(true).prepare();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        d(true);
+        setHasOptionsMenu(true);
 
         // Attach the layout controls with Butterknife ViewBinders
         ButterKnife.inject(this, view);
     }
 
     @Override
-    public void o() {
+    public void onDestroyView() {
 
-        super.o();
+        super.onDestroyView();
         ButterKnife.reset(this);
     }
 
     @Override
-    public void m() {
+    public void onStart() {
 
-        super.m();
+        super.onStart();
         openPage();
     }
 
     @Override
-    public void n() {
+    public void onStop() {
 
-        super.n();
+        super.onStop();
         openLink();
     }
 
@@ -147,6 +150,14 @@ public class BaseFragment extends Fragment {
             // Pixel units scaled only by density ignore the user's font scale, unlike SP.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14 * pixelDensity);
         }
+    }
+
+    /**
+     * Called by a host activity on back press before it handles the press itself; a fragment that
+     * handles it (e.g. steps back a page) returns true. By default the press goes to the host.
+     */
+    public boolean onBackPressed() {
+        return false;
     }
 
     /**

@@ -15,23 +15,23 @@ public class BasePreferenceFragment extends BaseContentFragment {
     protected Activity activity;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        this.activity = w();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = getActivity();
     }
 
     /**
      * Left empty, so this base inflates no preferences; subclasses supply them.
      */
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
     }
 
     @Override
-    public void m() {
+    public void onStart() {
 
-        super.m();
+        super.onStart();
         if (!TextUtils.isEmpty(url)) {
             AnalyticsTracker.trackEvent(activity, url);
         } else {
@@ -40,9 +40,9 @@ public class BasePreferenceFragment extends BaseContentFragment {
     }
 
     @Override
-    public void n() {
+    public void onStop() {
 
-        super.n();
+        super.onStop();
         if (!TextUtils.isEmpty(url)) {
             AnalyticsTracker.trackEventLegacy(activity, url);
         } else {

@@ -71,11 +71,11 @@ public class BottomDialog extends Dialog {
      * login button, which closes it and opens the login screen.
      */
     private void initAlertDialog() {
-        alertDialog = DialogBuilder.with((Activity) context).setTitle("")
-                .setMessage(context.getString(R.string.need_login_message)).setPositiveButtonText(context.getString(R.string.button_login))
-                .setTag("NEED_LOGIN_DIALOG_TAG").setCancelable(false);
-        alertDialog.setPositiveButtonListener(view -> {
-            alertDialog.dismissDialog();
+        alertDialog = DialogBuilder.create((Activity) context).setTitle("")
+                .setMessage(context.getString(R.string.need_login_message)).setPositiveButton(context.getString(R.string.button_login))
+                .setDialogTag("NEED_LOGIN_DIALOG_TAG").setCancelable(false);
+        alertDialog.setPositiveListener(view -> {
+            alertDialog.dismiss();
             Navigator.openLogin((Activity) context, true);
         });
     }
@@ -122,7 +122,7 @@ public class BottomDialog extends Dialog {
 
         descriptionHTML.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
         descriptionHTML.getSettings().setDefaultFontSize(textSize);
-        descriptionHTML.loadDataWithBaseURL(null, description, "text/html", "UTF_8", null);
+        descriptionHTML.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 
         titleView.setVisibility(View.VISIBLE);
         subtitleView.setVisibility(View.VISIBLE);
@@ -170,11 +170,11 @@ public class BottomDialog extends Dialog {
         discountPriceView.setText(discountPrice);
         descriptionHTML.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
         descriptionHTML.getSettings().setDefaultFontSize(textSize);
-        descriptionHTML.loadDataWithBaseURL(null, description, "text/html", "UTF_8", null);
+        descriptionHTML.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 
         detailHTML.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
         detailHTML.getSettings().setDefaultFontSize(textSize);
-        detailHTML.loadDataWithBaseURL(null, detailHtml, "text/html", "UTF_8", null);
+        detailHTML.loadDataWithBaseURL(null, detailHtml, "text/html", "UTF-8", null);
 
         descriptionHTML.setBackgroundColor(0x00000000);
         detailHTML.setBackgroundColor(0x00000000);
@@ -200,7 +200,7 @@ public class BottomDialog extends Dialog {
         // An incomplete profile gets the same login prompt as a logged-out user.
         boolean loggedInAndProfileIsComplete = authManager.isLoggedIn() && !authManager.isProfileIncomplete();
         if (!loggedInAndProfileIsComplete) {
-            alertDialog.showDialog();
+            alertDialog.show();
         } else {
             String samsungStoreUrl = AppPreferences.getInstance(context).getBaseUrlStore();
             // A null or empty store base URL becomes "" before the payment URL is built.
@@ -223,7 +223,7 @@ public class BottomDialog extends Dialog {
 
         termsHTML.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
         termsHTML.getSettings().setDefaultFontSize(textSize);
-        termsHTML.loadDataWithBaseURL(null, termsHtml, "text/html", "UTF_8", null);
+        termsHTML.loadDataWithBaseURL(null, termsHtml, "text/html", "UTF-8", null);
         imageView.setVisibility(View.VISIBLE);
         termsLayout.setVisibility(View.VISIBLE);
         termsHTML.setBackgroundColor(0x00000000);

@@ -401,23 +401,23 @@ public class CardStyler {
         // InterruptedIOException, so its branch must stay ahead of the InterruptedIOException one.
         if (e.getCause() instanceof SSLHandshakeException) {
             AnalyticsTracker.recordErrorMessage((SSLHandshakeException) e, "Failed to connect to server");
-            ToastHelper.showToast(activity, R.string.error_config, Toast.LENGTH_LONG);
+            ToastHelper.show(activity, R.string.error_config, Toast.LENGTH_LONG);
 
         } else if (e.getCause() instanceof SocketTimeoutException) {
             AnalyticsTracker.recordErrorMessage((SocketTimeoutException) e, "Connection Unstable");
-            ToastHelper.showToast(activity, R.string.error_timeout, Toast.LENGTH_LONG);
+            ToastHelper.show(activity, R.string.error_timeout, Toast.LENGTH_LONG);
 
         } else if (e.getCause() instanceof InterruptedIOException) {
             AnalyticsTracker.recordErrorMessage((InterruptedIOException) e, "Failed to connect to server");
-            ToastHelper.showToast(activity, R.string.error_blank, Toast.LENGTH_LONG);
+            ToastHelper.show(activity, R.string.error_blank, Toast.LENGTH_LONG);
 
         } else if (e.getCause() instanceof UnknownHostException) {
             AnalyticsTracker.recordErrorMessage((UnknownHostException) e, "Connection Unstable");
-            ToastHelper.showToast(activity, R.string.error_unstable, Toast.LENGTH_LONG);
+            ToastHelper.show(activity, R.string.error_unstable, Toast.LENGTH_LONG);
 
         } else {
             AnalyticsTracker.recordErrorMessage(e, "Connection Unstable");
-            ToastHelper.showToast(activity, R.string.error_transfer, Toast.LENGTH_LONG);
+            ToastHelper.show(activity, R.string.error_transfer, Toast.LENGTH_LONG);
 
         }
     }
@@ -441,8 +441,8 @@ public class CardStyler {
             // Each tab has its own try, so a failure on one tab does not stop the remaining ones.
             try {
 
-                TabLayout.Tab tab = tabLayout.a(i);
-                tab.a(R.layout.view_tab_header);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                tab.setCustomView(R.layout.view_tab_header);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -354,7 +354,7 @@ public class CipherUtils {
                 char CHUNK_SIZE = 7;
                 byte[] chunk = new byte[CHUNK_SIZE];
                 StringBuffer buffer = new StringBuffer();
-                for (int i = 0; i < payload.length(); ++i) {
+                for (int i = 0; i < originalBytes.length; ++i) {
                     if (i > 0 && i % CHUNK_SIZE == 0) {
                         BigInteger c = new BigInteger(chunk);
                         BigInteger v = modPowExponent(c);

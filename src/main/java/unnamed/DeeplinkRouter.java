@@ -92,10 +92,10 @@ public class DeeplinkRouter {
                     // For any other error, the dialog's only button dismisses it and finishes the
                     // activity. The link is not routed.
                     DialogBuilder dialog = DialogBuilder.create(activity);
-                    dialog.setExtras(intent.getExtras())
-                            .setNegativeText(activity.getString(R.string.retry))
-                            .setNegativeListener(view -> dismissDialog(dialog, activity, view))
-                            .setSingleButton();
+                    dialog.setBundle(intent.getExtras())
+                            .setNegativeButton(activity.getString(R.string.retry))
+                            // With no positive text set, only this one button shows.
+                            .setNegativeListener(view -> dismissDialog(dialog, activity, view));
                     AnalyticsTracker.recordErrorMessage(e, BaseActivity.getErrorMessage(activity, e));
                     dialog.setMessage(BaseActivity.getErrorMessage(activity, e)).show();
                     Logger2.log("retrofit::check version failed : %s", e.getMessage());
@@ -167,7 +167,7 @@ public class DeeplinkRouter {
                 Offer offer = offerSyncManager.getOfferById(reference);
                 AnalyticsTracker.trackNewsRoute(activity, "route_to", route, reference, null, null);
 
-                if (offer != null && offer.isExtraFlag()) {
+                if (offer != null && offer.isLocalFlag()) {
                     // A start timestamp in the future makes the difference negative, so an offer
                     // that has not started yet gets the inactive toast.
                     if (TimeUtils.currentTimeMillis() - offer.getStartTimestamp() < 0) {
@@ -176,18 +176,18 @@ public class DeeplinkRouter {
                         // The checks are tried in a fixed order: validation, then web view, then
                         // browser, then the plain detail screen.
                         if (offer.getAccessibleValidation() != null &&
-                                !TextUtils.isEmpty(offer.getAccessibleValidation().getValue())) {
+                                !TextUtils.isEmpty(offer.getAccessibleValidation().getCode())) {
                             Navigator.openOfferValidation(activity, offer, "", "", "", "", period, day);
                         } else if (offer.getViewProperties() != null &&
-                                offer.getViewProperties().isOpenInWebView()) {
+                                offer.getViewProperties().isInAppView()) {
                             Navigator.openOfferWebView(activity,
-                                    offer.getViewProperties().getLink().getUrl(),
+                                    offer.getViewProperties().getWebView().getUrl(),
                                     offer.getName(), offer.getOfferId(),
                                     offer.getPromoType(), period, day);
                         } else if (offer.getViewProperties() != null &&
-                                offer.getViewProperties().isOpenInBrowser()) {
+                                offer.getViewProperties().isBrowserView()) {
                             Navigator.openUriInBrowser(activity,
-                                    Uri.parse(offer.getViewProperties().getLink().getUrl()));
+                                    Uri.parse(offer.getViewProperties().getWebView().getUrl()));
                         } else {
                             Navigator.openOfferDetail(activity, offer, "", "deeplink", null);
                         }
@@ -203,7 +203,7 @@ public class DeeplinkRouter {
 
                 // An ads route needs the offer to pass both isLifeOrAds and isExtraFlag. Otherwise
                 // it gets the invalid toast.
-                if (offer != null && offer.isLifeOrAds() && offer.isExtraFlag()) {
+                if (offer != null && offer.isLifeOrAds() && offer.isLocalFlag()) {
                     if (TimeUtils.currentTimeMillis() - offer.getStartTimestamp() < 0) {
                         ToastHelper.show(activity, R.string.offer_inactive, Toast.LENGTH_SHORT);
                     }
@@ -412,8 +412,8 @@ public class DeeplinkRouter {
      * check.
      */
     private static void routeAdsOffer(Activity activity, Offer offer) {
-        if (offer.getViewProperties().isOpenInWebView()) {
-            Uri uri = Uri.parse(offer.getViewProperties().getLink().getUrl());
+        if (offer.getViewProperties().isInAppView()) {
+            Uri uri = Uri.parse(offer.getViewProperties().getWebView().getUrl());
             // parseBoolean returns false for a missing parameter, so the web view branch is taken
             // unless openinapp is "true".
             if (Boolean.parseBoolean(uri.getQueryParameter("openinapp"))) {
@@ -425,21 +425,21 @@ public class DeeplinkRouter {
                 Navigator.openOfferNewsWeb(activity, uri.toString(), title);
             } else {
                 Navigator.openOfferWebView(activity,
-                        offer.getViewProperties().getLink().getUrl(),
+                        offer.getViewProperties().getWebView().getUrl(),
                         offer.getName(), offer.getOfferId(),
                         offer.getPromoType(), "", "");
             }
-        } else if (offer.getViewProperties().isOpenInBrowser()) {
-            String url = offer.getViewProperties().getLink().getUrl();
+        } else if (offer.getViewProperties().isBrowserView()) {
+            String url = offer.getViewProperties().getWebView().getUrl();
             // A URL that URLUtil rejects is dropped without any message.
             if (!URLUtil.isValidUrl(url)) return;
             Navigator.openUriInBrowser(activity, Uri.parse(url));
-        } else if (offer.getViewProperties().isRedirectToOffer()) {
+        } else if (offer.getViewProperties().hasLinkedOffer()) {
             OfferSyncManager manager = new OfferSyncManager(activity);
             // This follows the redirect to its target offer and routes it the same way. Each
             // further redirect adds one level of recursion, and the target id must resolve to an
             // offer.
-            routeAdsOffer(activity, manager.getOfferById(offer.getViewProperties().getTargetOfferId()));
+            routeAdsOffer(activity, manager.getOfferById(offer.getViewProperties().getLinkedOffer()));
         } else {
             Navigator.openOfferDetail(activity, offer, "", "ads_deeplink", null);
         }

@@ -12,6 +12,12 @@ import com.dorbetec.indramayu.view.BaseActivity;
 /**
  * Fluent builder that holds one AlertDialogFragment and pushes all of its settings onto that
  * fragment on every prepare.
+ * <p>
+ * Names: create (not with/newInstance/getInstance), setBundle (saved state), setPositiveButton /
+ * setNegativeButton (button texts; setFooter / setHint serve as fallbacks), setPositiveListener /
+ * setNegativeListener, setNeutralListener (tap on the customer-service rows), setDialogTag,
+ * setWebMessage (HTML body), setCancelable, showLoading + setProgressTitle / setProgressMessage,
+ * setDataSupplier (run on back press), prepare (build), show, dismiss, isShowing.
  */
 public class DialogBuilder {
 
@@ -35,7 +41,9 @@ public class DialogBuilder {
 
     private Activity activity;
     private Spannable spannableMessage;
-    private String subtitle;
+    private String webMessage;
+    private String progressTitle;
+    private String progressMessage;
     /**
      * showLoading replaces this default tag, so loading dialogs and default dialogs use different
      * tags.
@@ -71,6 +79,35 @@ public class DialogBuilder {
 
     public DialogBuilder setMessage(String message) {
         this.message = message;
+        return this;
+    }
+
+    /** A styled message; it is shown instead of the plain one. */
+    public DialogBuilder setMessage(Spannable message) {
+        this.spannableMessage = message;
+        return this;
+    }
+
+    /** An HTML message, shown in a web view below the plain message. */
+    public DialogBuilder setWebMessage(String webMessage) {
+        this.webMessage = webMessage;
+        return this;
+    }
+
+    /** A dialog that can't be cancelled (the default) leaves only through its buttons. */
+    public DialogBuilder setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    /** Texts of the loading dialog (see showLoading); without them the title and message show. */
+    public DialogBuilder setProgressTitle(String progressTitle) {
+        this.progressTitle = progressTitle;
+        return this;
+    }
+
+    public DialogBuilder setProgressMessage(String progressMessage) {
+        this.progressMessage = progressMessage;
         return this;
     }
 
@@ -176,8 +213,8 @@ public class DialogBuilder {
         // The dialog is taken from the activity by dialogTag only while a bundle is set; a null
         // result falls back to a new fragment below.
         if (bundle != null) {
-            this.dialog = (AlertDialogFragment) ((BaseActivity) activity).o()
-                    .b(dialogTag);
+            this.dialog = (AlertDialogFragment) ((BaseActivity) activity).getSupportFragmentManager()
+                    .findFragmentByTag(dialogTag);
         }
 
         // Otherwise, the held fragment is reused, so repeated prepare calls reconfigure the same
@@ -189,22 +226,27 @@ public class DialogBuilder {
         // Setters called after prepare take effect only at the next prepare or show.
         this.dialog.setTitle(title);
         this.dialog.setMessage(message, spannableMessage);
-        this.dialog.setSubtitle(cancelable, subtitle);
+        this.dialog.setCancelable(cancelable);
         this.dialog.setIconUrl(iconUrl);
-        this.dialog.setFooter(footer);
-        this.dialog.setHint(hint);
-        this.dialog.setLoadingEnabled(loadingEnabled);
-        this.dialog.setLoading(loading);
-        this.dialog.setPositiveButton(positiveButton);
-        this.dialog.setNegativeButton(negativeButton);
+        // footer and hint are the labels of the positive and negative buttons when no
+        // positive/negative text is given.
+        this.dialog.setPositiveText(positiveButton != null ? positiveButton : footer);
+        this.dialog.setNegativeText(negativeButton != null ? negativeButton : hint);
+        this.dialog.setWebMessage(webMessage);
         this.dialog.setWebViewClient(webViewClient);
+        // A loading dialog shows the progress section instead of the general one.
+        this.dialog.setProgressActive(loading);
+        this.dialog.setProgressTitle(progressTitle);
+        this.dialog.setProgressMessage(progressMessage);
 
-        this.dialog.setPrimaryText(primaryText);
-        this.dialog.setSecondaryText(secondaryText);
-        this.dialog.setTertiaryText(tertiaryText);
-        this.dialog.setCheckboxText(checkboxText);
-        this.dialog.setLinkText(linkText);
-        this.dialog.setDataSupplier(dataSupplier);
+        // The customer-service rows: an info line, two contact lines (the neutral listener answers
+        // a tap on them), and the id / used-date row.
+        this.dialog.setInfoCustomerService(primaryText);
+        this.dialog.setTitleCustomerService(secondaryText);
+        this.dialog.setNumberCustomerService(tertiaryText);
+        this.dialog.setSgiId(checkboxText);
+        this.dialog.setUsedDate(linkText);
+        this.dialog.setCallback(dataSupplier);
 
         // Any listener left null is replaced by a default handler.
         bindListeners(positiveListener, negativeListener, neutralListener);
@@ -220,7 +262,7 @@ public class DialogBuilder {
             // Skips adding the fragment while it is showing or being removed, which avoids adding
             // it twice.
             if (!isShowing() && !isRemoving()) {
-                dialog.a(((BaseActivity) activity).o(), dialogTag);
+                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), dialogTag);
             }
         }
     }
@@ -228,22 +270,22 @@ public class DialogBuilder {
     public void dismiss() {
 
         if (dialog == null) return;
-        if (dialog.A() == null) return;
-        if (dialog.A().a() == null) return;
+        if (dialog.getFragmentManager() == null) return;
+        if (dialog.getFragmentManager().isDestroyed()) return;
 
-        dialog.d();
+        dialog.dismissAllowingStateLoss();
     }
 
     public boolean isShowing() {
 
         if (dialog == null) return false;
-        return dialog.I();
+        return dialog.isAdded();
     }
 
     public boolean isRemoving() {
 
         if (dialog == null) return false;
-        return dialog.E();
+        return dialog.isRemoving();
     }
 
     public boolean isLoading() {
@@ -271,8 +313,8 @@ public class DialogBuilder {
         } else dialog.setNegativeListener(this::onNegativeClicked);
 
         if (neutralListener != null) {
-            dialog.setNeutralListener(neutralListener);
-        } else dialog.setNeutralListener(this::onNeutralClicked);
+            dialog.setCustomerServiceListener(neutralListener);
+        } else dialog.setCustomerServiceListener(this::onNeutralClicked);
     }
 
     /**
@@ -280,19 +322,19 @@ public class DialogBuilder {
      * fragment instead of taking it from the activity by tag.
      */
     private void onPositiveClicked(View v) {
-        dialog.a();
+        dialog.dismissAllowingStateLoss();
         setBundle(null);
         prepare();
     }
 
     private void onNegativeClicked(View v) {
-        dialog.a();
+        dialog.dismissAllowingStateLoss();
         setBundle(null);
         prepare();
     }
 
     private void onNeutralClicked(View v) {
-        dialog.a();
+        dialog.dismissAllowingStateLoss();
         setBundle(null);
         prepare();
     }

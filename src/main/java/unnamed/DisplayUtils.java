@@ -35,6 +35,13 @@ public class DisplayUtils {
         return width;
     }
 
+    /**
+     * Converts density-independent pixels to pixels for the context's display (rounded).
+     */
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     public static boolean isDarkMode(Activity activity) {
         AppPreferences preferences = AppPreferences.getInstance(activity);
         boolean autoNightMode = false;

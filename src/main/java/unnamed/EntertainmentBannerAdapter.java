@@ -57,7 +57,7 @@ public class EntertainmentBannerAdapter extends BaseListAdapter<VidioContent> {
         float totalHorizontalMargin = 10 * 2 * context.getResources().getDisplayMetrics().density;
         int cWidth = (int) (DisplayUtils.getScreenWidth(context) - totalHorizontalMargin);
 
-        LocaleProvider.applyCardStyle(context, cardContainer);
+        CardStyler.applyCardColors(context, cardContainer);
 
         float imageRatio;
         float frameScale;

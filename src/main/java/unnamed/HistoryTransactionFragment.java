@@ -7,8 +7,8 @@ import com.dorbetec.indramayu.view.transaction.TransactionListFragment;
 public class HistoryTransactionFragment extends TransactionListFragment {
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -32,7 +32,7 @@ public class InboxAdapter extends BaseListAdapter<Inbox> {
     /**
      * hh is the 12-hour field, so a 14:05 timestamp prints as 02:05.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy hh:mm", LocaleProvider.getLocale());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy hh:mm", CardStyler.getIndonesianLocale());
 
     private OnInboxCountListener listener;
 
@@ -280,7 +280,7 @@ public class InboxAdapter extends BaseListAdapter<Inbox> {
     class InboxWebViewClient extends BaseWebViewClient {
 
         public InboxWebViewClient(Inbox inbox) {
-            super(context, "inbox", Long.toString(inbox.getId()));
+            super(InboxAdapter.this.context, "inbox", Long.toString(inbox.getId()));
         }
 
         @Override

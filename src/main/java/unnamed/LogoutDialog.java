@@ -64,7 +64,7 @@ public class LogoutDialog extends Dialog {
 
         termsWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
         termsWebView.getSettings().setDefaultFontSize(textSize);
-        termsWebView.loadDataWithBaseURL(null, termsHtml, "text/html", "UTF_8", null);
+        termsWebView.loadDataWithBaseURL(null, termsHtml, "text/html", "UTF-8", null);
         termsWebView.setBackgroundColor(0x00000000);
 
         closeButton.setOnClickListener(view -> {
@@ -75,12 +75,12 @@ public class LogoutDialog extends Dialog {
             @Override
             public void onClick(View view) {
                // The loading dialog stays up until logout reports success or an error.
-               final DialogBuilder loadingDialog = DialogBuilder.with(activity).setLoading(true).build();
-               loadingDialog.showDialog();
+               final DialogBuilder loadingDialog = DialogBuilder.create(activity).showLoading(true).prepare();
+               loadingDialog.show();
                authManager.logout(new ResultCallback<Void> () {
                    @Override
                    public void onSuccess(Void result) {
-                       loadingDialog.dismissDialog();
+                       loadingDialog.dismiss();
                        // After a successful logout, every activity in this task is finished before
                        // the app is relaunched.
                        activity.finishAffinity();
@@ -91,7 +91,7 @@ public class LogoutDialog extends Dialog {
                    public void onError(Throwable throwable) {
                        // On failure the logout sheet stays open, so the user can try again.
                        BaseActivity.showError(activity, throwable);
-                       loadingDialog.dismissDialog();
+                       loadingDialog.dismiss();
                    }
                });
             }

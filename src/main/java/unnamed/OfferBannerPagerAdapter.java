@@ -97,8 +97,8 @@ public class OfferBannerPagerAdapter extends RollPagerAdapter {
         }
         if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getValue())) {
             Navigator.openOfferValidation((Activity) context, offer, "", "", "", "", "", "");
-        } else if (offer.getViewProperties().isWebView()) {
-            Uri uri = Uri.parse(offer.getViewProperties().getAction().getUrl());
+        } else if (offer.getViewProperties().isInAppView()) {
+            Uri uri = Uri.parse(offer.getViewProperties().getWebView().getUrl());
             // A missing or non-"true" openinapp parses as false, which opens the offer web view.
             Boolean openInApp = Boolean.parseBoolean(uri.getQueryParameter("openinapp"));
             if (openInApp) {
@@ -106,10 +106,10 @@ public class OfferBannerPagerAdapter extends RollPagerAdapter {
                 String title = uri.getQueryParameter("title") == null ? context.getString(R.string.menu_news) : uri.getQueryParameter("title");
                 Navigator.openOfferNewsWeb((Activity) context, uri.toString(), title);
             } else {
-                Navigator.openOfferWebView((Activity) context, offer.getViewProperties().getAction().getUrl(), offer.getName(), offer.getOfferId(), offer.getPromoType(), "", "");
+                Navigator.openOfferWebView((Activity) context, offer.getViewProperties().getWebView().getUrl(), offer.getName(), offer.getOfferId(), offer.getPromoType(), "", "");
             }
-        } else if (offer.getViewProperties().isExternalUrl()) {
-            String url = offer.getViewProperties().getAction().getUrl();
+        } else if (offer.getViewProperties().isBrowserView()) {
+            String url = offer.getViewProperties().getWebView().getUrl();
             // Invalid URLs are dropped with no log, no toast and no analytics.
             if (!URLUtil.isValidUrl(url)) {
                 return;

@@ -124,16 +124,16 @@ public class OfferCardAdapter extends ItemAdapter
 	private void onOfferClicked(Offer offer, ItemViewHolder holder, View view)
 	{
 		if (offer.isPortal()) {
-			AnalyticsTracker.trackPageLoad(context, "portal_click_url", offer.getOfferId(), offer.getViewProperties().getLink().getUrl(), null, null, null, null);
+			AnalyticsTracker.trackPageLoad(context, "portal_click_url", offer.getOfferId(), offer.getViewProperties().getWebView().getUrl(), null, null, null, null);
 		}
 
 		// analytics for privilege type
 		if (offer.isPrivilege()) {
 			if (offer.getViewProperties() != null) {
-				if (offer.getViewProperties().getLink() != null) {
-					if (offer.getViewProperties().getLink().getUrl() != null && !offer.getViewProperties().getLink().getUrl().isEmpty()) {
+				if (offer.getViewProperties().getWebView() != null) {
+					if (offer.getViewProperties().getWebView().getUrl() != null && !offer.getViewProperties().getWebView().getUrl().isEmpty()) {
 						// The last argument is 0 for a web view link and 1 otherwise.
-						AnalyticsTracker.trackWebviewType(context, "privilege_click_url", offer.getOfferId(), offer.getViewProperties().getLink().getUrl(), offer.getViewProperties().isWebView() ? 0 : 1);
+						AnalyticsTracker.trackWebviewType(context, "privilege_click_url", offer.getOfferId(), offer.getViewProperties().getWebView().getUrl(), offer.getViewProperties().isInAppView() ? 0 : 1);
 					}
 				}
 			}
@@ -144,11 +144,11 @@ public class OfferCardAdapter extends ItemAdapter
 		if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getCode())) {
 			Navigator.openOfferValidation((Activity)holder.itemView.getContext(), offer, "", "", "", "", "", "");
 		}
-		else if (offer.getViewProperties() != null && offer.getViewProperties().isWebView()) {
-			Navigator.openOfferWebView((Activity)holder.itemView.getContext(), offer.getViewProperties().getLink().getUrl(), offer.getName(), offer.getOfferId(), offer.getPromoType(), "", "");
+		else if (offer.getViewProperties() != null && offer.getViewProperties().isInAppView()) {
+			Navigator.openOfferWebView((Activity)holder.itemView.getContext(), offer.getViewProperties().getWebView().getUrl(), offer.getName(), offer.getOfferId(), offer.getPromoType(), "", "");
 		}
-		else if (offer.getViewProperties() != null && offer.getViewProperties().isDeepLink()) {
-			Navigator.openUriInBrowser((Activity)holder.itemView.getContext(), Uri.parse(offer.getViewProperties().getLink().getUrl()));
+		else if (offer.getViewProperties() != null && offer.getViewProperties().isBrowserView()) {
+			Navigator.openUriInBrowser((Activity)holder.itemView.getContext(), Uri.parse(offer.getViewProperties().getWebView().getUrl()));
 		}
 		else if (offer.isGroupGift() || offer.isGroupLife())
 		{

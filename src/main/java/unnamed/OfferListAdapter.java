@@ -136,17 +136,17 @@ public class OfferListAdapter extends TypedListAdapter<OfferItem> {
         // view properties with an action.
         if (offer.isPortal()) {
             Analytics.trackPageLoad(context, "portal_click_url", offer.getOfferId(),
-                    offer.getViewProperties().getAction().getUrl(), null, null, null, null);
+                    offer.getViewProperties().getWebView().getUrl(), null, null, null, null);
         }
         // Privilege tracking needs a non-empty action URL. It sends 0 for a web view and 1
         // otherwise.
         if (offer.isPrivilege() && offer.getViewProperties() != null &&
-                offer.getViewProperties().getAction() != null &&
-                offer.getViewProperties().getAction().getUrl() != null &&
-                !offer.getViewProperties().getAction().getUrl().isEmpty()) {
+                offer.getViewProperties().getWebView() != null &&
+                offer.getViewProperties().getWebView().getUrl() != null &&
+                !offer.getViewProperties().getWebView().getUrl().isEmpty()) {
             Analytics.trackWebviewType(context, "privilege_click_url", offer.getOfferId(),
-                    offer.getViewProperties().getAction().getUrl(),
-                    offer.getViewProperties().isWebView() ? 0 : 1);
+                    offer.getViewProperties().getWebView().getUrl(),
+                    offer.getViewProperties().isInAppView() ? 0 : 1);
         }
 
         // Same priority as the banner pager: accessible validation first, then web view, external
@@ -154,13 +154,13 @@ public class OfferListAdapter extends TypedListAdapter<OfferItem> {
         if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getValue())) {
             Navigator.openOfferValidation((Activity) holder.itemView.getContext(),
                     offer, "", "", "", "", "", "");
-        } else if (offer.getViewProperties() != null && offer.getViewProperties().isWebView()) {
+        } else if (offer.getViewProperties() != null && offer.getViewProperties().isInAppView()) {
             Navigator.openOfferWebView((Activity) holder.itemView.getContext(),
-                    offer.getViewProperties().getAction().getUrl(), offer.getName(),
+                    offer.getViewProperties().getWebView().getUrl(), offer.getName(),
                     offer.getOfferId(), offer.getPromoType(), "", "");
-        } else if (offer.getViewProperties() != null && offer.getViewProperties().isExternalUrl()) {
+        } else if (offer.getViewProperties() != null && offer.getViewProperties().isBrowserView()) {
             // Jika external url
-            Navigator.openUriInBrowser((Activity) holder.itemView.getContext(), Uri.parse(offer.getViewProperties().getAction().getUrl()));
+            Navigator.openUriInBrowser((Activity) holder.itemView.getContext(), Uri.parse(offer.getViewProperties().getWebView().getUrl()));
         } else {
             if (offer.isGroupGift() || offer.isGroupLife()) {
                 String converter = "promo_group_gift";

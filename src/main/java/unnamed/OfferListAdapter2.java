@@ -142,23 +142,23 @@ public class OfferListAdapter2 extends ItemAdapter {
      */
     private void onOfferClicked(Offer offer, ItemViewHolder holder, View view) {
         if (offer.isPortal()){
-            AnalyticsTracker.trackPageLoad(context,"portal_click_url", offer.getOfferId(), offer.getViewProperties().getAction().getUrl(),null, null, null, null);
+            AnalyticsTracker.trackPageLoad(context,"portal_click_url", offer.getOfferId(), offer.getViewProperties().getWebView().getUrl(),null, null, null, null);
         }
         if (offer.isPrivilege()) {
             if (offer.getViewProperties() != null &&
-                    offer.getViewProperties().getAction() != null &&
-                    offer.getViewProperties().getAction().getUrl() != null &&
-                    !offer.getViewProperties().getAction().getUrl().isEmpty()) {
+                    offer.getViewProperties().getWebView() != null &&
+                    offer.getViewProperties().getWebView().getUrl() != null &&
+                    !offer.getViewProperties().getWebView().getUrl().isEmpty()) {
                 // The last argument is 0 when the offer opens in a web view, otherwise 1.
-                AnalyticsTracker.trackWebviewType(context,"privilege_click_url", offer.getOfferId(), offer.getViewProperties().getAction().getUrl(), offer.getViewProperties().isWebView() ? 0 : 1);
+                AnalyticsTracker.trackWebviewType(context,"privilege_click_url", offer.getOfferId(), offer.getViewProperties().getWebView().getUrl(), offer.getViewProperties().isInAppView() ? 0 : 1);
             }
         }
         if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getCode())) {
             Navigator.openOfferValidation((Activity) holder.itemView.getContext(), offer, "", "", "", "", "","");
-        } else if (offer.getViewProperties() != null && offer.getViewProperties().isWebView()) {
-            Navigator.openOfferWebView((Activity) holder.itemView.getContext(), offer.getViewProperties().getAction().getUrl(), offer.getName(), offer.getOfferId(), offer.getPromoType(), "", "");
-        } else if (offer.getViewProperties() != null && offer.getViewProperties().isDeepLink()) {
-            Navigator.openUriInBrowser((Activity) holder.itemView.getContext(), Uri.parse(offer.getViewProperties().getAction().getUrl()));
+        } else if (offer.getViewProperties() != null && offer.getViewProperties().isInAppView()) {
+            Navigator.openOfferWebView((Activity) holder.itemView.getContext(), offer.getViewProperties().getWebView().getUrl(), offer.getName(), offer.getOfferId(), offer.getPromoType(), "", "");
+        } else if (offer.getViewProperties() != null && offer.getViewProperties().isBrowserView()) {
+            Navigator.openUriInBrowser((Activity) holder.itemView.getContext(), Uri.parse(offer.getViewProperties().getWebView().getUrl()));
         } else if (offer.isGroupGift() || offer.isGroupLife()) {
             String source = offer.isGroupGift() ? "promo_group_gift" : "promo_group_life";
             Navigator.openOfferGroup((Activity) holder.itemView.getContext(), offer, source);

@@ -63,8 +63,8 @@ public class PackageAdapter extends BaseListAdapter<VidioPackage> {
         loginDialog = DialogBuilder.create((Activity) context)
                 .setTitle("")
                 .setMessage(context.getString(R.string.login_menu_rules))
-                .setPositiveText(context.getString(R.string.login))
-                .setTag("NEED_LOGIN_DIALOG_TAG")
+                .setPositiveButton(context.getString(R.string.login))
+                .setDialogTag("NEED_LOGIN_DIALOG_TAG")
                 .setCancelable(false);
         loginDialog.setPositiveListener(this::onLoginClick);
     }
@@ -96,7 +96,7 @@ public class PackageAdapter extends BaseListAdapter<VidioPackage> {
     @SuppressLint("SetTextI18n")
     protected void bindPackage(ItemViewHolder holder, final VidioPackage pkg) {
         MaterialCardView cardContainer = (MaterialCardView) holder.getView(R.id.card_container);
-        LocaleProvider.applyCardStyle(context, cardContainer);
+        CardStyler.applyCardColors(context, cardContainer);
         TextView nameText = (TextView) holder.getView(R.id.package_name);
         TextView shortInfoText = (TextView) holder.getView(R.id.short_info);
         TextView priceText = (TextView) holder.getView(R.id.price);

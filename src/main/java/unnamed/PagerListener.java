@@ -5,6 +5,6 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Adds a way to hand the listener the ViewPager it belongs to.
  */
-public interface PagerListener extends ViewPager.f {
+public interface PagerListener extends ViewPager.OnPageChangeListener {
     void setViewPager(ViewPager viewPager);
 }

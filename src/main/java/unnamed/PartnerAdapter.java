@@ -72,14 +72,14 @@ public class PartnerAdapter extends ItemAdapter {
 
     private void showUnbindDialog(Partner partner) {
         unbindDialog = DialogBuilder.create((Activity) context)
-                .title(context.getString(R.string.title_unbind_dialog))
-                .message(context.getString(R.string.desc_unbind_dialog))
-                .positiveText(context.getString(R.string.text_yes))
-                .negativeText(context.getString(R.string.text_no))
-                .onPositive(view -> {
+                .setTitle(context.getString(R.string.title_unbind_dialog))
+                .setMessage(context.getString(R.string.desc_unbind_dialog))
+                .setPositiveButton(context.getString(R.string.text_yes))
+                .setNegativeButton(context.getString(R.string.text_no))
+                .setPositiveListener(view -> {
                     onUnbindConfirmed(partner, view);
                 })
-                .build();
+                .prepare();
     }
 
     private void onUnbindConfirmed(Partner partner, View view) {

@@ -21,28 +21,28 @@ public class PartnerDialogHelper {
     private static DialogBuilder dialog;
 
     /**
-     * Only configures the builder. Callers follow it with dialog.b().
+     * Only configures the builder. Callers follow it with dialog.show().
      */
     private static void showPartnerErrorDialog(String text, boolean isVisibleCall, Activity activity, String partnerName) {
-        dialog = DialogBuilder.a(activity);
-        dialog.m("partner_error_dialog")
-                .a(partnerName)
-                .b(text)
-                .d(activity.getResources().getString(R.string.lbl_ok_text))
-                .a(false)
-                .b(view -> dismissDialog(view));
+        dialog = DialogBuilder.create(activity);
+        dialog.setDialogTag("partner_error_dialog")
+                .setTitle(partnerName)
+                .setMessage(text)
+                .setPositiveButton(activity.getResources().getString(R.string.lbl_ok_text))
+                .setCancelable(false)
+                .setPositiveListener(view -> dismissDialog(view));
         // The call and cancel buttons are added only for the conflict and invalid-user cases.
         if (isVisibleCall) {
-            dialog.i(activity.getResources().getString(R.string.lbl_call))
-                    .j(activity.getResources().getString(R.string.lbl_cancel_text))
-                    .a(false)
-                    .a(view -> callSupport(activity, view));
+            dialog.setSecondaryText(activity.getResources().getString(R.string.lbl_call))
+                    .setNegativeButton(activity.getResources().getString(R.string.lbl_cancel_text))
+                    .setCancelable(false)
+                    .setNeutralListener(view -> callSupport(activity, view));
         }
-        dialog.a();
+        dialog.prepare();
     }
 
     private static void dismissDialog(View v) {
-        dialog.c();
+        dialog.dismiss();
     }
 
     private static void callSupport(Activity activity, View v) {
@@ -60,37 +60,37 @@ public class PartnerDialogHelper {
             Logger2.log("sync::Fail to bind to partner, %s", ((PartnerConflictSgiIdException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_profile_error_partner),
                     true, activity, partnerName);
-            dialog.b();
+            dialog.show();
         } else if (error instanceof PartnerConflictPhoneNumberException) {
             Logger2.log("sync::Fail to bind to partner, %s", ((PartnerConflictPhoneNumberException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_profile_error_partner_phone),
                     true, activity, partnerName);
-            dialog.b();
+            dialog.show();
         } else if (error instanceof PartnerConflictEmailException) {
             Logger2.log("sync::Fail to bind to partner, %s", ((PartnerConflictEmailException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_profile_error_partner_email),
                     true, activity, partnerName);
-            dialog.b();
+            dialog.show();
         } else if (error instanceof PartnerInvalidUserException) {
             Logger2.log("sync::Fail to unbind to partner, %s", ((PartnerInvalidUserException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_profile_error_partner_unbind),
                     true, activity, partnerName);
-            dialog.b();
+            dialog.show();
         } else if (error instanceof PartnerNotFoundException) {
             Logger2.log("sync::Fail partner not found, %s", ((PartnerNotFoundException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_partner_not_available),
                     false, activity, partnerName);
-            dialog.b();
+            dialog.show();
         } else if (error instanceof PartnerConnectionFailedException) {
             Logger2.log("sync::Fail to connect to partner, %s", ((PartnerConnectionFailedException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_partner_synchronized_error),
                     false, activity, partnerName);
-            dialog.b();
+            dialog.show();
         } else if (error instanceof PartnerBadRequestException) {
             Logger2.log("sync::Fail wrong request parameter, %s", ((PartnerBadRequestException) error).getErrorMessage());
             showPartnerErrorDialog(activity.getResources().getString(R.string.lbl_profile_error_partner_binding),
                     false, activity, partnerName);
-            dialog.b();
+            dialog.show();
         }
     }
 
@@ -100,13 +100,13 @@ public class PartnerDialogHelper {
     public static void handleSyncError(Throwable error, Activity activity) {
         if (error instanceof PartnerNotFoundException) {
             Logger2.log("sync::Fail partner not found, %s", ((PartnerNotFoundException) error).getErrorMessage());
-            ToastHelper.a(activity, activity.getResources().getString(R.string.lbl_partner_not_available), Toast.LENGTH_LONG);
+            ToastHelper.show(activity, activity.getResources().getString(R.string.lbl_partner_not_available), Toast.LENGTH_LONG);
         } else if (error instanceof PartnerConnectionFailedException) {
             Logger2.log("sync::Fail to connect to partner, %s", ((PartnerConnectionFailedException) error).getErrorMessage());
-            ToastHelper.a(activity, activity.getResources().getString(R.string.lbl_partner_synchronized_error), Toast.LENGTH_LONG);
+            ToastHelper.show(activity, activity.getResources().getString(R.string.lbl_partner_synchronized_error), Toast.LENGTH_LONG);
         } else if (error instanceof PartnerBadRequestException) {
             Logger2.log("sync::Fail wrong request parameter, %s", ((PartnerBadRequestException) error).getErrorMessage());
-            ToastHelper.a(activity, activity.getResources().getString(R.string.lbl_profile_error_partner_binding), Toast.LENGTH_LONG);
+            ToastHelper.show(activity, activity.getResources().getString(R.string.lbl_profile_error_partner_binding), Toast.LENGTH_LONG);
         }
     }
 
@@ -115,16 +115,16 @@ public class PartnerDialogHelper {
         // Continues only when logged in with a complete profile. Otherwise the login dialog below
         // is shown.
         boolean proceed = profileService.isLoggedIn() && !profileService.isProfileIncomplete();
-        DialogBuilder dialogLogin = DialogBuilder.a(activity)
-                .a("")
-                .b(activity.getResources().getString(R.string.lbl_please_sign_in_to_continue))
-                .d(activity.getResources().getString(R.string.lbl_dialog_ok))
-                .m("NEED_LOGIN_DIALOG_TAG")
-                .a(false);
+        DialogBuilder dialogLogin = DialogBuilder.create(activity)
+                .setTitle("")
+                .setMessage(activity.getResources().getString(R.string.lbl_please_sign_in_to_continue))
+                .setPositiveButton(activity.getResources().getString(R.string.lbl_dialog_ok))
+                .setDialogTag("NEED_LOGIN_DIALOG_TAG")
+                .setCancelable(false);
         // The login dialog is built on every call but shown only when proceeding is not allowed.
-        dialogLogin.b(view -> dismissAndOpenLogin(dialogLogin, activity, view));
+        dialogLogin.setPositiveListener(view -> dismissAndOpenLogin(dialogLogin, activity, view));
         if (!proceed) {
-            dialogLogin.b();
+            dialogLogin.show();
             return;
         }
 
@@ -142,7 +142,7 @@ public class PartnerDialogHelper {
                             if (status.equals("UNBIND")) {
                                 PartnerInfoDialogFragment dialog = PartnerInfoDialogFragment.newInstance(partner);
                                 // The activity must be an ActivityHost, or this cast throws.
-                                dialog.a(((ActivityHost) activity).o(), "THIRD_PARTY_INFO_DIALOG_TAG");
+                                dialog.show(((ActivityHost) activity).getSupportFragmentManager(), "THIRD_PARTY_INFO_DIALOG_TAG");
                             } else {
                                 Profile profile = AppPreferences.getInstance(activity).getProfile();
                                 Navigator.openPartnerWeb(activity, partner.getPartnerId(), String.valueOf(profile.getId()), null);
@@ -167,7 +167,7 @@ public class PartnerDialogHelper {
     }
 
     private static void dismissAndOpenLogin(DialogBuilder dialog, Activity activity, View view) {
-        dialog.c();
+        dialog.dismiss();
         Navigator.openLogin(activity, true);
     }
 
@@ -182,7 +182,7 @@ public class PartnerDialogHelper {
 
             @Override
             public void onError(Throwable error) {
-                ToastHelper.a(activity, 2131886245, Toast.LENGTH_SHORT);
+                ToastHelper.show(activity, 2131886245, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.zxing.BarcodeFormat;
 import com.dorbetec.indramayu.core.data.Profile;
 import com.dorbetec.indramayu.core.data.SamsungCarePlusPolicy;
 import com.dorbetec.indramayu.view.widget.GifImageView;
@@ -77,7 +78,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The casts below hold only while this type matches what getItemViewType returned for the
         // position.
-        int type = holder.l();
+        int type = holder.getItemViewType();
         switch (type){
             case 1:
                 bindProfile((BarcodeViewHolder) holder);
@@ -153,14 +154,14 @@ public class PrivilegeAdapter extends RecyclerView.Adapter {
             });
 
             // The name is cut to 23 characters.
-            holder.title.setText(CardStyler.truncate(profile.getName(), 23));
-            holder.code.setText(profile.getPrivCard().getCardNumber());
+            holder.title.setText(CardStyler.truncateText(profile.getName(), 23));
+            holder.code.setText(profile.getPrivCard().getFormattedNumber());
             String overrideColorCode = profile.getPrivCard().getTextColor();
 
             // Barcode encoding and Color.parseColor can both throw, and one catch covers them. A
             // failed barcode therefore also skips the text colour override.
             try{
-                holder.barcode.setImageBitmap(ImageUtil.encodeQrBitmap(context, dkl.CODE_128, profile.getPrivCard().getBarcode(), 350, 110));
+                holder.barcode.setImageBitmap(ImageUtil.encodeQrBitmap(context, BarcodeFormat.CODE_128, profile.getPrivCard().getNumber(), 350, 110));
 
                 // Only a non-empty colour code replaces the layout's text colours.
                 if(!ClipboardUtils.isEmpty(overrideColorCode)){
@@ -271,7 +272,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter {
             holder.titleText.setVisibility(View.VISIBLE);
             holder.codeText.setVisibility(View.VISIBLE);
 
-            holder.codeText.setText(profile.getPrivCard().getCardNumber());
+            holder.codeText.setText(profile.getPrivCard().getFormattedNumber());
             holder.validityText.setText("Masa Berlaku " + simpleDateFormat.format(start) + " s/d " + simpleDateFormat.format(end));
 
             holder.image.setOnClickListener(new View.OnClickListener() {

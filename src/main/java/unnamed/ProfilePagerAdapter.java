@@ -27,7 +27,7 @@ public class ProfilePagerAdapter extends FragmentPagerBase {
 
     private void createPages() {
         for (int i = 0; i < pages.length; i++) {
-            pages[i] = ProfileTabFragment.newInstance(i, R.id.profile_next, R.id.view_pager);
+            pages[i] = ProfileTabFragment.newInstance(i, R.id.button_next_step, R.id.pager_fragment_opening_profile);
         }
     }
 

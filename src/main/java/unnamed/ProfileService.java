@@ -73,7 +73,8 @@ public class ProfileService extends ApiBase {
             profileFetchRequest.setPartnerId(partnerId);
         }
 
-        createDefaultRequest().loginWithSamsungAccount(CipherUtils.toRemotePayload(profileFetchRequest), new Callback() {
+        // Facebook sign-in (LoginActivity): the Facebook token goes to the Facebook login.
+        createDefaultRequest().loginWithFacebook(CipherUtils.toRemotePayload(profileFetchRequest), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((ApiResponse<Profile>) o, response);
@@ -127,6 +128,42 @@ public class ProfileService extends ApiBase {
 
     public void updateProfile(String firstName, String lastName, ResultCallback<Profile> callback) {
         updateProfile(firstName, lastName, null, callback);
+    }
+
+    /** Google sign-in (LoginActivity): the account id and token go to the Google login. */
+    public void loginWithGoogle(String userId, String accessToken, ResultCallback<Profile> callback) {
+        login(true, userId, accessToken, callback);
+    }
+
+    /** Samsung Account sign-in (LoginActivity): the account id and token go to the Samsung Account login. */
+    public void loginWithSamsungAccount(String userId, String accessToken, ResultCallback<Profile> callback) {
+        login(false, userId, accessToken, callback);
+    }
+
+    private void login(boolean google, String userId, String accessToken, ResultCallback<Profile> callback) {
+        if (!checkConnected(callback)) return;
+
+        SamsungAccountRequest loginRequest = new SamsungAccountRequest();
+        loginRequest.setAccessToken(accessToken);
+        loginRequest.setUserId(userId);
+        Callback loginCallback = new Callback() {
+            @Override
+            public void success(Object o, Response response) {
+                // Starts the background offer sync before the profile is saved and delivered.
+                resetRequestClient();
+                deliverProfile(callback, (ApiResponse<Profile>) o);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                handleFailure(callback, error);
+            }
+        };
+        if (google) {
+            createDefaultRequest().loginWithGoogle(CipherUtils.toRemotePayload(loginRequest), loginCallback);
+        } else {
+            createDefaultRequest().loginWithSamsungAccount(CipherUtils.toRemotePayload(loginRequest), loginCallback);
+        }
     }
 
     public void registerProfile(String emailAddress, String phoneNumber, String password, String partnerId, ResultCallback<Profile> callback) {

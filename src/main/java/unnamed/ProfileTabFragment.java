@@ -17,11 +17,9 @@ public class ProfileTabFragment extends BaseProfileFragment {
     private ViewPager viewPager;
     private int pageIndex;
 
-    @Override
     protected void setupToolbar() {
     }
 
-    @Override
     protected void setupExtraViews() {
     }
 
@@ -115,7 +113,7 @@ public class ProfileTabFragment extends BaseProfileFragment {
                 mNameEditText.setText(profile.getName());
                 mPhoneEditText.setText(profile.getPhoneNumber());
                 mEmailEditText.setText(profile.getEmailAddress());
-                mDateOfBirthEditText.setText(CardStyler.formatDate(profile.getDateOfBirth(), "yyyyMMdd", "dd MMMM yyyy"));
+                mDateOfBirthEditText.setText(CardStyler.reformatDate(profile.getDateOfBirth(), "yyyyMMdd", "dd MMMM yyyy"));
                 break;
             }
             case 1: {

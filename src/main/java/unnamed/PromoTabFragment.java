@@ -437,10 +437,10 @@ public class PromoTabFragment extends BaseOfferListFragment
 				// detail.
 				if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getCode())) {
 					Navigator.openOfferValidation(activity, offer, "", "", "", "", "", "");
-				} else if (offer.getViewProperties() != null && offer.getViewProperties().isWebView()) {
-					Navigator.openOfferWebView(activity, offer.getViewProperties().getLink().getUrl(), offer.getName(), offer.getOfferId(), offer.getPromoType(), "", "");
-				} else if (offer.getViewProperties() != null && offer.getViewProperties().isDeepLink()) {
-					Navigator.openUriInBrowser(activity, Uri.parse(offer.getViewProperties().getLink().getUrl()) );
+				} else if (offer.getViewProperties() != null && offer.getViewProperties().isInAppView()) {
+					Navigator.openOfferWebView(activity, offer.getViewProperties().getWebView().getUrl(), offer.getName(), offer.getOfferId(), offer.getPromoType(), "", "");
+				} else if (offer.getViewProperties() != null && offer.getViewProperties().isBrowserView()) {
+					Navigator.openUriInBrowser(activity, Uri.parse(offer.getViewProperties().getWebView().getUrl()) );
 				} else {
 					Navigator.openOfferDetail(activity, offer, "", "promo_tab", null);
 				}

@@ -143,12 +143,12 @@ public class SamsungAccountAuth extends SocialMediaAuth {
             case 12323:
                 if (resultCode == Activity.RESULT_OK) {
                     SocialMediaAuthentication socialMediaAuthentication = new SocialMediaAuthentication();
-                    socialMediaAuthentication.setAccessToken(data.getStringExtra("access_token"));
+                    socialMediaAuthentication.setToken(data.getStringExtra("access_token"));
 
                     socialMediaAuthentication.setUserId(data.getStringExtra("user_id"));
                     // Stored so that the next requestAccessToken can pass it as
                     // expired_access_token.
-                    AppPreferences.getInstance(appContext).saveSamsungAccountToken(socialMediaAuthentication.getAccessToken());
+                    AppPreferences.getInstance(appContext).saveSamsungAccountToken(socialMediaAuthentication.getToken());
                     accountCallback.onSuccess(socialMediaAuthentication);
                 } else if (resultCode == Activity.RESULT_FIRST_USER) {
                     error_code = data.getStringExtra("error_code");

@@ -33,12 +33,12 @@ public class SettingsFragment extends BasePreferenceFragment {
     protected Activity activity;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = w();
+        activity = getActivity();
 
-        screenName = "settings_screen";
+        url = "settings_screen";
 
         accountRepo = new ProfileService2(activity);
         sessionRepo = new ProfileService(activity);
@@ -46,57 +46,57 @@ public class SettingsFragment extends BasePreferenceFragment {
         partnerRepo = new PartnerService(activity);
 
         // Load the preferences from an XML resource
-        d(R.xml.settings);
+        addPreferencesFromResource(R.xml.settings);
 
         // One listener instance serves every entry, so its click throttle is shared across the
         // whole menu.
         SettingsClickListener listener = new SettingsClickListener();
-        a((CharSequence) b(R.string.menu_title_help)).setOnPreferenceClickListener(listener);
-        a((CharSequence) b(R.string.menu_title_change_partner)).setOnPreferenceClickListener(listener);
-        a((CharSequence) b(R.string.menu_title_access_setting)).setOnPreferenceClickListener(listener);
-        a((CharSequence) b(R.string.menu_title_notification_setting)).setOnPreferenceClickListener(listener);
-        a((CharSequence) b(R.string.menu_title_app_share)).setOnPreferenceClickListener(listener);
-        a((CharSequence) b(R.string.menu_title_live_chat)).setOnPreferenceClickListener(listener);
-        a((CharSequence) b(R.string.menu_title_app_rating)).setOnPreferenceClickListener(listener);
-        a((CharSequence) b(R.string.menu_title_data_deletion)).setOnPreferenceClickListener(listener);
-        a((CharSequence) b(R.string.menu_title_logout)).setOnPreferenceClickListener(listener);
+        findPreference((CharSequence) getString(R.string.menu_title_help)).setOnPreferenceClickListener(listener);
+        findPreference((CharSequence) getString(R.string.menu_title_change_partner)).setOnPreferenceClickListener(listener);
+        findPreference((CharSequence) getString(R.string.menu_title_access_setting)).setOnPreferenceClickListener(listener);
+        findPreference((CharSequence) getString(R.string.menu_title_notification_setting)).setOnPreferenceClickListener(listener);
+        findPreference((CharSequence) getString(R.string.menu_title_app_share)).setOnPreferenceClickListener(listener);
+        findPreference((CharSequence) getString(R.string.menu_title_live_chat)).setOnPreferenceClickListener(listener);
+        findPreference((CharSequence) getString(R.string.menu_title_app_rating)).setOnPreferenceClickListener(listener);
+        findPreference((CharSequence) getString(R.string.menu_title_data_deletion)).setOnPreferenceClickListener(listener);
+        findPreference((CharSequence) getString(R.string.menu_title_logout)).setOnPreferenceClickListener(listener);
 
         setupDialogs(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        a(new ColorDrawable(activity.getColor(R.color.lightGrey)));
-        a(0);
+        setDivider(new ColorDrawable(activity.getColor(R.color.lightGrey)));
+        setDividerHeight(0);
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         // The notification settings entry is hidden below Android 10 (API 29).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            a((CharSequence) b(R.string.menu_title_notification_setting)).a(false);
+            findPreference((CharSequence) getString(R.string.menu_title_notification_setting)).setVisible(false);
         }
 
         // This is re-evaluated on every call here, so logging in or out elsewhere updates these
         // entries on return.
         if (!accountRepo.isLoggedIn()) {
-            a((CharSequence) b(R.string.menu_title_logout)).a(false);
-            a((CharSequence) b(R.string.menu_title_data_deletion)).a(false);
+            findPreference((CharSequence) getString(R.string.menu_title_logout)).setVisible(false);
+            findPreference((CharSequence) getString(R.string.menu_title_data_deletion)).setVisible(false);
         } else {
-            a((CharSequence) b(R.string.menu_title_logout)).a(true);
-            a((CharSequence) b(R.string.menu_title_data_deletion)).a(true);
+            findPreference((CharSequence) getString(R.string.menu_title_logout)).setVisible(true);
+            findPreference((CharSequence) getString(R.string.menu_title_data_deletion)).setVisible(true);
         }
         // This is asynchronous. The change-partner entry updates when the partner list arrives.
         refreshBindingPreference();
-        h().setPadding(0, 0, 0, 0);
+        getListView().setPadding(0, 0, 0, 0);
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String s) {}
+    public void onCreatePreferences(Bundle savedInstanceState, String s) {}
 
     private void showLogoutDialog() {
         logoutDialog.show();
@@ -115,9 +115,9 @@ public class SettingsFragment extends BasePreferenceFragment {
                     }
                 }
                 if (connectedPartner) {
-                    a((CharSequence) b(R.string.menu_title_change_partner)).a(true);
+                    findPreference((CharSequence) getString(R.string.menu_title_change_partner)).setVisible(true);
                 } else {
-                    a((CharSequence) b(R.string.menu_title_change_partner)).a(false);
+                    findPreference((CharSequence) getString(R.string.menu_title_change_partner)).setVisible(false);
                 }
             }
             @Override
@@ -128,25 +128,25 @@ public class SettingsFragment extends BasePreferenceFragment {
     }
 
     private void setupDialogs(Bundle savedInstanceState) {
-        logoutDialog = DialogBuilder.with(activity);
+        logoutDialog = DialogBuilder.create(activity);
         // restoreState receives the saved bundle, which is null on first creation.
-        logoutDialog.restoreState(savedInstanceState)
-                .setTitle(b(R.string.label_logout_confirmation_title))
-                .setMessage(b(R.string.label_logout_confirmation_text))
-                .setNegativeText(b(R.string.label_cancel))
-                .setPositiveText(b(R.string.label_ok))
-                .setOnPositiveClick(this::onLogoutConfirmed)
-                .setTag("TAG_DIALOG_CLOSE_CONFIRMATION")
-                .build();
+        logoutDialog.setBundle(savedInstanceState)
+                .setTitle(getString(R.string.label_logout_confirmation_title))
+                .setMessage(getString(R.string.label_logout_confirmation_text))
+                .setNegativeButton(getString(R.string.label_cancel))
+                .setPositiveButton(getString(R.string.label_ok))
+                .setPositiveListener(this::onLogoutConfirmed)
+                .setDialogTag("TAG_DIALOG_CLOSE_CONFIRMATION")
+                .prepare();
 
-        deleteDialog = DialogBuilder.with(activity);
-        deleteDialog.restoreState(savedInstanceState)
-                .setTitle(b(R.string.confirm_deletion_title))
-                .setMessage(b(R.string.confirm_deletion_text))
-                .setNegativeText(b(R.string.label_cancel))
-                .setPositiveText(b(R.string.label_ok))
-                .setOnPositiveClick(this::onDeleteConfirmed)
-                .build();
+        deleteDialog = DialogBuilder.create(activity);
+        deleteDialog.setBundle(savedInstanceState)
+                .setTitle(getString(R.string.confirm_deletion_title))
+                .setMessage(getString(R.string.confirm_deletion_text))
+                .setNegativeButton(getString(R.string.label_cancel))
+                .setPositiveButton(getString(R.string.label_ok))
+                .setPositiveListener(this::onDeleteConfirmed)
+                .prepare();
     }
 
     /**
@@ -156,9 +156,9 @@ public class SettingsFragment extends BasePreferenceFragment {
     private void onLogoutConfirmed(View button) {
         logoutDialog.dismiss();
 
-        DialogBuilder dialog = DialogBuilder.with(activity)
-                .setLoading(true)
-                .build();
+        DialogBuilder dialog = DialogBuilder.create(activity)
+                .showLoading(true)
+                .prepare();
         dialog.show();
 
         sessionRepo.logout(new ResultCallback<Void>() {
@@ -186,9 +186,9 @@ public class SettingsFragment extends BasePreferenceFragment {
     private void onDeleteConfirmed(View button) {
         deleteDialog.dismiss();
 
-        DialogBuilder dialog = DialogBuilder.with(activity)
-                .setLoading(true)
-                .build();
+        DialogBuilder dialog = DialogBuilder.create(activity)
+                .showLoading(true)
+                .prepare();
         dialog.show();
 
         accountRepo.logout(new ResultCallback<Void>() {
@@ -247,29 +247,29 @@ public class SettingsFragment extends BasePreferenceFragment {
             lastClickTime = elapsedRealtime;
 
             // Dispatch compares against the same title strings used to attach the listener.
-            if (preference.B().equals(b(R.string.menu_title_help))) {
+            if (preference.getKey().equals(getString(R.string.menu_title_help))) {
                 Navigator.openHelp(activity);
-            }  else if (preference.B().equals(b(R.string.menu_title_change_partner))) {
+            }  else if (preference.getKey().equals(getString(R.string.menu_title_change_partner))) {
                 Navigator.openPartnerSettings(activity);
-            }  else if (preference.B().equals(b(R.string.menu_title_access_setting))) {
+            }  else if (preference.getKey().equals(getString(R.string.menu_title_access_setting))) {
                 Navigator.openAccessSettings(activity);
-            }  else if (preference.B().equals(b(R.string.menu_title_app_share))) {
-                AnalyticsTracker.logEvent(u(), "share_dialog", null, null, "other", "");
+            }  else if (preference.getKey().equals(getString(R.string.menu_title_app_share))) {
+                AnalyticsTracker.trackSocialShare(getContext(), "share_dialog", null, null, "other", "");
                 Navigator.openShareChooser(activity, buildShareText().toString(),
                         null,  null, null,null, "other");
-            }  else if (preference.B().equals(b(R.string.menu_title_live_chat))) {
+            }  else if (preference.getKey().equals(getString(R.string.menu_title_live_chat))) {
                 Navigator.openLiveChat(activity);
-            } else if (preference.B().equals(b(R.string.menu_title_app_rating))) {
+            } else if (preference.getKey().equals(getString(R.string.menu_title_app_rating))) {
                 Navigator.openAppRating(activity);
-            } else if (preference.B().equals(b(R.string.menu_title_data_deletion))) {
+            } else if (preference.getKey().equals(getString(R.string.menu_title_data_deletion))) {
                 LogoutDialog logoutDialog = new LogoutDialog(activity);
                 logoutDialog.newInstance(activity)
                         .initView()
                         .bindViews()
                         .showDialog();
-            } else if (preference.B().equals(b(R.string.menu_title_logout))) {
+            } else if (preference.getKey().equals(getString(R.string.menu_title_logout))) {
                 showLogoutDialog();
-            } else if (preference.B().equals(b(R.string.menu_title_notification_setting))) {
+            } else if (preference.getKey().equals(getString(R.string.menu_title_notification_setting))) {
                 Navigator.openNotificationSettings(activity);
             }
             return true;

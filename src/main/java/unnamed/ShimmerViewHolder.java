@@ -23,6 +23,6 @@ final class ShimmerViewHolder extends RecyclerView.ViewHolder {
      * config changes.
      */
     final void startShimmer(final ImageOptions options) {
-        shimmer.a(options).a();
+        shimmer.setShimmer(options.getShimmer()).startShimmer();
     }
 }

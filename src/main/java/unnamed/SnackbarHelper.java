@@ -21,16 +21,16 @@ public class SnackbarHelper {
 
         final float scale = activity.getResources().getDisplayMetrics().density;
 
-        TextView text = snackbar.d().findViewById(R.id.snackbar_text);
+        TextView text = snackbar.getView().findViewById(R.id.snackbar_text);
         // Converts 15 dp to pixels, so the text ignores the user's font scale. At density 2.0 the
         // result is 30 px.
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX,15 * scale);
 
-        TextView actionSnackbar = snackbar.d().findViewById(R.id.snackbar_action);
+        TextView actionSnackbar = snackbar.getView().findViewById(R.id.snackbar_action);
         // The max line count comes from a resource, so it can differ by configuration.
         actionSnackbar.setMaxLines(activity.getResources().getInteger(R.integer.max_lines_snackbar_action));
 
-        snackbar.e();
+        snackbar.show();
     }
 
     public static void showSnackbarRes(Activity activity, int msgId, int duration, int btnId, View.OnClickListener action) {

@@ -20,7 +20,7 @@ import java.util.List;
 public class TransactionAdapter extends ItemAdapter {
 
   private Context context;
-  private OnInboxCountListener listener;
+  private InboxAdapter.OnInboxCountListener listener;
 
   @Override
   protected void bindItem(ItemViewHolder holder, Object item) {
@@ -30,7 +30,7 @@ public class TransactionAdapter extends ItemAdapter {
   }
 
   public TransactionAdapter(Context context, int rcviewlayout, List<Transaction> objects,
-                            OnInboxCountListener listener) {
+                            InboxAdapter.OnInboxCountListener listener) {
     super(rcviewlayout, objects);
     this.context = context;
     this.listener = listener;

@@ -18,10 +18,10 @@ public class TransactionPagerAdapter extends PagerFragmentAdapter {
 
     // Fragments and titles are parallel lists: each fragment needs its title added at the same
     // index, and the order of the adds is the tab order.
-    fragments.add(new HistoryTransactionFragment());
+    fragments.add(new ActiveTransactionFragment());
     titles.add("Transaksi Berlangsung");
 
-    fragments.add(new ActiveTransactionFragment());
+    fragments.add(new HistoryTransactionFragment());
     titles.add("Transaksi Selesai");
 
   }

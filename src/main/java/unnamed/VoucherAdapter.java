@@ -29,13 +29,13 @@ import java.util.SimpleTimeZone;
  */
 public class VoucherAdapter extends SectionAdapter<VoucherItem> {
 
-  private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", CardStyler.getLocale());
-  private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", CardStyler.getLocale());
+  private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", CardStyler.getIndonesianLocale());
+  private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", CardStyler.getIndonesianLocale());
   /**
    * Used only for countdowns. It is pinned to UTC in the constructor, so a remaining duration in
    * millis prints as hours:minutes. For example, 5,400,000 ms prints as "01:30".
    */
-  private SimpleDateFormat utcTimeFormat = new SimpleDateFormat("HH:mm", CardStyler.getLocale());
+  private SimpleDateFormat utcTimeFormat = new SimpleDateFormat("HH:mm", CardStyler.getIndonesianLocale());
 
   private boolean enabled;
 
@@ -48,7 +48,7 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
   }
 
   @Override
-  protected void bindTitle(ItemViewHolder holder, VoucherItem generic) {
+  protected void bindHeader(ItemViewHolder holder, VoucherItem generic) {
     applyTitle(holder, generic);
   }
 
@@ -57,14 +57,14 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
   }
 
   @Override
-  protected void bindDetails(ItemViewHolder holder, final VoucherItem generic) {
+  protected void bindItem(ItemViewHolder holder, final VoucherItem generic) {
     applyDetails(holder, generic);
   }
 
   private void applyDetails(final ItemViewHolder holder, VoucherItem generic) {
 
     final MaterialCardView cardLayout = holder.getView(R.id.card_layout);
-    CardStyler.applyStyle(context, cardLayout);
+    CardStyler.applyCardColors(context, cardLayout);
 
     final Voucher voucher = generic.item;
     // A claim status of 1 counts as used, and used vouchers never get a countdown.
@@ -112,7 +112,7 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
 
     voucherTitle.setText(holder.itemView.getContext().getString(R.string.title_voucher));
     // Shows the expiry as date plus time in the device's default time zone.
-    voucherDate.setText(dateFormat.format(voucher.getExpiryDate()) + " " + timeFormat.format(voucher.getExpiryDate()));
+    voucherDate.setText(dateFormat.format(voucher.getMaxClaimTimestamp()) + " " + timeFormat.format(voucher.getMaxClaimTimestamp()));
     voucherDetail.setText(voucher.getDescription());
 
     voucherDetail.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -135,7 +135,7 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
     }
 
     // The countdown is only shown for unclaimed vouchers expiring within a day
-    long timeMillis = voucher.getExpiryDate() - TimeUtils.currentTimeMillis();
+    long timeMillis = voucher.getMaxClaimTimestamp() - TimeUtils.currentTimeMillis();
     // 86,400,000 ms is 24 h. Already expired or more than a day away hides both the time and notch
     // views.
     if (used || timeMillis <= 0 || timeMillis > 86400000) {
@@ -189,11 +189,11 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
     if (voucher.isExpired()) {
       showBadge(voucherNotice, overlayLayout);
       markUnavailable(cardLayout, btnClaim);
-    } else if (voucher.isLimited() && voucher.isSoldOut()) {
+    } else if (voucher.getQuantityLimit() > 0 && voucher.getQuantityUsed() >= voucher.getQuantityLimit()) {
       markUnavailable(cardLayout, btnClaim);
     } else {
-      if (voucher.getButtonLabel() != null && !voucher.getButtonLabel().isEmpty()) {
-        btnClaim.setText(voucher.getButtonLabel());
+      if (voucher.getCustomClaimButtonText() != null && !voucher.getCustomClaimButtonText().isEmpty()) {
+        btnClaim.setText(voucher.getCustomClaimButtonText());
       }
       cardLayout.setForeground(null);
       btnClaim.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
     }
     if (voucher.isExpired()) {
       ToastHelper.show(context, context.getString(R.string.err_voucher_expired), 1);
-    } else if ((voucher.isLimited() && voucher.isSoldOut())) {
+    } else if ((voucher.getQuantityLimit() > 0 && voucher.getQuantityUsed() >= voucher.getQuantityLimit())) {
       ToastHelper.show(context, context.getString(R.string.msg_voucher_not_available), 1);
     } else {
       Navigator.openVoucherDetail((Activity) holder.itemView.getContext(), voucher);

@@ -27,8 +27,8 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
 
   private String claimUrl;
 
-  @Override public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     profileStore = new ProfileService2(activity);
     confirmDialog = new SamsungCarePlusConfirmationDialogFragment();
@@ -43,10 +43,10 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
     // The code is shown through the online presenter only when the voucher allows it.
     if (voucher.isShowVoucherCode()) {
       onlinePresenter.setCode(voucher.getRedeemCode());
-      onlinePresenter.setContext((Context) activity);
-      onlinePresenter.setActivity(activity);
+      onlinePresenter.bindCopyButton((Context) activity);
+      onlinePresenter.bindShareButtons(activity);
 
-      onlinePresenter.setInfoText(R.string.c_voucher_online_info_online_copy_with_offline_code);
+      onlinePresenter.setOnlineInfo(R.string.c_voucher_online_info_online_copy_with_offline_code);
 
       switchPresenter(onlinePresenter, false);
     }
@@ -75,10 +75,10 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
         dismissTncDialog();
         break;
       case 1:
-        ToastHelper.show(u(), u().getString(R.string.cg_info_voucher_99), Toast.LENGTH_LONG);
+        ToastHelper.show(getContext(), getContext().getString(R.string.cg_info_voucher_99), Toast.LENGTH_LONG);
         break;
       case 2:
-        ToastHelper.show(u(), u().getString(R.string.cg_error_maintenance), Toast.LENGTH_LONG);
+        ToastHelper.show(getContext(), getContext().getString(R.string.cg_error_maintenance), Toast.LENGTH_LONG);
         break;
     }
   }
@@ -94,7 +94,7 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
       Navigator.openOfferDeliveryWeb(activity, claimUrl, voucher.getName(), voucher.getOfferId());
     } else {
       // When the outlet file URL is not available, only the internet message is shown.
-      if (!tracker.isAvailable(voucher.getOutletFileUrl())) {
+      if (!tracker.isOutletSaved(voucher.getOutletFileUrl())) {
         ToastHelper.show(activity, getString(R.string.c_activate_internet_message), Toast.LENGTH_LONG);
         return;
       }
@@ -130,9 +130,9 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
   }
 
   private void refreshPresenterState() {
-    confirmDialog.a(((ActivityHost) activity).getSupportFragmentManager(),
+    confirmDialog.show(((ActivityHost) activity).getSupportFragmentManager(),
             "SAMSUNG CARE+ CONFIRMATION");
-    confirmDialog.setListener(isSubscribed -> onCareConfirmed(isSubscribed));
+    confirmDialog.setListener((SamsungCarePlusConfirmationDialogFragment.ValidityCallback) isSubscribed -> onCareConfirmed(isSubscribed));
   }
 
   private void onCareConfirmed(boolean isSubscribed) {
@@ -145,11 +145,11 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
 
   private void attemptClaim() {
     Profile profile = profileStore.resetRequestClient();
-    showLoading(true);
-    tracker.claimVoucher(voucher, profile.getPhoneNumber(), claimUrl, new ResultCallback<Voucher>() {
+    setLoading(true);
+    tracker.submitClaim(voucher, profile.getPhoneNumber(), claimUrl, new ResultCallback<Voucher>() {
       @Override public void onSuccess(Voucher result) {
-        if (!E()) return;
-        showLoading(false);
+        if (!isAdded()) return;
+        setLoading(false);
         // Later reads of voucher use the copy returned by the server.
         voucher = result;
         enableOnUiThread();
@@ -157,8 +157,8 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
       }
 
       @Override public void onError(Throwable reason) {
-        if (!E()) return;
-        showLoading(false);
+        if (!isAdded()) return;
+        setLoading(false);
         enableOnUiThread();
         // An ECommerceException shows its own message; every other error goes to the shared error
         // display.

@@ -26,8 +26,8 @@ import java.util.Locale;
  * partner id.
  */
 public class VoucherListAdapter extends ItemAdapter {
-    private SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", CardStyler.locale());
-    private SimpleDateFormat displayDateFormat = new SimpleDateFormat("d MMM yyyy", CardStyler.locale());
+    private SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", CardStyler.getIndonesianLocale());
+    private SimpleDateFormat displayDateFormat = new SimpleDateFormat("d MMM yyyy", CardStyler.getIndonesianLocale());
     private BannerRepository bannerRepo;
     private final Locale indonesiaLocale = new Locale("in", "ID");
     private int voucherCount = 0;
@@ -94,7 +94,7 @@ public class VoucherListAdapter extends ItemAdapter {
 
     protected void bindVoucher(ItemViewHolder holder, PaysgiftVoucher paysgiftVoucher) {
         MaterialCardView container = holder.findViewById(R.id.container);
-        CardStyler.apply(hostContext, container);
+        CardStyler.applyCardColors(hostContext, container);
 
         ImageView banner = holder.findViewById(R.id.banner);
         TextView title = holder.findViewById(R.id.title);

@@ -50,6 +50,8 @@ public final class Backend {
     private final Set<String> inboxSeeded = new HashSet<>();
     /** Samsung access token → Samsung user id, learnt from registered_email. */
     private final Map<String, String> samsungTokens = new HashMap<>();
+    /** While set, every request is refused as the real server does in a maintenance window. */
+    private volatile boolean maintenance;
 
     private Backend(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -67,6 +69,11 @@ public final class Backend {
 
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** Starts (true) or ends (false) a maintenance window: meanwhile every request gets HTTP 503. */
+    public void setMaintenance(boolean on) {
+        maintenance = on;
     }
 
     public void stop() {
@@ -244,6 +251,9 @@ public final class Backend {
     private Object route(Request req) {
         String m = req.method;
         String p = req.path;
+        if (maintenance) {
+            throw new Refusal(503, 503000, "server under maintenance");
+        }
         if (p.startsWith("/ecommerce/claim")) {
             return ecommerceClaim(req);
         }

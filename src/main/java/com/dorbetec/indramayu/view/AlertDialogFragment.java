@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,10 +22,11 @@ import androidx.appcompat.widget.AppCompatButton;
 import butterknife.InjectView;
 
 import com.dorbetec.indramayu.R;
+import com.squareup.picasso.Picasso;
 
 import unnamed.BaseDialogFragment;
-import unnamed.CallableTask;
 import unnamed.FontUtils;
+import unnamed.ValueSupplier;
 
 /**
  * Each section of the dialog is shown only if its field was set before onViewCreated. The setters
@@ -84,7 +86,8 @@ public class AlertDialogFragment extends BaseDialogFragment {
     private String usedDate;
     private String numberCustomerService;
     private View.OnClickListener customerServiceListener;
-    private CallableTask callback;
+    private ValueSupplier callback;
+    private String iconUrl;
 
     @Nullable
     @Override
@@ -94,7 +97,8 @@ public class AlertDialogFragment extends BaseDialogFragment {
         Dialog dialog = new Dialog(context, getTheme()) {
             @Override
             public void onBackPressed() {
-                callback.call();
+                // A dialog restored after recreation has no callback until a builder prepares it.
+                if (callback != null) callback.call();
                 // Cancels only when cancelable; the callback has already run either way.
                 if (AlertDialogFragment.this.isCancelable()) {
                     cancel();
@@ -127,6 +131,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
             numberCustomerService = savedInstanceState.getString(KEY_NUMBER_CUST_SERVICE);
             sgiId = savedInstanceState.getString(KEY_SGI_ID);
             usedDate = savedInstanceState.getString(KEY_USED_DATE);
+            iconUrl = savedInstanceState.getString(KEY_ICON_URL);
         }
     }
 
@@ -139,6 +144,12 @@ public class AlertDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Each empty or null text hides its view instead of leaving a blank gap.
+        ImageView icon = view.findViewById(R.id.dialog_icon);
+        if (!TextUtils.isEmpty(iconUrl)) {
+            Picasso.get().load(iconUrl).into(icon);
+        } else {
+            icon.setVisibility(View.GONE);
+        }
         if (!TextUtils.isEmpty(title)) {
             mDialogTitle.setText(title);
         } else {
@@ -219,15 +230,18 @@ public class AlertDialogFragment extends BaseDialogFragment {
             mProgressView.setVisibility(View.VISIBLE);
             mDialogGeneral.setVisibility(View.GONE);
 
-            if (!TextUtils.isEmpty(progressTitle)) {
-                mDialogProgressTitle.setText(progressTitle);
+            // Without progress texts, the dialog's title and message are shown there.
+            String shownTitle = !TextUtils.isEmpty(progressTitle) ? progressTitle : title;
+            String shownMessage = !TextUtils.isEmpty(progressMessage) ? progressMessage : message;
+            if (!TextUtils.isEmpty(shownTitle)) {
+                mDialogProgressTitle.setText(shownTitle);
             } else {
                 mDialogProgressTitle.setVisibility(View.GONE);
             }
             // Unlike the title, an empty progress message keeps the view visible with its layout
             // text.
-            if (!TextUtils.isEmpty(progressMessage)) {
-                mDialogProgressMessage.setText(progressMessage);
+            if (!TextUtils.isEmpty(shownMessage)) {
+                mDialogProgressMessage.setText(shownMessage);
             }
         }
 
@@ -319,8 +333,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
     /**
      * Stored without its type argument; only call() is used, on back press.
      */
-    public <T> void setCallback(CallableTask<T> callback) {
+    public <T> void setCallback(ValueSupplier<T> callback) {
         this.callback = callback;
+    }
+
+    /** An image shown above the title; none when null or empty. */
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     /**
@@ -345,6 +364,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         outState.putString(KEY_NUMBER_CUST_SERVICE, numberCustomerService);
         outState.putString(KEY_SGI_ID, sgiId);
         outState.putString(KEY_USED_DATE, usedDate);
+        outState.putString(KEY_ICON_URL, iconUrl);
     }
 
     /**
@@ -366,4 +386,5 @@ public class AlertDialogFragment extends BaseDialogFragment {
     public static final String KEY_NUMBER_CUST_SERVICE = "NUMBER_CUSTOMER_SERVICE";
     public static final String KEY_SGI_ID = "SGI_ID";
     public static final String KEY_USED_DATE = "USED_DATE";
+    public static final String KEY_ICON_URL = "ICON_URL";
 }

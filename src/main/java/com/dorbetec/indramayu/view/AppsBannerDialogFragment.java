@@ -54,7 +54,7 @@ public class AppsBannerDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_apps_banner, container);
-        prepareDialog();
+        configureWindow();
         return view;
     }
 
@@ -89,11 +89,11 @@ public class AppsBannerDialogFragment extends BaseDialogFragment {
             ToastHelper.show(context, R.string.error_unavailable_offer, 1);
             return;
         }
-        if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getValue())) {
+        if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getCode())) {
             Navigator.openOfferWithValidation((Activity) context, offer, "", "", "", "", "", "");
             AnalyticsTracker.trackOfferAction(context, "ads_open", offer.getOfferId(), null, "apps_banner", null, null, null, null);
-        } else if (offer.getViewProperties().isInAppLink()) {
-            Uri openInAppItemUrl = Uri.parse(offer.getViewProperties().getLink().getUrl());
+        } else if (offer.getViewProperties().isInAppView()) {
+            Uri openInAppItemUrl = Uri.parse(offer.getViewProperties().getWebView().getUrl());
             // Only "true", in any letter case, opens in-app; a missing parameter gives false.
             boolean openInApps = Boolean.parseBoolean(openInAppItemUrl.getQueryParameter("openinapp"));
             if (openInApps) {
@@ -102,11 +102,11 @@ public class AppsBannerDialogFragment extends BaseDialogFragment {
                         openInAppItemUrl.getQueryParameter("title");
                 Navigator.openInAppBrowser((Activity) context, openInAppItemUrl.toString(), title);
             } else {
-                Navigator.openOfferUrl((Activity) context, offer.getViewProperties().getLink().getUrl(), offer.getName(), offer.getOfferId(), offer.getPromoType(), "", "");
+                Navigator.openOfferUrl((Activity) context, offer.getViewProperties().getWebView().getUrl(), offer.getName(), offer.getOfferId(), offer.getPromoType(), "", "");
             }
             AnalyticsTracker.trackOfferAction(context, "ads_open", offer.getOfferId(), null, "apps_banner", null, null, null, null);
-        } else if (offer.getViewProperties().isBrowserLink()) {
-            String linkUrl = offer.getViewProperties().getLink().getUrl();
+        } else if (offer.getViewProperties().isBrowserView()) {
+            String linkUrl = offer.getViewProperties().getWebView().getUrl();
             // An invalid URL returns silently, with no navigation and no tracking.
             if (!URLUtil.isValidUrl(linkUrl)) {
                 return;
@@ -115,10 +115,10 @@ public class AppsBannerDialogFragment extends BaseDialogFragment {
             Navigator.openExternalBrowser((Activity) context, Uri.parse(linkUrl));
             AnalyticsTracker.trackOfferAction(context, "ads_open", offer.getOfferId(), null, "apps_banner", null, null, null, null);
             AnalyticsTracker.trackSourceUrl(context,"url_click_outgoing", "apps_banner", offer.getOfferId(), linkUrl);
-        } else if (offer.getViewProperties().isOfferLink()) {
+        } else if (offer.getViewProperties().hasLinkedOffer()) {
             // The target offer is looked up by id and goes through the same dispatch; a missing
             // target ends in the toast branch.
-            Offer newOffer = new OfferSyncManager(context).getOfferById(offer.getViewProperties().getTargetOfferId());
+            Offer newOffer = new OfferSyncManager(context).getOfferById(offer.getViewProperties().getLinkedOffer());
             openOffer(newOffer);
             // Tracked under the original offer's id, not the target's.
             AnalyticsTracker.trackOfferAction(context, "ads_open", offer.getOfferId(), null, "apps_banner", null, null, null, null);

@@ -43,7 +43,7 @@ public class BackgroundPermissionDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_background_permission, container);
-        prepareDialog();
+        configureWindow();
         return view;
     }
 

@@ -10,14 +10,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
+
 import butterknife.InjectView;
 
+import com.journeyapps.barcodescanner.CameraPreview;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.dorbetec.indramayu.R;
 
-import unnamed.BackPressCallback;
-import unnamed.ScannerPreview;
-import unnamed.BarcodeCaptureHelper;
 import unnamed.PermissionLists;
 import unnamed.PermissionUtils;
 import unnamed.Navigator;
@@ -27,7 +28,7 @@ import unnamed.SupportActionBar;
  * Scanner screen configured by intent extras: messages, title, analytics and an optional 30-second
  * timeout. It returns RESULT_CANCELED on back and result code 1 on timeout.
  */
-public class BarcodeScannerActivity extends BaseActivity implements ScannerPreview.StateListener {
+public class BarcodeScannerActivity extends BaseActivity implements CameraPreview.StateListener {
 
     @InjectView(R.id.compoundBarcodeView)
     CompoundBarcodeView mCompoundBarcodeView;
@@ -41,7 +42,7 @@ public class BarcodeScannerActivity extends BaseActivity implements ScannerPrevi
     @InjectView(R.id.bottomMessageTV)
     TextView mBottomMessageTV;
 
-    private BarcodeCaptureHelper barcodeHelper;
+    private CaptureManager barcodeHelper;
     private Handler timeoutHandler;
 
     @Override
@@ -70,7 +71,7 @@ public class BarcodeScannerActivity extends BaseActivity implements ScannerPrevi
             tv.setText(bottomMsg);
         }
 
-        barcodeHelper = new BarcodeCaptureHelper(this, mCompoundBarcodeView);
+        barcodeHelper = new CaptureManager(this, mCompoundBarcodeView);
         // Passing savedInstanceState restores what onSaveInstanceState stored through the helper.
         barcodeHelper.initializeFromIntent(getIntent(), savedInstanceState);
         barcodeHelper.decode();
@@ -96,8 +97,8 @@ public class BarcodeScannerActivity extends BaseActivity implements ScannerPrevi
         mCompoundBarcodeView.getBarcodeView().addStateListener(this);
 
         // handle back press
-        BackPressCallback callback =
-            new BackPressCallback(true) {
+        OnBackPressedCallback callback =
+            new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     // Handle the back button event
@@ -175,6 +176,11 @@ public class BarcodeScannerActivity extends BaseActivity implements ScannerPrevi
 
     @Override
     public void previewStopped() {
+        // nothing to do
+    }
+
+    @Override
+    public void cameraClosed() {
         // nothing to do
     }
 

@@ -18,16 +18,26 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
-import androidx.window.DisplayFeature;
-import androidx.window.FoldingFeature;
-import androidx.window.WindowLayoutInfo;
-import androidx.window.WindowManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.window.layout.DisplayFeature;
+import androidx.window.layout.FoldingFeature;
+import androidx.window.layout.SidecarWindowBackend;
+import androidx.window.layout.WindowBackend;
+import androidx.window.layout.WindowLayoutInfo;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.Optional;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.dorbetec.indramayu.GlobalApplication;
 import com.dorbetec.indramayu.R;
@@ -52,21 +62,15 @@ import unnamed.BaseDialogFragment;
 import unnamed.Navigator;
 import unnamed.Analytics;
 import unnamed.BaseContextWrapper;
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.Consumer;
-import unnamed.SupportActionBar;
-import unnamed.ActivityHost;
-import unnamed.NightMode;
 
 /**
  * Base for all screens: view injection, toolbar, analytics, fold and theme tracking, the session
  * timeout and the auto-time check.
  */
-public class BaseActivity extends ActivityHost {
+public class BaseActivity extends AppCompatActivity {
     public Activity activity;
     public DialogBuilder autoTimeDialog;
-    protected SupportActionBar actionBar;
+    protected ActionBar actionBar;
     protected boolean savedNightMode;
     protected int savedUiMode;
     @Optional
@@ -75,7 +79,7 @@ public class BaseActivity extends ActivityHost {
     protected String analyticEvent;
     public String analyticOfferId;
     public String analyticPayload;
-    protected WindowManager windowManager;
+    protected WindowBackend windowManager;
     /**
      * Receives window layout changes between onStart and onStop, posted to the main thread.
      */
@@ -132,7 +136,7 @@ public class BaseActivity extends ActivityHost {
         }
 
         // Created here because onStart and onStop use it.
-        windowManager = new WindowManager(activity);
+        windowManager = SidecarWindowBackend.Companion.getInstance(activity);
     }
 
     @Override
@@ -209,7 +213,7 @@ public class BaseActivity extends ActivityHost {
         } else {
             Analytics.getInstance(activity).startScreen(this);
         }
-        windowManager.registerLayoutChangeCallback(new Executor() {
+        windowManager.registerLayoutChangeCallback(activity, new Executor() {
             @Override
             public void execute(Runnable runnable) {
                 // Layout changes are delivered on the main thread, where the listener touches
@@ -241,9 +245,9 @@ public class BaseActivity extends ActivityHost {
             // theme switch
 
             // mode that we are running now
-            boolean isDarkModeActivated = NightMode.getDefaultNightMode() == 2;
+            boolean isDarkModeActivated = AppCompatDelegate.getDefaultNightMode() == 2;
             // user choose to follow system settings
-            boolean isFollowSystemActivated = NightMode.getDefaultNightMode() == -1;
+            boolean isFollowSystemActivated = AppCompatDelegate.getDefaultNightMode() == -1;
             // system status whether in dark theme or not
             boolean isSystemInDarkTheme = (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
 
@@ -333,13 +337,13 @@ public class BaseActivity extends ActivityHost {
             // unchanged.
             switch (AppPreferences.getInstance(activity).getViewMode()) {
                 case 0:
-                    NightMode.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     break;
                 case 2:
-                    NightMode.setDefaultNightMode(-1);
+                    AppCompatDelegate.setDefaultNightMode(-1);
                     break;
                 case 1:
-                    NightMode.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     break;
                 default:
             }
@@ -351,7 +355,7 @@ public class BaseActivity extends ActivityHost {
         super.onPause();
 
         // Purpose: to save the app view mode and system night mode before app going to background
-        savedUiMode = NightMode.getDefaultNightMode();
+        savedUiMode = AppCompatDelegate.getDefaultNightMode();
         int currentNightMode = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         savedNightMode = currentNightMode == Configuration.UI_MODE_NIGHT_YES;
     }
@@ -394,7 +398,7 @@ public class BaseActivity extends ActivityHost {
      */
     public static String getErrorMessage(Activity activity, Throwable throwable) {
         // always log the error
-        CardStyler.logError(throwable);
+        CardStyler.reportError(throwable);
 
         String msg;
         if (throwable instanceof ServerInvalidSessionException || throwable instanceof ServerSessionExpiredException) {
@@ -424,7 +428,7 @@ public class BaseActivity extends ActivityHost {
      */
     public static void showError(Activity activity, Throwable throwable) {
         // always log the error
-        CardStyler.logError(throwable);
+        CardStyler.reportError(throwable);
 
         if (throwable instanceof ServerInvalidSessionException || throwable instanceof ServerSessionExpiredException) {
             String msg;
@@ -440,12 +444,12 @@ public class BaseActivity extends ActivityHost {
                 btn = activity.getString(R.string.error_sorry_network_unauthorized_invalid_button);
             }
 
-            DialogBuilder.with(activity)
+            DialogBuilder.create(activity)
                 .setTitle(activity.getString(R.string.error_sorry_title))
                 .setMessage(msg)
                 .setPositiveButton(btn)
                 .setCancelable(false)
-                .setOnPositiveClick((View v) -> {
+                .setPositiveListener((View v) -> {
                     // Only an invalid session is invalidated; an expired session just finishes the
                     // activity.
                     if (throwable instanceof ServerInvalidSessionException) {
@@ -466,11 +470,11 @@ public class BaseActivity extends ActivityHost {
             if (null == dialog) {
                 // there is no current dialog has shown to the user, show new dialog
                 // make the maintenance dialog.
-                DialogBuilder.with(activity)
+                DialogBuilder.create(activity)
                     .setTitle(activity.getString(R.string.error_sorry_title))
                     .setMessage(activity.getString(R.string.error_sorry_server_maintenance_message))
                     .setPositiveButton(activity.getString(R.string.general_button_ok))
-                    .setTag("TAG_DIALOG_MAINTENANCE")
+                    .setDialogTag("TAG_DIALOG_MAINTENANCE")
                     .show();
             } else {
                 // existing active Dialog is shown to user, show that dialog again if it's no longer visible
@@ -483,8 +487,22 @@ public class BaseActivity extends ActivityHost {
         } else if(throwable instanceof LocalNetworkErrorException) {
             ToastHelper.show(activity, R.string.error_sorry_network_invalid_message, Toast.LENGTH_LONG);
         } else {
-            CardStyler.showError(activity, throwable);
+            CardStyler.showNetworkError(activity, throwable);
         }
+    }
+
+    /** The fragment manager that the screens' dialogs are shown with. */
+    public FragmentManager getDialogFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    public FragmentManager obtainFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    /** The dispatcher that back-press callbacks of the screens and their fragments join. */
+    public OnBackPressedDispatcher getBackPressDispatcher() {
+        return getOnBackPressedDispatcher();
     }
 
     public void addClearButton(EditText editText) {
@@ -531,17 +549,17 @@ public class BaseActivity extends ActivityHost {
      * Built once in onCreate and shown from onResume whenever automatic time is off.
      */
     private void showAutoTimeDialog(Bundle savedInstanceState) {
-        autoTimeDialog = DialogBuilder.with(activity);
+        autoTimeDialog = DialogBuilder.create(activity);
 
-        autoTimeDialog.setSavedInstanceState(savedInstanceState)
+        autoTimeDialog.setBundle(savedInstanceState)
                 .setTitle(getString(R.string.error_sorry_network_auto_time_title))
                 .setMessage(getString(R.string.auto_time_dialog_message))
-                .setTag("TAG_DIALOG_AUTO_TIME")
+                .setDialogTag("TAG_DIALOG_AUTO_TIME")
                 .setPositiveButton(getString(R.string.general_button_settings))
                 .setNegativeButton(getString(R.string.general_button_cancel))
-                .setOnPositiveClick((View v) -> onAutoTimeConfirm(v))
-                .setOnNegativeClick((View v) -> onAutoTimeCancel(v))
-                .build();
+                .setPositiveListener((View v) -> onAutoTimeConfirm(v))
+                .setNegativeListener((View v) -> onAutoTimeCancel(v))
+                .prepare();
     }
 
     private void onAutoTimeConfirm(View v) {

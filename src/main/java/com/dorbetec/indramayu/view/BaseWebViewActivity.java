@@ -37,7 +37,8 @@ import unnamed.Logger2;
 import unnamed.NotificationHelper;
 import unnamed.Navigator;
 import unnamed.PartnerDialogHelper;
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ProfileService2;
 
 public class BaseWebViewActivity extends BaseActivity {
@@ -150,7 +151,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 }
             }
         });
-        actionBar.b(R.drawable.ic_back);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         setProgressVisible(false);
         webSettings = mWebView.getSettings();
         webViewVersion = getChromeVersion();
@@ -238,8 +239,8 @@ public class BaseWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String chooseContact() {
-            if (PermissionCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                PermissionCompat.requestPermissions(activity,
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_CONTACTS}, 1);
             } else {
                 contactPickState = 1;
@@ -283,10 +284,10 @@ public class BaseWebViewActivity extends BaseActivity {
             final DialogBuilder confirmDialog = DialogBuilder.create(activity)
                     .setTitle("")
                     .setMessage(activity.getResources().getString(R.string.label_need_to_login))
-                    .setPositiveText(activity.getResources().getString(R.string.btn_login))
-                    .setTag("NEED_LOGIN_DIALOG_TAG")
+                    .setPositiveButton(activity.getResources().getString(R.string.btn_login))
+                    .setDialogTag("NEED_LOGIN_DIALOG_TAG")
                     .setCancelable(false);
-            confirmDialog.setButtonListener(v -> onLoginDialogConfirmed(confirmDialog, v));
+            confirmDialog.setPositiveListener(v -> onLoginDialogConfirmed(confirmDialog, v));
 
             if (userSession.isLoggedIn()) {
                 return true;

@@ -83,49 +83,49 @@ public class CaptchaFragmentDialog extends BaseDialogFragment implements TextWat
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Kept for the connectivity check, the toast, the colour lookup and the dark-mode test
         // later on.
         this.activity = activity;
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558503, container);
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        e().getWindow().getAttributes().gravity = Gravity.FILL_HORIZONTAL;
-        e().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().getAttributes().gravity = Gravity.FILL_HORIZONTAL;
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (DisplayUtils.isDarkMode(activity)) {
             mCaptchaRefreshButton.setBackgroundColor(activity.getColor(2131099753));
         }
         mTermConditionTextView.setVisibility(View.GONE);
         // The captcha bitmap is sized from two dimension resources. The generator must therefore
         // exist before the first refreshCaptcha call below.
-        int width = z().getDimensionPixelSize(2131165300);
-        int height = z().getDimensionPixelSize(2131165298);
+        int width = getResources().getDimensionPixelSize(2131165300);
+        int height = getResources().getDimensionPixelSize(2131165298);
 
         captchaHelper = new CaptchaGenerator(width, height);
 
         // The term text and the other button labels appear only when the arguments carry
         // redeem_confirmation_message set to true. With no arguments the dialog keeps the plain
         // captcha layout.
-        if (r() != null && r().getBoolean("redeem_confirmation_message")) {
+        if (getArguments() != null && getArguments().getBoolean("redeem_confirmation_message")) {
             mTermConditionTextView.setVisibility(View.VISIBLE);
             mTermConditionYesButton.setText(2131886170);
             mTermConditionNoButton.setText(2131886163);
         }
 
-        FontUtils.applyFont(w(), 5, mTermConditionNoButton, mTermConditionYesButton);
+        FontUtils.applyFont(getActivity(), 5, mTermConditionNoButton, mTermConditionYesButton);
 
-        Typeface tfBody = FontUtils.loadTypeface(w(), 5);
+        Typeface tfBody = FontUtils.loadTypeface(getActivity(), 5);
         CustomTypefaceSpan calibriTypefaceSpan = new CustomTypefaceSpan("", tfBody);
         SpannableString span = new SpannableString(GlobalApplication.getInstance().getString(2131886173));
         // The span runs from 0 to the full length, so every character of the title uses the loaded
@@ -137,9 +137,9 @@ public class CaptchaFragmentDialog extends BaseDialogFragment implements TextWat
     }
 
     @Override
-    public void P() {
-        super.P();
-        // A new captcha is drawn and the field cleared each time P() runs, so an earlier answer
+    public void onResume() {
+        super.onResume();
+        // A new captcha is drawn and the field cleared each time onResume() runs, so an earlier answer
         // never carries over.
         refreshCaptcha();
     }
@@ -154,7 +154,7 @@ public class CaptchaFragmentDialog extends BaseDialogFragment implements TextWat
         // With no connection the attempt counts as failed and the typed text is not checked.
         boolean available = ConnectivityUtil.isConnected(activity);
         if (!available) {
-            ToastHelper.showToast(activity, 2131886562, Toast.LENGTH_LONG);
+            ToastHelper.show(activity, 2131886562, Toast.LENGTH_LONG);
             listener.isCorrect(false);
             return;
         }

@@ -58,9 +58,9 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppLogger;
+import unnamed.Logger2;
 import unnamed.AppsBannerDao;
-import unnamed.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 import unnamed.BaseDialogFragment;
 import unnamed.BaseUrlSync;
 import unnamed.BannerRepository;
@@ -73,7 +73,7 @@ import unnamed.DisplayUtils;
 import unnamed.GameRepository;
 import unnamed.InboxRepository;
 import unnamed.ItemClickListener;
-import unnamed.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MainPagerAdapter;
 import unnamed.OfferSyncManager;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -83,19 +83,19 @@ import unnamed.ProfileService;
 import unnamed.ResourceDrawables;
 import unnamed.SyncAlarmScheduler;
 import com.google.android.gms.tasks.Task;
-import unnamed.FragmentTransactionHelper;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.VoucherSyncManager;
 import unnamed.NoInternetError;
-import unnamed.AsyncExecutor;
+import unnamed.AsyncTaskRunner;
 import unnamed.ToastHelper;
 import unnamed.Navigator;
-import unnamed.ResponseCallback;
-import unnamed.CallableTask;
-import unnamed.ResultMapper;
+import unnamed.ResultCallback;
+import unnamed.ValueSupplier;
+import unnamed.Converter;
 import unnamed.PartnerService;
-import unnamed.SessionValidator;
 import unnamed.ProfileService2;
 import unnamed.AppPreferences;
+import unnamed.AppSyncManager;
 
 public class DashboardActivity extends BaseActivity implements ItemClickListener {
     @InjectView(R.id.viewpager_tabs)
@@ -123,7 +123,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
     private MenuItem selectedMenuItem;
     private int selectedTabIndex;
 
-    private SessionValidator sessionManager;
+    private AppSyncManager sessionManager;
     private ProfileService2 preferences;
     private ProfileService cacheManager;
     private OfferSyncManager offerManager;
@@ -149,7 +149,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = (GlobalApplication) getApplication();
-        sessionManager = new SessionValidator(this);
+        sessionManager = new AppSyncManager(this);
         preferences = new ProfileService2(this);
         cacheManager = new ProfileService(this);
         offerManager = new OfferSyncManager(this);
@@ -199,7 +199,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
             // A profile id of -1 means no signed-in profile. Both user properties are then set to
             // "0", replacing any earlier values.
             if (profile.getId() != -1L) {
-                analytics.setUserProperty("sgi_id", profile.getPrivCard().getCardNumber());
+                analytics.setUserProperty("sgi_id", profile.getPrivCard().getNumber());
                 analytics.setUserProperty(
                         "sgi_user_id",
                         Long.toString(AppPreferences.getInstance(getApplicationContext()).getProfile().getId()));
@@ -230,7 +230,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
         mBottomNavigationView.setItemIconTintList(null);
 
         // Registered on the application context; onDestroy unregisters it.
-        LocalBroadcast.getInstance(getApplicationContext()).registerReceiver(inboxReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(inboxReceiver,
                 new IntentFilter("action.local_receive_inbox_broadcast"));
 
         //register broadcast receiver for mobile network change
@@ -267,17 +267,18 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
         // showPrivacyPolicyDialog must run before show(), because it is what assigns
         // privacyPolicyDialog.
-        if (AppPreferences.getInstance(activity).getPrivacyPolicy().isAccepted()) {
+        // Shown while the updated policy is not accepted yet (accepted = no newer policy waits).
+        if (!AppPreferences.getInstance(activity).getPrivacyPolicy().isAccepted()) {
             showPrivacyPolicyDialog(savedInstanceState, AppPreferences.getInstance(activity).getPrivacyPolicy());
             AnalyticsTracker.logEvent(activity, "privacy_policy_popup");
             privacyPolicyDialog.show();
         }
 
-        BackPressCallback onBackPressedCallback = new BackPressCallback(true /* enabled by default */) {
+        OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true /* enabled by default */) {
             @Override
             public void handleOnBackPressed() {
                 // Handle the back button event
-                if (AppPreferences.getInstance(activity).getAppUpdate().isForced()) {
+                if (AppPreferences.getInstance(activity).getAppUpdate().isForceUpdate()) {
                     backPressedOnce = true;
                 }
 
@@ -296,7 +297,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
 
                 backPressedOnce = true;
-                ToastHelper.showToast(activity, R.string.press_exit, Toast.LENGTH_SHORT);
+                ToastHelper.show(activity, R.string.press_exit, Toast.LENGTH_SHORT);
 
                 // The Handler binds to the main looper, so the reset runs on the UI thread 2 s
                 // after the first press.
@@ -379,7 +380,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                 suppressPageSelect = true;
                 ((ProfileMenuFragment) pagerAdapter.getItem(4)).setPage(intent.getIntExtra("extra.sc_card_default", 0));
             } else if (pageNavigate == 2) {
-                ((EntertainmentMenuFragment) pagerAdapter.getItem(2)).showGamesSection(
+                ((EntertainmentMenuFragment) pagerAdapter.getItem(2)).loadContent(
                         intent.getBooleanExtra("extra.entertainment_games", false));
             }
             return;
@@ -411,7 +412,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                 final PaysgiftVoucher finalVoucher = voucher;
                 final long partnerId = AppPreferences.getInstance(activity).getPartnerIdPaysgift();
                 if (partnerId != -1) {
-                    new PartnerService(activity).getPartner(partnerId, new ResponseCallback<Partner>() {
+                    new PartnerService(activity).getPartner(partnerId, new ResultCallback<Partner>() {
                         @Override
                         public void onSuccess(Partner partner) {
                             if (partner != null) {
@@ -425,7 +426,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
                         @Override
                         public void onError(Throwable t) {
-                            ToastHelper.showToast(activity, R.string.generic_error, Toast.LENGTH_SHORT);
+                            ToastHelper.show(activity, R.string.generic_error, Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -442,7 +443,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
         // Any failure, such as committing after state was saved, is swallowed so super.recreate()
         // always runs.
         try {
-            FragmentTransactionHelper transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (Fragment fragment : pagerAdapter.getFragments()) {
                 if (fragment instanceof ProfileMenuFragment) {
                     transaction.remove(fragment);
@@ -471,7 +472,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
         // On an invalid session, expiry handling takes over, and the tutorial, login and time
         // checks are skipped.
-        if (!new SessionValidator(this).resetRequestClient()) {
+        if (!new AppSyncManager(this).resetRequestClient()) {
             GlobalApplication.getInstance().handleSessionExpired((Activity) this);
             return;
         }
@@ -486,7 +487,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
         checkLoginState();
 
-        timeValidator.verify(new ResponseCallback<Boolean>() {
+        timeValidator.verify(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 // The device time check failed, so the dialog is shown with the validator's
@@ -513,7 +514,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
         // There are five tabs (0–4), so a limit of 5 keeps every tab's fragment alive once it has
         // been created.
         mViewPagerTabs.setOffscreenPageLimit(5);
-        actionBar.invalidateOptionsMenu();
+        invalidateOptionsMenu();
     }
 
     @Override
@@ -533,7 +534,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
     public void onDestroy() {
         super.onDestroy();
         try {
-            LocalBroadcast.getInstance(getApplicationContext()).unregisterReceiver(inboxReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(inboxReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -568,7 +569,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
 
     public void notifyFragmentsConfigChanged() {
-        configManager.syncBaseUrls(new ResponseCallback<com.dorbetec.indramayu.core.net.response.Configuration>() {
+        configManager.syncBaseUrls(new ResultCallback<com.dorbetec.indramayu.core.net.response.Configuration>() {
             @Override
             public void onSuccess(com.dorbetec.indramayu.core.net.response.Configuration data) {
 
@@ -603,11 +604,11 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
         // Only builds the dialog, restoring any saved state; it is shown from the time check in
         // onResume, which sets the message again at that point.
         autoTimeDialog2 = DialogBuilder.create(activity);
-        autoTimeDialog2.restoreState(savedInstanceState)
+        autoTimeDialog2.setBundle(savedInstanceState)
                 .setTitle(getString(R.string.issue_device_time))
                 .setMessage(timeValidator.getErrorMessage())
-                .setPositiveText(getString(R.string.sign_up_profile_popup_exit))
-                .setPositiveListener(view -> onAutoTimeDialogConfirmed(view)).build();
+                .setPositiveButton(getString(R.string.sign_up_profile_popup_exit))
+                .setPositiveListener(view -> onAutoTimeDialogConfirmed(view)).prepare();
     }
 
     private void onAutoTimeDialogConfirmed(View view) {
@@ -624,7 +625,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
     //---------------------------------------------------------------------------------------------
 
     public void loadGames() {
-        gameManager.loadGames(new ResponseCallback<List<Game>>() {
+        gameManager.loadGames(new ResultCallback<List<Game>>() {
             @Override
             public void onSuccess(List<Game> data) {
                 // Callbacks that arrive after the activity starts finishing do nothing. On success
@@ -659,7 +660,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                 TypedValue.COMPLEX_UNIT_DIP, 150,
                 getResources().getDisplayMetrics());
 
-        gameManager.fetchBannerGames(new ResponseCallback<List<Game>>() {
+        gameManager.fetchBannerGames(new ResultCallback<List<Game>>() {
             @Override
             public void onSuccess(List<Game> data) {
                 if (isFinishing())
@@ -688,7 +689,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
     private ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            actionBar.invalidateOptionsMenu();
+            invalidateOptionsMenu();
 
             // remove the navigate page extra so it is not handled again
             if ((getIntent() != null) && ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0)) {
@@ -864,7 +865,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
         final FragmentManager manager = getSupportFragmentManager();
         final AppsBannerDialogFragment dialog = new AppsBannerDialogFragment();
 
-        offerManager.showAppsBanner(new ResponseCallback<Offer>() {
+        offerManager.showAppsBanner(new ResultCallback<Offer>() {
             @Override
             public void onSuccess(Offer offerShowAppsBanner) {
                 if (offerShowAppsBanner != null) {
@@ -874,8 +875,8 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                     Banner appsBanner = bannerManager.findByType(offerShowAppsBanner.getOfferId(), imageWidth);
 
                     if (appsBanner != null) {
-                        AsyncExecutor.runAsync(
-                                new CallableTask() {
+                        AsyncTaskRunner.runAsync(
+                                new ValueSupplier<Void>() {
                                     @Override
                                     public Void call() {
                                         InputStream is = null;
@@ -892,10 +893,10 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                                                 showAppsBannerDialog(offerShowAppsBanner, appsBanner, manager, dialog);
                                             } else
                                               if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                                                AppLogger.log("apps banner not shown, failed to load apps banner image");
+                                                Logger2.log("apps banner not shown, failed to load apps banner image");
                                             } else
                                               if (bitmap == null) {
-                                                AppLogger.log("apps banner not shown, apps banner image not found");
+                                                Logger2.log("apps banner not shown, apps banner image not found");
                                             }
                                         } catch (Exception e2) {
                                             e2.printStackTrace();
@@ -905,11 +906,11 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                                             // missing image usually lands here rather than in the
                                             // response-code branch.
                                             if (e2 instanceof FileNotFoundException) {
-                                                AppLogger.log("apps banner not shown, apps banner image not found : %s", new Object[]{e2.getMessage()});
+                                                Logger2.log("apps banner not shown, apps banner image not found : %s", new Object[]{e2.getMessage()});
                                             } else if (e2 instanceof MalformedURLException) {
-                                                AppLogger.log("apps banner not shown, malformed apps banner image url : %s", new Object[]{e2.getMessage()});
+                                                Logger2.log("apps banner not shown, malformed apps banner image url : %s", new Object[]{e2.getMessage()});
                                             } else if (e2 instanceof IOException) {
-                                                AppLogger.log("apps banner not shown, failed to connect to cdn : %s", new Object[]{e2.getMessage()});
+                                                Logger2.log("apps banner not shown, failed to connect to cdn : %s", new Object[]{e2.getMessage()});
                                             }
                                         } finally {
                                             // The stream is closed before disconnecting, and any
@@ -927,11 +928,11 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                                         }
                                         return null;
                                     }
-                                }, new ResultMapper<Void, Void>() {
+                                }, new Converter<Void, Void>() {
                                     public Void apply(Void response) {
                                         return null;
                                     }
-                                }, new ResultMapper<Throwable, Void>() {
+                                }, new Converter<Throwable, Void>() {
                                     public Void apply(Throwable error) {
                                         return null;
                                     }
@@ -957,14 +958,14 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
         String privacyMessage = getString(R.string.privacy_updated_message, privacyPolicy.getUrl(), validDate);
         privacyPolicyDialog = DialogBuilder.create(activity);
         privacyPolicyDialog
-                .restoreState(savedInstanceState)
+                .setBundle(savedInstanceState)
                 .setTitle(getString(R.string.samsung_privacy_policy))
-                .setBody(privacyMessage)
-                .setPositiveText(getString(R.string.agree))
+                .setWebMessage(privacyMessage)
+                .setPositiveButton(getString(R.string.agree))
                 .setWebViewClient(new PromoTabWebClient())
                 .setPositiveListener(view -> onAutoTimeCancel((View) view))
                 .setCancelAction(() -> onPrivacyDeclined())
-                .build();
+                .prepare();
     }
 
     private void onAutoTimeCancel(View view) {
@@ -1006,7 +1007,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
 
     private void initAnalyticsUser()
     {
-        autoTimeManager.fetchDeviceId(new ResponseCallback<Long>() {
+        autoTimeManager.fetchDeviceId(new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long deviceIdentifierId) {
                 // Saving the id makes the next onCreate use the stored branch. On error nothing is
@@ -1030,7 +1031,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                 analytics.setUserProperty("device_id", Long.toString(deviceIdentifierId));
                 Profile profile = AppPreferences.getInstance(activity).getProfile();
                 if (profile.getId() != -1L) {
-                    analytics.setUserProperty("sgi_id", profile.getPrivCard().getCardNumber());
+                    analytics.setUserProperty("sgi_id", profile.getPrivCard().getNumber());
                     analytics.setUserProperty("sgi_user_id",
                             Long.toString(AppPreferences.getInstance(getApplicationContext()).getProfile().getId()));
                 } else {
@@ -1072,7 +1073,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
     private BroadcastReceiver inboxReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            actionBar.invalidateOptionsMenu();
+            invalidateOptionsMenu();
         }
     };
 }

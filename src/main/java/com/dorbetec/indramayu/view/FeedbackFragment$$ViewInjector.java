@@ -5,8 +5,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
 import com.dorbetec.indramayu.R;
 
@@ -15,8 +14,8 @@ import unnamed.SubmitClickListener;
 /**
  * Binds the three required form views. A missing one makes inject fail and names the field.
  */
-public class FeedbackFragment$$ViewInjector<T extends com.dorbetec.indramayu.view.FeedbackFragment> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class FeedbackFragment$$ViewInjector<T extends com.dorbetec.indramayu.view.FeedbackFragment> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.rb_rate_bar, "field 'mRatingBar'");
     target.mRatingBar = finder.castView(view, R.id.rb_rate_bar, "field 'mRatingBar'");

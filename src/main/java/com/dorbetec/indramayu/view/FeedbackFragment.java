@@ -34,7 +34,7 @@ import unnamed.Tracker;
  */
 public class FeedbackFragment extends BaseFragment {
 
-    private static String TAG = AboutFragment.class.getName();
+    private static String TAG = FeedbackFragment.class.getName();
 
     @InjectView(R.id.rb_rate_bar)
     RatingBar mRatingBar;
@@ -87,14 +87,14 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Tracker.startScreen(mActivity, TAG);
+        Tracker.startScreen(activity, TAG);
     }
 
     @Override
     public void onStop() {
         // Tracking ends before super.onStop, mirroring onStart, where it begins after
         // super.onStart.
-        Tracker.endScreen(mActivity, TAG);
+        Tracker.endScreen(activity, TAG);
         super.onStop();
     }
 
@@ -119,7 +119,7 @@ public class FeedbackFragment extends BaseFragment {
         // Sends selectedRating and the untrimmed text. FeedbackCallback receives this fragment to
         // act on the result.
         feedbackService.send(selectedRating, mInputBox.getText().toString(), new FeedbackCallback(this));
-        Tracker.trackEvent(mActivity, Constants.SUBMIT_FEEDBACK);
+        Tracker.trackEvent(activity, Constants.SUBMIT_FEEDBACK);
     }
 
     /**
@@ -132,7 +132,7 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     public static Activity getHostActivity(FeedbackFragment fragment) {
-        return fragment.mActivity;
+        return fragment.activity;
     }
 
     public static void resetFormFor(FeedbackFragment fragment) {

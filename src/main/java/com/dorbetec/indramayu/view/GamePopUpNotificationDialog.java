@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -30,9 +32,7 @@ import unnamed.BaseDialogFragment;
 import unnamed.DisplayUtils;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;
-import unnamed.LocalBroadcast;
 import unnamed.Logger2;
-import unnamed.gy;
 
 /**
  * Popup for a game notification. It shows the game's banner and title, then either opens the game
@@ -85,35 +85,35 @@ public class GamePopUpNotificationDialog extends BaseDialogFragment {
             if (TextUtils.isEmpty(id)) return;
             // Closes only when the broadcast tag equals this game's id as text, ignoring case. A
             // missing or empty tag is ignored.
-            if (id.equalsIgnoreCase(String.valueOf(game.getId()))) d();
+            if (id.equalsIgnoreCase(String.valueOf(game.getId()))) dismiss();
         }
     };
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Registered here and unregistered in R(). The two calls must stay paired, or the receiver
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and unregistered in onStop(). The two calls must stay paired, or the receiver
         // outlives the dialog.
-        LocalBroadcast.getInstance(context)
+        LocalBroadcastManager.getInstance(context)
                 .registerReceiver(dismissReceiver, dismissFilter);
-        if (r() != null) {
+        if (getArguments() != null) {
             // game must be supplied under BUNDLE_GAME, because setup, callbacks and buttons all
             // read it with no null check. onDemand may stay null and is passed to analytics as is.
-            game = r().getParcelable("BUNDLE_GAME");
-            onDemand = r().getString("EXTRA_ONDEMAND");
+            game = getArguments().getParcelable("BUNDLE_GAME");
+            onDemand = getArguments().getString("EXTRA_ONDEMAND");
         }
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(2131558506, container);
-        aF();
+        configureWindow();
         return v;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         BannerRepository bannerRepository = new BannerRepository(context);
         // The banner lookup uses the screen width. With no banner or an empty URL, a fixed image
         // is shown instead of loading one.
@@ -140,25 +140,25 @@ public class GamePopUpNotificationDialog extends BaseDialogFragment {
         mTitlePromo.setEllipsize(TextUtils.TruncateAt.END);
         mTitlePromo.setMaxLines(3);
         mContentImageView.setVisibility(View.VISIBLE);
-        mCloseButton.setText(b(2131886561));
+        mCloseButton.setText(getString(2131886561));
         Logger2.log("notification::Showing popup notification for game : %s", game.getId());
     }
 
     @Override
-    public void P() {
-        super.P();
-        aG();
+    public void onResume() {
+        super.onResume();
+        dismissIfUnauthenticated();
     }
 
     @OnClick(R.id.see_promo_button)
     void onButtonClick() {
-        Intent intent = new Intent(w(), GameWebViewActivity.class);
+        Intent intent = new Intent(getActivity(), GameWebViewActivity.class);
         intent.putExtra("BUNDLE_GAME", game);
         intent.putExtra("BUNDLE_START_EXTERNAL", true);
         // The notification is cancelled before leaving, so it does not stay behind once the game
         // opens.
         cancelNotification();
-        launchActivity(w(), intent);
+        launchAfterProfileCheck(getActivity(), intent);
 
         // Two events are logged per open: one for the notification, and one recording the app open
         // with popup_notif as its source.
@@ -172,7 +172,7 @@ public class GamePopUpNotificationDialog extends BaseDialogFragment {
     @OnClick(R.id.close_button)
     void onClose() {
         cancelNotification();
-        d();
+        dismiss();
 
         AnalyticsTracker.trackGame(context,
                 "notification_game_dismiss",
@@ -180,9 +180,9 @@ public class GamePopUpNotificationDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
-        LocalBroadcast.getInstance(context).unregisterReceiver(dismissReceiver);
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(dismissReceiver);
     }
 
     @Override
@@ -192,14 +192,14 @@ public class GamePopUpNotificationDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
-        manager.a()
-                .a(this, tag)
-                .c();
+    public void show(FragmentManager manager, String tag) {
+        manager.beginTransaction()
+                .add(this, tag)
+                .commitAllowingStateLoss();
     }
 
     private void cancelNotification() {
         // The long id is narrowed to int, keeping only its low 32 bits.
-        gy.a(context).a((int) this.game.getId());
+        NotificationManagerCompat.from(context).cancel((int) this.game.getId());
     }
 }

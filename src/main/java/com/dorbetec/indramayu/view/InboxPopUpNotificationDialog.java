@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -29,10 +31,8 @@ import unnamed.AnalyticsTracker;
 import unnamed.BaseDialogFragment;
 import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
-import unnamed.LocalBroadcast;
 import unnamed.Logger2;
 import unnamed.ProfileService2;
-import unnamed.gy;
 
 /**
  * Pop-up for one Inbox item read from "extra.inbox". News items (subject "NEWS_NOTIFICATION")
@@ -61,25 +61,25 @@ public class InboxPopUpNotificationDialog extends BaseDialogFragment {
       // For example, id 42 matches "42"; a missing or empty tag is ignored.
       final String tag = intent.getStringExtra("BUNDLE_NOTIFICATION_TAG");
       if (!TextUtils.isEmpty(tag) && tag.equalsIgnoreCase(String.valueOf(inbox.getId()))) {
-        InboxPopUpNotificationDialog.this.d();
+        InboxPopUpNotificationDialog.this.dismiss();
       }
     }
   };
 
-  @Override public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    // Unregistered again in R(); each registration here needs that matching removal.
-    LocalBroadcast.getInstance(context).registerReceiver(dismissReceiver, dismissFilter);
+    // Unregistered again in onStop(); each registration here needs that matching removal.
+    LocalBroadcastManager.getInstance(context).registerReceiver(dismissReceiver, dismissFilter);
 
-    inbox = r().getParcelable("extra.inbox");
+    inbox = getArguments().getParcelable("extra.inbox");
   }
 
-  @Override public View b(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.dialog_popup_inbox, container);
 
-    setupView();
+    configureWindow();
 
     return view;
   }
@@ -102,8 +102,8 @@ public class InboxPopUpNotificationDialog extends BaseDialogFragment {
     }
   };
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     // Tracked every time this method runs, not once per dialog.
     AnalyticsTracker.trackInbox(context, "inbox_info_popup", inbox.getId());
@@ -139,10 +139,10 @@ public class InboxPopUpNotificationDialog extends BaseDialogFragment {
     Logger2.log("notification::Showing popup notification for inbox : %s", inbox.getId());
   }
 
-  @Override public void P() {
-    super.P();
+  @Override public void onResume() {
+    super.onResume();
 
-    registerObservers();
+    dismissIfUnauthenticated();
   }
 
   @Override public void onDismiss(DialogInterface dialog) {
@@ -151,10 +151,10 @@ public class InboxPopUpNotificationDialog extends BaseDialogFragment {
     Logger2.log("notification::Dismissing popup notification for inbox : %s", inbox.getId());
   }
 
-  @Override public void R() {
-    super.R();
+  @Override public void onStop() {
+    super.onStop();
 
-    LocalBroadcast.getInstance(context).unregisterReceiver(dismissReceiver);
+    LocalBroadcastManager.getInstance(context).unregisterReceiver(dismissReceiver);
   }
 
   @OnClick(R.id.btn_see_promo) void onButtonClick() {
@@ -162,7 +162,7 @@ public class InboxPopUpNotificationDialog extends BaseDialogFragment {
     // Fallback target is the dashboard with no extra. It is used unchanged for a non-news item
     // when the user is not logged in.
     Intent intent =
-        new Intent(w(), DashboardActivity.class);
+        new Intent(getActivity(), DashboardActivity.class);
 
     // Check what kind of notification this inbox type is
     // depend the notification type, it determines what activity should be opened
@@ -185,7 +185,7 @@ public class InboxPopUpNotificationDialog extends BaseDialogFragment {
         // If open in application is set
         // open with the offer web view activity
         if (!TextUtils.isEmpty(openInApp) && Boolean.parseBoolean(openInApp)) {
-          intent = new Intent(w(), OfferNewsWebViewActivity.class);
+          intent = new Intent(getActivity(), OfferNewsWebViewActivity.class);
           intent.putExtra("BUNDLE_OFFER_TITLE", newsTitle);
           intent.putExtra("BUNDLE_URL", inbox.getNewsUrl());
         } else {
@@ -203,14 +203,14 @@ public class InboxPopUpNotificationDialog extends BaseDialogFragment {
       // Open inbox activity if user already logged in
       if (profileService2.isLoggedIn()) {
         // Tab 1 of the inbox is opened only for a logged-in user.
-        intent = new Intent(w(), InboxActivity.class);
+        intent = new Intent(getActivity(), InboxActivity.class);
         intent.putExtra("extra.navigate_tab", 1);
       }
     }
 
     // The notification is cancelled before leaving, whichever target was chosen.
     cancelNotification();
-    startActivitySafely(w(), intent);
+    launchAfterProfileCheck(getActivity(), intent);
   }
 
   @OnClick(R.id.account_close_button) void onClose() {
@@ -220,15 +220,15 @@ public class InboxPopUpNotificationDialog extends BaseDialogFragment {
     }
 
     cancelNotification();
-    d();
+    dismiss();
   }
 
-  @Override public void a(FragmentManager manager, String tag) {
-    manager.beginTransaction().add(this, tag).c();
+  @Override public void show(FragmentManager manager, String tag) {
+    manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
   }
 
   private void cancelNotification() {
     // The long id is narrowed to int, so an id outside int range keeps only its low 32 bits.
-    gy.a(context).a((int) inbox.getId());
+    NotificationManagerCompat.from(context).cancel((int) inbox.getId());
   }
 }

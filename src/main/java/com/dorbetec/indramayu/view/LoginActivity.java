@@ -29,7 +29,7 @@ import com.dorbetec.indramayu.core.data.SocialMediaAuthentication;
 import unnamed.AnalyticsTracker;
 import unnamed.AppPreferences;
 import unnamed.AppSyncManager;
-import unnamed.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 import unnamed.ConnectivityUtil;
 import unnamed.DeviceIntegrityChecker;
 import unnamed.DialogBuilder;
@@ -138,13 +138,13 @@ public class LoginActivity extends BaseActivity {
         loginTrigger = "autotry";
 
         // Back counts as an anonymous exit: any saved deep link is ignored.
-        BackPressCallback callback = new BackPressCallback(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void handleBackPressed() {
+            public void handleOnBackPressed() {
                 finishLogin(true);
             }
         };
-        getBackPressDispatcher().addCallback(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(Boolean response) {
                 if (!response) {
-                    errorDialog.message(autoLoginHelper.getErrorMessage()).show();
+                    errorDialog.setMessage(autoLoginHelper.getErrorMessage()).show();
                 }
             }
 
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity {
                     autoTimeDialog.show();
                 } else {
                     AnalyticsTracker.recordErrorMessage(e, getErrorMessage(activity, e));
-                    errorDialog.message(getErrorMessage(activity, e)).show();
+                    errorDialog.setMessage(getErrorMessage(activity, e)).show();
                 }
             }
         });
@@ -194,13 +194,13 @@ public class LoginActivity extends BaseActivity {
     private void showAutoTimeDialog(Bundle state) {
         errorDialog = DialogBuilder.create(activity);
         errorDialog
-                .restoreInstanceState(state)
-                .title(getString(R.string.warning_title))
-                .message(autoLoginHelper.getErrorMessage())
-                .positiveButtonText(getString(R.string.proceed))
-                .onPositiveClick(view -> onAutoTimeCancel((View) view))
-                .tag("DIALOG_VALIDATOR")
-                .build();
+                .setBundle(state)
+                .setTitle(getString(R.string.warning_title))
+                .setMessage(autoLoginHelper.getErrorMessage())
+                .setPositiveButton(getString(R.string.proceed))
+                .setPositiveListener(view -> onAutoTimeCancel((View) view))
+                .setDialogTag("DIALOG_VALIDATOR")
+                .prepare();
     }
 
     private void onAutoTimeCancel(View v) {
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
         if (ConnectivityUtil.isConnected(activity)) {
             switch (socialMedia) {
                 case 1:
-                    socialLoginHelper = SocialMediaAuth.forType(SocialMediaAuth.SocialMediaType.FACEBOOK, activity);
+                    socialLoginHelper = SocialMediaAuth.create(SocialMediaAuth.SocialMediaType.FACEBOOK, activity);
                     socialLoginHelper.validateAccount(new SocialMediaAuth.AuthCallback<SocialMediaAuthentication>() {
                         @Override
                         public void onSuccess(SocialMediaAuthentication response) {
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
                     });
                     break;
                 case 2:
-                    socialLoginHelper = SocialMediaAuth.forType(SocialMediaAuth.SocialMediaType.GOOGLE, activity);
+                    socialLoginHelper = SocialMediaAuth.create(SocialMediaAuth.SocialMediaType.GOOGLE, activity);
                     socialLoginHelper.validateAccount(new SocialMediaAuth.AuthCallback<SocialMediaAuthentication>() {
                         @Override
                         public void onSuccess(SocialMediaAuthentication response) {
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity {
                     });
                     break;
                 case 4:
-                    socialLoginHelper = SocialMediaAuth.forType(SocialMediaAuth.SocialMediaType.SAMSUNG_ACCOUNT, activity);
+                    socialLoginHelper = SocialMediaAuth.create(SocialMediaAuth.SocialMediaType.SAMSUNG_ACCOUNT, activity);
                     socialLoginHelper.validateAccount(new SocialMediaAuth.AuthCallback<SocialMediaAuthentication>() {
                         @Override
                         public void onSuccess(SocialMediaAuthentication response) {
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
                             // Only SamsungAccountFailedException reaches the user; other failures
                             // are just logged.
                             if (e instanceof SamsungAccountFailedException) {
-                                ToastHelper.show(activity, ((SamsungAccountFailedException) e).getFailureMessage(), Toast.LENGTH_LONG);
+                                ToastHelper.show(activity, ((SamsungAccountFailedException) e).getErrorMessage(), Toast.LENGTH_LONG);
                             }
                         }
                     });
@@ -328,11 +328,11 @@ public class LoginActivity extends BaseActivity {
         dismissProgressDialog();
         if (progressDialog == null) {
             progressDialog = DialogBuilder.create(activity)
-                    .progress(true)
-                    .progressTitle(title)
-                    .progressMessage(message)
-                    .cancelable(false)
-                    .build();
+                    .showLoading(true)
+                    .setProgressTitle(title)
+                    .setProgressMessage(message)
+                    .setCancelable(false)
+                    .prepare();
             progressDialog.show();
         }
     }
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity {
             }
         }
         dismissProgressDialog();
-        errorDialog.message(errorMsg).show();
+        errorDialog.setMessage(errorMsg).show();
     }
 
     private void finishLogin(boolean anonymous) {
@@ -420,7 +420,7 @@ public class LoginActivity extends BaseActivity {
 
     private void loginWithGooglePlus(String token, String code) {
         showProgressDialog(getString(R.string.authenticating), getString(R.string.please_wait));
-        profileService.updateProfile(token, code, new ResultCallback<Profile>() {
+        profileService.loginWithGoogle(token, code, new ResultCallback<Profile>() {
             @Override
             public void onSuccess(Profile profile) {
                 if (!isFinishing()) {
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity {
     private void loginWithSamsungAccount(String userId, String email, String accountToken, String mergeType) {
         showProgressDialog(getString(R.string.authenticating), getString(R.string.please_wait));
 
-        profileService.registerProfile(userId, email, accountToken, mergeType, new ResultCallback<Profile>() {
+        profileService.loginWithSamsungAccount(userId, accountToken, new ResultCallback<Profile>() {
             @Override
             public void onSuccess(Profile profile) {
                 if (!isFinishing()) {
@@ -501,7 +501,7 @@ public class LoginActivity extends BaseActivity {
                     startSocialLogin(4);
                 }
             });
-            accountCheckerDialog.show(((BaseActivity) activity).getDialogFragmentManager(), "TAG_SA_CHECKER_TAG");
+            accountCheckerDialog.show(((BaseActivity) activity).getSupportFragmentManager(), "TAG_SA_CHECKER_TAG");
         } else {
             // No account yet: sign in first. On success the lookup runs again, and if it still
             // finds none, sign-in starts again.
@@ -510,7 +510,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void signInSamsungAccount() {
-        socialLoginHelper = SocialMediaAuth.forType(SocialMediaAuth.SocialMediaType.SAMSUNG_ACCOUNT, activity);
+        socialLoginHelper = SocialMediaAuth.create(SocialMediaAuth.SocialMediaType.SAMSUNG_ACCOUNT, activity);
         socialLoginHelper.login(new SocialMediaAuth.AuthCallback<SocialMediaAuthentication>() {
             @Override
             public void onSuccess(SocialMediaAuthentication response) {
@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 if (e instanceof SamsungAccountFailedException) {
-                    ToastHelper.show(activity, ((SamsungAccountFailedException) e).getFailureMessage(), Toast.LENGTH_LONG);
+                    ToastHelper.show(activity, ((SamsungAccountFailedException) e).getErrorMessage(), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -534,9 +534,9 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(Object data) {
                 samsungAccountData.setGoogleName(((SamsungAccountData) data).getGoogleName());
                 samsungAccountData.setFacebookName(((SamsungAccountData) data).getFacebookName());
-                // Logs in directly when already bound or when no linked Google name came back.
+                // Logs in directly when already bound or when no linked Google or Facebook name came back.
                 // Otherwise the user is asked which account to bind.
-                if (((SamsungAccountData) data).isBound() || (TextUtils.isEmpty(samsungAccountData.getGoogleName()) && TextUtils.isEmpty(samsungAccountData.getGoogleName()))) {
+                if (((SamsungAccountData) data).isBound() || (TextUtils.isEmpty(samsungAccountData.getGoogleName()) && TextUtils.isEmpty(samsungAccountData.getFacebookName()))) {
                     loginWithSamsungAccount(
                             samsungAccountData.getSamsungAccountUserId(),
                             accountEmail,
@@ -583,6 +583,6 @@ public class LoginActivity extends BaseActivity {
                 loginWithSamsungAccount(samsungAccountData.getSamsungAccountUserId(), accountEmail, samsungAccountData.getSamsungAccountToken(), "facebook");
             }
         });
-        dialog.show(((BaseActivity) activity).getDialogFragmentManager(), "TAG_BIND_ACCOUNT");
+        dialog.show(((BaseActivity) activity).getSupportFragmentManager(), "TAG_BIND_ACCOUNT");
     }
 }

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -35,9 +37,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.DisplayUtils;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;
-import unnamed.LocalBroadcast;
 import unnamed.Logger2;
-import unnamed.NotificationManagerCompat;
 import unnamed.OfferSyncManager;
 import unnamed.TimeUtils;
 import unnamed.UrlUtils;
@@ -105,7 +105,7 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // Listens for dismiss broadcasts from creation onward; the matching unregister is in
         // onStop.
-        LocalBroadcast.getInstance(context).registerReceiver(dismissReceiver, dismissFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(dismissReceiver, dismissFilter);
         // The arguments must carry BUNDLE_OFFER, because every later step reads offer without a
         // null check.
         if (getArguments() != null) {
@@ -118,7 +118,7 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fragment_notif, container);
-        bindViews();
+        configureWindow();
         return view;
     }
 
@@ -181,7 +181,7 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         // The timer is started every time the dialog becomes visible, not only on first show.
-        startDismissTimer();
+        dismissIfUnauthenticated();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcast.getInstance(context).unregisterReceiver(dismissReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(dismissReceiver);
     }
 
     /**
@@ -220,14 +220,14 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
                 // Portal offers are expected to have a link, because getLink() is dereferenced
                 // here without a check.
                 AnalyticsTracker.trackPageLoad(context, "portal_click_url", offer.getOfferId(),
-                        offer.getViewProperties().getLink().getUrl(), null, null, null, null);
+                        offer.getViewProperties().getWebView().getUrl(), null, null, null, null);
             }
             AnalyticsTracker.trackOfferTrigger(context, "notification_popup_open", offer.getOfferId(), null, onDemand, null);
         }
         AnalyticsTracker.trackOfferTrigger(context, "open_app", offer.getOfferId(), "popup_notif", onDemand, null);
         Intent intent = createTargetIntent(offer);
         dismissNotification();
-        launchActivity(getActivity(), intent);
+        launchAfterProfileCheck(getActivity(), intent);
     }
 
     /**
@@ -277,7 +277,7 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
     }
 
     private void dismissNotification() {
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.getInstance(context);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // The notification id is the String hashCode of the offer id, so it must equal the id used
         // when the notification was posted.
         int id = offer.getOfferId().hashCode();
@@ -296,8 +296,8 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
      * browser, dashboard for an empty or invalid URL, otherwise this offer's detail.
      */
     private Intent createTargetIntent(Offer offer) {
-        if (offer.getViewProperties().isLinkToOffer()) {
-            String linkedObjectId = offer.getViewProperties().getOfferId();
+        if (offer.getViewProperties().hasLinkedOffer()) {
+            String linkedObjectId = offer.getViewProperties().getLinkedOffer();
             // The linked offer comes from the sync manager by id, and whatever it returns is put
             // into the intent unchecked.
             final Offer targetOffer = new OfferSyncManager(getActivity()).getOfferById(linkedObjectId);
@@ -305,8 +305,8 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
             targetIntent.putExtra("BUNDLE_OFFER", targetOffer);
             targetIntent.putExtra("BUNDLE_OFFER_SOURCE", "ads_popup_notif");
             return targetIntent;
-        } else if (offer.getViewProperties().getLink() != null && offer.getViewProperties().getLink().getUrl() != null) {
-            String url = offer.getViewProperties().getLink().getUrl();
+        } else if (offer.getViewProperties().getWebView() != null && offer.getViewProperties().getWebView().getUrl() != null) {
+            String url = offer.getViewProperties().getWebView().getUrl();
 
             if (url == null) {
                 return createDetailIntent(offer);
@@ -314,7 +314,7 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
 
             // check non empty url, and open activity accordingly
             if (!TextUtils.isEmpty(url) && URLUtil.isValidUrl(url)) {
-                if (offer.getViewProperties().isOpenInWebView()) {
+                if (offer.getViewProperties().isInAppView()) {
                     Uri uri = Uri.parse(url);
                     final Intent intent;
                     // When the "openinapp" query parameter is "true" (any case), the news web view
@@ -331,7 +331,7 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
                     }
                     intent.putExtra("BUNDLE_URL", url);
                     return intent;
-                } else if (offer.getViewProperties().isExternalBrowser()) {
+                } else if (offer.getViewProperties().isBrowserView()) {
                     AnalyticsTracker.trackSourceUrl(context, "url_click_outgoing", "popup_notif", offer.getOfferId(), url);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The session is appended to the URL before it is handed to an external

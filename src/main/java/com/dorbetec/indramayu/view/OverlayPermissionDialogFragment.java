@@ -51,7 +51,7 @@ public class OverlayPermissionDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fragment_overlay_permission, container);
-        bindViews();
+        configureWindow();
         return view;
     }
 

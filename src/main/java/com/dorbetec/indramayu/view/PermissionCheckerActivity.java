@@ -19,7 +19,7 @@ import java.util.Set;
 import unnamed.AnalyticsTracker;
 import unnamed.AppPreferences;
 import unnamed.Navigator;
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.PermissionUtils;
 
 /**
@@ -166,7 +166,7 @@ public class PermissionCheckerActivity extends BaseActivity {
 
                 // Request code 0 is not checked in onRequestPermissionsResult; any result is
                 // handled the same way.
-                PermissionCompat.requestPermissions(activity, permissions, 0);
+                ActivityCompat.requestPermissions(activity, permissions, 0);
             }
 
             @Override
@@ -246,7 +246,7 @@ public class PermissionCheckerActivity extends BaseActivity {
                     int count = AppPreferences.getInstance(activity).getIntValue(permissions[0]);
                     AppPreferences.getInstance(activity).saveIntValue(permissions[0], count + 1);
                     AnalyticsTracker.trackPermission(activity, "permission_info_dialog", permissions[0], "continue");
-                    PermissionCompat.requestPermissions(activity, permissions, 0);
+                    ActivityCompat.requestPermissions(activity, permissions, 0);
                 }
 
                 @Override

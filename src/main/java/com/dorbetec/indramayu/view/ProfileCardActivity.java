@@ -18,12 +18,12 @@ import android.widget.Toast;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.google.zxing.BarcodeFormat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.PrivilageData;
 import com.dorbetec.indramayu.core.data.Profile;
 
-import unnamed.BarcodeFormat;
 import unnamed.CardStyler;
 import unnamed.ClipboardUtils;
 import unnamed.ImageUtil;
@@ -95,7 +95,7 @@ public class ProfileCardActivity extends BaseActivity {
 
     private void notifyFragmentsConfigChanged() {
         try {
-            mPrivilegeCardNameTextView.setText(CardStyler.truncate(profile.getName(), 23));
+            mPrivilegeCardNameTextView.setText(CardStyler.truncateText(profile.getName(), 23));
             mPrivilegeCardIdTextView.setText(privilege.getFormattedNumber());
 
             // The barcode encodes the raw number, not the formatted text shown above it, at a

@@ -62,6 +62,9 @@ public class SamsungCareCardActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The layout is set first: the policy lookup below is local and answers at once, filling
+        // the card views.
+        setContentView(R.layout.activity_sc_card);
 
         dataManager = new ProfileService2(this);
         profile = dataManager.resetRequestClient();
@@ -84,8 +87,6 @@ public class SamsungCareCardActivity extends BaseActivity {
 
             }
         });
-
-        setContentView(R.layout.activity_sc_card);
 
         // The card layout is forced to fill its parent.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -87,8 +87,8 @@ public class SamsungCarePlusConfirmationDialogFragment extends BaseDialogFragmen
     TextView mPrivacyText;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         profileProvider = new ProfileService2(context);
         profile = profileProvider.resetRequestClient();
 
@@ -133,21 +133,21 @@ public class SamsungCarePlusConfirmationDialogFragment extends BaseDialogFragmen
     private void onConfirmClicked(View view) {
         // Until both boxes are ticked, confirming only shows a toast and reports nothing.
         if (!profileComplete) {
-            ToastHelper.show(context, b(R.string.complete_all_data_message), Toast.LENGTH_LONG);
+            ToastHelper.show(context, getString(R.string.complete_all_data_message), Toast.LENGTH_LONG);
         } else {
                 listener.isValid(true);
-                d();
+                dismiss();
         }
     }
 
     @SuppressWarnings("unused")
     @OnClick(R.id.tv_confirmation_edit_profile)
     public void onEditProfileClicked() {
-        Navigator.openProfileEdit(w(), true);
+        Navigator.openProfileEdit(getActivity(), true);
         // Reports false before leaving for profile editing, so the caller does not proceed with
         // stale details.
         listener.isValid(false);
-        d();
+        dismiss();
     }
 
     @SuppressWarnings("unused")
@@ -184,15 +184,15 @@ public class SamsungCarePlusConfirmationDialogFragment extends BaseDialogFragmen
     public void configureWindow() {
         // requestFeature must run before the window's content is set, so this is called from
         // onCreateView before the view is returned.
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        e().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Taps outside are ignored, which leaves confirm, edit profile and back as the only ways
         // out.
-        e().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void setupTncText() {
-        SpannableString spannableString = new SpannableString(b(R.string.care_plus_tnc_text));
+        SpannableString spannableString = new SpannableString(getString(R.string.care_plus_tnc_text));
         // Character offsets into the string resource, with the end excluded, so 109..116 colours
         // and links 7 characters. Editing or translating the text moves the link off its words,
         // and an end past the string length makes setSpan throw.
@@ -206,10 +206,10 @@ public class SamsungCarePlusConfirmationDialogFragment extends BaseDialogFragmen
         );
         ClickableSpan leaseSafeWrapper = new ClickableSpan() {
             public void onClick(View view) {
-                if (w() != null) {
+                if (getActivity() != null) {
                     Navigator.openUriInBrowser(
-                            w(),
-                            Uri.parse(b(R.string.care_plus_tnc_pdf_url))
+                            getActivity(),
+                            Uri.parse(getString(R.string.care_plus_tnc_pdf_url))
                     );
                 }
             }
@@ -233,10 +233,10 @@ public class SamsungCarePlusConfirmationDialogFragment extends BaseDialogFragmen
         );
         ClickableSpan leaseSassWrapper = new ClickableSpan() {
             public void onClick(View view) {
-                if (w() != null) {
+                if (getActivity() != null) {
                     Navigator.openUriInBrowser(
-                            w(),
-                            Uri.parse(b(R.string.care_plus_tnc_sass_pdf_url))
+                            getActivity(),
+                            Uri.parse(getString(R.string.care_plus_tnc_sass_pdf_url))
                     );
                 }
             }
@@ -254,7 +254,7 @@ public class SamsungCarePlusConfirmationDialogFragment extends BaseDialogFragmen
     }
 
     private void setupPrivacyText() {
-        SpannableString spannableString = new SpannableString(b(R.string.care_plus_privacy_statement));
+        SpannableString spannableString = new SpannableString(getString(R.string.care_plus_privacy_statement));
 
         // Offsets 56..74 cover 18 characters of the privacy statement. Like the T&C offsets, they
         // must follow any change to that string.
@@ -284,10 +284,10 @@ public class SamsungCarePlusConfirmationDialogFragment extends BaseDialogFragmen
     }
 
     private void openWebPage(int urlId) {
-        Intent intent = new Intent(w(), WebViewActivity.class);
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
         // The receiving activity looks the value up by this key string, so the two must change
         // together.
-        intent.putExtra("x-title", b(urlId));
+        intent.putExtra("x-title", getString(urlId));
         startActivity(intent);
     }
 

@@ -56,8 +56,8 @@ public class SamsungCarePlusDialog extends BaseDialogFragment {
     TextView mPolicyId;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -92,22 +92,22 @@ public class SamsungCarePlusDialog extends BaseDialogFragment {
     }
 
     private void onDetailsClicked(View view) {
-        if (w() != null) {
+        if (getActivity() != null) {
             Navigator.openUriInBrowser(
-                    w(),
-                    Uri.parse(b(R.string.care_plus_promotion_url))
+                    getActivity(),
+                    Uri.parse(getString(R.string.care_plus_promotion_url))
             );
         }
         // The dialog closes after the tap even when the browser could not be opened.
-        d();
+        dismiss();
     }
 
     @Override
     public void configureWindow() {
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        e().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Unlike the confirmation dialog, tapping outside cancels this one.
-        e().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
 }

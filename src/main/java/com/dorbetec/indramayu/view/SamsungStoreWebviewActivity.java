@@ -67,7 +67,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
         BackPressCallback callback = new BackPressCallback(true) {
 
             @Override
-            public void handleBackPress() {
+            public void handleOnBackPressed() {
                 String urlPays = FirebaseRemoteConfig.getInstance().getString("paysgift_url");
                 if (mWebView.getUrl().contains(urlPays)) {
                     finish();
@@ -79,7 +79,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
             }
         };
 
-        getBackPressDispatcher().addCallback(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
 
     }
 
@@ -115,7 +115,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
         PopupMenu popupMenu = new PopupMenu(activity, anchor);
         popupMenu.getMenuInflater().inflate(R.menu.navigation, popupMenu.getMenu());
 
-        String hostName = Uri.parse(url).getHost();
+        String hostName = url != null ? Uri.parse(url).getHost() : null;
         Uri baseStoreUrl = Uri.parse(AppPreferences.getInstance(activity).getBaseUrlStore());
 
         if ((url != null)
@@ -171,7 +171,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
 
             case R.id.action_open_in_browser:
                 activity.startActivity(clickIntent);
-                AnalyticsTracker.logEvent(activity, "url_click_outgoing", "estore", null, url);
+                AnalyticsTracker.trackSourceUrl(activity, "url_click_outgoing", "estore", null, url);
                 return true;
 
             default:
@@ -298,7 +298,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
 
                 url = UrlUtils.replacePlaceholders(activity, url, null);
 
-                AnalyticsTracker.logEvent(activity,
+                AnalyticsTracker.trackSourceUrl(activity,
                         "url_click_outgoing",
                         "estore",
                         analyticOfferId,

@@ -71,7 +71,7 @@ public class ScreenProtectionCardActivity extends BaseActivity {
         protectionCardLoader = new ProfileService2(activity);
         profile = protectionCardLoader.resetRequestClient();
 
-        mProtectionCardIdTextView.setText(profile.getPrivCard().getCardNumber());
+        mProtectionCardIdTextView.setText(profile.getPrivCard().getFormattedNumber());
         String text = "Masa Berlaku " + format.format(startDate) + " s/d " + format.format(endDate);
         mScreenProtectionDuration.setText(text);
 

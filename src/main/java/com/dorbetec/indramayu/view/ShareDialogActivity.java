@@ -32,7 +32,7 @@ public class ShareDialogActivity extends BaseActivity implements SocmedSharePopu
     private String sourcePage;
     private String shareChannel;
     private final String shareTag = "SHARE_TAG";
-    private FragmentManager fragmentManager = obtainFragmentManager();
+    private FragmentManager fragmentManager = getSupportFragmentManager();
     private DialogBuilder loadingDialog;
 
     @Override
@@ -79,7 +79,7 @@ public class ShareDialogActivity extends BaseActivity implements SocmedSharePopu
             shareChannel = "android";
         }
 
-        AnalyticsTracker.logShareEvent(activity, "share_socialmedia", offerId, shareChannel, sourcePage, adsId);
+        AnalyticsTracker.trackSocialShare(activity, "share_socialmedia", offerId, shareChannel, sourcePage, adsId);
 
         final SocialMediaAuth.AuthCallback authCallback = new SocialMediaAuth.AuthCallback() {
             @Override
@@ -111,7 +111,7 @@ public class ShareDialogActivity extends BaseActivity implements SocmedSharePopu
             }
 
             private void showToast(int resId, SocialMediaAuth.SocialMediaType type) {
-                ToastHelper.showText(activity, String.format(getString(resId), type.name()), Toast.LENGTH_LONG);
+                ToastHelper.show(activity, String.format(getString(resId), type.name()), Toast.LENGTH_LONG);
             }
         };
 
@@ -140,7 +140,7 @@ public class ShareDialogActivity extends BaseActivity implements SocmedSharePopu
 
     @Override
     public void onDismissed() {
-        AnalyticsTracker.logShareEvent(activity, "share_cancel_button",
+        AnalyticsTracker.trackSocialShare(activity, "share_cancel_button",
                 offerId, null, sourcePage, adsId);
         if (isFinishing()) {
             return;
@@ -151,6 +151,6 @@ public class ShareDialogActivity extends BaseActivity implements SocmedSharePopu
     private void showSharePopup() {
         SocmedSharePopupDialog popupDialog = new SocmedSharePopupDialog();
         popupDialog.setListener(this);
-        popupDialog.showPopup(fragmentManager, shareTag);
+        popupDialog.show(fragmentManager, shareTag);
     }
 }

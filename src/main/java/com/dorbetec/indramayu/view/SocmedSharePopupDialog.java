@@ -16,7 +16,7 @@ import unnamed.BaseDialogFragment;
 import unnamed.SocialMediaAuth;
 
 /**
- * Share popup. Each button reports to an optional ShareListener, then calls d(). Cancel and close
+ * Share popup. Each button reports to an optional ShareListener, then calls dismiss(). Cancel and close
  * report onDismissed instead.
  */
 public class SocmedSharePopupDialog extends BaseDialogFragment {
@@ -31,18 +31,18 @@ public class SocmedSharePopupDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup mContainer,
             Bundle mSavedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_socmed_share_popup, mContainer);
-        setupDialogWindow();
+        configureWindow();
 
         return mView;
     }
 
     @OnClick(R.id.btn_share_facebook)
     void onShareFacebook() {
-        // The listener is optional. With none set, the button still reaches d().
+        // The listener is optional. With none set, the button still reaches dismiss().
         if (listener != null) {
             listener.onShare(SocialMediaAuth.SocialMediaType.FACEBOOK);
         }
-        d();
+        dismiss();
     }
 
     @OnClick(R.id.btn_share_twitter)
@@ -50,7 +50,7 @@ public class SocmedSharePopupDialog extends BaseDialogFragment {
         if (listener != null) {
             listener.onShare(SocialMediaAuth.SocialMediaType.TWITTER);
         }
-        d();
+        dismiss();
     }
 
     @OnClick(R.id.btn_share_other)
@@ -58,7 +58,7 @@ public class SocmedSharePopupDialog extends BaseDialogFragment {
         if (listener != null) {
             listener.onShare(SocialMediaAuth.SocialMediaType.OTHER);
         }
-        d();
+        dismiss();
     }
 
     @OnClick(R.id.btn_close)
@@ -69,7 +69,7 @@ public class SocmedSharePopupDialog extends BaseDialogFragment {
             listener.onDismissed();
         }
 
-        d();
+        dismiss();
     }
 
     @Override
@@ -77,12 +77,12 @@ public class SocmedSharePopupDialog extends BaseDialogFragment {
         if (listener != null) {
             listener.onDismissed();
         }
-        d();
+        dismiss();
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
-        manager.a().a(this, tag).c();
+    public void show(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     public interface ShareListener {

@@ -66,17 +66,17 @@ import unnamed.ServerInvalidSessionException;
 import unnamed.ServerSessionExpiredException;
 import unnamed.PermissionUtils;
 import unnamed.DisplayUtils;
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
 import unnamed.TimeUtils;
 import unnamed.UrlUtils;
 import unnamed.DialogBuilder;
 import rx.Observable;
-import unnamed.OfferSubscriber;
+import rx.Subscriber;
 import unnamed.Logger;
-import unnamed.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.ActivityInitializer;
-import unnamed.NightMode;
-import unnamed.LocalBroadcast;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Navigator;
 
 public class SplashActivity extends BaseActivity {
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
         });
 
         if (DisplayUtils.isDarkMode(activity)) {
-            NightMode.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         }
 
         // Splash screen view
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
 
         analyticPayload = "splash";
 
-        DeviceInfo.fetchAdvertisingIdAsync(activity);
+        DeviceInfo2.fetchAdvertisingIdAsync(activity);
 
         appUpdater = new AppSyncManager(this);
         if (appUpdater.resetRequestClient()) {
@@ -197,12 +197,12 @@ public class SplashActivity extends BaseActivity {
         AppPreferences.getInstance(activity).saveSplashScreenResultCheck(true);
 
         Observable observable = createSyncObservable();
-        observable.subscribe(new OfferSubscriber() {
+        observable.subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 final Intent intent = new Intent("com.dorbetec.indramayu.core.action.splash_screen_sync_success");
                 if (activity.isFinishing() || activity.isDestroyed()){
-                    LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
 
                 AppPreferences.getInstance(activity).saveSplashSyncResultCode(900001);
@@ -229,7 +229,7 @@ public class SplashActivity extends BaseActivity {
 
                 intent.putExtra("extra_sync_error_throwable", errorCode);
                 if (activity.isFinishing() || activity.isDestroyed()){
-                    LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
 
                 AppPreferences.getInstance(activity).saveSplashSyncResultCode(errorCode);
@@ -273,9 +273,9 @@ public class SplashActivity extends BaseActivity {
         if (requestCode == 101) {
             if (resultCode == 102 || resultCode == RESULT_CANCELED) {
 
-                final String[] deniedPermissions = data.getStringArrayExtra("RESULT_DENIED_PERMISSIONS");
+                final String[] deniedPermissions = data != null ? data.getStringArrayExtra("RESULT_DENIED_PERMISSIONS") : null;
 
-                if (deniedPermissions.length == 1 && deniedPermissions[0].equalsIgnoreCase("android.permission.POST_NOTIFICATIONS")) {
+                if (deniedPermissions != null && deniedPermissions.length == 1 && deniedPermissions[0].equalsIgnoreCase("android.permission.POST_NOTIFICATIONS")) {
                     checkAppVersion();
                 } else {
                     permissionDialog.setMessage(PermissionCheckerActivity.buildPermissionMessage(activity, deniedPermissions));
@@ -309,26 +309,26 @@ public class SplashActivity extends BaseActivity {
 
     private void showAutoTimeDialog(Bundle savedInstanceState) {
         provisioningDialog = DialogBuilder.create(this);
-        provisioningDialog.withSavedState(savedInstanceState)
+        provisioningDialog.setBundle(savedInstanceState)
                 .setMessage(getString(2131886695))
-                .setPositiveText(getString(2131886168))
-                .setNegativeText(getString(2131886160));
+                .setPositiveButton(getString(2131886168))
+                .setNegativeButton(getString(2131886160));
         provisioningDialog.setPositiveListener(this::onRetryClick);
         provisioningDialog.setNegativeListener(this::onExitClick);
-        provisioningDialog.build();
+        provisioningDialog.prepare();
 
         errorDialog = DialogBuilder.create(this);
-        errorDialog.withSavedState(savedInstanceState)
-                .setNegativeText(getString(2131886160))
+        errorDialog.setBundle(savedInstanceState)
+                .setNegativeButton(getString(2131886160))
                 .setNegativeListener(this::onAutoTimeConfirm);
-        errorDialog.build();
+        errorDialog.prepare();
 
         permissionDialog = DialogBuilder.create(activity);
-        permissionDialog.withSavedState(savedInstanceState)
+        permissionDialog.setBundle(savedInstanceState)
                 .setMessage(getString(2131886619))
-                .setNegativeText(getString(2131886164))
+                .setNegativeButton(getString(2131886164))
                 .setNegativeListener(this::onAutoTimeCancel);
-        permissionDialog.build();
+        permissionDialog.prepare();
     }
 
     private void onRetryClick(View view) {
@@ -386,7 +386,7 @@ public class SplashActivity extends BaseActivity {
 
                                         Profile savedProfile = AppPreferences.getInstance(activity).getProfile();
                                         if (savedProfile.getId() != -1L){
-                                            analytics.setUserProperty("sgi_id", savedProfile.getPrivCard().getCardId());
+                                            analytics.setUserProperty("sgi_id", savedProfile.getPrivCard().getNumber());
                                             analytics.setUserProperty("sgi_user_id", Long.toString(AppPreferences.getInstance(getApplicationContext()).getProfile().getId()));
                                         } else {
                                             analytics.setUserProperty("sgi_id","0");
@@ -503,7 +503,7 @@ public class SplashActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                if (DeviceInfo.isUpdateAvailable(activity, result)) {
+                if (DeviceInfo2.isUpdateAvailable(activity, result)) {
                     hideSplashImage();
                     final UpdaterDialogFragment updaterDialog = new UpdaterDialogFragment();
                     updaterDialog.setUpdate(result);
@@ -576,10 +576,10 @@ public class SplashActivity extends BaseActivity {
 
     private void clearAppDataAndExit() {
         final DialogBuilder progressDialog = DialogBuilder.create(activity)
-                .setShowProgress(true)
+                .showLoading(true)
                 .setTitle(getString(2131886490))
                 .setProgressMessage(getString(2131886861))
-                .build();
+                .prepare();
         progressDialog.show();
         accountRepository.logout(new ResultCallback<Void>() {
             @Override
@@ -643,7 +643,7 @@ public class SplashActivity extends BaseActivity {
                 AnalyticsTracker.trackOfferAction(this, "ads_notification_action", offer.getOfferId(), null, null, "open", null, null, null);
                 AnalyticsTracker.trackOfferAction(this, "ads_open", offer.getOfferId(), null, "ads_android_notif", "open", null, null, null);
             } else if (offer.isPortal()) {
-                AnalyticsTracker.trackPageLoad(this, "portal_click_url", offer.getOfferId(), offer.getViewProperties().getLink().getUrl(), null, null, null, null);
+                AnalyticsTracker.trackPageLoad(this, "portal_click_url", offer.getOfferId(), offer.getViewProperties().getWebView().getUrl(), null, null, null, null);
             }
             AnalyticsTracker.trackOfferTrigger(this, "open_app", offer.getOfferId(), "android_notif", actionType, null);
 
@@ -740,7 +740,7 @@ public class SplashActivity extends BaseActivity {
     private static void sendDismissPopupBroadcast(Context appCompatActivity, String notificationTag) {
         Intent intent = new Intent("action.dismiss_popup");
         intent.putExtra("BUNDLE_NOTIFICATION_TAG", notificationTag);
-        LocalBroadcast.getInstance(appCompatActivity).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(appCompatActivity).sendBroadcast(intent);
     }
 
     /**
@@ -754,7 +754,7 @@ public class SplashActivity extends BaseActivity {
         // case -> message have offer link that should linked to offer id
         if (offer.getViewProperties().hasLinkedOffer()) {
             final OfferSyncManager repository = new OfferSyncManager(context);
-            Offer linkedOffer = repository.getOfferById(offer.getViewProperties().getLinkedOfferId());
+            Offer linkedOffer = repository.getOfferById(offer.getViewProperties().getLinkedOffer());
             if (linkedOffer != null) {
                 return buildOfferIntent(context, linkedOffer);
             }
@@ -766,15 +766,15 @@ public class SplashActivity extends BaseActivity {
             return multipleOfferIntent;
         }
 
-        if (!offer.getViewProperties().isDetailPage()) {
-            String viewUrl = offer.getViewProperties().getLink().getUrl();
+        if (!offer.getViewProperties().isNormalView()) {
+            String viewUrl = offer.getViewProperties().getWebView().getUrl();
             // case -> forward to Dashboard if there is no valid url
             if (TextUtils.isEmpty(viewUrl) || !URLUtil.isValidUrl(viewUrl)) {
                 return new Intent(context, DashboardActivity.class);
             }
 
             // case -> open browser-like
-            if (offer.getViewProperties().isInAppBrowser()) {
+            if (offer.getViewProperties().isInAppView()) {
                 // identify whether url should be opened in android native or not.
                 Uri uri = Uri.parse(viewUrl);
                 final String openExternalString = uri.getQueryParameter("openinapp");
@@ -798,7 +798,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             // case -> open android browser
-            if (offer.getViewProperties().isExternalBrowser()) {
+            if (offer.getViewProperties().isBrowserView()) {
                 AnalyticsTracker.trackSourceUrl(context, "url_click_outgoing", "android_notif",
                         offer.getOfferId(), viewUrl);
                 AnalyticsTracker.logFirebaseEvent(context, "url_click_outgoing", "android_notif",

@@ -15,14 +15,14 @@ import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.AppUpdate;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 import unnamed.BaseDialogFragment;
 import unnamed.DeviceInfo2;
 import unnamed.Navigator;
 
 /**
  * Update prompt. setUpdate must be called before the fragment is created, because update is read
- * in b, onViewCreated and every click.
+ * in onCreate, onViewCreated and every click.
  */
 public class UpdaterDialogFragment extends BaseDialogFragment {
 
@@ -33,29 +33,29 @@ public class UpdaterDialogFragment extends BaseDialogFragment {
     private LaterListener listener;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The installed version name, sent as the update source with each analytics event.
-        updateSource = DeviceInfo2.getVersionName(mContext);
+        updateSource = DeviceInfo2.getVersionName(context);
 
-        // Back follows the update kind. A forced update calls d() and then finishes w(). An
-        // optional one reports onLater before d().
-        BackPressCallback callback = new BackPressCallback(true) {
+        // Back follows the update kind. A forced update dismisses and then finishes the activity.
+        // An optional one reports onLater before dismissing.
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void c() {
+            public void handleOnBackPressed() {
                 if (update.isForceUpdate()) {
-                    UpdaterDialogFragment.this.d();
-                    UpdaterDialogFragment.this.w().finish();
+                    UpdaterDialogFragment.this.dismiss();
+                    UpdaterDialogFragment.this.getActivity().finish();
                 } else {
                     // A non-forced update needs a listener set before back is pressed. This path
                     // calls it directly.
                     listener.onLater();
-                    UpdaterDialogFragment.this.d();
+                    UpdaterDialogFragment.this.dismiss();
                 }
             }
         };
 
-        x().e().a(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     public void setUpdate(AppUpdate update) {
@@ -70,7 +70,7 @@ public class UpdaterDialogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup mContainer,
             Bundle mSavedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_updater, mContainer);
-        setupDialogWindow();
+        configureWindow();
 
         return mView;
     }
@@ -78,39 +78,39 @@ public class UpdaterDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AnalyticsTracker.trackUpdateDialog(mContext, updateSource, update.getAppVersion());
+        AnalyticsTracker.trackUpdateDialog(context, updateSource, update.getAppVersion());
         // A forced update hides the close button, so only updating or back, which then finishes
-        // w(), leaves the prompt.
+        // the activity, leaves the prompt.
         if (update.isForceUpdate()) mCloseButton.setVisibility(View.GONE);
         else mCloseButton.setVisibility(View.VISIBLE);
 
         // Cancel is forwarded to onBackPressed, so it follows the same forced or optional rule as
         // the back callback.
-        e().setOnCancelListener(this::handleCancel);
+        getDialog().setOnCancelListener(this::handleCancel);
     }
 
     private void handleCancel(DialogInterface dialog) {
-        x().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (w() != null) AnalyticsTracker.trackScreenClosed(mContext, "update_dialog");
+        if (getActivity() != null) AnalyticsTracker.trackEventLegacy(context, "update_dialog");
     }
 
     @OnClick(R.id.button_perbarui)
     void onButtonClick() {
-        AnalyticsTracker.trackUpdateButton(mContext, "update_perbarui_button",updateSource, update.getAppVersion());
-        // This does not call d(). The prompt stays up while the splash is opened.
-        Navigator.openSplash(mContext);
+        AnalyticsTracker.trackUpdateEvent(context, "update_perbarui_button",updateSource, update.getAppVersion());
+        // This does not dismiss. The prompt stays up while the splash is opened.
+        Navigator.openSplash(context);
     }
 
     @OnClick(R.id.close_button)
     void onClose() {
-        AnalyticsTracker.trackUpdateButton(mContext, "update_nanti_button", updateSource, update.getAppVersion());
+        AnalyticsTracker.trackUpdateEvent(context, "update_nanti_button", updateSource, update.getAppVersion());
         if (listener != null) listener.onLater();
-        d();
+        dismiss();
     }
 
     public interface LaterListener {

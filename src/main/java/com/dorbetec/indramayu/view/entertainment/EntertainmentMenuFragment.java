@@ -34,9 +34,12 @@ import com.todkars.shimmer.ShimmerRecyclerView;
 import java.net.URL;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscriber;
+
 import unnamed.ItemAdapter;
-import unnamed.PixelUtils;
 import unnamed.DotHintView;
+import unnamed.DisplayUtils;
 import unnamed.BaseUrlSync;
 import unnamed.GameRepository;
 import unnamed.OfferSyncManager;
@@ -59,15 +62,13 @@ import unnamed.PackageAdapter;
 import unnamed.GameAdapter;
 import unnamed.OfferBannerPagerAdapter;
 import unnamed.HorizontalSpacingItemDecoration;
-import unnamed.faz;
-import unnamed.OfferSubscriber;
 import unnamed.Logger2;
 
 /**
  * Main screen for the entertainment tab: an ads pager, four horizontal video sections and a game
  * list. Each section shows or hides itself from its own load result.
  */
-public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefreshLayout.b {
+public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
 	@InjectView( R.id.sl_entertainment_menu )
 	protected SwipeRefreshLayout         mSwipeRefreshLayout;
@@ -129,9 +130,9 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
      * Offer group passed to observeOffers during a full sync.
      */
     protected String contentGroup = "ADS+LIFE";
-	private ViewPager.f pageChangeListener = new ViewPager.f() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			// Counter example: 4 offers at position 9 give 9 % 4 = 1, shown as "2/4". The zero
 			// check avoids dividing by zero when there are no offers.
@@ -140,13 +141,13 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 				int pos = adsCount != 0 ? (position % adsCount) : 0;
 				pos = pos + 1;
 
-				String value = String.format(CardStyler.getLocale(), "%d/%d", pos, adsCount);
+				String value = String.format(CardStyler.getIndonesianLocale(), "%d/%d", pos, adsCount);
 				adsCounterText.setText(value);
 			}
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// The position is reduced to one pass of the offers. The analytics event gets it
 			// 1-based, while getOffer gets it 0-based.
 			int normalizedPosition = adsAdapter.getCount() != 0 ? (position % adsAdapter.getCount()) : 0;
@@ -167,19 +168,19 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
 	@Override
-	public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.b(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		return inflater.inflate(R.layout.collection_entertainment_content_menu_template, container, false);
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		offerRepository = new OfferSyncManager(mActivity);
 		vidioRepository = new VideoContentService(mActivity);
 		packageRepository = new VideoPackageService(mActivity);
@@ -188,12 +189,12 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		mSwipeRefreshLayout.measure((1 << 24) - 1, 16);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 
-		adsPadding = z().getDimensionPixelSize(R.dimen.entertainment_menu_ads_padding);
+		adsPadding = getResources().getDimensionPixelSize(R.dimen.entertainment_menu_ads_padding);
 		// Read once from preferences and kept as the fallback for resolveHost when the store URL
 		// sync fails.
 		baseUrl = AppPreferences.getInstance(mActivity).getBaseUrlStore();
@@ -204,8 +205,8 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 		loadContent(false);
 		mVidioHowTo.setOnClickListener(view1 -> {
 			AnalyticsTracker.trackPackage(mActivity, "entertainment_buy_guide_click", "entertainment", (Long) null);
-			(new BottomDialog(u()))
-					.newInstance(u())
+			(new BottomDialog(mActivity))
+					.newInstance(mActivity)
 					.initView()
 					.bindTerms()
 					.showDialog()
@@ -225,7 +226,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 		// The listener is attached only when the inner pager exists. Without it, the counter text
 		// and impression tracking never run.
 		if (mAdsRollPagerView.getViewPager() != null) {
-			mAdsRollPagerView.getViewPager().a(pageChangeListener);
+			mAdsRollPagerView.getViewPager().addOnPageChangeListener(pageChangeListener);
 		}
 
 		mAdsRollPagerView.setHintView(new DotHintView(mActivity, R.drawable.other_dot_focus, R.drawable.other_dot_blur, 0));
@@ -281,11 +282,11 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	 */
 	protected void setupRecyclerView(ItemAdapter adapter, ShimmerRecyclerView recyclerView, int headerViewId, int contentViewId) {
 		recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-		recyclerView.a(new HorizontalSpacingItemDecoration(
+		recyclerView.addItemDecoration(new HorizontalSpacingItemDecoration(
 				mActivity.getResources().getDimensionPixelSize(R.dimen.entertainment_menu_item_spacing)
 		));
 		recyclerView.setAdapter(adapter);
-		recyclerView.A();
+		recyclerView.showShimmer();
 
 		// Header stays hidden until the section's content has loaded.
 		mActivity.findViewById(headerViewId).setVisibility(View.GONE);
@@ -293,8 +294,8 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	}
 
 	@Override
-	public void P() {
-		super.P();
+	public void onResume() {
+		super.onResume();
 		// This goes through the one-minute throttle, so repeated calls within a minute only rebind
 		// the sections without syncing.
 		loadContent(false);
@@ -302,15 +303,17 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 	@Override
 	public void onPause() {
-
+		super.onPause();
 	}
 
 	@Override
 	public void onDestroyView() {
+		// BaseFragment's onDestroyView also resets the ButterKnife bindings.
+		super.onDestroyView();
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		AnalyticsTracker.logEvent(mActivity, "entertainment_screen_refresh");
 		// Counted as user-initiated, so the refresh indicator shows and load errors are surfaced
 		// to the user.
@@ -323,7 +326,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 		// The null checks cover a configuration change that arrives before initAdapters has run.
 		if (adsAdapter != null) {
-			adsAdapter.refresh();
+			adsAdapter.notifyDataSetChanged();
 		}
 
 		if (highlightAdapter != null) {
@@ -352,12 +355,12 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	 * refresh indicator and whether errors are shown or quietly fall back to the current data.
 	 */
 	public void loadContent(boolean userInitiated) {
-		if (!E()) return;
+		if (!isAdded()) return;
 		// The host is resolved separately. Its result does not gate the content load.
 		resolveHost();
 
 		long currentTime = TimeUtils.currentTimeMillis();
-		AppPreferences  prefs       = AppPreferences.getInstance(u());
+		AppPreferences  prefs       = AppPreferences.getInstance(getContext());
 		long            lastRequest = prefs.getVidioRequestTime();
 
 		// Within a minute of the last request, only reload the sections without syncing.
@@ -369,12 +372,12 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 		// Background loads do not show the refresh indicator.
 		setRefreshing(userInitiated);
-		faz observable = buildLoadObservable(userInitiated);
+		Observable observable = buildLoadObservable(userInitiated);
 
-		observable.a(new OfferSubscriber() {
+		observable.subscribe(new Subscriber() {
 			@Override
 			public void onCompleted() {
-				if (!E()) return;
+				if (!isAdded()) return;
 				setRefreshing(false);
 				// After a successful sync, each section is reloaded through its own callback.
 				loadSections();
@@ -382,7 +385,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 			@Override
 			public void onError(Throwable throwable) {
-				if (!E()) return;
+				if (!isAdded()) return;
 				setRefreshing(false);
 
 				// An invalid session goes to the app-wide handler instead of an error message.
@@ -408,7 +411,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 		configRepository.syncStoreUrl(new ResultCallback<String>() {
 			@Override
 			public void onSuccess(String url) {
-				if (!E()) return;
+				if (!isAdded()) return;
 				try {
 					URL u = new URL(url);
 					host = u.getHost();
@@ -419,7 +422,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 			@Override
 			public void onError(Throwable throwable) {
-				if (!E()) return;
+				if (!isAdded()) return;
 				if (throwable instanceof LocalNetworkErrorException) {
 					// This only logs, and only when the device reports no connection.
 					logNetworkError();
@@ -467,8 +470,8 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	 * The three sources are combined into one observable. Subclasses can override this to change
 	 * what a full sync fetches.
 	 */
-	protected faz buildLoadObservable(boolean userInitiated) {
-		return faz.a(
+	protected Observable buildLoadObservable(boolean userInitiated) {
+		return Observable.merge(
 				offerRepository.observeOffers(contentGroup),
 				vidioRepository.observeVideoContents(),
 				packageRepository.resetRequestClient()
@@ -522,8 +525,8 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 			contentView.setVisibility(status);
 		}
 
-		recyclerView.B();
-		CardStyler.toggleShimmer(recyclerView, true);
+		recyclerView.hideShimmer();
+		CardStyler.setForceDark(recyclerView, true);
 	}
 
 	protected void sizeAdsBanner() {
@@ -545,14 +548,13 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 						RelativeLayout.LayoutParams.MATCH_PARENT, height
 				);
 				mAdsRollPagerView.setLayoutParams(params);
-				mAdsRollPagerView.a(0, 0, 0, PixelUtils.toPixels(mActivity,
+				mAdsRollPagerView.setHintPadding(0, 0, 0, DisplayUtils.dpToPx(mActivity,
 						mActivity.getResources().getInteger(R.integer.ads_container_bottom_padding)
 				));
 			}
 		});
 	}
 
-	@Override
 	public void setRefreshing(boolean refreshing) {
 		if (mSwipeRefreshLayout != null) {
 			mSwipeRefreshLayout.setRefreshing(refreshing);
@@ -573,9 +575,9 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	protected class AdsCallback implements ResultCallback<List<Offer>> {
 		@Override
 		public void onSuccess(List<Offer> offers) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			adsAdapter.setOffers(offers);
-			adsAdapter.refresh();
+			adsAdapter.notifyDataSetChanged();
 
 			// An empty offer list hides the pager and its indicator.
 			int status = offers.size() > 0 ? View.VISIBLE : View.GONE;
@@ -584,7 +586,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 		@Override
 		public void onError(Throwable throwable) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			setAdsVisibility(View.GONE);
 		}
 
@@ -603,7 +605,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	protected class HighlightCallback implements ResultCallback<List<VidioContent>> {
 		@Override
 		public void onSuccess(List<VidioContent> contents) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			if (highlightAdapter != null) {
 				highlightAdapter.setItems(contents);
 				highlightAdapter.refresh();
@@ -614,7 +616,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 		@Override
 		public void onError(Throwable throwable) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			// On error, a section that already has items stays visible. It is hidden only when
 			// there is nothing to show.
 			if (highlightAdapter.getItems() == null || highlightAdapter.getItems().size() < 1) {
@@ -626,7 +628,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	protected class PackageCallback implements ResultCallback<List<VidioPackage>> {
 		@Override
 		public void onSuccess(List<VidioPackage> packages) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			if (packageAdapter != null) {
 				packageAdapter.setItems(packages);
 				packageAdapter.refresh();
@@ -637,7 +639,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 		@Override
 		public void onError(Throwable throwable) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			// Already-loaded packages are kept visible on error.
 			if (packageAdapter.getItems() == null || packageAdapter.getItems().size() < 1) {
 				setSectionVisibility(View.GONE, R.id.rl_entertainment_menu_vidio_package_header, R.id.rl_entertainment_menu_vidio_package_content,mVidioPackageRecyclerView);
@@ -648,7 +650,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	protected class MovieCallback implements ResultCallback<List<VidioContent>> {
 		@Override
 		public void onSuccess(List<VidioContent> contents) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			if (movieAdapter != null) {
 				movieAdapter.setItems(contents);
 				movieAdapter.refresh();
@@ -659,7 +661,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 		@Override
 		public void onError(Throwable throwable) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			// Already-loaded movies are kept visible on error.
 			if (movieAdapter.getItems() == null || movieAdapter.getItems().size() < 1) {
 				setSectionVisibility(View.GONE, R.id.rl_entertainment_menu_vidio_movie_header, R.id.rl_entertainment_menu_vidio_movie_content,mVidioMovieRecyclerView);
@@ -670,7 +672,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	protected class SeriesCallback implements ResultCallback<List<VidioContent>> {
 		@Override
 		public void onSuccess(List<VidioContent> contents) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			if (seriesAdapter != null) {
 				seriesAdapter.setItems(contents);
 				seriesAdapter.refresh();
@@ -681,7 +683,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 		@Override
 		public void onError(Throwable throwable) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			// Already-loaded series are kept visible on error.
 			if (seriesAdapter.getItems() == null || seriesAdapter.getItems().size() < 1) {
 				setSectionVisibility(View.GONE, R.id.rl_entertainment_menu_vidio_series_header, R.id.rl_entertainment_menu_vidio_series_content,mVidioSeriesRecyclerView);
@@ -693,7 +695,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 		@Override
 		public void onSuccess(List<Game> item) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			if (gameAdapter != null) {
 				gameAdapter.setItems(item);
 				gameAdapter.refresh();
@@ -706,7 +708,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 
 		@Override
 		public void onError(Throwable throwable) {
-			if (!E()) return;
+			if (!isAdded()) return;
 			if (gameAdapter.getItems() == null || gameAdapter.getItems().size() < 1) {
 				setSectionVisibility(View.GONE, R.id.rl_entertainment_menu_game_list_header, R.id.ll_entertainment_menu_game_list,mGameListRecyclerView);
 			}
@@ -714,7 +716,7 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	}
 
 	private void logNetworkError() {
-		if (!E()) return;
+		if (!isAdded()) return;
 		if (!ConnectivityUtil.isConnected(mActivity)) {
 			Logger2.log("retrofit::Entertainment menu received network error");
 		}
@@ -727,11 +729,11 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 	public void setNestedScrollPosition(boolean isBottom) {
 		if (mNestedScrollView != null) {
 			if (isBottom) {
-				mNestedScrollView.f(-1);
-				mNestedScrollView.d(View.FOCUS_DOWN);
+				mNestedScrollView.fling(-1);
+				mNestedScrollView.fullScroll(View.FOCUS_DOWN);
 			} else {
-				mNestedScrollView.f(0);
-				mNestedScrollView.c(0, 0);
+				mNestedScrollView.fling(0);
+				mNestedScrollView.smoothScrollTo(0, 0);
 			}
 		}
 	}

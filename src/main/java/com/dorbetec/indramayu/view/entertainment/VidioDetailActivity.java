@@ -17,8 +17,8 @@ public class VidioDetailActivity extends BaseActivity {
 
         // The layout is set first so that R.id.container exists before the fragment is placed in
         // it.
-        o().a()
-                .b(R.id.container, new VidioDetailFragment())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, new VidioDetailFragment())
+                .commit();
     }
 }

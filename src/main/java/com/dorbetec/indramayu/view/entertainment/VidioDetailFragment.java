@@ -15,7 +15,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -34,16 +38,12 @@ import java.util.Locale;
 import org.apache.commons.lang3.text.WordUtils;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BackPressCallback;
 import unnamed.BannerRepository;
 import unnamed.BaseFragment;
 import unnamed.BaseWebViewClient;
 import unnamed.CardStyler;
 import unnamed.HorizontalSpacingItemDecoration;
 import unnamed.ImageLoader;
-import unnamed.InsetsController;
-import unnamed.InsetsHelper;
-import unnamed.InsetsType;
 import unnamed.Navigator;
 import unnamed.PackageAdapter;
 import unnamed.ResultCallback;
@@ -95,7 +95,7 @@ public class VidioDetailFragment extends BaseFragment {
 
         // Back navigates inside the web view's history while a video is shown inline. Before any
         // playback (no chrome client yet), and while fullscreen, back finishes the activity.
-        BackPressCallback backPressCallback = new BackPressCallback(true){
+        OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true){
             @Override
             public void handleOnBackPressed() {
                 if (videoChromeClient != null && !videoChromeClient.isFullscreen()) {
@@ -134,7 +134,7 @@ public class VidioDetailFragment extends BaseFragment {
         mGenre.setText(WordUtils.capitalize(content.getGenre(), ',').replaceAll(",", " \u2022 "));
 
 
-        AnalyticsTracker.track(activity, "entertainment_video_detail_screen", null, content.getVidioId(), content.getTitle(), banner.getUrl(), content.getGenre(), null);
+        AnalyticsTracker.trackVideo(activity, "entertainment_video_detail_screen", null, content.getVidioId(), content.getTitle(), banner.getUrl(), content.getGenre(), null);
 
         mVidioPackageRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         mVidioPackageRecyclerView.addItemDecoration(new HorizontalSpacingItemDecoration(activity.getResources().getDimensionPixelSize(R.dimen.small_l)));
@@ -166,10 +166,10 @@ public class VidioDetailFragment extends BaseFragment {
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (!content.isMovie() && !content.isSeries()) {
-                    AnalyticsTracker.track(activity, "entertainment_video_detail_screen", null, null, null, null, null, content.getEmbedUrl());
+                    AnalyticsTracker.trackVideo(activity, "entertainment_video_detail_screen", null, null, null, null, null, content.getEmbedUrl());
                     Navigator.openUri(activity, Uri.parse(content.getWatchUrl()));
                 } else {
-                    AnalyticsTracker.track(activity, "entertainment_video_detail_screen", null, null, null, null, null, content.getWatchUrl());
+                    AnalyticsTracker.trackVideo(activity, "entertainment_video_detail_screen", null, null, null, null, null, content.getWatchUrl());
                     setupWebView();
                     setLoading(true);
                     mBanner.setVisibility(View.INVISIBLE);
@@ -245,7 +245,7 @@ public class VidioDetailFragment extends BaseFragment {
        mWebView.loadUrl(videoUrl);
     }
 
-    protected void setLoading(boolean loading) {
+    public void setLoading(boolean loading) {
         // View fields become null when the view injector resets, so late calls do nothing.
         if (mProgressBar == null) {
             return;
@@ -279,7 +279,7 @@ public class VidioDetailFragment extends BaseFragment {
                     }
 
                     mVidioPackageRecyclerView.hideShimmer();
-                    CardStyler.apply(mVidioPackageRecyclerView, true);
+                    CardStyler.setForceDark(mVidioPackageRecyclerView, true);
                 }
             }
         }
@@ -295,7 +295,7 @@ public class VidioDetailFragment extends BaseFragment {
                         content.setVisibility(View.GONE);
                     }
                     mVidioPackageRecyclerView.hideShimmer();
-                    CardStyler.apply(mVidioPackageRecyclerView, true);
+                    CardStyler.setForceDark(mVidioPackageRecyclerView, true);
                 }
             }
         }
@@ -361,16 +361,16 @@ public class VidioDetailFragment extends BaseFragment {
      * does nothing when no controller is available.
      */
     private void setSystemBarsHidden(boolean hidden) {
-        final InsetsController controller = InsetsHelper.getInsetsController(activity.getWindow().getDecorView());
+        final WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(activity.getWindow().getDecorView());
         if (controller == null) {
             return;
         }
         // 2: hidden bars reappear transiently on swipe
-        controller.setBehavior(2);
+        controller.setSystemBarsBehavior(2);
         if (hidden) {
-            controller.hide(InsetsType.SYSTEM_BARS.get());
+            controller.hide(WindowInsetsCompat.Type.systemBars());
         } else {
-            controller.show(InsetsType.SYSTEM_BARS.get());
+            controller.show(WindowInsetsCompat.Type.systemBars());
         }
     }
 }

@@ -70,9 +70,9 @@ public class OfferDetailAdsFragment extends OfferDetailBaseFragment {
                 .centerCrop()
                 .crossFade()
                 .into(mBannerImageView);
-        mTvAdsTitle.setText(offer.getTitle());
-        // getDate() is read as epoch milliseconds, which is what new Date(long) expects.
-        mTvAdsDate.setText(dateFormat.format(new Date(offer.getDate())));
+        mTvAdsTitle.setText(offer.getName());
+        // getStartTimestamp() is read as epoch milliseconds, which is what new Date(long) expects.
+        mTvAdsDate.setText(dateFormat.format(new Date(offer.getStartTimestamp())));
 
         WebSettings secondSettings = mWvAdsDescription.getSettings();
         secondSettings.setTextSize(WebSettings.TextSize.NORMAL);
@@ -100,7 +100,7 @@ public class OfferDetailAdsFragment extends OfferDetailBaseFragment {
     private void showGeoIcon() {
         // Only location type 2 shows the icon; any other value leaves the layout's visibility
         // unchanged.
-        if (offer.getLocationType() == 2)
+        if (offer.getSecondLocalValue() == 2)
             mIvGeoIcon.setVisibility(View.VISIBLE);
     }
 
@@ -122,7 +122,7 @@ public class OfferDetailAdsFragment extends OfferDetailBaseFragment {
 
 
         public AdsWebViewClient() {
-            super(activity, getOfferCategory(), offer.getId());
+            super(activity, getOfferCategory(), offer.getOfferId());
         }
 
         @Override
@@ -138,7 +138,7 @@ public class OfferDetailAdsFragment extends OfferDetailBaseFragment {
             // never navigates to a link.
             super.shouldOverrideUrlLoading(view, url);
             if (url.startsWith("mailto:")) {
-                CardStyler.openMailApp(activity, url);
+                CardStyler.sendEmail(activity, url);
                 return true;
             } else {
                 // Only this parsed copy is lowercased, to match the flag; the original url is what
@@ -156,9 +156,9 @@ public class OfferDetailAdsFragment extends OfferDetailBaseFragment {
                     }
                     // Joined with "&" because the openInApp flag guarantees a query, e.g.
                     // "...?openInApp=true&offer_id=42".
-                    builder.append("&offer_id=").append(offer.getId());
-                    String title = offer.getTitle();
-                    Navigator.openOfferDeliveryWeb(activity, builder.toString(), title, offer.getId());
+                    builder.append("&offer_id=").append(offer.getOfferId());
+                    String title = offer.getName();
+                    Navigator.openOfferDeliveryWeb(activity, builder.toString(), title, offer.getOfferId());
                 } else {
                     // Open the link outside the app
                     String realUrl = resolveUrl(url);

@@ -19,8 +19,8 @@ import com.dorbetec.indramayu.view.BaseActivity;
 
 import unnamed.DialogBuilder;
 import unnamed.ResultCallback;
-import unnamed.ScanResult;
-import unnamed.ScannerLauncher;
+import com.google.zxing.integration.android.IntentResult;
+import unnamed.ScanRequest;
 import unnamed.ToastHelper;
 
 /**
@@ -29,8 +29,8 @@ import unnamed.ToastHelper;
 public class OfferDetailBarcodeFragment extends OfferDetailNormalFragment {
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must run before any scan result arrives, because updatePromoInfo calls showDialog on
         // this dialog.
         setupProgressDialog(savedInstanceState);
@@ -79,10 +79,10 @@ public class OfferDetailBarcodeFragment extends OfferDetailNormalFragment {
                     if (mManualCodeInputArea.getVisibility() == View.VISIBLE) {
                         bindContent();
                     } else {
-                        ScannerLauncher scannerLauncher = ScannerLauncher.create(OfferDetailBarcodeFragment.this);
-                        scannerLauncher.setTargetActivity(BarcodeScannerActivity.class);
+                        ScanRequest scannerLauncher = ScanRequest.forFragment(OfferDetailBarcodeFragment.this);
+                        scannerLauncher.setCaptureActivity(BarcodeScannerActivity.class);
                         scannerLauncher.setBeepEnabled(false);
-                        scannerLauncher.start();
+                        scannerLauncher.initiateScan();
                     }
                 }
             }
@@ -97,7 +97,7 @@ public class OfferDetailBarcodeFragment extends OfferDetailNormalFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ScanResult scanResult = ScannerLauncher.parseResult(requestCode, resultCode, data);
+        IntentResult scanResult = ScanRequest.parseActivityResult(requestCode, resultCode, data);
         // A cancelled scan does nothing; any other result without content opens the
         // invalid-barcode dialog.
         if (resultCode != Activity.RESULT_CANCELED) {
@@ -116,7 +116,7 @@ public class OfferDetailBarcodeFragment extends OfferDetailNormalFragment {
     public void isCorrect(boolean isCorrect) {
         if (isCorrect) {
             // Redeems only after a correct captcha; the captcha dialog is dismissed either way.
-            redeemWithMessage(offer.getId(), offer.getBrandName(), manualCode, true, promoGroupId, cancelListener);
+            redeemWithMessage(offer.getOfferId(), offer.getFirstProductId(), manualCode, true, promoGroupId, cancelListener);
         }
         captchaDialog.dismiss();
     }
@@ -126,7 +126,7 @@ public class OfferDetailBarcodeFragment extends OfferDetailNormalFragment {
         // Ignores its arguments and redeems with the field's text and this fragment's own
         // promoGroupId and cancelListener.
         manualCode = mEtManualInput.getText().toString();
-        redeemOffer(offer.getId(), offer.getBrandName(), manualCode, true, this.promoGroupId, this.cancelListener);
+        redeemOffer(offer.getOfferId(), offer.getFirstProductId(), manualCode, true, this.promoGroupId, this.cancelListener);
     }
 
     private void setManualInputVisible(boolean isVisible) {

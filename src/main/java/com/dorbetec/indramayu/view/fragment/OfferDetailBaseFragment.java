@@ -29,7 +29,7 @@ import unnamed.DebouncedClickListener;
 import unnamed.DefaultValues;
 import unnamed.DeviceInfo2;
 import unnamed.DialogBuilder;
-import unnamed.IntegrityException;
+import com.google.android.play.core.integrity.IntegrityServiceException;
 import unnamed.Navigator;
 import unnamed.OfferSyncManager;
 import unnamed.PlayIntegrityService;
@@ -61,15 +61,16 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
     protected String adsId;
     protected CaptchaFragmentDialog captchaDialog;
 
-    private DialogBuilder progressDialog;
+    protected DialogBuilder progressDialog;
 
     private BannerRepository bannerRepository;
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // These services are built here because they need the host activity.
+        // These are set up in onCreate (the host activity is known since onAttach), so every
+        // onViewCreated of this family finds them.
         redeemTracker = new OfferSyncManager(activity);
         offerService = new RedeemManager(activity);
         userSession = new ProfileService2(activity);
@@ -118,6 +119,7 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
 
     @Override
     public void onResume() {
+        super.onResume();
         // Source-aware tracking needs a screen name. Without one, only the fragment show is
         // logged.
         if (!TextUtils.isEmpty(screenName)) {
@@ -135,7 +137,7 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
         mShareButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                AnalyticsTracker.trackOfferEvent(getContext(), "share_dialog", offer.getOfferId(),
+                AnalyticsTracker.trackSocialShare(getContext(), "share_dialog", offer.getOfferId(),
                         (String) null, offerSource, adsId);
                 Navigator.openShareDialog(activity, buildShareText().toString(),
                         getBannerUrl(mBannerImageView), offer.getOfferId(),
@@ -150,7 +152,7 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
 
         // The button is only ever made visible here. Otherwise it keeps whatever visibility the
         // layout gives it.
-        if ((offer.getSns() != null && offer.getSns().isEnabled()) || offer.isPrivilege()) {
+        if ((offer.getSns() != null && offer.getSns().hasShareText()) || offer.isPrivilege()) {
             mShareButton.setVisibility(View.VISIBLE);
         }
     }
@@ -232,9 +234,9 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
                                     // Each handled code logs the code with its message, records
                                     // the error under its own id, and shows a dialog that leads to
                                     // the dashboard. These branches do not call the callback.
-                                    if (throwable instanceof IntegrityException) {
+                                    if (throwable instanceof IntegrityServiceException) {
                                         // error codes reported by the Play Integrity API
-                                        int errorCode = ((IntegrityException) throwable).getErrorCode();
+                                        int errorCode = ((IntegrityServiceException) throwable).getErrorCode();
 
                                         if (errorCode == -1) {
                                             AnalyticsTracker.trackIntegrityVerdict(

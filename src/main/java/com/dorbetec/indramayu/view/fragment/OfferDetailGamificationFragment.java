@@ -39,8 +39,8 @@ public class OfferDetailGamificationFragment extends OfferDetailNormalFragment {
     RecyclerView mRecyclerView;
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         gamificationRepository = new GamificationRepository(activity);
 

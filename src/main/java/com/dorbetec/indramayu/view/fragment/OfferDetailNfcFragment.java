@@ -17,8 +17,8 @@ import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.view.BaseActivity;
 
 import unnamed.AppDialog;
-import unnamed.ByteUtils;
-import unnamed.NfcAdapterHelper;
+import unnamed.CardStyler;
+import unnamed.NfcManager;
 import unnamed.ResultCallback;
 import unnamed.ToastUtils;
 
@@ -32,7 +32,7 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
     @InjectView(R.id.et_nfccode)
     EditText mEtNfcInput;
 
-    private NfcAdapterHelper nfcAdapterHelper;
+    private NfcManager nfcAdapterHelper;
 
     private static int requestCode = 90100;
 
@@ -57,8 +57,8 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
      * The dialogs are built here because they need the activity and its string resources. Passing
      * savedInstanceState lets each dialog restore itself after recreation.
      */
-    @Override public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setupErrorDialog(savedInstanceState);
         setupRedeemDialog(savedInstanceState);
@@ -75,7 +75,7 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nfcAdapterHelper = NfcAdapterHelper.getInstance(activity);
+        nfcAdapterHelper = NfcManager.getInstance(activity);
     }
 
     @Override public void onResume() {
@@ -123,23 +123,23 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
     }
 
     /**
-     * The captcha is reset whether or not the answer was correct. The code is lowercased, so the
+     * The captcha is dismissed whether or not the answer was correct. The code is lowercased, so the
      * hex ID of a scanned tag and a typed code compare the same way.
      */
     @Override public void isCorrect(boolean correct) {
         if (correct) {
-            redeemWithMessage(offer.getMessage(), offer.getBtnRedeemLabelType(), mEtNfcInput.getText().toString().toLowerCase
+            redeemWithMessage(offer.getOfferId(), offer.getFirstProductId(), mEtNfcInput.getText().toString().toLowerCase
                             (), mNfcCodeInputArea.getVisibility() == View.VISIBLE, promoGroupId,
                     resetClickListener);
         }
-        captchaDialog.reset();
+        captchaDialog.dismiss();
     }
 
     @Override protected void redeemWithMessage(String message, String btnRedeemLabelType,
                                                String confirmationCode, boolean
                                                        redeemCodeNeeded, String promoGroupId,
                                                View.OnClickListener resetClickListener) {
-        redeemOffer(offer.getMessage(), offer.getBtnRedeemLabelType(), mEtNfcInput.getText().toString().toLowerCase
+        redeemOffer(offer.getOfferId(), offer.getFirstProductId(), mEtNfcInput.getText().toString().toLowerCase
                 (), mNfcCodeInputArea.getVisibility() == View.VISIBLE, this.promoGroupId,
                 this.resetClickListener);
     }
@@ -205,7 +205,7 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
         if (nfcidBytes == null) {
             bindContent();
         } else {
-            String nfcId = ByteUtils.toHexString(nfcidBytes, false);
+            String nfcId = CardStyler.toHexString(nfcidBytes, false);
             mEtNfcInput.setText(nfcId);
             showCaptchaDialog();
         }
@@ -307,7 +307,7 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
      * nothing re-checks the state on return.
      */
     private void onErrorDialogOk(View v) {
-        NfcAdapterHelper.openNfcSettings(activity);
+        NfcManager.openNfcSettings(activity);
         nfcDisabledDialog.dismiss();
     }
 

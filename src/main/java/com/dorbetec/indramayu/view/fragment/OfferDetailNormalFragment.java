@@ -130,8 +130,8 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
     /**
      * Dialogs are built once the activity exists. Each gets the saved state and a fixed tag.
      */
-    @Override public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setupProgressDialog(savedInstanceState);
         setupRedeemDialog(savedInstanceState);
@@ -324,7 +324,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
      * Only ever sets icons to VISIBLE. mIvMicroIcon is never changed here.
      */
     private void updateIcons() {
-        if (offer.getExtraB() == 2) {
+        if (offer.getSecondLocalValue() == 2) {
             mIvGeoIcon.setVisibility(View.VISIBLE);
         }
         if (offer.isNfc()) {
@@ -529,7 +529,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
     protected void redeemOffer(String offerId, String promoCode, String captchaToken, boolean captchaOnly, String promoGroupId, View.OnClickListener onServerQueueOk) {
         redeemCancelled = false;
         showProgress(true);
-        offerService.redeem(offerId, promoCode, captchaToken, promoGroupId, new ResultCallback<Void>() {
+        offerService.submitRedeem(offerId, promoCode, captchaToken, promoGroupId, new ResultCallback<Void>() {
             @Override public void onSuccess(Void result) {
                 if (!isAttached() || redeemCancelled) {
                     return;
@@ -578,14 +578,14 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
      */
     private void setupRedeemButton() {
         /* Sembunyikan tombol USE */
-        if (!offer.getButtonDetailProperties().isVisible()) {
+        if (!offer.getButtonDetailProperties().isShow()) {
             mBtnGunakan.setVisibility(View.GONE);
             return;
         }
 
         // Empty or null text falls back to the default label.
-        if (!TextUtils.isEmpty(offer.getButtonDetailProperties().getText())) {
-            mBtnGunakan.setText(offer.getButtonDetailProperties().getText());
+        if (!TextUtils.isEmpty(offer.getButtonDetailProperties().getCustomText())) {
+            mBtnGunakan.setText(offer.getButtonDetailProperties().getCustomText());
         }
         else {
             mBtnGunakan.setText(R.string.offer_detail_redeem_us);
@@ -593,7 +593,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
 
         // The browser path needs both a portal offer and a non-empty URL; otherwise the button
         // redeems.
-        if (offer.isPortal() && !TextUtils.isEmpty(offer.getButtonDetailProperties().getUrl())) {
+        if (offer.isPortal() && !TextUtils.isEmpty(offer.getButtonDetailProperties().getButtonUrl())) {
             mBtnGunakan.setOnClickListener(view -> onPortalButtonClicked(view));
         }
         else {
@@ -603,9 +603,9 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
 
     private void onPortalButtonClicked(View view) {
         AnalyticsTracker.trackPageLoad(activity, "portal_button", offer.getOfferId(),
-                offer.getButtonDetailProperties().getUrl(),null, null, null, null);
+                offer.getButtonDetailProperties().getButtonUrl(),null, null, null, null);
 
-        Navigator.openUriInBrowser(activity, Uri.parse(offer.getButtonDetailProperties().getUrl()));
+        Navigator.openUriInBrowser(activity, Uri.parse(offer.getButtonDetailProperties().getButtonUrl()));
     }
 
     private void onRedeemButtonClick(View view) {
@@ -628,13 +628,13 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
         }
         /**
          * Returning true keeps the WebView from navigating itself. mailto links go to
-         * CardStyler.sendMail, and every other link opens externally via ACTION_VIEW on the
+         * CardStyler.sendEmail, and every other link opens externally via ACTION_VIEW on the
          * resolved URL. The result of super is ignored.
          */
         @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
             super.shouldOverrideUrlLoading(view, url);
             if (url.startsWith("mailto:")) {
-                CardStyler.sendMail(activity, url);
+                CardStyler.sendEmail(activity, url);
                 return true;
             }
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(resolveUrl(url))));

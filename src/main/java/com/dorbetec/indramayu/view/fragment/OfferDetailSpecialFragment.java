@@ -40,8 +40,8 @@ public class OfferDetailSpecialFragment extends OfferDetailNormalFragment {
     View.OnClickListener cancelClickListener;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setupProgressDialog(savedInstanceState);
 
         // Passed into every redeem call, so cancelling there hides the manual input area and
@@ -72,13 +72,13 @@ public class OfferDetailSpecialFragment extends OfferDetailNormalFragment {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -115,10 +115,10 @@ public class OfferDetailSpecialFragment extends OfferDetailNormalFragment {
         if (isCorrect) {
             // The override below ignores these arguments and reads the code from mEtManualInput
             // itself.
-            redeemWithMessage(offer.getMessageBody(), offer.getPromoType(), manualCodeText, true, promoGroupId, cancelClickListener);
+            redeemWithMessage(offer.getOfferId(), offer.getFirstProductId(), manualCodeText, true, promoGroupId, cancelClickListener);
         }
 
-        captchaDialog.close();
+        captchaDialog.dismiss();
     }
 
     /**
@@ -131,7 +131,7 @@ public class OfferDetailSpecialFragment extends OfferDetailNormalFragment {
                                              manualCodeText, boolean isSpecial, String promoGroupId, View.OnClickListener cancelButtonOnClickListener) {
         this.manualCodeText = mEtManualInput.getText().toString();
 
-        redeemOffer(offer.getMessageBody(), offer.getPromoType(), this.manualCodeText, true, this.promoGroupId, cancelClickListener);
+        redeemOffer(offer.getOfferId(), offer.getFirstProductId(), this.manualCodeText, true, this.promoGroupId, cancelClickListener);
     }
 
     /**
@@ -143,7 +143,7 @@ public class OfferDetailSpecialFragment extends OfferDetailNormalFragment {
         mEtManualInput.setText("");
 
         if (visible) {
-            mTvInputManualCodeTitle.setText(b(R.string.input_manual_code_title));
+            mTvInputManualCodeTitle.setText(getString(R.string.input_manual_code_title));
             mTvInputManualCodeMessage.setVisibility(View.GONE);
             mTvInputSsnMessage.setVisibility(View.VISIBLE);
             // OR-ing keeps the existing paint flags and adds the underline.
@@ -165,9 +165,9 @@ public class OfferDetailSpecialFragment extends OfferDetailNormalFragment {
     private void setupProgressDialog(Bundle argument) {
         dialog = DialogBuilder.newInstance(activity);
         dialog.setSavedState(argument)
-                .setTitle(dialogTitle).setMessage(b(R.string.alert_use))
-                .setPositiveText(b(R.string.text_change_now))
-                .setNegativeText(b(R.string.action_cancel))
+                .setTitle(dialogTitle).setMessage(getString(R.string.alert_use))
+                .setPositiveText(getString(R.string.text_change_now))
+                .setNegativeText(getString(R.string.action_cancel))
                 .setCancelable(true)
                 .setPositiveListener(view -> onErrorDialogOk(view))
                 .setNegativeListener(view -> onConfirmDialogOk(view))

@@ -12,11 +12,11 @@ public class GameListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_list);
 
-        h().a(R.string.title_activity_games_list);
+        getSupportActionBar().setTitle(R.string.title_activity_games_list);
         // A new GameListFragment is created on every call, including when savedInstanceState is
         // non-null.
         GameListFragment gameListFragment = new GameListFragment();
-        o().a().b(R.id.game_list_content, gameListFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.game_list_content, gameListFragment).commit();
     }
 
 }

@@ -29,13 +29,13 @@ public class GameListFragment extends BaseFragment {
     private List<Game> games;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only handed to the adapter as its starting list. Loaded data goes in through
         // adapter.setGames and never touches this list.
         games = new ArrayList<>();
         gameLoader = new GameRepository(activity);
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -58,13 +58,13 @@ public class GameListFragment extends BaseFragment {
     private void loadGames() {
         gameLoader.loadGames(new ResultCallback<List<Game>>() {
             @Override public void onSuccess(List<Game> data) {
-                // Results that arrive while E() returns false are dropped.
-                if (!E()) {
+                // Results that arrive while isAdded() returns false are dropped.
+                if (!isAdded()) {
                     return;
                 }
 
-                adapter.setGames(data);
-                adapter.e();
+                adapter.setItems(data);
+                adapter.notifyDataSetChanged();
             }
 
             // Load errors are ignored; the grid keeps whatever it showed before.

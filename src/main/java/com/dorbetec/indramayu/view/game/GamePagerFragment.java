@@ -64,8 +64,8 @@ public class GamePagerFragment extends BaseFragment {
     private List<Game> games = new ArrayList<>();
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         gameLoader = new GameRepository(activity);
     }
 
@@ -122,7 +122,7 @@ public class GamePagerFragment extends BaseFragment {
 
         // Assigned before any layout pass runs, so adjustRollPagerSize finds it non-null.
         rollAdapter = new GameBannerAdapter(activity, mGameRollPagerView);
-        mGameRollPagerView.getViewPager().a(pageChangeListener);
+        mGameRollPagerView.getViewPager().addOnPageChangeListener(pageChangeListener);
         // Keeps three pages on each side alive so the neighbours stay drawn and transformed.
         mGameRollPagerView.getViewPager().setOffscreenPageLimit(3);
         // false keeps the normal drawing order.
@@ -147,7 +147,7 @@ public class GamePagerFragment extends BaseFragment {
      * list, e.g. 1000001 % 5 = 1.
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener(){
-        @Override public void a(int position) {
+        @Override public void onPageSelected(int position) {
             if (games != null && !games.isEmpty()) {
                 mGameTitle.setText(games.get(position % games.size()).getTitle());
             }
@@ -167,8 +167,8 @@ public class GamePagerFragment extends BaseFragment {
      * Each P() restarts the progress animation and reloads the games.
      */
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         startProgressAnimation();
         loadGames();
     }
@@ -179,14 +179,14 @@ public class GamePagerFragment extends BaseFragment {
         int whichGameTnc = mGameRollPagerView.getViewPager().getCurrentItem() % games.size();
         String gameTnc = games.get(whichGameTnc).getTnc();
         AnalyticsTracker.trackGame(activity, "game_snk", Long.toString(games.get(whichGameTnc).getId()), null, null, null);
-        tncDialog = DialogBuilder.newInstance(activity)
-                .setTitle(b(R.string.title_product_tnc))
-                .setContent(gameTnc)
+        tncDialog = DialogBuilder.create(activity)
+                .setTitle(getString(R.string.title_product_tnc))
+                .setWebMessage(gameTnc)
                 .setPositiveListener(view -> onTncDialogDismissed(view))
-                .setPositiveText(b(R.string.message_ok))
-                .setTag("TAG_TNC_DIALOG")
+                .setPositiveButton(getString(R.string.message_ok))
+                .setDialogTag("TAG_TNC_DIALOG")
                 .setWebViewClient(new GameTncWebViewClient(Long.toString(games.get(whichGameTnc).getId())))
-                .build();
+                .prepare();
         tncDialog.show();
     }
 
@@ -219,7 +219,7 @@ public class GamePagerFragment extends BaseFragment {
         gameLoader.loadGames(new ResultCallback<List<Game>>() {
             @Override
             public void onSuccess(List<Game> data) {
-                if (!E()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -239,7 +239,7 @@ public class GamePagerFragment extends BaseFragment {
                 // list the adapter shows.
                 games = takeFirstFive(data);
                 rollAdapter.setGames(games);
-                rollAdapter.c();
+                rollAdapter.notifyDataSetChanged();
                 // A large start position leaves room to swipe backwards. 1000000 % 5 = 0, so five
                 // games start on the first one.
                 mGameRollPagerView.getViewPager().setCurrentItem(1000000, false);
@@ -249,7 +249,7 @@ public class GamePagerFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable error) {
-                if (!E()) {
+                if (!isAdded()) {
                     return;
                 }
 

@@ -15,13 +15,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.activity.OnBackPressedCallback;
+
 import butterknife.InjectView;
 
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Game;
 import com.dorbetec.indramayu.view.BaseActivity;
 
-import unnamed.BackPressCallback;
 import unnamed.AnalyticsTracker;
 import unnamed.TimeUtils;
 import unnamed.UrlUtils;
@@ -60,7 +61,7 @@ public class GameWebViewActivity extends BaseActivity {
             loadGame(intent);
         }
 
-        BackPressCallback c = new BackPressCallback(true) {
+        OnBackPressedCallback c = new OnBackPressedCallback(true) {
             @Override public void handleOnBackPressed() {
                 // The error handlers load about:blank, so from that page back opens the exit
                 // dialog instead of returning to the failed page.
@@ -71,7 +72,7 @@ public class GameWebViewActivity extends BaseActivity {
                 }
             }
         };
-        e().a(this, c);
+        getOnBackPressedDispatcher().addCallback(this, c);
 
     }
 
@@ -86,17 +87,17 @@ public class GameWebViewActivity extends BaseActivity {
         dialog = DialogBuilder.create(activity)
                 .setTitle("")
                 .setMessage(getString(R.string.close_game))
-                .setPositiveText(getString(R.string.ok))
-                .setNegativeText(getString(R.string.cancel))
+                .setPositiveButton(getString(R.string.ok))
+                .setNegativeButton(getString(R.string.cancel))
                 .setCancelable(true);
 
         if (savedInstanceState != null) {
-            dialog.restoreState(savedInstanceState);
+            dialog.setBundle(savedInstanceState);
         }
 
         dialog.setPositiveListener(this::onAutoTimeConfirm);
         dialog.setNegativeListener(this::onAutoTimeCancel)
-                .build();
+                .prepare();
     }
 
     // OK button
@@ -106,7 +107,7 @@ public class GameWebViewActivity extends BaseActivity {
         // Play time in milliseconds since loadGame. For example, a start at 1000 and a confirm at
         // 61000 give "60000".
         String date = Long.toString(TimeUtils.currentTimeMillis() - startTime);
-        AnalyticsTracker.trackScreenDuration(activity, "game_playing_screen", Long.toString(game.getId()), date, null, null);
+        AnalyticsTracker.trackGame(activity, "game_playing_screen", Long.toString(game.getId()), date, null, null);
 
         // The main screen is opened before finishing only when BUNDLE_START_EXTERNAL is present
         // and true.
@@ -128,8 +129,8 @@ public class GameWebViewActivity extends BaseActivity {
         startTime = TimeUtils.currentTimeMillis();
         game = intent.getParcelableExtra("BUNDLE_GAME");
         url = game.getUrl();
-        url = UrlUtils.prepareUrl((Context) this, url);
-        url = UrlUtils.appendGameId(this, url, game.getId());
+        url = UrlUtils.appendSession((Context) this, url);
+        url = UrlUtils.appendGame(this, url, game.getId());
 
         mWebView.loadUrl(url);
         // Color 0 is fully transparent, so the layout behind shows through until the page draws.
@@ -193,7 +194,7 @@ public class GameWebViewActivity extends BaseActivity {
                 if (url.substring(0, url.indexOf(":")).contains("http") && !(url.contains("https://api.s-gift.app/preload/index.html")) && !url.contains("openType=DEEPLINK") && !url.contains(".pdf") && !url.contains("/pdf"))
                     return false;
                 Logger2.log("utility::Deeplink to other app, url : %s", url);
-                AnalyticsTracker.trackEvent(activity, "url_click_outgoing", analyticPayload, analyticOfferId, url);
+                AnalyticsTracker.trackSourceUrl(activity, "url_click_outgoing", analyticPayload, analyticOfferId, url);
                 Intent intent = null;
                 // Clearing the component and selector and adding BROWSABLE lets the parsed intent
                 // reach only apps that accept browsable links, not a named target.
@@ -207,7 +208,7 @@ public class GameWebViewActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    String appUrl = UrlUtils.prepareUrl((Context) activity, url);
+                    String appUrl = UrlUtils.appendSession((Context) activity, url);
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(appUrl));
                 }

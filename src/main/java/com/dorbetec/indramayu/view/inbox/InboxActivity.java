@@ -17,7 +17,7 @@ import com.dorbetec.indramayu.view.BaseActivity;
 
 import unnamed.ProfileService2;
 import unnamed.AnalyticsTracker;
-import unnamed.DeviceInfo2;
+import unnamed.ConnectivityUtil;
 import unnamed.CardStyler;
 import unnamed.DialogBuilder;
 import unnamed.Navigator;
@@ -71,7 +71,7 @@ public class InboxActivity extends BaseActivity {
                 source = "notification";
             }
         }
-        AnalyticsTracker.trackScreenStart(activity, currentTabName, source);
+        AnalyticsTracker.trackOfferSource(activity, currentTabName, null, source);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class InboxActivity extends BaseActivity {
 
         // Index 0 is the status coupon screen; any other index is the info screen.
         String screenName = (mViewPagerTabs.getCurrentItem() == 0) ? "inbox_statuskupon_screen" : "inbox_info_screen";
-        AnalyticsTracker.trackScreenEnd(activity, screenName);
+        AnalyticsTracker.trackEventLegacy(activity, screenName);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class InboxActivity extends BaseActivity {
         refreshLoginState();
         if (session.isLoggedIn()) {
             // dialog is created in setupTabs, which only runs after a logged-in check.
-            if (!DeviceInfo2.isNetworkConnected(this)) {
+            if (!ConnectivityUtil.isConnected(this)) {
                 dialog.show();
             }
         }
@@ -117,9 +117,9 @@ public class InboxActivity extends BaseActivity {
                 .setMessage(getString(R.string.alert_wifi_tidak_terhubung))
                 .setTitle(getString(R.string.error_text))
                 .setCancelable(false)
-                .setPositiveText(getString(R.string.alert_button_settings))
+                .setPositiveButton(getString(R.string.alert_button_settings))
                 .setPositiveListener(this::onAutoTimeCancel)
-                .build();
+                .prepare();
     }
 
     // Exit App
@@ -158,9 +158,9 @@ public class InboxActivity extends BaseActivity {
     }
 
     // Tracks the screens left and entered every time the selected tab changes
-    private ViewPager.f pageChangeListener = new ViewPager.i() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             String source;
             // The notification source is reported only for the first tab change. The extra is
             // removed, so later changes report "app".
@@ -172,13 +172,13 @@ public class InboxActivity extends BaseActivity {
                 intent.removeExtra("extra.inbox_source");
             }
             // Track action of leaving the current tab
-            AnalyticsTracker.trackScreenEnd(activity, currentTabName);
+            AnalyticsTracker.trackEventLegacy(activity, currentTabName);
 
             // The old tab's screen is ended before the new one starts, so the tracked times do not
             // overlap.
             currentTabName = getTabName(position);
             // Track action entering new tab.
-            AnalyticsTracker.trackScreenStart(activity, currentTabName, source);
+            AnalyticsTracker.trackOfferSource(activity, currentTabName, null, source);
         }
     };
 
@@ -186,16 +186,16 @@ public class InboxActivity extends BaseActivity {
         // The connection dialog is created before the pager is set up, so onResume has one to
         // show.
         notifyFragmentsConfigChanged();
-        InboxPagerAdapter pagerAdapter = new InboxPagerAdapter(o(), this);
+        InboxPagerAdapter pagerAdapter = new InboxPagerAdapter(getSupportFragmentManager(), this);
         mViewPagerTabs.setAdapter(pagerAdapter);
         mTabLayout.setupWithViewPager(mViewPagerTabs);
-        mViewPagerTabs.a(pageChangeListener);
-        CardStyler.styleTabs(mTabLayout);
+        mViewPagerTabs.addOnPageChangeListener(pageChangeListener);
+        CardStyler.setTabCustomView(mTabLayout);
 
         // Captured here for onStart and the page listener; it stays null until the tabs exist.
         intent = getIntent();
         if (intent.hasExtra("extra.navigate_tab")) {
-            mViewPagerTabs.a(intent.getIntExtra("extra.navigate_tab", 0), false);
+            mViewPagerTabs.setCurrentItem(intent.getIntExtra("extra.navigate_tab", 0), false);
         }
     }
 

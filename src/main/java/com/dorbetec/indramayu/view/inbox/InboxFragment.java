@@ -56,22 +56,22 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
     private BroadcastReceiver inboxDeletedReceiver;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         inboxService = new InboxRepository(activity);
         setupDialog();
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_inbox, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupRecyclerView();
         // Each inbox_deleted broadcast reloads the list from cache.
@@ -88,9 +88,11 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
         if (DisplayUtils.isTablet(activity)) {
             ImageView iconHeader = (ImageView) header.findViewById(R.id.inbox_header_image);
             TextView textHeader = (TextView) header.findViewById(R.id.inbox_header_text);
-            adjustHeaderForTablet(iconHeader, textHeader);
+            styleHeader(iconHeader, textHeader);
         }
         adapter.addHeaderView(header);
+        // The empty view (loading until the first result, then the message below) keeps the header.
+        adapter.setEmptyView(true, false, activity.getLayoutInflater().inflate(R.layout.view_inbox_empty, (ViewGroup) mRecyclerView.getParent(), false));
 
         // An "RDM" source, in any letter case, gets its own empty message.
         if (getInboxSource().equalsIgnoreCase("RDM")) {
@@ -107,23 +109,21 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // Marks this source's inbox as opened, then fetches without error dialogs.
         inboxService.onInboxOpened(getInboxSource());
         loadInbox(false);
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onPause() {
+        super.onPause();
         unregisterDeletedReceiver();
     }
 
-    @Override
     public void onInboxEmpty() { }
 
-    @Override
     public void onInboxNotEmpty() { }
 
     @Override
@@ -135,11 +135,11 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
     // Setup dialog for removing an inbox item
     void setupDialog() {
         deleteDialog = DialogBuilder.create(activity);
-        deleteDialog.setTitle(b(R.string.inbox_remove_title))
-                .setMessage(b(R.string.inbox_remove_desc))
-                .setPositiveText(b(R.string.ok))
-                .setNegativeText(b(R.string.cancel))
-                .build();
+        deleteDialog.setTitle(getString(R.string.inbox_remove_title))
+                .setMessage(getString(R.string.inbox_remove_desc))
+                .setPositiveButton(getString(R.string.ok))
+                .setNegativeButton(getString(R.string.cancel))
+                .prepare();
     }
 
     // Register receiver for deleted inbox items
@@ -173,14 +173,14 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
         inboxService.getCachedInbox(getInboxSource(), new ResultCallback<List<Inbox>>() {
             @Override
             public void onSuccess(List<Inbox> inbox) {
-                if (!E()) return;
+                if (!isAdded()) return;
                 showInbox(inbox);
             }
 
             @Override
             public void onError(Throwable error) {
                 // Cache errors are ignored, and the list keeps its current items.
-                if (!E()) return;
+                if (!isAdded()) return;
             }
         });
     }
@@ -190,7 +190,7 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
         inboxService.fetchInbox(getInboxSource(), new ResultCallback<List<Inbox>>() {
             @Override
             public void onSuccess(List<Inbox> result) {
-                if (!E()) return;
+                if (!isAdded()) return;
                 setLoading(false);
                 showInbox(result);
                 // The empty state is refreshed after both success and error, so an empty list
@@ -200,7 +200,7 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onError(Throwable error) {
-                if (!E()) return;
+                if (!isAdded()) return;
                 setLoading(false);
 
                 // An invalid session goes to the global handler whatever showErrors is. The error
@@ -211,9 +211,9 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
 
                 if (showErrors) {
                     if (error instanceof ServerMaintenanceException) {
-                        showMaintenance(retryListener());
+                        showConfirmAlert(retryListener());
                     } else if (error instanceof LocalNetworkErrorException){
-                        showNetworkError(retryListener());
+                        showRetryAlert(retryListener());
                     } else {
                         BaseActivity.showError(activity, error);
                     }
@@ -256,7 +256,7 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
         inboxService.deleteInbox(inbox.getId(), new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
-                if (!E()) return;
+                if (!isAdded()) return;
                 if (activity != null) {
                     deleteDialog.dismiss();
                     onRefresh();
@@ -265,7 +265,7 @@ public abstract class InboxFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onError(Throwable e) {
-                if (!E()) return;
+                if (!isAdded()) return;
                 if (activity != null) {
                     deleteDialog.dismiss();
                     onRefresh();

@@ -53,7 +53,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.AppDialog;
 import unnamed.AppException;
 import unnamed.AppUtils;
@@ -74,16 +74,16 @@ import unnamed.Navigator;
 import unnamed.NoConnectionException;
 import unnamed.OfferCategoryRepository;
 import unnamed.OfferItem;
-import unnamed.OfferRepository;
+import unnamed.OfferSyncManager;
 import unnamed.OfferSection;
-import unnamed.OfferSectionAdapter;
+import unnamed.OfferCategoryAdapter;
 import unnamed.PartnerErrorHandler;
-import unnamed.PartnerRepository;
+import unnamed.PartnerService;
 import unnamed.PermissionUtils;
 import unnamed.Permissions;
-import unnamed.PinnedOfferAdapter;
+import unnamed.OfferCardAdapter;
 import unnamed.Preferences;
-import unnamed.ProfileService;
+import unnamed.ProfileService2;
 import unnamed.ResultCallback;
 import unnamed.ServerOfflineException;
 import unnamed.SessionExpiredException;
@@ -93,21 +93,24 @@ import unnamed.TimeUtils;
 import unnamed.ToastUtils;
 import unnamed.UiUtils;
 import unnamed.UnknownErrorException;
-import unnamed.VideoContentAdapter;
-import unnamed.VideoContentRepository;
-import unnamed.VideoPackageAdapter;
-import unnamed.VideoPackageRepository;
-import unnamed.VoucherAdapter;
-import unnamed.VoucherRepository;
+import unnamed.EntertainmentBannerAdapter;
+import unnamed.VideoContentService;
+import unnamed.PackageAdapter;
+import unnamed.VideoPackageService;
+import unnamed.VoucherListAdapter;
+import unnamed.VoucherService;
 import unnamed.all;
-import unnamed.bam;
-import unnamed.bvj;
-import unnamed.faz;
-import unnamed.fba;
-import unnamed.fec;
-import unnamed.hd;
-import unnamed.p;
-import unnamed.ta;
+import unnamed.Logger2;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsResponse;
+
+import rx.Observable;
+import rx.Observer;
 
 public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -117,26 +120,26 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     @InjectView(R.id.list)
     public RecyclerView mRecyclerView;
 
-    public ProfileService profileService;
-    protected OfferRepository offerSyncManager;
+    public ProfileService2 profileService;
+    protected OfferSyncManager offerSyncManager;
     protected OfferCategoryRepository offerCategoryRepository;
     protected DealsCategoryRepository dealsCategoryRepository;
-    protected VoucherRepository voucherService;
-    protected PartnerRepository partnerService;
+    protected VoucherService voucherService;
+    protected PartnerService partnerService;
     protected GameRepository gameRepository;
     protected LocationHelper locationHelper;
-    public OfferSectionAdapter categoryAdapter;
+    public OfferCategoryAdapter categoryAdapter;
     public BannerAdapter bannerAdapter;
-    public PinnedOfferAdapter pinnedAdapter;
-    protected VoucherAdapter voucherAdapter;
+    public OfferCardAdapter pinnedAdapter;
+    protected VoucherListAdapter voucherAdapter;
     public View promoView;
     public View promoTitleView;
     private DealsCategoryAdapter dealsAdapter;
-    protected VideoContentRepository videoContentService;
-    protected VideoPackageRepository videoPackageService;
-    protected VideoContentAdapter highlightAdapter;
-    protected VideoContentAdapter trailerAdapter;
-    protected VideoPackageAdapter packageAdapter;
+    protected VideoContentService videoContentService;
+    protected VideoPackageService videoPackageService;
+    protected EntertainmentBannerAdapter highlightAdapter;
+    protected EntertainmentBannerAdapter trailerAdapter;
+    protected PackageAdapter packageAdapter;
     protected GameAdapter gameAdapter;
     protected View entertainmentView;
     protected RollPagerView bannerPager;
@@ -152,15 +155,16 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     protected boolean resolutionRequested = false;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        offerSyncManager = new OfferRepository(activity);
-        profileService = new ProfileService(activity);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        offerSyncManager = new OfferSyncManager(activity);
+        profileService = new ProfileService2(activity);
         offerCategoryRepository = new OfferCategoryRepository(activity);
         dealsCategoryRepository = new DealsCategoryRepository(activity);
-        videoContentService = new VideoContentRepository(activity);
-        videoPackageService = new VideoPackageRepository(activity);
-        voucherService = new VoucherRepository(activity);
+        videoContentService = new VideoContentService(activity);
+        videoPackageService = new VideoPackageService(activity);
+        voucherService = new VoucherService(activity);
+        partnerService = new PartnerService(activity);
         locationHelper = new LocationHelper(activity);
         gameRepository = new GameRepository(activity);
 
@@ -169,30 +173,27 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             offerTypeFilter = "GIFT+LIFE+PRIVILEGE+ADS+PORTAL+GROUP_LIFE+GROUP_GIFT";
         }
 
-        final IntentFilter intentFilter = new IntentFilter();
-        // syncReceiver treats the success action as success and any other action as failure.
-        intentFilter.addAction("com.dorbetec.indramayu.core.action.splash_screen_sync_error");
-        intentFilter.addAction("com.dorbetec.indramayu.core.action.splash_screen_sync_success");
-        ta.a(activity.getApplicationContext()).a(syncReceiver, intentFilter);
+        // syncReceiver treats the success action as success and any other action as failure; it
+        // is registered in onResume and unregistered in onPause, so it is never registered twice.
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(2131558524, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         categoryAdapter = createCategoryAdapter();
         // The view is inflated against the list's parent to get layout params but is not attached;
         // categoryAdapter.c receives it.
         View layoutView = activity.getLayoutInflater().inflate(2131558646, (ViewGroup) mRecyclerView.getParent(), false);
-        categoryAdapter.setLayoutId(2001);
-        categoryAdapter.c(layoutView);
-        categoryAdapter.setTab("promo_tab");
+        categoryAdapter.setLayoutMode(2001);
+        categoryAdapter.setEmptyView(layoutView);
+        categoryAdapter.setSectionTitle("promo_tab");
 
         mRecyclerView.setAdapter(categoryAdapter);
 
@@ -202,14 +203,14 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             setupInAppRating(inAppRatingImageView, inAppRatingText);
         }
 
-        spacing = z().getDimensionPixelSize(2131165796);
+        spacing = getResources().getDimensionPixelSize(2131165796);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         mSwipeRefreshLayout.measure(16777215, 16);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        // The promo title is passed only when categoryAdapter.a() is non-null; with null, the
+        // The promo title is passed only when categoryAdapter.getItems() is non-null; with null, the
         // title block is hidden. Every section is enabled here.
-        addPromoSections(categoryAdapter, true, categoryAdapter.a() != null ? activity.getResources().getString(2131886694) : null, true, true, true, true, true);
+        addPromoSections(categoryAdapter, true, categoryAdapter.getItems() != null ? activity.getResources().getString(2131886694) : null, true, true, true, true, true);
         addEntertainmentSections(categoryAdapter, true, true, true, true, true);
         // This runs after the sections are added, because loading fills their adapters and toggles
         // their views.
@@ -220,15 +221,28 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         mSwipeRefreshLayout.setOnChildScrollUpCallback((parent, child) -> canChildScrollUp(parent, child));
     }
 
+    /**
+     * Shows the in-app rating prompt in the empty view; a tap opens the app's store page so the
+     * user can rate it.
+     */
+    protected void setupInAppRating(ImageView imageView, TextView textView) {
+        View.OnClickListener openStore = v -> Navigator.openUriInBrowser(activity,
+                Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+        imageView.setVisibility(View.VISIBLE);
+        textView.setVisibility(View.VISIBLE);
+        imageView.setOnClickListener(openStore);
+        textView.setOnClickListener(openStore);
+    }
+
     private boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
         return mRecyclerView.canScrollVertically(-1);
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
-        // This repeats the filter check and the ta.a call made in b(Bundle).
+        // This repeats the filter check made in onCreate.
         if (profileService.isLoggedIn()) {
             offerTypeFilter = "GIFT+LIFE+PRIVILEGE+ADS+PORTAL+GROUP_LIFE+GROUP_GIFT";
         }
@@ -236,25 +250,25 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dorbetec.indramayu.core.action.splash_screen_sync_error");
         intentFilter.addAction("com.dorbetec.indramayu.core.action.splash_screen_sync_success");
-        ta.a(activity.getApplicationContext()).a(syncReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(syncReceiver, intentFilter);
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onPause() {
+        super.onPause();
         try {
-            ta.a(activity.getApplicationContext()).a(syncReceiver);
+            LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(syncReceiver);
         } catch (Exception e) {
             // Ignored: the receiver may not be registered.
         }
     }
 
     @Override
-    public void e() {
+    public void onDestroyOptionsMenu() {
     }
 
     @Override
-    public void g() {
+    public void onLowMemory() {
     }
 
     @Override
@@ -263,27 +277,27 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         // Each adapter exists only when its section was enabled, hence the null checks.
         if (bannerAdapter != null) {
-            bannerAdapter.c();
+            bannerAdapter.notifyDataSetChanged();
         }
 
         if (categoryAdapter != null) {
-            categoryAdapter.e();
+            categoryAdapter.notifyDataSetChanged();
         }
 
         if (pinnedAdapter != null) {
-            pinnedAdapter.e();
+            pinnedAdapter.notifyDataSetChanged();
         }
 
         if (voucherAdapter != null) {
-            voucherAdapter.e();
+            voucherAdapter.notifyDataSetChanged();
         }
 
         if (dealsAdapter != null) {
-            dealsAdapter.e();
+            dealsAdapter.notifyDataSetChanged();
         }
 
         if (gameAdapter != null) {
-            gameAdapter.e();
+            gameAdapter.notifyDataSetChanged();
         }
     }
 
@@ -315,14 +329,14 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             ShimmerRecyclerView promoTabRecycler = promoView.findViewById(2131362591);
             if (promoTabRecycler != null) {
                 promoTabRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-                promoTabRecycler.A();
-                promoTabRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
+                promoTabRecycler.showShimmer();
+                promoTabRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
             }
 
             ((TextView) promoView.findViewById(R.id.title_regular_tab_see_all_text_view)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.logEvent(activity, "home_see_all_regular_promo_click");
+                    AnalyticsTracker.logEvent(activity, "home_see_all_regular_promo_click");
                     Navigator.openSeeAll(activity, 101011);
                 }
             });
@@ -340,7 +354,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             bannerPager.setClipToPadding(false);
             bannerPager.setClipChildren(false);
             if (bannerPager.getViewPager() != null) {
-                bannerPager.getViewPager().a(pageChangeListener);
+                bannerPager.getViewPager().addOnPageChangeListener(pageChangeListener);
             }
             bannerPager.setHintView(new BannerHintView(activity, 2131231278, 2131231279, 0));
 
@@ -351,17 +365,17 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         //Initialize pinned promo list recycler
         if (showPinned) {
-            pinnedAdapter = new PinnedOfferAdapter(activity, 2131558625, null);
+            pinnedAdapter = new OfferCardAdapter(activity, 2131558625, null);
             ShimmerRecyclerView pinnedListRecycler = (ShimmerRecyclerView) promoView.findViewById(R.id.pinned_list_promotion_recycler);
             pinnedListRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            pinnedListRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
+            pinnedListRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
             pinnedListRecycler.setAdapter(pinnedAdapter);
-            pinnedListRecycler.A();
+            pinnedListRecycler.showShimmer();
 
             ((TextView) promoView.findViewById(R.id.pinned_list_see_all_text_view)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.logEvent(activity, "home_see_all_pinned_promo_click");
+                    AnalyticsTracker.logEvent(activity, "home_see_all_pinned_promo_click");
                     Navigator.openSeeAll(activity, 101010);
                 }
             });
@@ -372,12 +386,12 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         if (showVoucher) {
             //Initialize Voucher list recycler
-            voucherAdapter = new VoucherAdapter(activity, 2131558624, null);
+            voucherAdapter = new VoucherListAdapter(activity, 2131558624, null);
             ShimmerRecyclerView voucherListRecycler = (ShimmerRecyclerView) promoView.findViewById(R.id.deals_tab_recycler);
             voucherListRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            voucherListRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
+            voucherListRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
             voucherListRecycler.setAdapter(voucherAdapter);
-            voucherListRecycler.A();
+            voucherListRecycler.showShimmer();
 
             promoView.findViewById(R.id.deals_tab_title).setVisibility(View.GONE);
             promoView.findViewById(R.id.deals_tab_category).setVisibility(View.VISIBLE);
@@ -388,15 +402,15 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             dealsAdapter = new DealsCategoryAdapter(activity, 2131558621, null);
             ShimmerRecyclerView dealsHeaderListRecycler = (ShimmerRecyclerView) promoView.findViewById(R.id.deals_tab_header_recycler);
             dealsHeaderListRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            dealsHeaderListRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            dealsHeaderListRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
             dealsHeaderListRecycler.setAdapter(dealsAdapter);
-            dealsHeaderListRecycler.A();
+            dealsHeaderListRecycler.showShimmer();
 
             promoView.findViewById(R.id.deals_tab_header_title).setVisibility(View.GONE);
             promoView.findViewById(R.id.deals_tab_header).setVisibility(View.VISIBLE);
         }
 
-        parentAdapter.a(promoView);
+        parentAdapter.addHeaderView(promoView);
     }
 
     public void addEntertainmentSections(final all parentAdapter, boolean showPromo,
@@ -417,34 +431,34 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         if (showHighlight) {
             ((TextView) entertainmentView.findViewById(R.id.highlight_see_all_text_view)).setOnClickListener(view -> onHighlightSeeAll(view));
 
-            highlightAdapter = new VideoContentAdapter(activity, 2131558636, null, "home");
+            highlightAdapter = new EntertainmentBannerAdapter(activity, 2131558636, null, "home");
             ShimmerRecyclerView highlightRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.highlight_recycler);
             highlightRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            highlightRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            highlightRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
             highlightRecycler.setAdapter(highlightAdapter);
-            highlightRecycler.A();
+            highlightRecycler.showShimmer();
             entertainmentView.findViewById(R.id.highlight_title).setVisibility(View.VISIBLE);
         }
 
         if (showPackage) {
-            packageAdapter = new VideoPackageAdapter(activity, 2131558639, null, "home");
+            packageAdapter = new PackageAdapter(activity, 2131558639, null, "home");
             ShimmerRecyclerView packageRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.package_recycler);
             packageRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            packageRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            packageRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
             packageRecycler.setAdapter(packageAdapter);
-            packageRecycler.A();
+            packageRecycler.showShimmer();
             entertainmentView.findViewById(R.id.package_title).setVisibility(View.VISIBLE);
         }
 
         if (showTrailer) {
             ((TextView) entertainmentView.findViewById(R.id.trailer_see_all_text_view)).setOnClickListener(view -> onTrailerSeeAll(view));
 
-            trailerAdapter = new VideoContentAdapter(activity, 2131558636, null, "home");
+            trailerAdapter = new EntertainmentBannerAdapter(activity, 2131558636, null, "home");
             ShimmerRecyclerView trailerRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.trailer_recycler);
             trailerRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            trailerRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            trailerRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
             trailerRecycler.setAdapter(trailerAdapter);
-            trailerRecycler.A();
+            trailerRecycler.showShimmer();
             entertainmentView.findViewById(R.id.trailer_title).setVisibility(View.VISIBLE);
         }
 
@@ -454,43 +468,43 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             gameAdapter = new GameAdapter(activity, 2131558612, null);
             ShimmerRecyclerView gameRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.game_recycler);
             gameRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            gameRecycler.a(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            gameRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
             gameRecycler.setAdapter(gameAdapter);
-            gameRecycler.A();
+            gameRecycler.showShimmer();
             entertainmentView.findViewById(R.id.game_title).setVisibility(View.VISIBLE);
         }
 
-        parentAdapter.b(entertainmentView);
+        parentAdapter.addFooterView(entertainmentView);
     }
 
     private void onHighlightSeeAll(View view) {
-        Analytics.logEvent(activity, "entertainment_see_all_highlight_click");
+        AnalyticsTracker.logEvent(activity, "entertainment_see_all_highlight_click");
         Navigator.openEntertainment(activity, false);
     }
 
     private void onTrailerSeeAll(View view) {
-        Analytics.logEvent(activity, "entertainment_see_all_trailer_click");
+        AnalyticsTracker.logEvent(activity, "entertainment_see_all_trailer_click");
         Navigator.openEntertainment(activity, false);
     }
 
     private void onGamesSeeAll(View view) {
-        Analytics.logEvent(activity, "see_all_games_click");
+        AnalyticsTracker.logEvent(activity, "see_all_games_click");
         Navigator.openEntertainment(activity, true);
     }
 
     /**
-     * The pager position is reduced modulo bannerAdapter.d() and shown 1-based. For example, with
-     * d() = 4 and position 9 the counter shows "2/4". With d() = 0 it reads "1/0".
+     * The pager position is reduced modulo bannerAdapter.getCount() and shown 1-based. For example, with
+     * getCount() = 4 and position 9 the counter shows "2/4". With getCount() = 0 it reads "1/0".
      */
-    private final ViewPager.f pageChangeListener = new ViewPager.f() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+        public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             //Ignore if page counter doesn't exist
             if (pageCounter == null) {
                 return;
             }
 
-            int itemCount = bannerAdapter.d();
+            int itemCount = bannerAdapter.getCount();
             int realPosition = 0;
             if (itemCount != 0) {
                 realPosition = position % itemCount;
@@ -502,10 +516,10 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         }
 
         @Override
-        public void a(final int position) {
+        public void onPageSelected(final int position) {
             int realPosition = 0;
-            if (bannerAdapter.d() != 0) {
-                realPosition = position % bannerAdapter.d();
+            if (bannerAdapter.getCount() != 0) {
+                realPosition = position % bannerAdapter.getCount();
             }
 
             realPosition = realPosition + 1;
@@ -513,17 +527,17 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             Offer offer = bannerAdapter.getOffer(realPosition - 1);
             // Impressions are logged only while this fragment is the current tab.
             if (offer != null && isCurrentTab()) {
-                Analytics.logImpressionEvent(activity, "ads_impression", offer.getId(), null, source, null, realPosition, null, null);
+                AnalyticsTracker.trackOfferAction(activity, "ads_impression", offer.getOfferId(), null, source, null, realPosition, null, null);
             }
         }
 
         @Override
-        public void b(final int state) {
+        public void onPageScrollStateChanged(final int state) {
         }
     };
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (categoryAdapter == null) {
             return;
         }
@@ -549,7 +563,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         // The throttle time is read under "PRIVILEGE" only when the filter is exactly that string.
         // The combined filters set in this class always read the "GIFT" time. For example, a last
         // sync 45000 ms ago with uniqueCodeIds null goes straight to refreshAllSections.
-        long lastTime = Preferences.getInstance(u()).getLastSyncTime((offerTypeFilter.equals("PRIVILEGE") ?
+        long lastTime = Preferences.getInstance(getContext()).getLastSyncTime((offerTypeFilter.equals("PRIVILEGE") ?
                 offerTypeFilter : "GIFT"));
 
         // Skip the sync when the last one is less than a minute old and no unique codes are pending
@@ -559,16 +573,16 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             setRefreshing(showFullLoading);
 
             if (showFullLoading) {
-                faz syncObservable = createSyncObservable();
-                syncObservable.a(new fba() {
+                Observable syncObservable = createSyncObservable();
+                syncObservable.subscribe(new Observer() {
                     @Override
-                    public void a(Object response) {
+                    public void onNext(Object response) {
 
                     }
 
                     @Override
-                    public void a() {
-                        if (E()) {
+                    public void onCompleted() {
+                        if (isAdded()) {
                             setRefreshing(false);
                             refreshAllSections();
 
@@ -584,8 +598,8 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
-                        if (E()) {
+                    public void onError(Throwable throwable) {
+                        if (isAdded()) {
                             setRefreshing(false);
                             // A session expiry goes to the global handler and leaves the list as
                             // it is. Other errors show a message and the empty view.
@@ -593,26 +607,26 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                                 GlobalApplication.getInstance().handleSessionExpired(activity);
                             } else {
                                 handleError(true, throwable);
-                                categoryAdapter.showEmptyView();
+                                categoryAdapter.showEmptyState();
                             }
                         }
                     }
                 });
             } else {
-                offerSyncManager.syncOffers(offerTypeFilter, new ResultCallback<List<Offer>>() {
+                offerSyncManager.refreshOffers(offerTypeFilter, new ResultCallback<List<Offer>>() {
                     @Override
                     public void onSuccess(List<Offer> offers) {
-                        if (E()) {
+                        if (isAdded()) {
                             setRefreshing(false);
                         }
-                        // setRefreshing is guarded by E(), but refreshAllSections is not, so this
-                        // path reloads the sections whatever E() returns.
+                        // setRefreshing is guarded by isAdded(), but refreshAllSections is not, so this
+                        // path reloads the sections whatever isAdded() returns.
                         refreshAllSections();
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        if (E()) {
+                        if (isAdded()) {
                             setRefreshing(false);
                             handleError(false, t);
                         }
@@ -659,13 +673,13 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     /**
      * Games are not among these five sync calls; gameRepository is only read in loadGames.
      */
-    protected faz createSyncObservable() {
-        return faz.a(
-                offerSyncManager.createOfferSync(offerTypeFilter),
-                dealsCategoryRepository.syncDealsCategories(AppUtils.getRegionCode(activity)),
-                videoContentService.syncVideoContents(),
-                videoPackageService.syncPackages(),
-                voucherService.syncVouchers());
+    protected Observable createSyncObservable() {
+        return Observable.merge(
+                offerSyncManager.observeOffers(offerTypeFilter),
+                dealsCategoryRepository.categoriesObservable(DisplayUtils.isDarkMode(activity)),
+                videoContentService.observeVideoContents(),
+                videoPackageService.resetRequestClient(),
+                voucherService.observeVouchers());
     }
 
     /**
@@ -684,15 +698,15 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     protected void loadOfferList() {
-        offerSyncManager.getOffers(offerTypeFilter, new OfferListCallback());
+        offerSyncManager.loadOffers(offerTypeFilter, new OfferListCallback());
     }
 
     protected void loadBanners() {
-        offerSyncManager.getBannerOffers((Integer) null, true, (ResultCallback) new BannerCallback());
+        offerSyncManager.getOffersForCategory((Integer) null, true, (ResultCallback) new BannerCallback());
     }
 
     protected void loadDealsCategories() {
-        dealsCategoryRepository.getDealsCategories(AppUtils.getRegionCode(activity), new DealsCategoryCallback());
+        dealsCategoryRepository.getDealsCategories(DisplayUtils.isDarkMode(activity), new DealsCategoryCallback());
     }
 
     protected void loadHighlights() {
@@ -700,7 +714,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     protected void loadPackages() {
-        videoPackageService.getPackages(new VidioPackageCallback());
+        videoPackageService.getVideoPackages(new VidioPackageCallback());
     }
 
     protected void loadTrailers() {
@@ -773,14 +787,14 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             private void updateLayout() {
                 int width = imageView.getMeasuredWidth();
                 int height = imageView.getMeasuredHeight();
-                fec.a("width: %s, height: %s", width, height);
+                Logger2.log("width: %s, height: %s", width, height);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 
                 //Set pager width and height
                 pager.setLayoutParams(layoutParams);
 
                 //Add bottom padding
-                pager.a(0, 0, 0,
+                pager.setHintPadding(0, 0, 0,
                         DisplayUtils.dpToPx(activity, activity.getResources().getInteger(2131427360)));
             }
 
@@ -788,21 +802,21 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * Nothing runs when E() is false or categoryAdapter is null. An error passes null, which hides
+     * Nothing runs when isAdded() is false or categoryAdapter is null. An error passes null, which hides
      * the promo title and see-all but leaves the list data unchanged.
      */
     protected class OfferListCallback implements ResultCallback<List<Offer>> {
 
         @Override
         public void onSuccess(List<Offer> response) {
-            if (E() && categoryAdapter != null) {
+            if (isAdded() && categoryAdapter != null) {
                 this.updateHeader(response);
             }
         }
 
         @Override
         public void onError(Throwable t) {
-            if (E() && categoryAdapter != null) {
+            if (isAdded() && categoryAdapter != null) {
                 this.updateHeader(null);
             }
         }
@@ -812,7 +826,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
          * view and replaces the sections.
          */
         protected void updateHeader(List<Offer> response) {
-            View headerView = categoryAdapter.j();
+            View headerView = categoryAdapter.getHeaderView();
             if (headerView != null) {
                 boolean isEmpty = response == null || response.isEmpty();
 
@@ -828,11 +842,11 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             //response will be null in case calling this method is caused by error
             if (response != null) {
                 if (response.isEmpty()) {
-                    categoryAdapter.showEmptyView();
+                    categoryAdapter.showEmptyState();
                 }
-                categoryAdapter.setOfferListEmpty(response.isEmpty());
-                categoryAdapter.a(buildSections(response));
-                categoryAdapter.e();
+                categoryAdapter.setPromoEnabled(response.isEmpty());
+                categoryAdapter.setItems(buildSections(response));
+                categoryAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -845,18 +859,18 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         public void onSuccess(List<Offer> response) {
-            if (E() && categoryAdapter != null) {
-                categoryAdapter.setBannerEmpty(response.isEmpty());
+            if (isAdded() && categoryAdapter != null) {
+                categoryAdapter.setBannerEnabled(response.isEmpty());
                 bannerAdapter.setOffers(response);
-                bannerAdapter.c();
+                bannerAdapter.notifyDataSetChanged();
                 this.updateVisibility(response.size() > 0 ? View.VISIBLE : View.GONE);
             }
         }
 
         @Override
         public void onError(Throwable t) {
-            if (E() && bannerAdapter.isEmpty()) {
-                categoryAdapter.setBannerEmpty(true);
+            if (isAdded() && bannerAdapter.isEmpty()) {
+                categoryAdapter.setBannerEnabled(true);
                 this.updateVisibility(View.GONE);
             }
         }
@@ -869,7 +883,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             mRecyclerView.invalidate();
             mRecyclerView.requestLayout();
 
-            View headerView = categoryAdapter.j();
+            View headerView = categoryAdapter.getHeaderView();
             if (headerView == null) {
                 return;
             }
@@ -895,11 +909,11 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         public void onSuccess(List<DealsCategory> response) {
-            if (E() && categoryAdapter != null) {
-                categoryAdapter.setDealsCategoryEmpty(response.isEmpty());
+            if (isAdded() && categoryAdapter != null) {
+                categoryAdapter.setGiftEnabled(response.isEmpty());
 
-                dealsAdapter.a(response);
-                dealsAdapter.e();
+                dealsAdapter.setItems(response);
+                dealsAdapter.notifyDataSetChanged();
 
                 this.updateVisibility(response.size() > 0 ? View.VISIBLE : View.GONE);
             }
@@ -907,8 +921,8 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         public void onError(Throwable t) {
-            if (E() && (dealsAdapter.a() == null || dealsAdapter.a().size() < 1)) {
-                categoryAdapter.setDealsCategoryEmpty(true);
+            if (isAdded() && (dealsAdapter.getItems() == null || dealsAdapter.getItems().size() < 1)) {
+                categoryAdapter.setGiftEnabled(true);
                 this.updateVisibility(View.GONE);
             }
         }
@@ -917,7 +931,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             mRecyclerView.invalidate();
             mRecyclerView.requestLayout();
 
-            View headerView = categoryAdapter.j();
+            View headerView = categoryAdapter.getHeaderView();
             if (headerView == null) {
                 return;
             }
@@ -929,7 +943,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             }
 
             ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.deals_tab_header_recycler);
-            promoTabRecycler.B();
+            promoTabRecycler.hideShimmer();
 
             UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
         }
@@ -942,16 +956,16 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         public void onSuccess(List<VidioContent> response) {
-            if (E() && highlightAdapter != null) {
-                highlightAdapter.a(response);
-                highlightAdapter.e();
+            if (isAdded() && highlightAdapter != null) {
+                highlightAdapter.setItems(response);
+                highlightAdapter.notifyDataSetChanged();
                 this.updateVisibility(response.isEmpty() ? View.GONE : View.VISIBLE);
             }
         }
 
         @Override
         public void onError(Throwable t) {
-            if (E() && (highlightAdapter.a() == null || highlightAdapter.a().size() < 1)) {
+            if (isAdded() && (highlightAdapter.getItems() == null || highlightAdapter.getItems().size() < 1)) {
                 this.updateVisibility(View.GONE);
             }
         }
@@ -960,7 +974,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             mRecyclerView.invalidate();
             mRecyclerView.requestLayout();
 
-            View headerView = categoryAdapter.k();
+            View headerView = categoryAdapter.getFooterLayout();
             if (headerView == null) {
                 return;
             }
@@ -974,7 +988,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             }
 
             ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.highlight_recycler);
-            promoTabRecycler.B();
+            promoTabRecycler.hideShimmer();
 
             UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
         }
@@ -984,22 +998,22 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         public void onSuccess(List<VidioPackage> response) {
-            if (E() && packageAdapter != null) {
-                packageAdapter.a(response);
-                packageAdapter.e();
+            if (isAdded() && packageAdapter != null) {
+                packageAdapter.setItems(response);
+                packageAdapter.notifyDataSetChanged();
                 this.updateVisibility(response.isEmpty() ? View.GONE : View.VISIBLE);
             }
         }
 
         @Override
         public void onError(Throwable t) {
-            if (E() && (packageAdapter.a() == null || packageAdapter.a().size() < 1)) {
+            if (isAdded() && (packageAdapter.getItems() == null || packageAdapter.getItems().size() < 1)) {
                 this.updateVisibility(View.GONE);
             }
         }
 
         private void updateVisibility(int visibility) {
-            View headerView = categoryAdapter.k();
+            View headerView = categoryAdapter.getFooterLayout();
             if (headerView == null) {
                 return;
             }
@@ -1013,7 +1027,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             }
 
             ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.package_recycler);
-            promoTabRecycler.B();
+            promoTabRecycler.hideShimmer();
 
             UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
 
@@ -1024,7 +1038,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         }
 
         private void onBuyGuideClick(View view) {
-            Analytics.logSourceEvent((Context) activity, "entertainment_buy_guide_click", "home", (Long) null);
+            AnalyticsTracker.trackPackage((Context) activity, "entertainment_buy_guide_click", "home", (Long) null);
             new BuyGuideDialog(activity).attachTo(activity)
                     .prepare()
                     .build()
@@ -1036,22 +1050,22 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         public void onSuccess(List<VidioContent> response) {
-            if (E() && trailerAdapter != null) {
-                trailerAdapter.a(response);
-                trailerAdapter.e();
+            if (isAdded() && trailerAdapter != null) {
+                trailerAdapter.setItems(response);
+                trailerAdapter.notifyDataSetChanged();
                 this.updateVisibility(response.isEmpty() ? View.GONE : View.VISIBLE);
             }
         }
 
         @Override
         public void onError(Throwable t) {
-            if (E() && (trailerAdapter.a() == null || trailerAdapter.a().size() < 1)) {
+            if (isAdded() && (trailerAdapter.getItems() == null || trailerAdapter.getItems().size() < 1)) {
                 this.updateVisibility(View.GONE);
             }
         }
 
         private void updateVisibility(int visibility) {
-            View headerView = categoryAdapter.k();
+            View headerView = categoryAdapter.getFooterLayout();
             if (headerView == null) {
                 return;
             }
@@ -1065,7 +1079,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             }
 
             ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.trailer_recycler);
-            promoTabRecycler.B();
+            promoTabRecycler.hideShimmer();
 
             UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
         }
@@ -1075,16 +1089,16 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         public void onSuccess(List<Game> response) {
-            if (E() && gameAdapter != null) {
-                gameAdapter.a(response);
-                gameAdapter.e();
+            if (isAdded() && gameAdapter != null) {
+                gameAdapter.setItems(response);
+                gameAdapter.notifyDataSetChanged();
                 this.updateVisibility(response.size() > 0 ? View.VISIBLE : View.GONE);
             }
         }
 
         @Override
         public void onError(Throwable t) {
-            if (E() && (gameAdapter.a() == null || gameAdapter.a().size() < 1)) {
+            if (isAdded() && (gameAdapter.getItems() == null || gameAdapter.getItems().size() < 1)) {
                 this.updateVisibility(View.GONE);
             }
         }
@@ -1093,7 +1107,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             mRecyclerView.invalidate();
             mRecyclerView.requestLayout();
 
-            View headerView = categoryAdapter.k();
+            View headerView = categoryAdapter.getFooterLayout();
             if (headerView == null) {
                 return;
             }
@@ -1104,7 +1118,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             }
 
             ShimmerRecyclerView gameRecycler = headerView.findViewById(R.id.game_recycler);
-            gameRecycler.B();
+            gameRecycler.hideShimmer();
 
             UiUtils.setNestedScrollingEnabled(gameRecycler, true);
         }
@@ -1114,16 +1128,16 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         public void onSuccess(List<PaysgiftVoucher> response) {
-            if (E() && voucherAdapter != null) {
-                voucherAdapter.a(response);
-                voucherAdapter.e();
+            if (isAdded() && voucherAdapter != null) {
+                voucherAdapter.setItems(response);
+                voucherAdapter.notifyDataSetChanged();
                 this.updateVisibility(response.isEmpty() ? View.GONE : View.VISIBLE);
             }
         }
 
         @Override
         public void onError(Throwable t) {
-            if (E() && (voucherAdapter.a() == null || voucherAdapter.a().size() < 1)) {
+            if (isAdded() && (voucherAdapter.getItems() == null || voucherAdapter.getItems().size() < 1)) {
                 this.updateVisibility(View.GONE);
             }
         }
@@ -1132,7 +1146,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             mRecyclerView.invalidate();
             mRecyclerView.requestLayout();
 
-            View headerView = categoryAdapter.j();
+            View headerView = categoryAdapter.getHeaderView();
             if (headerView == null) {
                 return;
             }
@@ -1145,7 +1159,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             }
 
             ShimmerRecyclerView voucherRecycler = headerView.findViewById(R.id.deals_tab_recycler);
-            voucherRecycler.B();
+            voucherRecycler.hideShimmer();
 
             UiUtils.setNestedScrollingEnabled(voucherRecycler, true);
 
@@ -1162,7 +1176,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
          */
         private void onLoginClick(View view) {
             // This context is cast to Activity and to p below, so it must be the hosting activity.
-            Context context = u();
+            Context context = getContext();
             long thirdPartyId = Preferences.getInstance(context).getThirdPartyId();
             if (thirdPartyId != -1) {
                 final AppDialog dialog = AppDialog.with((Activity) context)
@@ -1174,7 +1188,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                 dialog.setPositiveListener(view1 -> dismissAndOpenLogin(dialog, context, view1));
 
                 // This is decided when the click happens, before the partner request returns.
-                boolean needPartnerBinding = profileService.isLoggedIn() && !profileService.isGuest();
+                boolean needPartnerBinding = profileService.isLoggedIn() && profileService.hasProfile();
 
                 partnerService.getPartner(thirdPartyId, new ResultCallback<Partner>() {
                     @Override
@@ -1185,7 +1199,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                                 dialog.show();
                             } else {
 
-                                Analytics.logPartnerEvent(context, "partner_click",
+                                AnalyticsTracker.trackPartnerBind(context, "partner_click",
                                         response.getName(), response.getStatus());
 
                                 // A "BIND" status opens partner status straight away. Otherwise
@@ -1193,16 +1207,16 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                                 // info dialog, and any other value opens partner status.
                                 if (!response.getStatus().equals("BIND")) {
                                     //If the partner is not bound, check the partner status first
-                                    partnerService.getPartnerStatus(response.getId(), new ResultCallback<String>() {
+                                    partnerService.syncPartnerStatus(response.getPartnerId(), new ResultCallback<String>() {
                                         @Override
                                         public void onSuccess(String status) {
                                             if (status.equals("UNBIND")) {
                                                 PartnerInfoDialogFragment.newInstance(response)
-                                                        .a(((p) context).o(), "THIRD_PARTY_INFO_DIALOG_TAG");
+                                                        .show(((FragmentActivity) context).getSupportFragmentManager(), "THIRD_PARTY_INFO_DIALOG_TAG");
                                             } else {
                                                 //Navigate to partner status
                                                 Profile profile = Preferences.getInstance(context).getProfile();
-                                                Navigator.openPartnerStatus((Activity) context, response.getId(),
+                                                Navigator.openPartnerStatus((Activity) context, response.getPartnerId(),
                                                         String.valueOf(profile.getId()), null);
                                             }
                                         }
@@ -1219,7 +1233,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                                 } else {
                                     //Navigate to partner status
                                     Profile profile = Preferences.getInstance(context).getProfile();
-                                    Navigator.openPartnerStatus((Activity) context, response.getId(),
+                                    Navigator.openPartnerStatus((Activity) context, response.getPartnerId(),
                                             String.valueOf(profile.getId()), null);
                                 }
                             }
@@ -1249,8 +1263,8 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     /**
      * The adapter starts from a single empty section.
      */
-    protected OfferSectionAdapter createCategoryAdapter() {
-        return new OfferSectionAdapter(2131558619, 2131558629, buildSections(null));
+    protected OfferCategoryAdapter createCategoryAdapter() {
+        return new OfferCategoryAdapter(2131558619, 2131558629, buildSections(null));
     }
 
     @Override
@@ -1270,9 +1284,9 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     protected void setCategoryFlags(boolean bannerEmpty, boolean dealsCategoryEmpty, boolean offerListEmpty) {
-        categoryAdapter.setBannerEmpty(bannerEmpty);
-        categoryAdapter.setDealsCategoryEmpty(dealsCategoryEmpty);
-        categoryAdapter.setOfferListEmpty(offerListEmpty);
+        categoryAdapter.setBannerEnabled(bannerEmpty);
+        categoryAdapter.setGiftEnabled(dealsCategoryEmpty);
+        categoryAdapter.setPromoEnabled(offerListEmpty);
     }
 
     protected void requestLocationPermission() {
@@ -1287,10 +1301,10 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     protected void requestLocation() {
-        locationHelper.checkLocationSettings(new ResultCallback<bvj>() {
+        locationHelper.checkLocationSettings(new ResultCallback<LocationSettingsResponse>() {
             @Override
-            public void onSuccess(bvj locationSettingsResponse) {
-                if (!E()) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
+                if (!isAdded()) {
                     return;
                 }
                 onLocationReady();
@@ -1298,16 +1312,16 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
             @Override
             public void onError(Throwable t) {
-                if (!E()) {
+                if (!isAdded()) {
                     return;
                 }
-                if (t instanceof bam) {
-                    bam e = (bam) t;
-                    int status = e.a();
+                if (t instanceof ResolvableApiException) {
+                    ResolvableApiException e = (ResolvableApiException) t;
+                    int status = e.getStatusCode();
                     switch (status) {
                         case 0:
                             // All location settings are satisfied.
-                            if (hd.b(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 // Even when the settings are satisfied, onLocationReady waits for
                                 // the fine-location permission.
@@ -1322,7 +1336,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                                 // Location settings are not satisfied, but this can be fixed
                                 // by showing the user a dialog.
                                 try {
-                                    e.a(activity, 1000);
+                                    e.startResolutionForResult(activity, 1000);
                                 } catch (IntentSender.SendIntentException sendEx) {
                                     sendEx.printStackTrace();
                                 }
@@ -1341,8 +1355,8 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     protected void startLoadingAnimation() {
-        categoryAdapter.showLoadingView();
-        View headerView = categoryAdapter.l();
+        categoryAdapter.showLoading();
+        View headerView = categoryAdapter.getEmptyView();
         ImageView animImage = (ImageView) headerView.findViewById(R.id.anim_loading);
         AnimationDrawable drawable = (AnimationDrawable) animImage.getDrawable();
         // Restarting from the first frame makes repeated calls replay the animation instead of
@@ -1353,7 +1367,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
     protected void stopLoadingAnimation() {
         setRefreshing(false);
-        View headerView = categoryAdapter.l();
+        View headerView = categoryAdapter.getEmptyView();
         ImageView animImage = (ImageView) headerView.findViewById(R.id.anim_loading);
         animImage.setVisibility(View.GONE);
     }
@@ -1368,12 +1382,12 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         List<String> offerIds = new ArrayList<>();
         boolean shouldOpenOffer = response.getOffers().size() == 1;
         for (Offer offer : response.getOffers()) {
-            offerIds.add(offer.getId());
+            offerIds.add(offer.getOfferId());
         }
         uniqueCodeIds = new HashSet<>(offerIds);
         // This uses a local repository; the field of the same name is left untouched.
-        OfferRepository offerSyncManager = new OfferRepository(activity);
-        offerSyncManager.syncOffersById(offerIds, new ResultCallback<Offer>() {
+        OfferSyncManager offerSyncManager = new OfferSyncManager(activity);
+        offerSyncManager.fetchOnDemandOffer(offerIds, new ResultCallback<Offer>() {
             @Override
             public void onSuccess(Offer syncedOffer) {
                 refreshAllSections();
@@ -1381,26 +1395,26 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                     // The portal click is logged for any portal offer before routing, even when
                     // the campaign branch then opens it.
                     if (syncedOffer.isPortal()) {
-                        Analytics.logUrlEvent(activity, "portal_click_url", syncedOffer.getId(),
-                                syncedOffer.getPortal().getLink().getUrl(), null, null, null, null);
+                        AnalyticsTracker.trackPageLoad(activity, "portal_click_url", syncedOffer.getOfferId(),
+                                syncedOffer.getViewProperties().getWebView().getUrl(), null, null, null, null);
                     }
 
                     // The order of these branches matters. A campaign code wins over any portal, a
                     // web-view portal wins over an external one, and the offer detail is the
                     // fallback.
-                    if (syncedOffer.getCampaign() != null && !TextUtils.isEmpty(syncedOffer.getCampaign().getCode())) {
-                        Navigator.openOffer(activity, syncedOffer, "", "", "", "", "", "");
-                    } else if (syncedOffer.getPortal() != null && syncedOffer.getPortal().isWebView()) {
-                        Navigator.openWebView(activity,
-                                syncedOffer.getPortal().getLink().getUrl(),
-                                syncedOffer.getTitle(),
-                                syncedOffer.getId(),
-                                syncedOffer.getCategory(),
+                    if (syncedOffer.getAccessibleValidation() != null && !TextUtils.isEmpty(syncedOffer.getAccessibleValidation().getCode())) {
+                        Navigator.openOfferValidation(activity, syncedOffer, "", "", "", "", "", "");
+                    } else if (syncedOffer.getViewProperties() != null && syncedOffer.getViewProperties().isInAppView()) {
+                        Navigator.openOfferWebView(activity,
+                                syncedOffer.getViewProperties().getWebView().getUrl(),
+                                syncedOffer.getName(),
+                                syncedOffer.getOfferId(),
+                                syncedOffer.getPromoType(),
                                 "",
                                 "");
-                    } else if (syncedOffer.getPortal() != null && syncedOffer.getPortal().isExternal()) {
-                        Navigator.openUri(activity,
-                                Uri.parse(syncedOffer.getPortal().getLink().getUrl()));
+                    } else if (syncedOffer.getViewProperties() != null && syncedOffer.getViewProperties().isBrowserView()) {
+                        Navigator.openUriInBrowser(activity,
+                                Uri.parse(syncedOffer.getViewProperties().getWebView().getUrl()));
                     } else {
                         Navigator.openOfferDetail(activity, syncedOffer, "", "promo_tab", null);
                     }
@@ -1479,7 +1493,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                 return;
             } else {
                 handleError(false, t);
-                categoryAdapter.showEmptyView();
+                categoryAdapter.showEmptyState();
             }
         }
 
@@ -1496,10 +1510,10 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             // When the extra is absent, the default 900499 matches none of the codes in
             // handleSyncResult, so the result becomes an UnknownErrorException. Any action other
             // than the success action counts as a failure, including the error action.
-            int errorCode = activity.getIntent().getIntExtra(
+            int errorCode = intent.getIntExtra(
                     "extra_sync_error_throwable", 900499);
             boolean isSuccess = "com.dorbetec.indramayu.core.action.splash_screen_sync_success".equals(intent.getAction());
-            if (E()) {
+            if (isAdded()) {
                 handleSyncResult(isSuccess, errorCode);
             }
         }

@@ -54,8 +54,8 @@ public class OfferCategoryFragment extends BaseOfferListFragment {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 		locationManager.stop();
 	}
 

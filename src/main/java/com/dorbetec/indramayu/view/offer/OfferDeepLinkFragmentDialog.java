@@ -39,11 +39,11 @@ public class OfferDeepLinkFragmentDialog extends CaptchaFragmentDialog {
       @Override
       public void handleOnBackPressed() {
         dismiss();
-        w().finish();
+        getActivity().finish();
       }
     };
     onBackPressedCallback.setEnabled(false);
-    x().getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
+    requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
   }
 
   @Override
@@ -53,8 +53,8 @@ public class OfferDeepLinkFragmentDialog extends CaptchaFragmentDialog {
   }
 
   @Override
-  public void n() {
-    super.n();
+  public void onStop() {
+    super.onStop();
     AnalyticsTracker.trackEventLegacy(context, "applink_dialog");
   }
 
@@ -85,7 +85,7 @@ public class OfferDeepLinkFragmentDialog extends CaptchaFragmentDialog {
   }
 
   private void onCancelDialog(DialogInterface dialogInterface) {
-    x().onBackPressed();
+    requireActivity().onBackPressed();
   }
 
   @Override

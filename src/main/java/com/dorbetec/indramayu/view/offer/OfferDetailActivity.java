@@ -92,7 +92,7 @@ public class OfferDetailActivity extends BaseActivity implements FragmentManager
                         return;
                     }
                 }
-                if (getFragmentManager().getBackStackEntryCount() < 1) {
+                if (getSupportFragmentManager().getBackStackEntryCount() < 1) {
                     Intent intent = new Intent(OfferDetailActivity.this, DashboardActivity.class);
                     if (offer != null) {
                         intent.putExtra("extra.navigate_page", 0);
@@ -142,7 +142,7 @@ public class OfferDetailActivity extends BaseActivity implements FragmentManager
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (android.R.id.home == item.getItemId() && !getFragmentManager().popBackStackImmediate()) {
+        if (android.R.id.home == item.getItemId() && !getSupportFragmentManager().popBackStackImmediate()) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -150,7 +150,7 @@ public class OfferDetailActivity extends BaseActivity implements FragmentManager
 
     @Override
     public void onBackStackChanged() {
-        if (getFragmentManager().getBackStackEntryCount() < 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() < 1) {
             if (offer != null) {
             }
         }

@@ -133,23 +133,23 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
                     AnalyticsTracker.trackOfferOnly(activity,"promo_group_continue_button", selectedOffer.getOfferId());
 
                     if(selectedOffer.isPortal()){
-                        AnalyticsTracker.trackPageLoad(activity,"portal_click_url", selectedOffer.getOfferId(), selectedOffer.getViewProperties().getLink().getUrl(), null, null, null, null);
+                        AnalyticsTracker.trackPageLoad(activity,"portal_click_url", selectedOffer.getOfferId(), selectedOffer.getViewProperties().getWebView().getUrl(), null, null, null, null);
                     }
 
-                    if(selectedOffer.isPrivilege() && selectedOffer.getViewProperties()!=null && selectedOffer.getViewProperties().getLink()!=null
-                            && selectedOffer.getViewProperties().getLink().getUrl()!=null && !selectedOffer.getViewProperties().getLink().getUrl().isEmpty()){
-                        AnalyticsTracker.trackWebviewType(activity, "privilege_click_url", selectedOffer.getOfferId(), selectedOffer.getViewProperties().getLink().getUrl(), selectedOffer.getViewProperties().isInAppBrowser() ? 0 : 1);
+                    if(selectedOffer.isPrivilege() && selectedOffer.getViewProperties()!=null && selectedOffer.getViewProperties().getWebView()!=null
+                            && selectedOffer.getViewProperties().getWebView().getUrl()!=null && !selectedOffer.getViewProperties().getWebView().getUrl().isEmpty()){
+                        AnalyticsTracker.trackWebviewType(activity, "privilege_click_url", selectedOffer.getOfferId(), selectedOffer.getViewProperties().getWebView().getUrl(), selectedOffer.getViewProperties().isInAppView() ? 0 : 1);
                     }
 
                     if (selectedOffer.getAccessibleValidation() != null && !TextUtils.isEmpty(selectedOffer.getAccessibleValidation().getType())) {
                         Navigator.openOfferValidation(OfferGroupFragment.this.activity,
                                 selectedOffer, "", "", "", "", "", "");
-                    } else if (selectedOffer.getViewProperties() != null && selectedOffer.getViewProperties().isInAppBrowser()) {
+                    } else if (selectedOffer.getViewProperties() != null && selectedOffer.getViewProperties().isInAppView()) {
                         Navigator.openOfferWebView(OfferGroupFragment.this.activity,
-                                selectedOffer.getViewProperties().getLink().getUrl(),
+                                selectedOffer.getViewProperties().getWebView().getUrl(),
                                 selectedOffer.getName(), selectedOffer.getOfferId(), selectedOffer.getPromoType(), "", "");
-                    } else if (selectedOffer.getViewProperties() != null && selectedOffer.getViewProperties().isExternalBrowser()) {
-                        Navigator.openUriInBrowser(OfferGroupFragment.this.activity, Uri.parse(selectedOffer.getViewProperties().getLink().getUrl()));
+                    } else if (selectedOffer.getViewProperties() != null && selectedOffer.getViewProperties().isBrowserView()) {
+                        Navigator.openUriInBrowser(OfferGroupFragment.this.activity, Uri.parse(selectedOffer.getViewProperties().getWebView().getUrl()));
                     } else {
                         Navigator.openOfferDetail(OfferGroupFragment.this.activity,
                                 selectedOffer,
@@ -178,7 +178,7 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			super.shouldOverrideUrlLoading(view, url);
 			if(url.startsWith("mailto:")) {
-				CardStyler.openMailto(OfferGroupFragment.this.activity, url);
+				CardStyler.sendEmail(OfferGroupFragment.this.activity, url);
 			} else {
                 activity.startActivity(new Intent(
                         Intent.ACTION_VIEW,

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BarcodeScanner;
+import unnamed.ScanRequest;
 import unnamed.BaseFragment;
 import unnamed.CardStyler;
 import unnamed.DialogBuilder;
@@ -45,7 +45,7 @@ import unnamed.OfferUniqueExpiredException;
 import unnamed.OfferUniqueNotFoundException;
 import unnamed.ProfileService2;
 import unnamed.ResultCallback;
-import unnamed.ScanResult;
+import com.google.zxing.integration.android.IntentResult;
 import unnamed.ToastHelper;
 
 /**
@@ -100,7 +100,7 @@ public class OfferUniqueCodeEntryFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Parsed first, but the login result (1/2) takes precedence.
-        ScanResult scanResult = BarcodeScanner.parseResult(requestCode, resultCode, data);
+        IntentResult scanResult = ScanRequest.parseActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1 && resultCode == 2) {
             updateLoginState();
@@ -118,11 +118,11 @@ public class OfferUniqueCodeEntryFragment extends BaseFragment {
      * Uses the app's scanner activity, with no timeout and no beep.
      */
     private void launchBarcodeScanner() {
-        BarcodeScanner scanner = BarcodeScanner.forFragment(this);
-        scanner.putExtra("ACTION_BAR_TITLE", getString(R.string.uniquecode_barcode_title));
-        scanner.putExtra("TOP_MESSAGE", getString(R.string.uniquecode_barcode_message));
-        scanner.putExtra("USE_TIMEOUT", false);
-        scanner.setTargetClass(BarcodeScannerActivity.class);
+        ScanRequest scanner = ScanRequest.forFragment(this);
+        scanner.addExtra("ACTION_BAR_TITLE", getString(R.string.uniquecode_barcode_title));
+        scanner.addExtra("TOP_MESSAGE", getString(R.string.uniquecode_barcode_message));
+        scanner.addExtra("USE_TIMEOUT", false);
+        scanner.setCaptureActivity(BarcodeScannerActivity.class);
         scanner.setBeepEnabled(false);
         scanner.initiateScan();
     }

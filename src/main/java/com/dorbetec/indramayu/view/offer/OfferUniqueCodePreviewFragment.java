@@ -69,8 +69,8 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// The arguments must carry this list. onViewCreated and the adapter dereference it with no
 		// null check.
-		offerUniqueList = r().getParcelable("current_offer_unique");
-		uniqueCode = r().getString("current_unique_code");
+		offerUniqueList = getArguments().getParcelable("current_offer_unique");
+		uniqueCode = getArguments().getString("current_unique_code");
 		adapter = new OfferListAdapter();
 		screenName = "unique_code_prize_preview_screen";
 	}
@@ -118,7 +118,7 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 
 			@Override
 			public void onDebouncedClick(View v) {
-				// Loading stays visible until a callback gets past its E() check.
+				// Loading stays visible until a callback gets past its isAdded() check.
 				showLoading(true);
 				Analytics.logEvent(activity, "unique_code_lanjut_button");
 
@@ -127,9 +127,9 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(OfferUniqueList offerUniqueList) {
-						// When E() is false the callback returns at once and leaves the loading
+						// When isAdded() is false the callback returns at once and leaves the loading
 						// state as it is.
-						if (!E()) {
+						if (!isAdded()) {
 							return;
 						}
 
@@ -145,7 +145,7 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 
 					@Override
 					public void onError(Throwable e) {
-						if (!E()) {
+						if (!isAdded()) {
 							return;
 						}
 
@@ -161,7 +161,7 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 
 							// Only the conflict case passes a user id and a time, so only it shows
 							// the used-by detail lines.
-							showDialog(z().getString(R.string.offer_redeem_taken_by_other_dialog_msg),
+							showDialog(getResources().getString(R.string.offer_redeem_taken_by_other_dialog_msg),
 									usedUniqueCode.getSgiId(), usedUniqueCode.getUsedTime(), false, false);
 
 							dialog.show();
@@ -169,19 +169,19 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 						} else if (e instanceof OfferUniqueExpiredException) {
 							Analytics.recordError((OfferUniqueExpiredException) e, "4452");
 
-							showDialog(z().getString(R.string.offer_unique_expired), null, null, false, false);
+							showDialog(getResources().getString(R.string.offer_unique_expired), null, null, false, false);
 							dialog.show();
 
 						} else if (e instanceof OfferUniqueEmptyException) {
 							Analytics.recordError((OfferUniqueEmptyException) e, "4451");
 
-							showDialog(z().getString(R.string.offer_unique_empty), null, null, false, false);
+							showDialog(getResources().getString(R.string.offer_unique_empty), null, null, false, false);
 							dialog.show();
 
 						} else if (e instanceof OfferUniqueEmptyVoucherException) {
 							Analytics.recordError((OfferUniqueEmptyVoucherException) e, "4456");
 
-							showDialog(z().getString(R.string.offer_unique_empty_voucher), null, null, false, false);
+							showDialog(getResources().getString(R.string.offer_unique_empty_voucher), null, null, false, false);
 							dialog.show();
 
 						} else {
@@ -212,7 +212,7 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 		dialog = DialogBuilder.create(activity);
 		// The dialog is not cancelable, so its button, or the contact link on failure, is the only
 		// way out. The button always ends the activity.
-		dialog.setTitle(z().getString(R.string.intro_congrats))
+		dialog.setTitle(getResources().getString(R.string.intro_congrats))
 				.setMessage(message)
 				.setCancelable(false)
 				.setOnButtonClick((v) -> backToDashboard(v));
@@ -220,8 +220,8 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 		if (hasBeenClaimed) {
 			if (withDetail) {
 				// offer has been redeemed automatically
-				dialog.setMessage(z().getString(R.string.offer_redeem_summary_msg_auto))
-						.setButtonText(z().getString(R.string.okay));
+				dialog.setMessage(getResources().getString(R.string.offer_redeem_summary_msg_auto))
+						.setButtonText(getResources().getString(R.string.okay));
 			} else {
 				// offer has to be picked from the promo menu
 				String content = "<html>\n" +
@@ -230,16 +230,16 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 						"<img src=\"file:///android_res/drawable/ic_tag_unique_promo.png\" style=\"zoom: 50%;\"/>" +
 						"<p>pada Menu Promo</p></div></body></html>";
 				dialog.setHtmlContent(content)
-						.setButtonText(z().getString(R.string.okay));
+						.setButtonText(getResources().getString(R.string.okay));
 			}
 
 
 		} else {
 			// claim failed, the user may call customer service
-			dialog.setInfoTitle(z().getString(R.string.offer_redeem_taken_by_other))
-					.setInfoContact(z().getString(R.string.offer_redeem_taken_by_other_dialog_cs))
-					.setInfoRetry(z().getString(R.string.offer_redeem_taken_by_other_dialog_retry))
-					.setButtonText(z().getString(R.string.cancel_claim))
+			dialog.setInfoTitle(getResources().getString(R.string.offer_redeem_taken_by_other))
+					.setInfoContact(getResources().getString(R.string.offer_redeem_taken_by_other_dialog_cs))
+					.setInfoRetry(getResources().getString(R.string.offer_redeem_taken_by_other_dialog_retry))
+					.setButtonText(getResources().getString(R.string.cancel_claim))
 					.setOnContactClick((v) -> callCustomerService(v));
 		}
 
@@ -247,8 +247,8 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(usedUdf) && timeTaken != null) {
 			String strUsedUdf = LocaleProvider.formatCode(usedUdf, 4);
 			String strDate = dateFormat.format(new Date(timeTaken));
-			dialog.setUsedIdText(z().getString(R.string.offer_redeem_maybe_udf, strUsedUdf))
-					.setUsedTimeText(z().getString(R.string.offer_redeem_maybe_datetime, strDate));
+			dialog.setUsedIdText(getResources().getString(R.string.offer_redeem_maybe_udf, strUsedUdf))
+					.setUsedTimeText(getResources().getString(R.string.offer_redeem_maybe_datetime, strDate));
 		}
 
 		dialog.build();

@@ -18,9 +18,9 @@ public class PartnerAccountActivity extends BaseActivity {
 
     // PartnerListFragment goes into R.id.fragment_container, so the layout set above must contain
     // that id.
-    o()
-        .a()
-        .b(R.id.fragment_container, new PartnerListFragment())
-        .b();
+    getSupportFragmentManager()
+        .beginTransaction()
+        .replace(R.id.fragment_container, new PartnerListFragment())
+        .commit();
   }
 }

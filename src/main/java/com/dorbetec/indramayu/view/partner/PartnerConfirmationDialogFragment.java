@@ -57,7 +57,7 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
   @InjectView(R.id.partner_logo_image)
   ImageView mLogoImage;
 
-  @InjectView(R.id.next_button)
+  @InjectView(R.id.button_next)
   MaterialButton mNextButton;
 
   @InjectView(R.id.tnc_checkbox)
@@ -165,7 +165,7 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
   @InjectView(R.id.top_margin)
   View mDialogTopMargin;
 
-  @InjectView(R.id.close_button)
+  @InjectView(R.id.dialog_close)
   ImageView mCloseButton;
 
   @InjectView(R.id.user_data_layout)
@@ -183,18 +183,18 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
 
   public static PartnerConfirmationDialogFragment newInstance(Partner partner) {
     Bundle args = new Bundle();
-    // The key "partner" must match the key read back in b(Bundle).
+    // The key "partner" must match the key read back in onCreate(Bundle).
     args.putParcelable("partner", partner);
 
     PartnerConfirmationDialogFragment fragment = new PartnerConfirmationDialogFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
 
     return fragment;
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     profileManager = new ProfileService2(context);
     partnerService = new PartnerService(context);
@@ -202,11 +202,11 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
 
     // The profile loaded here is read later by bindProfileData and by the bind success callback.
     profile = profileManager.resetRequestClient();
-    partner = r().getParcelable("partner");
+    partner = getArguments().getParcelable("partner");
   }
 
   @Override
-  public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.dialog_fragment_partner_confirmation, container);
     configureWindow();
 
@@ -214,8 +214,8 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     // Must run before bindProfileData, because province and regency labels come from the maps this
     // fills.
@@ -237,8 +237,8 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
     int width = DisplayUtils.getScreenWidth(context);
     // The banner is looked up per partner and screen width, with a separate dark-mode variant.
     Banner banner = DisplayUtils.isDarkMode((Activity) context)
-        ? bannerRepository.getDarkModeBanner(partner.getPartnerId(), width)
-        : bannerRepository.getBanner(partner.getPartnerId(), width);
+        ? bannerRepository.findByOffset(partner.getPartnerId(), width)
+        : bannerRepository.findByEnd(partner.getPartnerId(), width);
 
     ImageLoader.with(context)
         .load(banner.getUrl())
@@ -249,11 +249,11 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
   }
 
   @Override
-  public void P() {
-    super.P();
+  public void onResume() {
+    super.onResume();
 
     int width = DisplayUtils.getScreenWidth(context);
-    float scale = z().getDisplayMetrics().density;
+    float scale = getResources().getDisplayMetrics().density;
 
     // Sizes are given in dp and scaled to pixels, e.g. 350 dp at density 2.0 gives 700 px.
     if (DisplayUtils.isTablet((Activity) context)) {
@@ -274,7 +274,7 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
       // Multiplying before dividing keeps integer precision, e.g. 1600 px gives 1120 px; 70 / 100
       // first would give 0.
       int dialogWidth = (70 * width) / 100; // 70%
-      e().getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+      getDialog().getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
       RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT,
@@ -289,7 +289,7 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
     } else {
       // The phone dialog is 90% of the screen width, e.g. 1080 px gives 972 px.
       int dialogWidth = (90 * width) / 100; // 90%
-      e().getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+      getDialog().getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
   }
 
@@ -305,8 +305,8 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
 
   @OnClick(R.id.partner_confirmation_edit_profile)
   public void onEditProfileClicked() {
-    Navigator.openProfileEdit(w(), true);
-    d();
+    Navigator.openProfileEdit(getActivity(), true);
+    dismiss();
   }
 
   @OnCheckedChanged(R.id.tnc_checkbox)
@@ -332,9 +332,9 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
     regenciesByProvince = new HashMap<>();
 
     try {
-      BufferedReader reader = new BufferedReader(new InputStreamReader(w().getAssets().open("Provinces.json"), "UTF-8"));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("Provinces.json"), "UTF-8"));
 
-      RegionResponse response = mapper.fromJson(reader, RegionResponse.class);
+      RegionResponse response = mapper.parse(reader, RegionResponse.class);
       if (response == null) {
         return;
       }
@@ -354,7 +354,7 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
    */
   private void bindProfileData() {
     if (partner.getBindParameters().contains("ID")) {
-      mProfileId.setText(profile.getPrivCard().getCardNumber());
+      mProfileId.setText(profile.getPrivCard().getNumber());
       mProfileIdLayout.setVisibility(View.VISIBLE);
     }
 
@@ -383,8 +383,8 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
     if (partner.getBindParameters().contains("GENDER")) {
       // Codes and names are paired by index, so gender_names must be at least as long as
       // gender_codes. An unknown code shows null text.
-      String[] genderCodes = z().getStringArray(R.array.gender_codes);
-      String[] genderNames = z().getStringArray(R.array.gender_names);
+      String[] genderCodes = getResources().getStringArray(R.array.gender_codes);
+      String[] genderNames = getResources().getStringArray(R.array.gender_names);
 
       Map<String, String> genderLabels = new HashMap<>();
       for (int i = 0; i < genderCodes.length; i++) {
@@ -422,7 +422,7 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
     }
   }
 
-  @OnClick(R.id.next_button)
+  @OnClick(R.id.button_next)
   void onNextButtonClick() {
     // The event is tracked before the request, so it is recorded even when binding fails.
     AnalyticsTracker.trackPartnerBind(context, "partner_consent_continue", partner.getName(), null);
@@ -431,7 +431,7 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
       @Override
       public void onSuccess(Void data) {
         Navigator.openPartnerWeb((Activity) context, partner.getPartnerId(), String.valueOf(profile.getId()), null);
-        d();
+        dismiss();
       }
 
       @Override
@@ -447,9 +447,9 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
     });
   }
 
-  @OnClick(R.id.close_button)
+  @OnClick(R.id.dialog_close)
   void onCloseButtonClick() {
-    d();
+    dismiss();
   }
 
 }

@@ -37,10 +37,10 @@ public class PartnerInfoDialogFragment extends BaseDialogFragment {
     @InjectView(R.id.partner_image)
     ImageView mPartnerImage;
 
-    @InjectView(R.id.description_container)
+    @InjectView(R.id.partner_text)
     WebView mPartnerText;
 
-    @InjectView(R.id.dialog_top_margin)
+    @InjectView(R.id.top_margin)
     View mDialogTopMargin;
 
     @InjectView(R.id.dialog_close)
@@ -69,7 +69,7 @@ public class PartnerInfoDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_partner_info, container);
-        setupDialog();
+        configureWindow();
         return view;
     }
 
@@ -91,7 +91,7 @@ public class PartnerInfoDialogFragment extends BaseDialogFragment {
         mPartnerText.setBackgroundColor(Color.TRANSPARENT);
         mPartnerText.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
-        mPartnerText.loadDataWithBaseURL(null, partner.getInfoPageDescription(), "text/html", "UTF_8", null);
+        mPartnerText.loadDataWithBaseURL(null, partner.getInfoPageDescription(), "text/html", "UTF-8", null);
     }
 
     private WebViewClient createWebViewClient() {
@@ -130,7 +130,7 @@ public class PartnerInfoDialogFragment extends BaseDialogFragment {
                 super.shouldOverrideUrlLoading(view, url);
 
                 if (url.startsWith("mailto:")) {
-                    CardStyler.openMailto(context, url);
+                    CardStyler.sendEmail(context, url);
                 } else {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
@@ -156,7 +156,7 @@ public class PartnerInfoDialogFragment extends BaseDialogFragment {
         }
     }
 
-    @OnClick(R.id.dialog_next)
+    @OnClick(R.id.button_next)
     void onNextButtonClick() {
         AnalyticsTracker.trackPartnerBind(context, "partner_desc_ok",
                 partner.getName(), null);

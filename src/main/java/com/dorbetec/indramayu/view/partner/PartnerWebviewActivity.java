@@ -71,7 +71,7 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
 
         final BackPressCallback backPressCallback = new BackPressCallback(true) {
             @Override
-            public void handleBackPressed() {
+            public void handleOnBackPressed() {
                 if (mWebView.canGoBack() && !mWebView.getUrl().equals("https://" + Uri.parse(targetUrl).getHost() +"/")) {
                     mWebView.goBack();
                 } else {
@@ -80,7 +80,7 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
             }
         };
 
-        getBackPressDispatcher().addCallback(this, backPressCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressCallback);
     }
 
     @Override
@@ -99,18 +99,18 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
         errorDialog = DialogBuilder.create(activity)
                 .setTitle("")
                 .setMessage(getString(R.string.fragment_subscription_callback_webview_error_message))
-                .setPositiveButtonText(getString(R.string.fragment_subscription_callback_webview_error_try_again))
-                .setNegativeButtonText(getString(R.string.fragment_subscription_callback_webview_error_close))
-                .setTag("ERROR_DIALOG_TAG")
+                .setPositiveButton(getString(R.string.fragment_subscription_callback_webview_error_try_again))
+                .setNegativeButton(getString(R.string.fragment_subscription_callback_webview_error_close))
+                .setDialogTag("ERROR_DIALOG_TAG")
                 .setCancelable(false);
 
         if (savedInstanceState != null) {
-            errorDialog.restoreState(savedInstanceState);
+            errorDialog.setBundle(savedInstanceState);
         }
-        errorDialog.setPositiveClickListener(this::reloadPage);
+        errorDialog.setPositiveListener(this::reloadPage);
         errorDialog
-                .setNegativeClickListener(this::onAutoTimeConfirm)
-                .build();
+                .setNegativeListener(this::onAutoTimeConfirm)
+                .prepare();
     }
 
     private void reloadPage(View view) {

@@ -57,6 +57,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import rx.Observable;
+import rx.Subscriber;
+
 import unnamed.BaseFragment;
 import unnamed.CardStyler;
 import unnamed.CircleCropTransform;
@@ -64,7 +67,6 @@ import unnamed.DebouncedClickListener;
 import unnamed.DisplayUtils;
 import unnamed.ImageLoader;
 import unnamed.JsonCodec;
-import unnamed.OfferSubscriber;
 import unnamed.PermissionLists;
 import unnamed.PermissionUtils;
 import unnamed.ProfileService2;
@@ -72,7 +74,6 @@ import unnamed.RegionResponse;
 import unnamed.SpinnerDatePickerDialog;
 import unnamed.SpinnerOptionAdapter;
 import unnamed.ToastHelper;
-import unnamed.faz;
 
 /**
  * Shared base for the profile screens. Every view is optional, so each helper first checks that
@@ -224,7 +225,7 @@ public class BaseProfileFragment extends BaseFragment {
 
         profile = profileService.resetRequestClient();
 
-        loadingController.setVisible(false).apply();
+        setLoading(false);
     }
 
     @Override
@@ -265,7 +266,7 @@ public class BaseProfileFragment extends BaseFragment {
         if (requestCode == 1) {
             // The decode is bounded by 500 x 500. A null bitmap aborts, leaving the earlier
             // preview and photoFile unchanged.
-            Bitmap bitmap = CardStyler.decodeBitmap(activity, data.getData(),
+            Bitmap bitmap = CardStyler.loadScaledBitmap(activity, data.getData(),
                     null, 500, 500);
 
             if (bitmap == null) {
@@ -435,8 +436,8 @@ public class BaseProfileFragment extends BaseFragment {
      */
     protected void initSpinnerAdapters() {
         genderAdapter = createSpinnerAdapter(activity, mGenderSpinner,
-                com.google.ads.conversiontracking.R.color.common_signin_btn_dark_text_pressed,
-                com.google.ads.conversiontracking.R.color.common_signin_btn_dark_text_default);
+                R.array.gender_codes,
+                R.array.gender_names);
         regencyAdapter = createSpinnerAdapter(activity, mRegencySpinner);
 
         attachSpinnerListeners();
@@ -515,7 +516,7 @@ public class BaseProfileFragment extends BaseFragment {
         postalCodes = new HashSet<>();
         final BufferedReader reader;
         try {
-            reader = new BufferedReader(new InputStreamReader(getHostContext().getAssets().open("Provinces.json"), "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(getContext().getAssets().open("Provinces.json"), "UTF-8"));
 
             RegionResponse regions = decoder.parse(reader, RegionResponse.class);
 
@@ -642,9 +643,9 @@ public class BaseProfileFragment extends BaseFragment {
         selected.set(year, monthOfYear, dayOfMonth);
 
         if (selected.getTimeInMillis() > System.currentTimeMillis()) {
-            ToastHelper.show(getHostContext(), R.string.forbidden_for_future_dates, Toast.LENGTH_LONG);
+            ToastHelper.show(getContext(), R.string.forbidden_for_future_dates, Toast.LENGTH_LONG);
         } else {
-            mDateOfBirthEditText.setText(CardStyler.formatDate(selected.getTimeInMillis(), dateFormat.toPattern()));
+            mDateOfBirthEditText.setText(CardStyler.formatTimestamp(selected.getTimeInMillis(), dateFormat.toPattern()));
         }
     }
 
@@ -786,24 +787,24 @@ public class BaseProfileFragment extends BaseFragment {
             return;
         }
 
-        faz observable;
+        Observable<Profile> observable;
 
         // The upload is included only when a photo was picked. The argument is used, not the
         // field.
         if (photoFile != null) {
-            observable = faz.a(profileService.observeProfileUpdate(profile), profileService.observeProfileUpload(photoFile));
+            observable = Observable.merge(profileService.observeProfileUpdate(profile), profileService.observeProfileUpload(photoFile));
         } else {
             observable = profileService.observeProfileUpdate(profile);
         }
 
 
         setLoading(true);
-        observable.a(new OfferSubscriber<Profile>() {
+        observable.subscribe(new Subscriber<Profile>() {
             @Override
             public void onCompleted() {
                 // Callbacks can arrive after the fragment is no longer usable, so views are not
                 // touched then.
-                if (!isFragmentReady()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -818,7 +819,7 @@ public class BaseProfileFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable error) {
-                if (!isFragmentReady()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -887,7 +888,7 @@ public class BaseProfileFragment extends BaseFragment {
     }
 
     public String getAddress() {
-        return CardStyler.sanitize(mAddressEditText.getText().toString());
+        return CardStyler.stripNonPrintable(mAddressEditText.getText().toString());
     }
 
     public String getProvinceCode() {
@@ -924,7 +925,7 @@ public class BaseProfileFragment extends BaseFragment {
     @OnClick(R.id.profile_picture)
     public void onProfilePictureClick() {
         if (Build.VERSION.SDK_INT < 33) {
-            if (!PermissionUtils.isPermissionGranted(activity, PermissionLists.storagePermissions)) {
+            if (!PermissionUtils.arePermissionsGranted(activity, PermissionLists.storagePermissions)) {
                 Intent intent = new Intent(activity, PermissionCheckerActivity.class);
                 intent.putExtra("REQUIRED_PERMISSION", PermissionUtils.getDeniedPermissions(activity, PermissionLists.storagePermissions));
                 this.startActivityForResult(intent, 101);

@@ -46,7 +46,7 @@ public class OpeningProfileActivity extends BaseActivity {
       // meneruskan even ke fragment opening profile
       BackPressCallback backPressedCallback = new BackPressCallback(true) {
         @Override
-        public void handleBackPress() {
+        public void handleOnBackPressed() {
           // Every back press is handed to the BaseFragment in the container, because the callback
           // is created enabled.
           BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.opening_profile_container);

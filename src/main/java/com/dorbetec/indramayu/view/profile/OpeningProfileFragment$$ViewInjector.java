@@ -27,13 +27,13 @@ public class OpeningProfileFragment$$ViewInjector<T extends OpeningProfileFragme
       }
 
       @Override
-      public void a(int position) {
-        // Only page selection is forwarded. onPageScrolled and b are left empty.
+      public void onPageSelected(int position) {
+        // Only page selection is forwarded. onPageScrolled and onPageScrollStateChanged are left empty.
         target.onViewPagerPageSelected(position);
       }
 
       @Override
-      public void b(int state) {
+      public void onPageScrollStateChanged(int state) {
       }
     });
     view = finder.findRequiredView(source, R.id.label_indicator, "field 'mIndicator'");

@@ -164,7 +164,7 @@ public class OpeningProfileFragment extends BaseFragment {
           .setTitle(getString(R.string.msg_first_profile_exit))
           .setPositiveButton(getString(2131886170))
           .setNegativeButton(getString(R.string.back))
-          .setListener(this::onExitClicked)
+          .setPositiveListener(this::onExitClicked)
           .show();
     } else {
       pageIndex--;

@@ -147,8 +147,8 @@ public class ProfileMenuFragment$$ViewInjector<T extends ProfileMenuFragment> ex
     target.mButtonProfileEditFooterSubmit = (AppCompatButton) finder.castView(view, R.id.button_profile_edit_footer_submit, "field 'mButtonProfileEditFooterSubmit'");
     // Bound as a LabelledSpinner, so setViewEnabled can toggle it and its bottom edge serves as
     // the edit scroll target.
-    view = finder.findRequiredView(source, R.id.spn_gender, "field 'mSpinnerGender'");
-    target.mSpinnerGender = (LabelledSpinner) finder.castView(view, R.id.spn_gender, "field 'mSpinnerGender'");
+    view = finder.findRequiredView(source, R.id.gender, "field 'mSpinnerGender'");
+    target.mSpinnerGender = (LabelledSpinner) finder.castView(view, R.id.gender, "field 'mSpinnerGender'");
     // Three separate login buttons all call the same handler, so every entry point logs the same
     // event and opens login the same way.
     view = finder.findRequiredView(source, R.id.sc_info_login_button, "method 'onLoginButtonClicked'");

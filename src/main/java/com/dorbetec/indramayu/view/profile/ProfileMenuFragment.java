@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.widget.NestedScrollView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.ButterKnife;
@@ -64,7 +65,6 @@ import unnamed.DisplayUtils;
 import unnamed.FontUtils;
 import unnamed.ImageLoader;
 import unnamed.InboxRepository;
-import unnamed.LocalBroadcast;
 import unnamed.Navigator;
 import unnamed.OfferSyncManager;
 import unnamed.PrivilegeAdapter;
@@ -189,14 +189,16 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
     AppCompatButton mButtonProfileEditFooterCancel;
     @InjectView(R.id.button_profile_edit_footer_submit)
     AppCompatButton mButtonProfileEditFooterSubmit;
-    @InjectView(R.id.spn_gender)
+    @InjectView(R.id.gender)
     LabelledSpinner mSpinnerGender;
     private boolean isEditing = false;
-    private SamsungCarePlusPolicy selectedPolicy = AppPreferences.getInstance(activity).getCarePlusPolicy();
+    private SamsungCarePlusPolicy selectedPolicy;
     private List<SamsungCarePlusPolicy> policies = new ArrayList<>();
     private CarePlusInfo carePlusInfo;
     OfferSyncManager offerRepository;
     private int pagePadding;
+    /** The "delivering voucher" progress dialog of the Care+ activation; null while none shows. */
+    private DialogBuilder loadingDialog;
     /**
      * A '+'-joined category list, passed as is to loadOffers before the current offer is looked
      * up.
@@ -218,12 +220,13 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
         super.onCreate(savedInstanceState);
 
         offerRepository = new OfferSyncManager(activity);
+        selectedPolicy = AppPreferences.getInstance(activity).getCarePlusPolicy();
 
-        screenName = "profile_screen";
+        url = "profile_screen";
         setHasOptionsMenu(true);
         // Registered on the application context's local broadcaster in onCreate. It is
         // unregistered in onDestroyView, not in onDestroy.
-        LocalBroadcast.getInstance(activity.getApplicationContext()).registerReceiver(syncReceiver,
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(syncReceiver,
                 new IntentFilter("action.local_require_sync_samsung_care_status"));
 
         // Side padding for the card pager, one tenth of the screen width on each side. For
@@ -234,7 +237,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcast.getInstance(activity.getApplicationContext()).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(syncReceiver);
     }
 
     @Override
@@ -330,11 +333,11 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
         // list don't update the limit.
         mProfileCardViewPager.setOffscreenPageLimit(cardPagerAdapter.getItemCount());
         mProfileCardViewPager.setAdapter(cardPagerAdapter);
-        // The listener's a(position) switches the text panel under the pager to match the card now
+        // The listener's onPageSelected(position) switches the text panel under the pager to match the card now
         // in view.
-        mProfileCardViewPager.a(new ViewPager2.e() {
+        mProfileCardViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     mProfleTextLayout.setVisibility(View.VISIBLE);
                     mScreenProtectionInfoLayout.setVisibility(View.GONE);
@@ -418,7 +421,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
 
         // Looked up on the host activity. The lookup is null when the activity has no dashboard
         // pager, and every use checks for that.
-        dashboardViewPager = activity.findViewById(R.id.dashboard_viewpager);
+        dashboardViewPager = activity.findViewById(R.id.viewpager_tabs);
         if (dashboardViewPager != null
                 && dashboardViewPager.getCurrentItem() == 4) {
             adjustPrivilegeCardMargin(mProfileCardViewPager.getCurrentItem() == 0, reloadOnSave);
@@ -428,7 +431,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
             mSCServiceIcon1.setImageDrawable(ResourceDrawables.getDrawable(activity, R.drawable.icon_sc_services_1_dark));
             mSCServiceIcon2.setImageDrawable(ResourceDrawables.getDrawable(activity, R.drawable.icon_sc_services_2_dark));
             mSCServiceIcon3.setImageDrawable(ResourceDrawables.getDrawable(activity, R.drawable.icon_sc_services_3_dark));
-            mSCServiceIcon4.setImageDrawable(ResourceDrawables.getDrawable(activity, R.drawable.icon_sc_services_3_dark));
+            mSCServiceIcon4.setImageDrawable(ResourceDrawables.getDrawable(activity, R.drawable.icon_sc_services_4_dark));
         }
 
 
@@ -446,7 +449,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
         }
 
         if (mProfileCardViewPager != null) {
-            mProfileCardViewPager.a(pageIdToEdit, false);
+            mProfileCardViewPager.setCurrentItem(pageIdToEdit, false);
             if (!isEditing && profileService.isLoggedIn()) {
                 mEditButtonText.setVisibility(View.VISIBLE);
             } else {
@@ -490,7 +493,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
             dataResponse = dataResponse.replace("\n", "<br/>");
             final String header = getString(R.string.global_font);
 
-            dataResponse = FontUtils.buildStyledHtml(dataResponse, header, "<html>"
+            dataResponse = FontUtils.wrapHtml(dataResponse, header, "<html>"
                     + "<head>"
                     + "<style type=\"text/css\">"
                     + "@font-face {font-family: MyFont;src: url(\"file:///android_asset/%s\")}"
@@ -503,7 +506,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
                     + "</head>"
                     + "<body>");
 
-            mSCInfoActiveFooter.loadDataWithBaseURL(null, dataResponse, "text/html", "UTF_8", null);
+            mSCInfoActiveFooter.loadDataWithBaseURL(null, dataResponse, "text/html", "UTF-8", null);
             mSCInfoActiveFooter.setVisibility(View.VISIBLE);
             if (this.selectedPolicy.isExtensible()) {
                 this.mSCInfoTitle.setText(activity.getString(R.string.sc_info_active_title));
@@ -591,7 +594,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
             public void onSuccess(Offer result) {
                 // Callbacks can arrive after the view is gone. Returning early leaves the dialog
                 // and views untouched.
-                if (!isAlive()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -604,10 +607,10 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
                     // these uses the first.
                     if ((result.getAccessibleValidation() != null) && !TextUtils.isEmpty(result.getAccessibleValidation().getCode())) {
                         Navigator.openOfferValidation(activity, result, "", "", "", "", "", "");
-                    } else if ((result.getViewProperties() != null) && result.getViewProperties().isWebView()) {
-                        Navigator.openOfferWebView(activity, result.getViewProperties().getAction().getUrl(), result.getName(), result.getOfferId(),result.getPromoType(), "", "");
-                    } else if ((result.getViewProperties() != null) && result.getViewProperties().isDeeplink()) {
-                        Navigator.openUriInBrowser(activity, Uri.parse(result.getViewProperties().getAction().getUrl())); // Open Deeplink
+                    } else if ((result.getViewProperties() != null) && result.getViewProperties().isInAppView()) {
+                        Navigator.openOfferWebView(activity, result.getViewProperties().getWebView().getUrl(), result.getName(), result.getOfferId(),result.getPromoType(), "", "");
+                    } else if ((result.getViewProperties() != null) && result.getViewProperties().isBrowserView()) {
+                        Navigator.openUriInBrowser(activity, Uri.parse(result.getViewProperties().getWebView().getUrl())); // Open Deeplink
 
                     } else { // Open Offer Detail
                         Navigator.openOfferDetail(activity, result, "", "promo_tab", null);
@@ -620,7 +623,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
 
             @Override
             public void onError(Throwable ex) {
-                if (!isAlive()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -638,11 +641,11 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
         hideLoading();
 
         if (loadingDialog == null) {
-            loadingDialog = DialogBuilder.getInstance(activity)
+            loadingDialog = DialogBuilder.create(activity)
                     .setCancelable(true)
-                    .setMessage(getString(R.string.delivering_voucher))
-                    .setIndeterminate(false)
-                    .build();
+                    .setProgressMessage(getString(R.string.delivering_voucher))
+                    .showLoading(true)
+                    .prepare();
             loadingDialog.show();
         }
     }
@@ -857,7 +860,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
         mNameEditText.setText(profile.getName());
         mPhoneEditText.setText(profile.getPhoneNumber());
         mEmailEditText.setText(profile.getEmailAddress());
-        mDateOfBirthEditText.setText(CardStyler.formatDate(profile.getDateOfBirth(), "yyyyMMdd", "dd MMMM yyyy"));
+        mDateOfBirthEditText.setText(CardStyler.reformatDate(profile.getDateOfBirth(), "yyyyMMdd", "dd MMMM yyyy"));
         mAddressEditText.setText(profile.getAddress());
         mPostalCodeAutoComplete.setText(profile.getPostalCode());
     }
@@ -883,7 +886,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
         mNameEditText.setText(profile.getName());
         mPhoneEditText.setText(profile.getPhoneNumber());
         mEmailEditText.setText(profile.getEmailAddress());
-        mDateOfBirthEditText.setText(CardStyler.formatDate(profile.getDateOfBirth(), "yyyyMMdd", "dd MMMM yyyy"));
+        mDateOfBirthEditText.setText(CardStyler.reformatDate(profile.getDateOfBirth(), "yyyyMMdd", "dd MMMM yyyy"));
         mAddressEditText.setText(profile.getAddress());
         mPostalCodeAutoComplete.setText(profile.getPostalCode());
         selectSpinnerValue(genderAdapter, mGenderSpinner, profile.getGender());
@@ -892,11 +895,11 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
         // regency is selected. Selecting first would search the previous province's list. A null
         // list leaves both empty.
         List<RegionResponse.Regency> regencies = getRegencies(profile.getAddressProvince());
-        regencyAdapter.clear();
+        regencyAdapter.clearItems();
         postalCodes.clear();
         if (regencies != null) {
             for (RegionResponse.Regency regency : regencies) {
-                regencyAdapter.add(regency.getRegionId(), regency.getRegionName());
+                regencyAdapter.addItem(regency.getRegionId(), regency.getRegionName());
                 postalCodes.addAll(regency.getPostalCodes());
             }
         }
@@ -917,7 +920,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
             profileService.fetchProfile(new ResultCallback<Profile>() {
                 @Override
                 public void onSuccess(Profile result) {
-                    if (!isAlive()) {
+                    if (!isAdded()) {
                         return;
                     }
                     profile = result;
@@ -929,11 +932,11 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
 
                 @Override
                 public void onError(Throwable ex) {
-                    if (!isAlive()) {
+                    if (!isAdded()) {
                         return;
                     }
                     // The options menu is refreshed only while a host activity is attached.
-                    if (getHostActivity() != null) {
+                    if (getActivity() != null) {
                         activity.invalidateOptionsMenu();
                     }
                     BaseActivity.showError(activity, ex);
@@ -959,7 +962,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
         profileService.fetchCarePlusInfo(new ResultCallback<DeviceProtection>() {
             @Override
             public void onSuccess(DeviceProtection deviceProtection) {
-                if (!isAlive()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -980,7 +983,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
 
             @Override
             public void onError(Throwable ex) {
-                if (!isAlive()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -1057,7 +1060,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
         } else if (id == R.id.profile_menu_tutorial) {
             Navigator.openTutorial(activity);
         } else if (id == R.id.footer_button_profile_edit) {
-            mProfileScrollView.a(0, mSpinnerGender.getBottom(), 1000);
+            mProfileScrollView.smoothScrollTo(0, mSpinnerGender.getBottom(), 1000);
             enableForm();
             setFormEnabled(true);
             adjustPrivilegeCardMargin(mProfileCardViewPager.getCurrentItem() == 0, reloadOnSave);
@@ -1132,11 +1135,11 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
             // the support check and the in-app web page.
             if (url.startsWith("mailto:")) {
                 AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy.isActive(), profileService.isLoggedIn(), "cs_email");
-                CardStyler.openEmail(activity, url);
+                CardStyler.sendEmail(activity, url);
                 return true;
             } else if (url.matches(".*\\d.*")) {
                 AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy.isActive(), profileService.isLoggedIn(), "cs_call");
-                CardStyler.openDialer(activity, url);
+                CardStyler.dialPhone(activity, url);
                 return true;
             } else if (url.contains("support")) {
                 AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy.isActive(), profileService.isLoggedIn(), "support_samsung");

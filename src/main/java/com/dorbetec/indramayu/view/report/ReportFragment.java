@@ -65,7 +65,7 @@ public class ReportFragment extends BaseFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    screenName = "settings_send_log_screen";
+    url = "settings_send_log_screen";
   }
 
   @Override
@@ -101,7 +101,7 @@ public class ReportFragment extends BaseFragment {
   public void onTvPhoneNumberClick() {
     Intent dialIntent = new Intent(Intent.ACTION_DIAL);
     dialIntent.setData(Uri.parse("tel:08000000000"));
-    launchIntent(dialIntent);
+    startActivity(dialIntent);
   }
 
   @OnClick(R.id.button_submit_report)
@@ -109,17 +109,17 @@ public class ReportFragment extends BaseFragment {
     AnalyticsTracker.logEvent(activity, "send_log_button");
 
     setLoading(true);
-    // Both callbacks check isAttached before touching the UI, since the upload may finish after
+    // Both callbacks check isAdded before touching the UI, since the upload may finish after
     // the fragment has left its activity.
     reporter.uploadLogWithScreenshot(" ", imageBitmap, new ResultCallback<Void>() {
       @Override
       public void onSuccess(Void resultTag) {
-        if (isAttached()) {
+        if (isAdded()) {
           setLoading(false);
           DialogBuilder dialog = DialogBuilder.create(activity);
           dialog.setTitle(activity.getString(R.string.msg_report_success))
               .setPositiveButton(activity.getString(R.string.ok))
-              .setListener(button -> closeDialogAndGoBack(dialog, button))
+              .setPositiveListener(button -> closeDialogAndGoBack(dialog, button))
               .show();
         }
       }
@@ -132,7 +132,7 @@ public class ReportFragment extends BaseFragment {
 
       @Override
       public void onError(Throwable e) {
-        if (isAttached()) {
+        if (isAdded()) {
           setLoading(false);
           // An invalid session goes to the app-wide handler instead of the generic error toast.
           if (e instanceof ServerInvalidSessionException) {

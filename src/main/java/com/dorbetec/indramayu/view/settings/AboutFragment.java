@@ -53,33 +53,33 @@ public class AboutFragment extends BaseFragment {
   private Context appContext;
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    screenName = "settings_about_screen";
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    url = "settings_about_screen";
   }
 
   @Override
-  public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.b(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreateView(inflater, container, savedInstanceState);
 
     // The profile is loaded here, before the view is bound. bindAboutInfo dereferences it without
-    // a null check, so this must run before a(View, Bundle).
-    appContext = w().getApplicationContext();
-    profileManager = new ProfileService2(w());
+    // a null check, so this must run before onViewCreated(View, Bundle).
+    appContext = getActivity().getApplicationContext();
+    profileManager = new ProfileService2(getActivity());
     profile = profileManager.resetRequestClient();
 
     return inflater.inflate(R.layout.fragment_about, container, false);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     bindAboutInfo();
   }
 
   @Override
-  public void P() {
-    super.P();
+  public void onResume() {
+    super.onResume();
     // Undoes the disabling done in openLegalPage.
     ButterKnife.apply(mButtons, clickableSetter, true);
   }
@@ -114,26 +114,26 @@ public class AboutFragment extends BaseFragment {
     // Buttons stay disabled until the fragment resumes again
     ButterKnife.apply(mButtons, clickableSetter, false);
 
-    Intent intent = new Intent(w(), WebViewActivity.class);
-    intent.putExtra("x-title", b(titleKey));
+    Intent intent = new Intent(getActivity(), WebViewActivity.class);
+    intent.putExtra("x-title", getString(titleKey));
     intent.putExtra("screen_name", screenName);
-    a(intent);
+    startActivity(intent);
 
     AnalyticsTracker.logEvent(appContext, eventName);
   }
 
   private void bindAboutInfo() {
     // The version is a literal, so it changes only when this line is edited.
-    mTvVersionNumber.setText(String.format(b(R.string.general_version_number),
+    mTvVersionNumber.setText(String.format(getString(R.string.general_version_number),
         "5.10.1"));
-    mTvAppDescription.setText(String.format(b(R.string.general_device_info),
+    mTvAppDescription.setText(String.format(getString(R.string.general_device_info),
         Build.MODEL));
 
     // A null or empty email hides the row instead of showing the format with a blank value.
     if (TextUtils.isEmpty(profile.getEmailAddress())) {
       mTvUserEmail.setVisibility(View.GONE);
     } else {
-      mTvUserEmail.setText(String.format(b(R.string.general_user_email),
+      mTvUserEmail.setText(String.format(getString(R.string.general_user_email),
           profile.getEmailAddress()));
     }
   }

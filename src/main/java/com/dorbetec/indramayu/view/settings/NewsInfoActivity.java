@@ -16,6 +16,6 @@ public class NewsInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_news_info);
         // A new NewsInfoFragment is created on every onCreate call, with no check of
         // savedInstanceState.
-        o().a().b(R.id.container, new NewsInfoFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new NewsInfoFragment()).commit();
     }
 }

@@ -21,13 +21,13 @@ import unnamed.Navigator;
 
 public class NewsInfoFragment extends BaseFragment {
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_news_info, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The page view is logged each time this runs. activity is inherited, not declared here.
         AnalyticsTracker.logEvent(activity, "news_provider_page");
     }
@@ -39,7 +39,7 @@ public class NewsInfoFragment extends BaseFragment {
         Intent dialIntent = new Intent(Intent.ACTION_DIAL);
         dialIntent.setData(Uri.parse("tel:02131904555"));
 
-        a(dialIntent);
+        startActivity(dialIntent);
     }
 
     @OnClick(R.id.tv_detik_phone_number)
@@ -47,7 +47,7 @@ public class NewsInfoFragment extends BaseFragment {
         Intent dialIntent = new Intent(Intent.ACTION_DIAL);
         dialIntent.setData(Uri.parse("tel:02179187722"));
 
-        a(dialIntent);
+        startActivity(dialIntent);
     }
 
     @OnClick(R.id.tv_newsroom_phone_number)
@@ -55,7 +55,7 @@ public class NewsInfoFragment extends BaseFragment {
         Intent dialIntent = new Intent(Intent.ACTION_DIAL);
         dialIntent.setData(Uri.parse("tel:08001128888"));
 
-        a(dialIntent);
+        startActivity(dialIntent);
     }
 
     @OnClick(R.id.tv_kly_web)

@@ -14,8 +14,8 @@ public class NotificationSettingActivity extends BaseActivity {
 
     // A new NotificationSettingFragment is built on every onCreate, whether or not
     // savedInstanceState is null.
-    o().a()
-        .b(R.id.container, new NotificationSettingFragment())
-        .b();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.container, new NotificationSettingFragment())
+        .commit();
   }
 }

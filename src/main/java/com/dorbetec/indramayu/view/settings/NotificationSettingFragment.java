@@ -44,27 +44,27 @@ public class NotificationSettingFragment extends BaseFragment {
   protected CategoryAdapter adapter;
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    screenName = "settings_notification_screen";
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    url = "settings_notification_screen";
 
     settingsManager = new OfferSyncManager(activity);
     categoryRepository = new OfferCategoryRepository(activity);
 
-    e(true);
+    setHasOptionsMenu(true);
   }
 
   @Override
-  public View b(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
-    super.b(inflater, container, savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
 
     return inflater.inflate(R.layout.fragment_notification_settings, container, false);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     // The adapter must exist before any loadCategories callback runs, since onSuccess dereferences
     // it without a null check.
@@ -74,9 +74,9 @@ public class NotificationSettingFragment extends BaseFragment {
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.menu_action_done, menu);
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
   }
 
   @Override
@@ -87,39 +87,39 @@ public class NotificationSettingFragment extends BaseFragment {
   }
 
   @Override
-  public void P() {
-    super.P();
+  public void onResume() {
+    super.onResume();
     // Categories reload every time this runs, and the adapter's list is replaced each time.
     loadCategories();
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_done:
         saveCategories();
         return true;
     }
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 
   private void loadCategories() {
     categoryRepository.loadCategories(false, new ResultCallback<List<OfferCategory>>() {
       @Override
       public void onSuccess(List<OfferCategory> results) {
-        // Both callbacks return early unless E() holds, so views and the activity are touched only
+        // Both callbacks return early unless isAdded() holds, so views and the activity are touched only
         // in that case.
-        if (!E()) return;
+        if (!isAdded()) return;
 
         adapter.addCategories(results);
-        CardStyler.style(mNotificationList, false);
+        CardStyler.setListViewHeightToContent(mNotificationList, false);
         adapter.notifyDataSetChanged();
         mNotificationList.invalidate();
       }
 
       @Override
       public void onError(Throwable error) {
-        if (!E()) return;
+        if (!isAdded()) return;
         BaseActivity.showError(activity, error);
       }
     });
@@ -131,7 +131,7 @@ public class NotificationSettingFragment extends BaseFragment {
     categoryRepository.saveCategories(adapter.getCategories(), new ResultCallback<Void>() {
       @Override
       public void onSuccess(Void result) {
-        if (!E()) return;
+        if (!isAdded()) return;
 
         logSelectedCategories();
         activity.finish();
@@ -139,7 +139,7 @@ public class NotificationSettingFragment extends BaseFragment {
 
       @Override
       public void onError(Throwable error) {
-        if (!E()) return;
+        if (!isAdded()) return;
 
         BaseActivity.showError(activity, error);
       }

@@ -12,7 +12,7 @@ public class OtherMenuActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     overridePendingTransition(R.anim.slide_left_enter, R.anim.slide_left_exit);
     setContentView(R.layout.activity_settings);
-    o().a().b(R.id.container, new OtherMenuFragment()).b();
+    getSupportFragmentManager().beginTransaction().replace(R.id.container, new OtherMenuFragment()).commit();
   }
 
   @Override

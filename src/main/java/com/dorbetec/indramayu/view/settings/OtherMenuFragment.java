@@ -71,16 +71,16 @@ public class OtherMenuFragment extends BaseFragment {
     BubbleTextView mInboxBubble;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true); // has options manu
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true); // has options manu
 
-        channelConfig = new InboxRepository(mActivity);
+        channelConfig = new InboxRepository(activity);
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        userSession = new ProfileService2(mActivity);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        userSession = new ProfileService2(activity);
         return inflater.inflate(R.layout.fragment_other_menu, container, false);
     }
 
@@ -90,11 +90,11 @@ public class OtherMenuFragment extends BaseFragment {
      */
     private void updateInboxIcon() {
 
-        InboxRepository repository = new InboxRepository(mActivity);
+        InboxRepository repository = new InboxRepository(activity);
         if(repository.isRead("RDM") || repository.isRead("ANC")){
-            mInboxIcon.setImageDrawable(mActivity.getDrawable(R.drawable.inbox_icon_read));
+            mInboxIcon.setImageDrawable(activity.getDrawable(R.drawable.inbox_icon_read));
         }else{
-            mInboxIcon.setImageDrawable(mActivity.getDrawable(R.drawable.inbox_icon));
+            mInboxIcon.setImageDrawable(activity.getDrawable(R.drawable.inbox_icon));
         }
     }
 
@@ -102,9 +102,9 @@ public class OtherMenuFragment extends BaseFragment {
 
         // Returns early when no activity is attached, since both the preferences and the session
         // need it.
-        if (mActivity == null) return;
+        if (activity == null) return;
 
-        AppPreferences preferences = AppPreferences.getInstance(mActivity);
+        AppPreferences preferences = AppPreferences.getInstance(activity);
         // A bubble shows only for a complete, logged-in profile whose tooltip flag has not been
         // saved yet. Once the flag is saved, the bubble stays hidden.
         boolean shouldShowProfileTooltip = userSession.isLoggedIn() && !userSession.isProfileIncomplete() && !preferences.isProfileTooltip();
@@ -135,8 +135,8 @@ public class OtherMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // refresh inbox icons
         updateInboxIcon();
 
@@ -154,33 +154,33 @@ public class OtherMenuFragment extends BaseFragment {
             mHeaderNavigation.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View view) {
-                    Navigator.openLogin(mActivity, false);
+                    Navigator.openLogin(activity, false);
                 }
             });
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     private void bindProfile() {
-        ImageLoader.with(mActivity)
+        ImageLoader.with(activity)
                 .load(userSession.resetRequestClient().getAvatar().getUrl())
                 .placeholder(R.drawable.user_avatar)
                 .fit()
                 .transform(new CircleCropTransform())
                 .into(mProfilePicture);
 
-        mProfileUsername.setText(userSession.resetRequestClient().getUsername());
+        mProfileUsername.setText(userSession.resetRequestClient().getName());
 
         // Opening the profile also marks the profile tooltip as seen.
         mHeaderNavigation.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                AppPreferences.getInstance(mActivity).saveProfileTooltip(true);
-                Navigator.openProfile(mActivity);
+                AppPreferences.getInstance(activity).saveProfileTooltip(true);
+                Navigator.openProfile(activity);
             }
         });
     }
@@ -198,28 +198,28 @@ public class OtherMenuFragment extends BaseFragment {
     @OnClick(R.id.inbox_navigation)
     void onInboxButtonClick() {
         // Visiting the inbox marks its tooltip as seen, even if the bubble was never tapped.
-        AppPreferences.getInstance(mActivity).saveInboxTooltip(true);
-        Navigator.openInbox(mActivity);
+        AppPreferences.getInstance(activity).saveInboxTooltip(true);
+        Navigator.openInbox(activity);
     }
 
     @OnClick(R.id.unique_code_navigation)
     void onUniqueCodeNavigationButtonClick() {
-        Navigator.openUniqueCodeEntry(mActivity);
+        Navigator.openUniqueCodeEntry(activity);
     }
 
     @OnClick(R.id.tutorial_navigation)
     void onTutorialNavigationButtonClick() {
-        Navigator.openTutorial(mActivity);
+        Navigator.openTutorial(activity);
     }
     @OnClick(R.id.transaction_history_navigation)
     void onPaymentHistoryButtonClick() {
-        AppPreferences preferences = AppPreferences.getInstance(mActivity);
-        Navigator.openWebPage(mActivity, preferences.getUrlTransaction(), mActivity.getString(R.string.payment_history));
+        AppPreferences preferences = AppPreferences.getInstance(activity);
+        Navigator.openWebPage(activity, preferences.getUrlTransaction(), activity.getString(R.string.payment_history));
     }
 
     @OnClick(R.id.setting_navigation)
     void onSettingNavigationButtonClick() {
-        Navigator.openSettings(mActivity);
+        Navigator.openSettings(activity);
     }
 
 

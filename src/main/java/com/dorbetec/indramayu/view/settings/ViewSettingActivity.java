@@ -13,7 +13,7 @@ public class ViewSettingActivity extends BaseActivity {
 
         // The layout must provide R.id.container to host the settings fragment.
         setContentView(R.layout.activity_setting);
-        o().a().b(R.id.container, new ViewSettingFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ViewSettingFragment()).commit();
     }
 
 

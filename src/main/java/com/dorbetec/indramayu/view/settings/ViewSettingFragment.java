@@ -48,33 +48,33 @@ public class ViewSettingFragment extends BaseFragment {
     private int selectedOption;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Starts from the saved view mode, so the list opens with the current choice checked.
-        selectedOption = AppPreferences.getInstance(mActivity).getViewMode();
-        e(true);
+        selectedOption = AppPreferences.getInstance(activity).getViewMode();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_view_settings, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         optionAdapter = createOptionAdapter();
         mViewOptionList.setAdapter(optionAdapter);
 
-        CardStyler.apply(mViewOptionList, false);
+        CardStyler.setListViewHeightToContent(mViewOptionList, false);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_view_option_fragment, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -83,23 +83,23 @@ public class ViewSettingFragment extends BaseFragment {
 
         // Redraws the menu and the rows after a configuration change. getView picks text colours
         // from DisplayUtils.isDarkMode, so the rows follow the new state.
-        mActivity.invalidateOptionsMenu();
+        activity.invalidateOptionsMenu();
         optionAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.apply_display_settings:
                 applyDisplayTheme();
                 return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -107,16 +107,16 @@ public class ViewSettingFragment extends BaseFragment {
      * flags.
      */
     private ViewOptionAdapter createOptionAdapter() {
-        ViewOptionAdapter adapter = new ViewOptionAdapter(mActivity) {
+        ViewOptionAdapter adapter = new ViewOptionAdapter(activity) {
             @Override
             protected void onItemSelected(int index) {
                 selectedOption = index;
             }
         };
         adapter.setData(
-                mActivity.getResources().getStringArray(com.google.ads.conversiontracking.R.color.common_action_bar_splitter),
-                mActivity.getResources().getStringArray(com.google.ads.conversiontracking.R.color.common_signin_btn_text_dark),
-                mActivity.getResources().obtainTypedArray(com.google.ads.conversiontracking.R.color.common_signin_btn_text_light));
+                activity.getResources().getStringArray(R.array.view_option_titles),
+                activity.getResources().getStringArray(R.array.view_option_subtitles),
+                activity.getResources().obtainTypedArray(R.array.view_option_icons));
         // Must follow setData, because selectItem walks checkedStates, which setData allocates. If
         // the saved index is out of range, no row is checked.
         adapter.selectItem(selectedOption);
@@ -128,7 +128,7 @@ public class ViewSettingFragment extends BaseFragment {
      * ("dark"), and any other index to -1 ("system").
      */
     private void applyDisplayTheme() {
-        AppPreferences preferences = AppPreferences.getInstance(mActivity);
+        AppPreferences preferences = AppPreferences.getInstance(activity);
         preferences.saveViewMode(selectedOption);
 
         String label;
@@ -147,11 +147,11 @@ public class ViewSettingFragment extends BaseFragment {
                 label = "system";
         }
 
-        AnalyticsTracker.logEvent(mActivity, "settings_display", label);
+        AnalyticsTracker.trackType(activity, "settings_display", label);
         // Finishes every activity in the task and reopens the dashboard, so all screens are
         // rebuilt under the new mode.
-        mActivity.finishAffinity();
-        Navigator.openDashboard(mActivity);
+        activity.finishAffinity();
+        Navigator.openDashboard(activity);
     }
 
     /**

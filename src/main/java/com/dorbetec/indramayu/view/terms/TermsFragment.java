@@ -24,6 +24,7 @@ import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.view.WebViewActivity;
 
 import unnamed.AnalyticsTracker;
+import unnamed.AppPreferences;
 import unnamed.BaseFragment;
 import unnamed.DisplayUtils;
 import unnamed.Navigator;
@@ -87,6 +88,7 @@ public class TermsFragment extends BaseFragment {
 
         // Stored before leaving; finish() then drops this screen so back does not return to it.
         termsPreferences.setAutoLogin(true);
+        AppPreferences.getInstance(activity).saveTncFinish(true);
 
         Navigator.openWalkthrough(activity);
         activity.finish();

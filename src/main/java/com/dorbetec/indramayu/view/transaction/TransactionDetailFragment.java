@@ -234,15 +234,15 @@ public class TransactionDetailFragment extends BaseFragment {
 
     /**
      * The arguments are required here. A null bundle, or a bundle without "transaction", throws
-     * before anything else runs. The cancel dialog is built and shown at this point, before any
-     * view exists, and it uses only context.
+     * before anything else runs. The cancel dialog is only built at this point, before any view
+     * exists; the cancel button shows it.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Bundle bundle = getArguments();
-        transactionApi = new TransactionService(context);
+        transactionApi = new TransactionService(activity);
 
         transaction = bundle.getParcelable("transaction");
         transactionCategory = bundle.getString("transaction_category");
@@ -271,8 +271,8 @@ public class TransactionDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 // The toast appears only when the copy reports success. The copied text is
                 // whatever the row currently shows, so it is empty until a detail has loaded.
-                if (ClipboardUtils.copyToClipboard(context, "orderId", mOrderIdText.getText())) {
-                    ToastHelper.showToast(context, R.string.toast_copy_success, Toast.LENGTH_SHORT);
+                if (ClipboardUtils.copyToClipboard(activity, "orderId", mOrderIdText.getText())) {
+                    ToastHelper.show(activity, R.string.toast_copy_success, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -280,8 +280,8 @@ public class TransactionDetailFragment extends BaseFragment {
         mCopyVoucherCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClipboardUtils.copyToClipboard(context, "voucherCode", mVoucherCodeText.getText())) {
-                    ToastHelper.showToast(context, R.string.voucher_code_copy_success, Toast.LENGTH_SHORT);
+                if (ClipboardUtils.copyToClipboard(activity, "voucherCode", mVoucherCodeText.getText())) {
+                    ToastHelper.show(activity, R.string.voucher_code_copy_success, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -329,7 +329,7 @@ public class TransactionDetailFragment extends BaseFragment {
         mDetailSecondButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelDialog.dismiss();
+                cancelDialog.show();
             }
         });
     }
@@ -343,7 +343,7 @@ public class TransactionDetailFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ApiResult response) {
-                ToastHelper.showToast(context, "Transaction Cancelled", Toast.LENGTH_SHORT);
+                ToastHelper.show(activity, "Transaction Cancelled", Toast.LENGTH_SHORT);
                 getActivity().finish();
             }
 
@@ -357,20 +357,20 @@ public class TransactionDetailFragment extends BaseFragment {
 
     /**
      * Builds the confirmation dialog, whose positive button cancels this fragment's transactionId.
-     * savedInstanceState is passed on as the dialog's arguments, so it is null on a first
-     * creation.
+     * savedInstanceState is passed on as the dialog's bundle, so it is null on a first creation.
+     * It is only prepared here; the second (cancel) button shows it.
      */
     public void showCancelDialog(Bundle savedInstanceState) {
         final TransactionDetailFragment fragment = this;
-        cancelDialog = DialogBuilder.create(context);
-        cancelDialog.setArguments(savedInstanceState)
+        cancelDialog = DialogBuilder.create(activity);
+        cancelDialog.setBundle(savedInstanceState)
                 .setTitle("Batalkan Pembayaran?")
                 .setMessage("Apakah Anda yakin akan membatalkan proses pembayaran?")
-                .setPositiveText("Ya")
-                .setNegativeText("Tidak")
+                .setPositiveButton("Ya")
+                .setNegativeButton("Tidak")
                 .setPositiveListener(v -> fragment.onCancelClick(v))
                 .setHeaderText("Batalkan Pembayaran")
-                .show();
+                .prepare();
     }
 
     private void onCancelClick(View v) {
@@ -573,7 +573,7 @@ public class TransactionDetailFragment extends BaseFragment {
                 mDetailSecondButton.setVisibility(View.VISIBLE);
 
                 mPhoneNumberText.setText(detail.getUniqueNumber());
-                mActivationDeadlineText.setText(detail.getTransactionTime());
+                mActivationDeadlineText.setText(detail.getExpiredDate());
                 mPriceText.setText(detail.getBillAmount());
                 mSubscriptionFeeText.setText(detail.getMdrFee());
                 mTotalPaymentText.setText(detail.getTotalAmount());

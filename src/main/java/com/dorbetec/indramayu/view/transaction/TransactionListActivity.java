@@ -103,7 +103,7 @@ public class TransactionListActivity extends BaseActivity {
 		TransactionPagerAdapter adapter = new TransactionPagerAdapter(getSupportFragmentManager(), this);
 		mViewPagerTabs.setAdapter(adapter);
 		mTabLayout.setupWithViewPager(mViewPagerTabs);
-		mViewPagerTabs.a(pageChangeListener);
+		mViewPagerTabs.addOnPageChangeListener(pageChangeListener);
 
 		CardStyler.setTabCustomView(mTabLayout);
 	}
@@ -112,9 +112,9 @@ public class TransactionListActivity extends BaseActivity {
 	 * Position 0 logs the ongoing tab and every other position logs the completed tab, which
 	 * assumes exactly two tabs.
 	 */
-	private ViewPager.f pageChangeListener = new ViewPager.i() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			if(position == 0){
 				AnalyticsTracker.logEvent(activity, "transaction_ongoing_list_button");
 			} else {

@@ -25,7 +25,7 @@ import unnamed.TransactionService;
 /**
  * Subclasses choose the list through isOngoing and getTransactionType, which drive the repository
  * query, the adapter type and the empty message. The cached list is shown first, and a fresh load
- * runs in P() and on pull to refresh.
+ * runs in onResume() and on pull to refresh.
  */
 public abstract class TransactionListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, InboxAdapter.OnInboxCountListener {
 
@@ -53,8 +53,8 @@ public abstract class TransactionListFragment extends BaseFragment implements Sw
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         loadTransactions();
     }
 

@@ -162,7 +162,7 @@ public class NpsRatingFragment extends RatingFragment {
                 @Override public void onSuccess(Voucher item) {
                     // The callback may arrive after the fragment is inactive. Without this check
                     // the animation or the error would touch a view or activity that is gone.
-                    if (!isActive()) {
+                    if (!isAdded()) {
                         return;
                     }
 
@@ -171,7 +171,7 @@ public class NpsRatingFragment extends RatingFragment {
                 }
 
                 @Override public void onError(Throwable error) {
-                    if(!isActive()) {
+                    if(!isAdded()) {
                         return;
                     }
 
@@ -216,9 +216,9 @@ public class NpsRatingFragment extends RatingFragment {
 
     private void loadAnimations() {
         faceAnimation =
-            AnimationUtils.loadAnimation(activity, com.google.ads.conversiontracking.R.attr.cameraTilt);
+            AnimationUtils.loadAnimation(activity, R.anim.rating_face_in);
         headerAnimation =
-            AnimationUtils.loadAnimation(activity, com.google.ads.conversiontracking.R.attr.sectionContent);
+            AnimationUtils.loadAnimation(activity, R.anim.rating_header_out);
         // Chains the two animations. When headerAnimation ends, the header switches to the face
         // for the current rating, then faceAnimation plays.
         headerAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -4,11 +4,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Voucher;
 import com.dorbetec.indramayu.view.BaseActivity;
 
-import unnamed.BackPressCallback;
 
 /**
  * Use as wrapper of RatingFragment Main task is to handle hardware button event.
@@ -22,7 +23,7 @@ public class RatingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overridePendingTransition(com.google.ads.conversiontracking.R.attr.cameraZoom, 0);
+        overridePendingTransition(R.anim.rating_enter, 0);
         // The intent must carry "current_voucher". A missing extra leaves voucher null, and
         // isMerchantRating then throws.
         Voucher voucher = getIntent().getParcelableExtra("current_voucher");
@@ -46,9 +47,9 @@ public class RatingActivity extends BaseActivity {
                 .replace(R.id.container, ratingFragment).commit();
 
         // Handle back press
-        BackPressCallback backCallback = new BackPressCallback(true) {
+        OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void handleBackPress() {
+            public void handleOnBackPressed() {
                 if (ratingFragment != null) {
                     ratingFragment.dismissAlert();
                 } else {
@@ -59,7 +60,7 @@ public class RatingActivity extends BaseActivity {
                 }
             }
         };
-        getBackPressDispatcher().addCallback(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     /**
@@ -77,6 +78,6 @@ public class RatingActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Must follow super.finish() to replace the exit animation.
-        overridePendingTransition(0, com.google.ads.conversiontracking.R.attr.uiCompass);
+        overridePendingTransition(0, R.anim.rating_exit);
     }
 }

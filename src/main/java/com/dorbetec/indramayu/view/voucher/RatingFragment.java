@@ -3,6 +3,8 @@ package com.dorbetec.indramayu.view.voucher;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.transition.Scene;
+import android.transition.TransitionManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,8 +15,6 @@ import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Voucher;
 
 import unnamed.BaseFragment;
-import unnamed.ResultScene;
-import unnamed.TransitionManager;
 import unnamed.VoucherSyncManager;
 
 /**
@@ -55,7 +55,7 @@ public abstract class RatingFragment extends BaseFragment {
      *                 otherwise default resource on scene will be used.
      */
     protected void showResult(Drawable drawable) {
-        if (!isActive()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -63,8 +63,8 @@ public abstract class RatingFragment extends BaseFragment {
         resultShown = true;
 
         // resize frame container and then transit
-        ResultScene resultScene =
-                ResultScene.create(mSceneContainer, R.layout.scene_rating_result, activity);
+        Scene resultScene =
+                Scene.getSceneForLayout(mSceneContainer, R.layout.scene_rating_result, activity);
         ((LinearLayout.LayoutParams)mSceneContainer.getLayoutParams()).weight = 60f;
         // The weight is set just before the scene switch. The cast throws unless the container's
         // parent is a LinearLayout.

@@ -14,12 +14,13 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.view.BaseActivity;
 
-import unnamed.BarcodeFormat;
 import unnamed.ImageUtil;
-import unnamed.WriterException;
 
 /**
  * This activity purpose is to show barcode or qrcode of voucher.

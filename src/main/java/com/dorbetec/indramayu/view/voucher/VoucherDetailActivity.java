@@ -7,19 +7,20 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Voucher;
 import com.dorbetec.indramayu.view.BaseActivity;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BackPressCallback;
 import unnamed.DialogBuilder;
 import unnamed.Logger2;
 import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.ProfileService2;
-import unnamed.ReviewManager;
-import unnamed.ReviewManagerFactory;
 import com.google.android.gms.tasks.Task;
 import unnamed.VoucherClaimFragment;
 import unnamed.VoucherSyncManager;
@@ -64,9 +65,9 @@ public class VoucherDetailActivity extends BaseActivity {
         loadVoucher(voucher);
 
         // Handle back press
-        BackPressCallback backCallback = new BackPressCallback(true) {
+        OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void handleBackPress() {
+            public void handleOnBackPressed() {
                 // The fragment gets the first chance, and true means it handled back.
                 if (detailFragment != null && detailFragment.onBackPressed()) {
                     return;
@@ -77,7 +78,7 @@ public class VoucherDetailActivity extends BaseActivity {
                 onBackPressed();
             }
         };
-        getBackPressDispatcher().addCallback(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     private void loadVoucher(Voucher voucher) {

@@ -34,11 +34,11 @@ import unnamed.AppPreferences;
 import unnamed.BannerRepository;
 import unnamed.BaseFragment;
 import unnamed.BaseWebViewClient;
+import unnamed.CardStyler;
 import unnamed.DebouncedClickListener;
 import unnamed.DeviceInfo2;
 import unnamed.DialogBuilder;
 import unnamed.ImageLoader;
-import unnamed.MailHelper;
 import unnamed.Navigator;
 import unnamed.TimeUtils;
 import unnamed.ToastHelper;
@@ -96,8 +96,8 @@ public abstract class VoucherDetailFragment extends BaseFragment {
         // The dialog is built before any view exists. TncWebViewClient reads voucher.getOfferId(),
         // so this must stay after the voucher is assigned.
         createTncDialog(savedInstanceState);
-        screenName = "coupon_detail_screen";
-        screenItemId = voucher.getOfferId();
+        url = "coupon_detail_screen";
+        pageTitle = voucher.getOfferId();
 
     }
 
@@ -171,7 +171,7 @@ public abstract class VoucherDetailFragment extends BaseFragment {
 
         // buildShareText dereferences getSns() without a check. It is only reached from this
         // button, which is made visible only when sns is present.
-        if (voucher.getSns() != null && voucher.getSns().isShareEnabled()) {
+        if (voucher.getSns() != null && voucher.getSns().hasShareText()) {
             mShareButton.setVisibility(View.VISIBLE);
         }
         populateViews();
@@ -225,17 +225,17 @@ public abstract class VoucherDetailFragment extends BaseFragment {
     }
 
     /**
-     * Share message, headline, body and footer, joined by single spaces.
+     * Share message, then the app share text, hashtags and URL, joined by single spaces.
      */
     public StringBuilder buildShareText() {
         StringBuilder result = new StringBuilder();
-        result.append(voucher.getSns().getShareMessage())
+        result.append(voucher.getSns().getShareText())
                 .append(' ')
-                .append(AppPreferences.getInstance(activity).getAppShare().getHeadline())
+                .append(AppPreferences.getInstance(activity).getAppShare().getShareText())
                 .append(' ')
-                .append(AppPreferences.getInstance(activity).getAppShare().getBody())
+                .append(AppPreferences.getInstance(activity).getAppShare().getShareHashTags())
                 .append(' ')
-                .append(AppPreferences.getInstance(activity).getAppShare().getFooter());
+                .append(AppPreferences.getInstance(activity).getAppShare().getShareUrl());
         return result;
     }
 
@@ -483,7 +483,7 @@ public abstract class VoucherDetailFragment extends BaseFragment {
 
         /**
          * Every link is handed outside the web view, and returning true keeps the page from
-         * navigating. mailto links go to MailHelper; everything else opens an ACTION_VIEW intent
+         * navigating. mailto links go to CardStyler.sendEmail; everything else opens an ACTION_VIEW intent
          * on resolveUrl's result.
          */
         @Override
@@ -491,7 +491,7 @@ public abstract class VoucherDetailFragment extends BaseFragment {
             super.shouldOverrideUrlLoading(view, url);
 
             if (url.startsWith("mailto:")) {
-                MailHelper.sendMail(VoucherDetailFragment.this.activity, url);
+                CardStyler.sendEmail(VoucherDetailFragment.this.activity, url);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(resolveUrl(url)));
                 VoucherDetailFragment.this.activity.startActivity(intent);

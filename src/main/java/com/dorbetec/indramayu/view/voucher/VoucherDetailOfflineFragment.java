@@ -17,6 +17,7 @@ import android.widget.Toast;
 import butterknife.InjectView;
 
 import com.dorbetec.indramayu.R;
+import com.google.zxing.integration.android.IntentResult;
 import com.dorbetec.indramayu.core.data.Outlet;
 import com.dorbetec.indramayu.core.data.Voucher;
 import com.dorbetec.indramayu.view.BarcodeScannerActivity;
@@ -28,7 +29,6 @@ import unnamed.AnalyticsTracker;
 import unnamed.Navigator;
 import unnamed.ResultCallback;
 import unnamed.ScanRequest;
-import unnamed.ScanResult;
 import unnamed.SyncAlarmScheduler;
 import unnamed.TimeUtils;
 import unnamed.ToastHelper;
@@ -128,23 +128,23 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
      */
     private void loadOutletName(boolean fromServer) {
         if (fromServer) {
-            showLoading(true);
+            setLoading(true);
             tracker.loadOutlet(voucher.getOutletFileUrl(), voucher.getClaimSecretCode(), new ResultCallback<Outlet>() {
                 @Override
                 public void onSuccess(Outlet outlet) {
                     // Callbacks can arrive after the fragment is no longer active, and touching
                     // views then is skipped.
-                    if (isActive()) {
+                    if (isAdded()) {
                         offlineCodePresenter.setOutletCode(String.format(getString(R.string.outlet_is), outlet.getOutletAddress()));
-                        showLoading(false);
+                        setLoading(false);
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    if (isActive()) {
+                    if (isAdded()) {
                         offlineCodePresenter.setOutletCode(String.format(getString(R.string.outlet_is), ""));
-                        showLoading(false);
+                        setLoading(false);
                     }
                 }
             });
@@ -166,26 +166,26 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
                 // submitted.
                 String code = inputOutletPresenter.getOutletCode();
                 // The outlet file has to be present before the code can be checked against it.
-                if (!tracker.hasOutletFile(voucher.getOutletFileUrl())) {
-                    ToastHelper.showToast(activity, getString(R.string.outlet_not_yet_selected), Toast.LENGTH_LONG);
+                if (!tracker.isOutletSaved(voucher.getOutletFileUrl())) {
+                    ToastHelper.show(activity, getString(R.string.outlet_not_yet_selected), Toast.LENGTH_LONG);
                     return;
-                } else if (!tracker.isOutletCodeValid(voucher.getOfferId(), voucher.getRedeemCode(), code)) {
-                    ToastHelper.showToast(activity, getString(R.string.gagal_ambil_voucher), Toast.LENGTH_LONG);
+                } else if (!tracker.isOutletAvailable(voucher.getOfferId(), voucher.getRedeemCode(), code)) {
+                    ToastHelper.show(activity, getString(R.string.gagal_ambil_voucher), Toast.LENGTH_LONG);
                     return;
                 }
                 DialogBuilder dialog = DialogBuilder.create(activity)
                         .setTitle(getString(R.string.konfirmasi_kode_outlet))
                         .setMessage(getString(R.string.bantuan_dialog_confirm_outlet_voucher_code_offline))
-                        .setPositiveText(getString(R.string.oke))
-                        .setNegativeText(getString(R.string.batal))
+                        .setPositiveButton(getString(R.string.oke))
+                        .setNegativeButton(getString(R.string.batal))
                         .setCancelable(true);
                 dialog.setPositiveListener((v) -> submitOutletCode(dialog, code, v))
                         .show();
             } else {
-                ToastHelper.showToast(activity, getString(R.string.harap_nyalakan_pengaturan_waktu_otomatis), Toast.LENGTH_LONG);
+                ToastHelper.show(activity, getString(R.string.harap_nyalakan_pengaturan_waktu_otomatis), Toast.LENGTH_LONG);
             }
         } else {
-            ToastHelper.showToast(activity, getString(R.string.harap_nyalakan_pengaturan_waktu_otomatis), Toast.LENGTH_LONG);
+            ToastHelper.show(activity, getString(R.string.harap_nyalakan_pengaturan_waktu_otomatis), Toast.LENGTH_LONG);
         }
     }
 
@@ -196,14 +196,14 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
     private void submitOutletCode(DialogBuilder dialog, String code, View view) {
         dialog.dismiss();
         if (code.trim().isEmpty()) {
-            ToastHelper.showToast(activity, getString(R.string.gagal_ambil_voucher), Toast.LENGTH_LONG);
+            ToastHelper.show(activity, getString(R.string.gagal_ambil_voucher), Toast.LENGTH_LONG);
         } else {
-            showLoading(true);
-            tracker.claimOfflineVoucher(voucher.getOfferId(), voucher.getRedeemCode(),
+            setLoading(true);
+            tracker.cacheOfflineVoucher(voucher.getOfferId(), voucher.getRedeemCode(),
                     voucher.getOutletFileUrl(), code, new ResultCallback<Voucher>() {
                         @Override
                         public void onSuccess(Voucher voucher) {
-                            if (!isActive()) return;
+                            if (!isAdded()) return;
                             outletCode = code;
                             // The callback parameter shadows the field, so the fragment's voucher
                             // is reached through the outer instance. The voucher returned by the
@@ -217,7 +217,7 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
                             activatePresenter(offlineCodePresenter);
                             mBtnGunakan.setText(getString(R.string.tampilkan_kode));
                             mBtnTnc.setVisibility(View.GONE);
-                            showLoading(false);
+                            setLoading(false);
                             // Once the claim succeeds, the alarm scheduled for this voucher's
                             // claim expiry is cancelled.
                             SyncAlarmScheduler.getInstance(activity)
@@ -226,9 +226,9 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
 
                         @Override
                         public void onError(Throwable e) {
-                            if (!isActive()) return;
-                            showLoading(false);
-                            ToastHelper.showToast(activity, getString(R.string.gagal_ambil_voucher), Toast.LENGTH_LONG);
+                            if (!isAdded()) return;
+                            setLoading(false);
+                            ToastHelper.show(activity, getString(R.string.gagal_ambil_voucher), Toast.LENGTH_LONG);
                         }
                     });
         }
@@ -242,8 +242,8 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
         DialogBuilder dialog = DialogBuilder.create(activity)
                 .setTitle(getString(R.string.konfirmasi_kode_outlet))
                 .setMessage(getString(R.string.bantuan_dialog_confirm_voucher_code_offline))
-                .setPositiveText(getString(R.string.oke))
-                .setNegativeText(getString(R.string.tutup_voucher))
+                .setPositiveButton(getString(R.string.oke))
+                .setNegativeButton(getString(R.string.tutup_voucher))
                 .setCancelable(true);
         dialog.setPositiveListener((view) -> confirmClaimAndFinish(dialog, view))
                 .show();
@@ -262,18 +262,18 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
     }
 
     private void refreshPresenterState() {
-        showLoading(true);
+        setLoading(true);
         tracker.refreshVoucher(voucher.getOfferId(), voucher.getRedeemCode(), new ResultCallback<Voucher>() {
             @Override
             public void onSuccess(Voucher voucher) {
-                if (!isActive()) return;
-                showLoading(false);
+                if (!isAdded()) return;
+                setLoading(false);
             }
 
             @Override
             public void onError(Throwable e) {
-                if (!isActive()) return;
-                showLoading(false);
+                if (!isAdded()) return;
+                setLoading(false);
             }
         });
     }
@@ -282,7 +282,7 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
      * What the main button does depends on which presenter is active.
      */
     @Override
-    void onClaimButtonClicked() {
+    protected void onClaimButtonClicked() {
         PresenterModel activePresenter = getActivePresenter();
         if (activePresenter == inputOutletPresenter) {
             dismissTncDialog();
@@ -300,7 +300,7 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A null result or null contents leaves the input unchanged. Scanned text is trimmed
         // before it fills the field.
-        ScanResult scanResult = ScanRequest.parseResult(requestCode, resultCode, data);
+        IntentResult scanResult = ScanRequest.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null && scanResult.getContents() != null) {
             inputOutletPresenter.setOutletCode(scanResult.getContents().trim());
         }
@@ -317,7 +317,7 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
         scanRequest.addExtra("ANALYTIC_OFFER_ID", voucher.getOfferId());
         scanRequest.setCaptureActivity(BarcodeScannerActivity.class);
         scanRequest.setBeepEnabled(false);
-        scanRequest.start();
+        scanRequest.initiateScan();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
 
         private void onCopyClicked(Context context, View view) {
             if (ClipboardUtils.copyToClipboard(context, context.getString(R.string.menu_copy_code), mVoucherCodeText.getText().toString())) {
-                ToastHelper.showToast(context, R.string.twenty, Toast.LENGTH_LONG);
+                ToastHelper.show(context, R.string.twenty, Toast.LENGTH_LONG);
             }
         }
 

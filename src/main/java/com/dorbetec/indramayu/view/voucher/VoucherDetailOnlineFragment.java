@@ -17,7 +17,7 @@ import com.dorbetec.indramayu.R;
 
 import unnamed.AnalyticsTracker;
 import unnamed.ClipboardUtils;
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
 import unnamed.DialogBuilder;
 import unnamed.Navigator;
 import unnamed.SyncAlarmScheduler;
@@ -37,8 +37,8 @@ public class VoucherDetailOnlineFragment extends VoucherDetailFragment {
 	protected OnlineVoucherCodePresenterModel onlinePresenter;
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The saved state is passed into the dialog builder, so the dialog is prepared on every
 		// creation, not only the first.
@@ -82,16 +82,16 @@ public class VoucherDetailOnlineFragment extends VoucherDetailFragment {
 	}
 
 	private void dismissTncDialog() {
-		// The claim completes only when automatic time is on and the device has a SIM or a phone
-		// radio. Otherwise the user only sees a warning, and nothing is tracked or cancelled.
-		if (DeviceInfo.isAutoTimeEnabled(activity) && (DeviceInfo.hasSimCard(activity) || !DeviceInfo.isPhoneTypeNone(activity))) {
-			tracker.voucherClaimed(voucher.getOfferId(), voucher.getRedeemCode(), null);
+		// The claim completes only when automatic time is on and the device has a SIM card or no
+		// phone radio (the same rule as the base and the offline screen). Otherwise the user only sees a warning, and nothing is tracked or cancelled.
+		if (DeviceInfo2.isAutoTimeEnabled(activity) && (DeviceInfo2.hasSimCard(activity) || DeviceInfo2.isPhoneTypeNone(activity))) {
+			tracker.markVoucherUsed(voucher.getOfferId(), voucher.getRedeemCode(), null);
 			// Tracking and expiry cancellation happen before the dialog opens, so they do not
 			// depend on how the dialog is closed.
 			SyncAlarmScheduler.getInstance(activity).cancelVoucherClaimExpiry(voucher.getOfferId(), voucher.getRedeemCode());
 			claimDialog.show();
 		} else {
-			ToastHelper.show(activity, b(R.string.message_warning_need_phone_state_permission), Toast.LENGTH_LONG);
+			ToastHelper.show(activity, getString(R.string.message_warning_need_phone_state_permission), Toast.LENGTH_LONG);
 		}
 
 	}
@@ -99,8 +99,8 @@ public class VoucherDetailOnlineFragment extends VoucherDetailFragment {
 	private void initClaimDialog(Bundle savedInstanceState) {
 		claimDialog = DialogBuilder.create(activity)
 				.setBundle(savedInstanceState)
-				.setMessage(b(R.string.err_message_voucher_absent))
-				.setFooter(b(R.string.alert_info_sms_tnc));
+				.setMessage(getString(R.string.err_message_voucher_absent))
+				.setFooter(getString(R.string.alert_info_sms_tnc));
 		claimDialog.setPositiveListener(this::onTncDialogDismissed)
 				.prepare();
 	}

@@ -13,10 +13,10 @@ public class VoucherListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voucher_list);
 		// Hosts a single VoucherListFragment in R.id.content.
-		o()
-				.a()
-				.b(R.id.content, new VoucherListFragment())
-				.b();
+		getSupportFragmentManager()
+				.beginTransaction()
+				.replace(R.id.content, new VoucherListFragment())
+				.commit();
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class VoucherListActivity extends BaseActivity {
 		// A new intent with an offer id is passed on using the 2001/2002 codes that the fragment's
 		// onActivityResult checks. The fragment then treats it as a voucher to scroll to.
 		if (intent.hasExtra("extra_voucher_offer_id")) {
-			VoucherListFragment fragment = (VoucherListFragment) o().c(R.id.content);
+			VoucherListFragment fragment = (VoucherListFragment) getSupportFragmentManager().findFragmentById(R.id.content);
 			if (fragment != null) {
 				fragment.onActivityResult(2001, 2002, intent);
 			}

@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.InjectView;
@@ -46,8 +48,7 @@ import unnamed.VoucherAdapter;
 import unnamed.VoucherItem;
 import unnamed.VoucherSyncManager;
 import unnamed.AnalyticsTracker;
-import unnamed.ta;
-import unnamed.uc;
+import unnamed.BannerAdapter;
 
 /**
  * Coupon tab. Shows locally stored vouchers first, then syncs with the server.
@@ -72,6 +73,11 @@ public class VoucherListFragment extends BaseOfferListFragment {
 	VoucherAdapter voucherAdapter;
 
 	/**
+	 * The list area, hidden until a load decides between the list and the empty state.
+	 */
+	View listContainer;
+
+	/**
 	 * Any claim status broadcast reloads the list from local storage.
 	 */
 	private BroadcastReceiver claimStatusReceiver = new BroadcastReceiver() {
@@ -89,16 +95,12 @@ public class VoucherListFragment extends BaseOfferListFragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		voucherRepository = new VoucherSyncManager(activity);
 
-		adsScreenName = "ads_coupon_tab";
-
-		// Registered here and unregistered in R(). The two calls must stay paired.
-		ta.a(activity.getApplicationContext())
-				.a(claimStatusReceiver, new IntentFilter("action.local_receive_ecommerce_claim_status"));
+		source = "ads_coupon_tab";
 
 		syncLocalVouchers();
 
@@ -121,6 +123,12 @@ public class VoucherListFragment extends BaseOfferListFragment {
 		// non-null list.
 		voucherAdapter = new VoucherAdapter(R.layout.item_offer, R.layout.item_full_content, wrapVouchers(null));
 		super.onViewCreated(view, savedInstanceState);
+
+		listContainer = view.findViewById(R.id.list_container);
+		// The coupon banner is the list's header; loadBanners fills it through bannerAdapter.
+		View bannerHeader = getLayoutInflater().inflate(R.layout.view_voucher_banner_header, mRecyclerView, false);
+		voucherAdapter.addHeaderView(bannerHeader);
+		bannerAdapter = new BannerAdapter(bannerHeader.findViewById(R.id.banner), activity, source);
 
 		mRecyclerView.setAdapter(voucherAdapter);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -150,8 +158,12 @@ public class VoucherListFragment extends BaseOfferListFragment {
 	}
 
 	@Override
-	public void P() {
-		super.P();
+	public void onResume() {
+		super.onResume();
+		// Registered here and unregistered in onPause. The two calls must stay paired, so claim
+		// status broadcasts are seen again after every pause.
+		LocalBroadcastManager.getInstance(activity.getApplicationContext())
+				.registerReceiver(claimStatusReceiver, new IntentFilter("action.local_receive_ecommerce_claim_status"));
 		// The list stays hidden until a load decides between list and empty state.
 		listContainer.setVisibility(View.GONE);
 		loadLocalVouchers();
@@ -161,28 +173,28 @@ public class VoucherListFragment extends BaseOfferListFragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (voucherAdapter != null) {
-			voucherAdapter.e();
+			voucherAdapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void R() {
-		super.R();
-		ta.a(activity.getApplicationContext())
-				.a(claimStatusReceiver);
+	public void onPause() {
+		super.onPause();
+		LocalBroadcastManager.getInstance(activity.getApplicationContext())
+				.unregisterReceiver(claimStatusReceiver);
 	}
 
 	@Override
-	public void loadOffers() {
-		offerRepository.getBannerOffers(null, true, new BannerCallback() {
+	protected void loadBanners() {
+		offerSyncManager.getOffersForCategory((Integer) null, true, (ResultCallback) new BannerCallback() {
 
 			@Override
 			public void onSuccess(List<Offer> list) {
 				super.onSuccess(list);
-				if (E() && voucherAdapter != null) {
+				if (isAdded() && voucherAdapter != null) {
 					bannerAdapter.setOffers(list);
-					bannerAdapter.refresh();
-					setBannerVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
+					bannerAdapter.notifyDataSetChanged();
+					updateVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
 				}
 			}
 
@@ -191,20 +203,20 @@ public class VoucherListFragment extends BaseOfferListFragment {
 				super.onError(error);
 				// A banner from an earlier success stays visible. It is hidden only when nothing
 				// is loaded.
-				if (E() && bannerAdapter.isEmpty()) {
-					setBannerVisibility(View.GONE);
+				if (isAdded() && bannerAdapter.isEmpty()) {
+					updateVisibility(View.GONE);
 				}
 			}
 
 			@Override
-			public void setBannerVisibility(int visibility) {
-				super.setBannerVisibility(visibility);
+			public void updateVisibility(int visibility) {
+				super.updateVisibility(visibility);
 				// Forces the list to lay out again after the banner height changes.
 				mRecyclerView.invalidate();
 				mRecyclerView.requestLayout();
 				// The header may not exist yet. In that case only the base visibility change
 				// applies.
-				View headerView = voucherAdapter.j();
+				View headerView = voucherAdapter.getHeaderView();
 				if (headerView == null) {
 					return;
 				}
@@ -222,7 +234,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 		voucherRepository.loadVouchers(new ResultCallback<List<Voucher>>() {
 			@Override
 			public void onSuccess(List<Voucher> vouchers) {
-				if(E() && activity != null) {
+				if(isAdded() && activity != null) {
 					updateVoucherList(vouchers);
 					voucherRepository.saveVouchers(vouchers, null);
 					setRefreshing(false);
@@ -243,7 +255,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 
 			@Override
 			public void onError(Throwable error) {
-				if(E() && activity != null) {
+				if(isAdded() && activity != null) {
 					setRefreshing(false);
 					loadVouchers(false);
 					voucherAdapter.setEnabled(true);
@@ -254,7 +266,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 
 	private void loadVouchers(boolean showErrors) {
 		// Signed out: stop the spinner, show the login prompt, and skip the sync.
-		if (!session.isLoggedIn()) {
+		if (!profileService.isLoggedIn()) {
 			setRefreshing(false);
 			showEmptyState();
 			return;
@@ -270,7 +282,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 		voucherRepository.syncVouchers(new ResultCallback<List<Voucher>>() {
 			@Override
 			public void onSuccess(List<Voucher> vouchers) {
-				if (E() && activity != null)
+				if (isAdded() && activity != null)
 				{
 					updateVoucherList(vouchers);
 					setRefreshing(false);
@@ -280,16 +292,16 @@ public class VoucherListFragment extends BaseOfferListFragment {
 
 			@Override
 			public void onError(Throwable error) {
-				if (E() && activity != null) {
+				if (isAdded() && activity != null) {
 					// An invalid session is handled even when showErrors is false.
 					if (error instanceof ServerInvalidSessionException) {
 						GlobalApplication.getInstance().handleInvalidSession(activity);
 					}
 					if (showErrors) {
 						if (error instanceof LocalNetworkErrorException) {
-							showNetworkError(retryClickListener());
+							showRetryAlert(retryClickListener());
 						} else if (error instanceof ServerMaintenanceException) {
-							showMaintenanceError(retryClickListener());
+							showConfirmAlert(retryClickListener());
 						} else {
 							BaseActivity.showError(activity, error);
 						}
@@ -297,7 +309,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 					setRefreshing(false);
 					// After a failure the empty state follows what is already displayed, so a
 					// previously loaded list stays visible.
-					updateEmptyState(voucherAdapter.a().size());
+					updateEmptyState(voucherAdapter.getItems().size());
 				}
 			}
 
@@ -322,12 +334,12 @@ public class VoucherListFragment extends BaseOfferListFragment {
 	}
 
 	private void updateVoucherList(List<Voucher> newData){
-		List<Voucher> oldData = extractVouchers(voucherAdapter.a());
+		List<Voucher> oldData = extractVouchers(voucherAdapter.getItems());
 		// The diff is computed from the old and new lists before the adapter data is replaced,
 		// then applied to the adapter. Keep this order.
-		uc.d diffResult = uc.a(new VoucherDiffCallback(oldData, newData));
-		voucherAdapter.a(wrapVouchers(newData));
-		diffResult.a(voucherAdapter);
+		DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new VoucherDiffCallback(oldData, newData));
+		voucherAdapter.setItems(wrapVouchers(newData));
+		diffResult.dispatchUpdatesTo(voucherAdapter);
 	}
 
 	private void scrollToPendingVoucher(List<Voucher> vouchers) {
@@ -339,7 +351,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 			Voucher voucher = vouchers.get(i);
 			if (pendingOfferId.equalsIgnoreCase(voucher.getOfferId()) &&
 					(ignoreRedeemCode || pendingRedeemCode.equalsIgnoreCase(voucher.getRedeemCode()))) {
-				((LinearLayoutManager) mRecyclerView.getLayoutManager()).b(i, 0);
+				((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
 				// Cleared so the scroll happens only once per target.
 				pendingOfferId = null;
 				pendingRedeemCode = null;
@@ -353,27 +365,22 @@ public class VoucherListFragment extends BaseOfferListFragment {
 		mSwipeRefreshLayout.setRefreshing(refreshing);
 	}
 
-	@Override
 	public void onLoadStarted() {
 
 	}
 
-	@Override
 	public void onLoadFinished() {
 
 	}
 
-	@Override
 	public void onEmptyList() {
 
 	}
 
-	@Override
 	public void onRetry() {
 
 	}
 
-	@Override
 	public void onOfferListRefreshed(boolean isClaimed) {
 
 	}
@@ -383,7 +390,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 	 * name is equal ignoring case and the max claim timestamps are identical. The old voucher's
 	 * offer id, redeem code and name must be non-null.
 	 */
-	class VoucherDiffCallback extends uc.a {
+	class VoucherDiffCallback extends DiffUtil.Callback {
 
 		private List<Voucher> oldVouchers;
 		private List<Voucher> newVouchers;
@@ -394,24 +401,24 @@ public class VoucherListFragment extends BaseOfferListFragment {
 		}
 
 		@Override
-		public int a() {
+		public int getOldListSize() {
 			return oldVouchers.size();
 		}
 
 		@Override
-		public int b() {
+		public int getNewListSize() {
 			return newVouchers.size();
 		}
 
 		@Override
-		public boolean a(int oldItemPosition, int newItemPosition) {
+		public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
 			Voucher oldVoucher = oldVouchers.get(oldItemPosition);
 			Voucher newVoucher = newVouchers.get(newItemPosition);
 			return (oldVoucher.getOfferId().equalsIgnoreCase(newVoucher.getOfferId()) && oldVoucher.getRedeemCode().equalsIgnoreCase(newVoucher.getRedeemCode()));
 		}
 
 		@Override
-		public boolean b(int oldItemPosition, int newItemPosition) {
+		public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 			Voucher oldVoucher = oldVouchers.get(oldItemPosition);
 			Voucher newVoucher = newVouchers.get(newItemPosition);
 			return (oldVoucher.getName().equalsIgnoreCase(newVoucher.getName()) &&
@@ -423,7 +430,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 		List<Voucher> result = new ArrayList();
 		for (VoucherItem voucherItem : voucherItems) {
 			// Keeps the adapter order, so diff positions match adapter positions.
-			result.add(voucherItem.b);
+			result.add(voucherItem.item);
 		}
 		return result;
 	}
@@ -448,11 +455,11 @@ public class VoucherListFragment extends BaseOfferListFragment {
 		mProgressBar.setVisibility(View.GONE);
 		mBlankText.setVisibility(View.VISIBLE);
 
-		if (DisplayUtils.isTablet(activity)) adjustEmptyViewForTablet(mBlankImage, mBlankText);
+		if (DisplayUtils.isTablet(activity)) styleHeader(mBlankImage, mBlankText);
 
 		// Signed-in users see the no-coupons message. Signed-out users get the login prompt and
 		// button.
-		if(session.isLoggedIn()){
+		if(profileService.isLoggedIn()){
 			mBlankImage.setImageDrawable(activity.getDrawable(R.drawable.ic_empty_coupon_box));
 			mBlankText.setText(R.string.message_no_coupons);
 			mLoginButton.setVisibility(View.GONE);
@@ -476,7 +483,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 
 			@Override
 			public void onSuccess(List<Voucher> vouchers) {
-				if (E() && activity != null) {
+				if (isAdded() && activity != null) {
 					for (int i = 0; i < vouchers.size(); i++) {
 						saveVoucher(vouchers.get(i));
 					}

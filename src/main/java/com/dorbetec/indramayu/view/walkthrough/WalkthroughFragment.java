@@ -48,18 +48,18 @@ import unnamed.DeviceIntegrityChecker;
 import unnamed.DialogBuilder;
 import unnamed.DisplayUtils;
 import unnamed.LocalAutoTimeErrorException;
-import unnamed.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LocalException;
 import unnamed.LocalNetworkErrorException;
 import unnamed.Logger2;
 import unnamed.Navigator;
 import rx.Observable;
-import unnamed.OfferSubscriber;
+import rx.Subscriber;
 import unnamed.OfferSyncManager;
 import unnamed.PermissionLists;
 import unnamed.PermissionUtils;
 import unnamed.ProfileService2;
-import unnamed.ProgressBarListener;
+import pt.tornelas.segmentedprogressbar.SegmentedProgressBarListener;
 import unnamed.ResultCallback;
 import unnamed.RetrofitServerException;
 import unnamed.ServerInvalidSessionException;
@@ -156,19 +156,19 @@ public class WalkthroughFragment extends BaseFragment {
         mSegmentedProgressBar.setViewPager(mViewPager);
         // One segment per adapter page.
         mSegmentedProgressBar.setSegmentCount(pagerAdapter.getCount());
-        mSegmentedProgressBar.a();
+        mSegmentedProgressBar.start();
         mSegmentedProgressBar.setListener(progressListener);
 
         // Phone-state permissions are needed only on API 28 (P) and below. On newer versions the
         // list stays empty.
         String[] neededPermissions = new String[0];
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            neededPermissions = PermissionLists.PERMISSION_PHONE_STATE;
+            neededPermissions = PermissionLists.phoneStatePermissions;
         }
         setupTermsText();
         // Login, skip and the touch zones get listeners only in bindTouchListeners. Until a gate
         // below reaches it, the screen ignores taps.
-        if (!PermissionUtils.areRuntimePermissionsGranted(activity, neededPermissions)) {
+        if (!PermissionUtils.arePermissionsGranted(activity, neededPermissions)) {
             requestPermissions(neededPermissions);
         } else if (!Settings.canDrawOverlays(activity)) {
             showOverlayPermissionDialog();
@@ -183,7 +183,7 @@ public class WalkthroughFragment extends BaseFragment {
             @Override
             public void run() {
                 Logger2.log("Long press!");
-                mSegmentedProgressBar.b();
+                mSegmentedProgressBar.pause();
                 isLongPressed = true;
             }
         };
@@ -214,7 +214,7 @@ public class WalkthroughFragment extends BaseFragment {
                     bindTouchListeners();
                 }
             } else {
-                String[] deniedPermissions = data.getStringArrayExtra("RESULT_DENIED_PERMISSIONS");
+                String[] deniedPermissions = data != null ? data.getStringArrayExtra("RESULT_DENIED_PERMISSIONS") : null;
                 permissionDialog.setMessage(PermissionCheckerActivity.buildPermissionMessage(activity, deniedPermissions));
                 permissionDialog.show();
             }
@@ -282,6 +282,10 @@ public class WalkthroughFragment extends BaseFragment {
                         AnalyticsTracker.logEvent(activity, "walkthrough_done_button");
                         onboardingPrefs.setPromoEnabled(true);
                         onboardingPrefs.setAutoLogin(true);
+                        // Pressing Masuk or Lewati accepts the terms shown above them (tv_cb) and
+                        // ends the walkthrough: the two flags DashboardActivity checks.
+                        AppPreferences.getInstance(activity).saveTncFinish(true);
+                        AppPreferences.getInstance(activity).saveWalkthroughFinish(true);
 
                         startSync();
 
@@ -318,6 +322,8 @@ public class WalkthroughFragment extends BaseFragment {
                                 AnalyticsTracker.logEvent(activity, "walkthrough_done_button");
                                 onboardingPrefs.setPromoEnabled(true);
                                 onboardingPrefs.setAutoLogin(true);
+                                AppPreferences.getInstance(activity).saveTncFinish(true);
+                                AppPreferences.getInstance(activity).saveWalkthroughFinish(true);
                                 startSync();
                                 if (isLogin) {
                                     Navigator.openLogin(activity, false);
@@ -395,28 +401,28 @@ public class WalkthroughFragment extends BaseFragment {
      */
     private void setupDialogs(Bundle savedInstanceState) {
         mainDialog = DialogBuilder.create(activity);
-        mainDialog.restoreState(savedInstanceState);
+        mainDialog.setBundle(savedInstanceState);
         mainDialog.setMessage(getString(R.string.login_error_message_server_error));
-        mainDialog.setPositiveText(getString(R.string.message_box_try_again));
-        mainDialog.setNegativeText(getString(R.string.message_box_cancel));
+        mainDialog.setPositiveButton(getString(R.string.message_box_try_again));
+        mainDialog.setNegativeButton(getString(R.string.message_box_cancel));
         // Cancel finishes only this activity. The server error dialog's exit below closes the
         // whole task affinity.
         mainDialog.setNegativeListener(this::onCancelClick);
-        mainDialog.build();
+        mainDialog.prepare();
 
         serverErrorDialog = DialogBuilder.create(activity);
-        serverErrorDialog.restoreState(savedInstanceState);
-        serverErrorDialog.setNegativeText(getString(R.string.message_box_cancel));
+        serverErrorDialog.setBundle(savedInstanceState);
+        serverErrorDialog.setNegativeButton(getString(R.string.message_box_cancel));
         serverErrorDialog
                 .setNegativeListener(this::onExitAffinityClick);
-        serverErrorDialog.build();
+        serverErrorDialog.prepare();
 
         permissionDialog = DialogBuilder.create(activity);
-        permissionDialog.restoreState(savedInstanceState);
+        permissionDialog.setBundle(savedInstanceState);
         permissionDialog.setMessage(getString(R.string.terms_conditions_error_message));
-        permissionDialog.setNegativeText(getString(R.string.message_box_exit));
+        permissionDialog.setNegativeButton(getString(R.string.message_box_exit));
         permissionDialog.setNegativeListener(this::onExitClick);
-        permissionDialog.build();
+        permissionDialog.prepare();
     }
 
     private void onCancelClick(View view) {
@@ -462,7 +468,7 @@ public class WalkthroughFragment extends BaseFragment {
 
     /**
      * ACTION_DOWN schedules the long-press runnable and ACTION_UP cancels it. A release after a
-     * hold calls a(). A tap calls e() past the first page, or c() then a() on the first page.
+     * hold calls start(). A tap calls previous() past the first page, or reset() then start() on the first page.
      * Other actions are ignored.
      */
     private boolean onLeftTouch(View v, MotionEvent event) {
@@ -476,14 +482,14 @@ public class WalkthroughFragment extends BaseFragment {
                 handler.removeCallbacks(longPressRunnable);
 
                 if (isLongPressed) {
-                    mSegmentedProgressBar.a();
+                    mSegmentedProgressBar.start();
                     isLongPressed = false;
                 } else {
                     if (mViewPager.getCurrentItem() > 0) {
-                        mSegmentedProgressBar.e();
+                        mSegmentedProgressBar.previous();
                     } else {
-                        mSegmentedProgressBar.c();
-                        mSegmentedProgressBar.a();
+                        mSegmentedProgressBar.reset();
+                        mSegmentedProgressBar.start();
                     }
                 }
                 break;
@@ -503,16 +509,16 @@ public class WalkthroughFragment extends BaseFragment {
                 handler.removeCallbacks(longPressRunnable);
 
                 if (isLongPressed) {
-                    mSegmentedProgressBar.a();
+                    mSegmentedProgressBar.start();
                     isLongPressed = false;
                 } else {
                     // With 5 pages, a tap on index 1 goes to 2, and a tap on index 4 goes to 0
-                    // after c() and a().
+                    // after reset() and start().
                     int num = mViewPager.getCurrentItem() + 1;
                     // wrap around to the first page after the last one
                     if (mViewPager.getCurrentItem() == pagerAdapter.getCount() - 1) {
-                        mSegmentedProgressBar.c();
-                        mSegmentedProgressBar.a();
+                        mSegmentedProgressBar.reset();
+                        mSegmentedProgressBar.start();
                         num = 0;
                     }
                     // The page switches without scroll animation.
@@ -577,12 +583,12 @@ public class WalkthroughFragment extends BaseFragment {
     private void startSync() {
         AppPreferences.getInstance(activity).saveSplashScreenResultCheck(true);
 
-        createSyncSingle().subscribe(new OfferSubscriber() {
+        createSyncSingle().subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 Intent intent = new Intent("com.dorbetec.indramayu.core.action.splash_screen_sync_success");
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    LocalBroadcast.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
                 }
                 AppPreferences.getInstance(activity).saveSplashSyncResultCode(900001);
             }
@@ -607,7 +613,7 @@ public class WalkthroughFragment extends BaseFragment {
                 // The extra carries the int code, not the exception.
                 intent.putExtra("extra_sync_error_throwable", errorCode);
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    LocalBroadcast.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
                 }
                 AppPreferences.getInstance(activity).saveSplashSyncResultCode(errorCode);
             }
@@ -630,20 +636,20 @@ public class WalkthroughFragment extends BaseFragment {
                 profileRepository.observeVouchers());
     }
 
-    private ProgressBarListener progressListener = new ProgressBarListener() {
+    private SegmentedProgressBarListener progressListener = new SegmentedProgressBarListener() {
         @Override
-        public void onProgress(int position, int progress) {
+        public void onPage(int oldPageIndex, int newPageIndex) {
 
         }
 
         @Override
-        public void onCompleted() {
-            // Ignored once the fragment is gone. Otherwise it returns to page 0 and calls c() then
-            // a().
+        public void onFinished() {
+            // Ignored once the fragment is gone. Otherwise it returns to page 0, resets and
+            // starts again.
             if (isFragmentAlive()) {
                 mViewPager.setCurrentItem(0, false);
-                mSegmentedProgressBar.c();
-                mSegmentedProgressBar.a();
+                mSegmentedProgressBar.reset();
+                mSegmentedProgressBar.start();
             }
         }
     };

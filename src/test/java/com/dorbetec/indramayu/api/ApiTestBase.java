@@ -1,0 +1,158 @@
+package com.dorbetec.indramayu.api;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.dorbetec.indramayu.GlobalApplication;
+import com.dorbetec.indramayu.core.data.Profile;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.Consumer;
+
+import backend.Backend;
+import rx.Observable;
+import unnamed.AppPreferences;
+import unnamed.AppSyncManager;
+import unnamed.ProfileService;
+import unnamed.ResultCallback;
+
+/**
+ * Runs the app's managers against the backend replacement: one backend a test class, started before Robolectric
+ * creates the app so the app's API base URL setting points at it. Each test starts as a freshly installed app on a
+ * host with automatic time on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ApiTestBase {
+
+    /** Singletons of the app that keep a context (or what was read through one) for the life of the process. */
+    private static final String[] PROCESS_SINGLETONS = {"AppPreferences", "DatabaseHelper", "ServerConfigStore",
+            "CertificateStore", "SyncAlarmScheduler", "Analytics", "StandardPreferences", "AppPrefs", "CryptoHelper",
+            "KeyStoreCipher", "ApiClientFactory"};
+
+    protected static Backend backend;
+    protected Context app;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty(GlobalApplication.PROPERTY_API_BASE_URL, backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void freshInstall() throws Exception {
+        for (String name : PROCESS_SINGLETONS) {
+            Field instance = Class.forName("unnamed." + name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+    }
+
+    /** Runs the call and waits, idling the main looper, until its callback answers; fails on an error. */
+    protected <T> T await(Consumer<ResultCallback<T>> call) {
+        Outcome<T> outcome = run(call);
+        if (outcome.error != null) {
+            throw new AssertionError("call failed: " + outcome.error, outcome.error);
+        }
+        return outcome.data;
+    }
+
+    /** Runs the call and returns the error its callback reports; fails on a success. */
+    protected <T> Throwable awaitError(Consumer<ResultCallback<T>> call) {
+        Outcome<T> outcome = run(call);
+        if (outcome.error == null) {
+            fail("call succeeded with " + outcome.data + ", an error was expected");
+        }
+        return outcome.error;
+    }
+
+    /** The first item the observable emits (it must complete without error). */
+    protected <T> T await(Observable<T> observable) {
+        return await((ResultCallback<T> callback) -> observable.subscribe(callback::onSuccess, callback::onError));
+    }
+
+    /** Waits, idling the main looper, until the condition holds. */
+    protected void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private <T> Outcome<T> run(Consumer<ResultCallback<T>> call) {
+        Outcome<T> outcome = new Outcome<>();
+        call.accept(outcome);
+        waitFor(() -> outcome.done);
+        return outcome;
+    }
+
+    /** The device registers with the backend: it gets a session and a device id. */
+    protected void provision() {
+        await((ResultCallback<Void> cb) -> new AppSyncManager(app).forwardFcmToken(cb));
+        assertNotNull(prefs().getSession().getSessionId());
+    }
+
+    /** A provisioned device whose user signed in with Facebook (the first sign-in of that account creates the user). */
+    protected Profile signIn(String facebookToken) {
+        provision();
+        Profile profile = await((ResultCallback<Profile> cb) -> new ProfileService(app).fetchProfile(facebookToken, cb));
+        assertTrue(profile.getId() > 0);
+        return profile;
+    }
+
+    protected AppPreferences prefs() {
+        return AppPreferences.getInstance(app);
+    }
+
+    /** Drops the device's network connection. */
+    protected void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    private static final class Outcome<T> implements ResultCallback<T> {
+        volatile boolean done;
+        T data;
+        Throwable error;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            error = throwable;
+            done = true;
+        }
+    }
+}
