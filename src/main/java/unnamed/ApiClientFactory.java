@@ -3,11 +3,15 @@ package unnamed;
 import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 import retrofit.converter.GsonConverter;
 
 /**
@@ -42,7 +46,18 @@ public class ApiClientFactory {
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setEndpoint(baseUrl)
-                .setClient(new OkClient(client))
+                .setClient(new OkClient(client) {
+                    // A call without @Body (delete_user, digital_product/cancel) has no body, which
+                    // OkHttp refuses for POST and PUT: those get an empty one.
+                    @Override
+                    public Response execute(Request request) throws IOException {
+                        if (request.getBody() == null && ("POST".equals(request.getMethod()) || "PUT".equals(request.getMethod()))) {
+                            request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(),
+                                    new TypedByteArray("application/json", new byte[0]));
+                        }
+                        return super.execute(request);
+                    }
+                })
                 .setConverter(new GsonConverter(JsonCodec.gson()))
                 .setLogLevel(logLevel);
         if (authorized && interceptor != null) {

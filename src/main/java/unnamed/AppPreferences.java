@@ -514,4 +514,18 @@ public class AppPreferences {
     public void saveSplashSyncResultCode(int code) {
         preferences.edit().putInt(KEY_SPLASH_SYNC_RESULT_CODE, code).apply();
     }
+
+    /** True while the notification permission prompt saved by the splash screen is still due. */
+    public boolean hasPendingNotificationPrompt() {
+        return preferences.getBoolean(KEY_NOTIFICATION_PERMISSION_CHECK, false);
+    }
+
+    public boolean isSplashScreenResultCheck() {
+        return preferences.getBoolean(KEY_SPLASH_SCREEN_RESULT_CHECK, false);
+    }
+
+    /** -1 when no splash sync result is stored. */
+    public int getSplashSyncResultCode() {
+        return preferences.getInt(KEY_SPLASH_SYNC_RESULT_CODE, -1);
+    }
 }

@@ -64,8 +64,8 @@ public class DealsCategoryAdapter extends BaseListAdapter {
         loginDialog = DialogBuilder.create((Activity) context)
                 .setTitle("")
                 .setMessage(context.getString(R.string.login_required_dialog_message))
-                .setPositiveText(context.getString(R.string.login))
-                .setTag("NEED_LOGIN_DIALOG_TAG")
+                .setPositiveButton(context.getString(R.string.login))
+                .setDialogTag("NEED_LOGIN_DIALOG_TAG")
                 .setCancelable(false);
 
         loginDialog.setPositiveListener(this::onLoginClick);
@@ -152,7 +152,7 @@ public class DealsCategoryAdapter extends BaseListAdapter {
         boolean isLoggedIn = loginManager.isLoggedIn() && !loginManager.isProfileIncomplete();
 
         if (isLoggedIn) {
-            Analytics.trackCategory(context, "category_click", category.getPartnerCategoryType());
+            AnalyticsTracker.trackCategory(context, "category_click", category.getPartnerCategoryType());
             Navigator.openStoreWeb((Activity) context, category.getUrl(), context.getString(R.string.store));
         } else {
             loginDialog.show();
@@ -170,16 +170,16 @@ public class DealsCategoryAdapter extends BaseListAdapter {
             loginDialog.show();
             return;
         }
-        Analytics.trackPartnerBind(context, "partner_click", category.getName(), category.getStatus());
+        AnalyticsTracker.trackPartnerBind(context, "partner_click", category.getName(), category.getStatus());
         // Only the exact status "BIND" skips the sync, and getStatus() must not be null here.
         if (!category.getStatus().equals("BIND")) {
-            partnerService.syncPartnerStatus(category.getPartnerIntegrationId(), new ResponseCallback<String>() {
+            partnerService.syncPartnerStatus(category.getPartnerIntegrationId(), new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String message) {
                     // After the sync, "UNBIND" shows the partner info dialog. Any other message
                     // counts as bound and opens the partner page.
                     if (message.equals("UNBIND")) {
-                        partnerService.getPartner(category.getPartnerIntegrationId(), new ResponseCallback<Partner>() {
+                        partnerService.getPartner(category.getPartnerIntegrationId(), new ResultCallback<Partner>() {
                             @Override
                             public void onSuccess(Partner result) {
 
@@ -189,7 +189,7 @@ public class DealsCategoryAdapter extends BaseListAdapter {
                                 PartnerInfoDialogFragment partnerInfoDialogFragment =
                                         PartnerInfoDialogFragment.newInstance(result);
                                 partnerInfoDialogFragment.show(
-                                        ((HostActivity) context).getSupportFragmentManager(),
+                                        ((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(),
                                         "THIRD_PARTY_INFO_DIALOG_TAG");
                             }
 
@@ -209,9 +209,9 @@ public class DealsCategoryAdapter extends BaseListAdapter {
 
                 @Override
                 public void onError(Throwable error) {
-                    // PartnerLoginRequiredException gets its own bind handling. All other errors
+                    // Partner server errors get their own bind handling. All other errors
                     // go to the generic error display.
-                    if (error instanceof PartnerLoginRequiredException) {
+                    if (error instanceof RetrofitServerException) {
                         PartnerDialogHelper.handleBindError(error, (Activity) context, category.getName());
                     } else {
                         BaseActivity.showError((Activity) context, error);

@@ -82,7 +82,7 @@ public class OfferBannerPagerAdapter extends RollPagerAdapter {
 
     private void onPageClick(Offer offer, View v) {
         handleOfferClick(offer);
-        Analytics.trackOfferAction(context, "ads_open", offer.getOfferId(), offer.getCategory(), source, null, null, null, null);
+        AnalyticsTracker.trackOfferAction(context, "ads_open", offer.getOfferId(), offer.getCategory(), source, null, null, null, null);
     }
 
     /**
@@ -91,11 +91,11 @@ public class OfferBannerPagerAdapter extends RollPagerAdapter {
      */
     private void handleOfferClick(Offer offer) {
         if (offer == null) {
-            AppLogger.log("utility::Error load ads/offer. Ads/offer is unavailable.");
+            Logger2.log("utility::Error load ads/offer. Ads/offer is unavailable.");
             ToastHelper.show(context, R.string.offer_is_null, Toast.LENGTH_LONG);
             return;
         }
-        if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getValue())) {
+        if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getCode())) {
             Navigator.openOfferValidation((Activity) context, offer, "", "", "", "", "", "");
         } else if (offer.getViewProperties().isInAppView()) {
             Uri uri = Uri.parse(offer.getViewProperties().getWebView().getUrl());
@@ -114,15 +114,15 @@ public class OfferBannerPagerAdapter extends RollPagerAdapter {
             if (!URLUtil.isValidUrl(url)) {
                 return;
             }
-            AppLogger.log("utility:: url click : %s, from : Ads Browser, with : %s",
+            Logger2.log("utility:: url click : %s, from : Ads Browser, with : %s",
                     url, offer.getOfferId());
             // Jika external url
             Navigator.openUriInBrowser((Activity) context, Uri.parse(url));
-            Analytics.trackSourceUrl(context, "url_click_outgoing", "ads", offer.getOfferId(), url);
-        } else if (offer.getViewProperties().isDeeplink()) {
+            AnalyticsTracker.trackSourceUrl(context, "url_click_outgoing", "ads", offer.getOfferId(), url);
+        } else if (offer.getViewProperties().hasLinkedOffer()) {
             // A deeplink is resolved by target id to a stored offer and handled again. An unknown
             // id gives null, which shows the offer-unavailable toast.
-            String offerId = offer.getViewProperties().getTargetId();
+            String offerId = offer.getViewProperties().getLinkedOffer();
             OfferSyncManager offerSyncManager = new OfferSyncManager(context);
             Offer deeplinkOffer = offerSyncManager.getOfferById(offerId);
             handleOfferClick(deeplinkOffer);

@@ -34,13 +34,13 @@ public class OfferCardAdapter extends ItemAdapter
 		this.context = context;
 		// Dates use a two-digit day, the full month name and a four-digit year, in CardStyler's
 		// locale.
-		dateFormat = new SimpleDateFormat("dd MMMM yyyy", CardStyler.getLocale());
+		dateFormat = new SimpleDateFormat("dd MMMM yyyy", CardStyler.getIndonesianLocale());
 	}
 
 	protected void bindOffer(ItemViewHolder holder, Offer offer)
 	{
 		MaterialCardView cardLayout = holder.findViewById(R.id.layout_card);
-		CardStyler.styleCard(this.context, cardLayout);
+		CardStyler.applyCardColors(this.context, cardLayout);
 		ImageView image = holder.findViewById(R.id.image_banner);
 
 		TextView textName = holder.findViewById(R.id.text_name);

@@ -40,8 +40,8 @@ public class OfferCategoryListAdapter extends OfferListAdapter {
             tvName.setMaxLines(2);
             TextView tvExtraD = (TextView) holder.findView(R.id.text_view_extra_d);
             // Formatted with the app locale, so 250 becomes "250 m".
-            tvExtraD.setText(String.format(LocaleProvider.getLocale(),
-                    "%d m", item.offer.getExtraD()));
+            tvExtraD.setText(String.format(CardStyler.getIndonesianLocale(),
+                    "%d m", item.offer.getFourthLocalValue()));
         }
     }
 }

@@ -50,12 +50,12 @@ public class OfferGridFragment extends BaseOfferListFragment {
     }
 
     @Override
-    public void setupHeader() {
+    public void loadBanners() {
         //no header here
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadDealsCategories() {
 
     }
 
@@ -63,36 +63,36 @@ public class OfferGridFragment extends BaseOfferListFragment {
      * The passed arguments are not used; the flags depend only on the view type read in onCreate.
      */
     @Override
-    public void renderList(
-            SectionAdapter adapter,
+    public void addPromoSections(
+            all adapter,
             boolean animate,
             String subTitle,
             boolean loading, boolean finished,
             boolean firstPage, boolean middlePage,
             boolean lastPage) {
         if (offerViewType == 101011) {
-            super.renderList(listState, false, null, false, false, false, false, false);
+            super.addPromoSections(categoryAdapter, false, null, false, false, false, false, false);
         } else {
-            super.renderList(listState, true,
-                    listState.getItems() != null ? activity.getResources().getString(R.string.text_offer_list_subtitle) : null,
+            super.addPromoSections(categoryAdapter, true,
+                    categoryAdapter.getItems() != null ? activity.getResources().getString(R.string.text_offer_list_subtitle) : null,
                     true, true, true, true, true);
         }
     }
 
     @Override
-    public void renderFooter(SectionAdapter adapter, boolean header, boolean toolbar, boolean paging, boolean banner, boolean footer) {
+    public void addEntertainmentSections(all adapter, boolean header, boolean toolbar, boolean paging, boolean banner, boolean footer) {
         //no footer here
-        super.renderFooter(listState, false, false, false, false, false);
+        super.addEntertainmentSections(categoryAdapter, false, false, false, false, false);
     }
 
     protected void loadOffers() {
 
-        offerRepo.fetchOffers(categoryId, new ResultCallback<Map<Integer, List<Offer>>>() {
+        offerSyncManager.groupOffersByPrivilege(offerTypeFilter, new ResultCallback<Map<Integer, List<Offer>>>() {
             @Override
             public void onSuccess(Map<Integer, List<Offer>> result) {
                 // Stops if the fragment was detached or its views were torn down before the result
                 // arrived.
-                if (!isAdded() || offerAdapter == null || listState == null) return;
+                if (!isAdded() || offerAdapter == null || categoryAdapter == null) return;
 
                 List<Offer> offerList;
 
@@ -111,7 +111,7 @@ public class OfferGridFragment extends BaseOfferListFragment {
             public void onError(Throwable t) {
                 if (!isAdded()) return;
 
-                if (listState != null) {
+                if (categoryAdapter != null) {
                     offerAdapter.setItems(null);
                     offerAdapter.notifyDataSetChanged();
                 }

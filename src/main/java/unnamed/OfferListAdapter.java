@@ -46,7 +46,7 @@ public class OfferListAdapter extends TypedListAdapter<OfferItem> {
 
     protected void bindOffer(ItemViewHolder holder, OfferItem item) {
         MaterialCardView cardView = (MaterialCardView) holder.findView(R.id.card_item);
-        LocaleProvider.applyStyle(context, cardView);
+        CardStyler.applyCardColors(context, cardView);
         final Offer offer = item.offer;
         ImageView image = (ImageView) holder.findView(R.id.image);
         TextView title = (TextView) holder.findView(R.id.text_view);
@@ -58,10 +58,10 @@ public class OfferListAdapter extends TypedListAdapter<OfferItem> {
         ImageView privilegeIcon = (ImageView) holder.findView(R.id.privilege_icon);
         FrameLayout layerOfferStatus = (FrameLayout) holder.findView(R.id.layout_offer_status);
 
-        // Loads the banner from its local path when there is one; otherwise it uses the compact
+        // Loads the banner from its URL when there is one; otherwise it uses the compact
         // placeholder.
-        RequestBuilder requestBuilder = offer.getBanner() != null && !TextUtils.isEmpty(offer.getBanner().getLocalPath()) ?
-                ImageLoader.with(image.getContext()).load(offer.getBanner().getLocalPath()) : ImageLoader.with(image.getContext()).load(R.drawable.v2_deals_banner_placeholder_rectangle_compact);
+        RequestBuilder requestBuilder = offer.getBanner() != null && !TextUtils.isEmpty(offer.getBanner().getUrl()) ?
+                ImageLoader.with(image.getContext()).load(offer.getBanner().getUrl()) : ImageLoader.with(image.getContext()).load(R.drawable.v2_deals_banner_placeholder_rectangle_compact);
         float fromAlphaValue, toAlphaValue;
         if (DisplayUtils.isDarkMode((Activity) context)) {
             fromAlphaValue = 0.3f;
@@ -135,7 +135,7 @@ public class OfferListAdapter extends TypedListAdapter<OfferItem> {
         // Portal tracking reads the action URL without null checks, so portal offers must have
         // view properties with an action.
         if (offer.isPortal()) {
-            Analytics.trackPageLoad(context, "portal_click_url", offer.getOfferId(),
+            AnalyticsTracker.trackPageLoad(context, "portal_click_url", offer.getOfferId(),
                     offer.getViewProperties().getWebView().getUrl(), null, null, null, null);
         }
         // Privilege tracking needs a non-empty action URL. It sends 0 for a web view and 1
@@ -144,14 +144,14 @@ public class OfferListAdapter extends TypedListAdapter<OfferItem> {
                 offer.getViewProperties().getWebView() != null &&
                 offer.getViewProperties().getWebView().getUrl() != null &&
                 !offer.getViewProperties().getWebView().getUrl().isEmpty()) {
-            Analytics.trackWebviewType(context, "privilege_click_url", offer.getOfferId(),
+            AnalyticsTracker.trackWebviewType(context, "privilege_click_url", offer.getOfferId(),
                     offer.getViewProperties().getWebView().getUrl(),
                     offer.getViewProperties().isInAppView() ? 0 : 1);
         }
 
         // Same priority as the banner pager: accessible validation first, then web view, external
         // URL, and finally the group or detail page.
-        if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getValue())) {
+        if (offer.getAccessibleValidation() != null && !TextUtils.isEmpty(offer.getAccessibleValidation().getCode())) {
             Navigator.openOfferValidation((Activity) holder.itemView.getContext(),
                     offer, "", "", "", "", "", "");
         } else if (offer.getViewProperties() != null && offer.getViewProperties().isInAppView()) {

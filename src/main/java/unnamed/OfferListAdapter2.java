@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.squareup.picasso.Picasso;
 import com.dorbetec.indramayu.core.data.Offer;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class OfferListAdapter2 extends ItemAdapter {
      */
     protected void bindOffer(ItemViewHolder holder, Offer offer) {
         MaterialCardView container = holder.findViewById(R.id.container);
-        CardStyler.apply(context, container);
+        CardStyler.applyCardColors(context, container);
 
         ImageView banner = holder.findViewById(R.id.banner);
         TextView title = holder.findViewById(R.id.title);
@@ -60,12 +61,12 @@ public class OfferListAdapter2 extends ItemAdapter {
 
         RequestCreator rc;
 
-        // Falls back to the bundled default banner when the offer has no banner or its local path
+        // Falls back to the bundled default banner when the offer has no banner or its URL
         // is empty.
-        if (offer.getBanner() != null && !TextUtils.isEmpty(offer.getBanner().getLocalPath()))
-            rc = picasso.load(offer.getBanner().getLocalPath());
+        if (offer.getBanner() != null && !TextUtils.isEmpty(offer.getBanner().getUrl()))
+            rc = new RequestCreator(picasso.load(offer.getBanner().getUrl()));
         else
-            rc = picasso.load(R.drawable.default_banner);
+            rc = new RequestCreator(picasso.load(R.drawable.default_banner));
 
 
         // Dark mode uses a different start/end scale pair for the banner transition built below.
@@ -91,10 +92,10 @@ public class OfferListAdapter2 extends ItemAdapter {
         imageTransition.setOptions(imageOptions);
 
         rc
-                .b(R.drawable.default_banner)
-                .a(imageTransition)
-                .e()
-                .a()
+                .error(R.drawable.default_banner)
+                .placeholder(imageTransition)
+                .centerCrop()
+                .dontAnimate()
                 .into(banner);
 
         title.setText(offer.getName());

@@ -35,12 +35,12 @@ public class OfferSelectAdapter extends BaseListAdapter {
         this.offers = items;
     }
 
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", LocaleProvider.getLocale());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", CardStyler.getIndonesianLocale());
 
     protected void bindOffer(ItemViewHolder holder, final Offer offer) {
         FrameLayout frameLayout = (FrameLayout) holder.findView(R.id.layout);
         MaterialCardView cardView = (MaterialCardView) holder.findView(R.id.card_item);
-        LocaleProvider.applyStyle(context, cardView);
+        CardStyler.applyCardColors(context, cardView);
         ImageView image = (ImageView) holder.findView(R.id.offer_image);
         TextView tvName = (TextView) holder.findView(R.id.name_text_view);
         ImageView ivStatus = (ImageView) holder.findView(R.id.status_icon);
@@ -52,9 +52,9 @@ public class OfferSelectAdapter extends BaseListAdapter {
         selectButton.setChecked(holder.getPosition() == selectedPosition);
         selectButton.setOnCheckedChangeListener((compoundButton, isChecked) -> onSelectionChanged(holder, selectButton, compoundButton, isChecked));
 
-        // Only an offer whose banner has a local path asks loadBannerUrl for a remote URL, and
+        // Only an offer whose banner has a URL asks loadBannerUrl for a remote URL, and
         // that call can still return null.
-        RequestBuilder requestBuilder = offer.getBanner() != null && !TextUtils.isEmpty(offer.getBanner().getLocalPath()) ?
+        RequestBuilder requestBuilder = offer.getBanner() != null && !TextUtils.isEmpty(offer.getBanner().getUrl()) ?
                 ImageLoader.with(image.getContext()).load(loadBannerUrl(image, offer)) : ImageLoader.with(image.getContext()).load(R.drawable.v2_deals_banner_placeholder_rectangle);
         requestBuilder
                 .placeholder(R.drawable.v2_deals_banner_placeholder_rectangle)

@@ -64,7 +64,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 	{
 		super.onCreate(savedInstanceState);
 
-		screenName = "ads_promo_tab";
+		url = "ads_promo_tab";
 		// Built in onCreate so the dialog can restore from savedInstanceState and exists before
 		// any result reaches onActivityResult.
 		showPermissionDialog(savedInstanceState);
@@ -118,9 +118,9 @@ public class PromoTabFragment extends BaseOfferListFragment
 		// Partners and vouchers reload on every resume, so coming back from another screen
 		// refreshes them.
 		loadPartners();
-		loadVouchers();
+		loadCarePlusVouchers();
 
-		View promoView = promoAdapter.getRootView();
+		View promoView = categoryAdapter.getRootView();
 
 		if (promoView != null) {
 			ViewGroup layout = promoView.findViewById(R.id.layout_location);
@@ -150,7 +150,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 	public void onDestroyView()
 	{
 		if (mRecyclerView != null) {
-			mRecyclerView.d();
+			mRecyclerView.clearOnScrollListeners();
 		}
 
 		super.onDestroyView();
@@ -177,7 +177,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 
 		// The location card colours are set in code, so they must be reapplied when night mode
 		// changes. Keep them matching the colours used by showCarePlusLoading(false).
-		View binding = promoAdapter.getRootView();
+		View binding = categoryAdapter.getRootView();
 		if(binding != null){
 			View locationLayout = binding.findViewById(R.id.layout_location);
 			if(locationLayout != null){
@@ -195,18 +195,18 @@ public class PromoTabFragment extends BaseOfferListFragment
 	}
 
 	@Override
-	public void loadOffers()
+	public void loadOfferList()
 	{
 		// The response maps keys to lists. The list under 101010 fills the featured section and
 		// the list under 101011 fills the promo list.
-		offerService.promoCategoryLoad(promoCategory, new ResultCallback<Map<Integer, List<Offer>>>()
+		offerSyncManager.groupOffersByPrivilege(offerTypeFilter, new ResultCallback<Map<Integer, List<Offer>>>()
 		{
 			@Override
 			public void onSuccess(Map<Integer, List<Offer>> offers)
 			{
 				// The result can arrive after detaching or before the adapters exist; it is
 				// dropped then.
-				if (!isAttached() || promoAdapter == null || featuredAdapter == null) {
+				if (!isAdded() || categoryAdapter == null || pinnedAdapter == null) {
 					return;
 				}
 
@@ -229,18 +229,18 @@ public class PromoTabFragment extends BaseOfferListFragment
 				}
 				showOffers(result, result.isEmpty());
 
-				if (highlightedOfferIds == null || highlightedOfferIds.size() == 0) {
+				if (uniqueCodeIds == null || uniqueCodeIds.size() == 0) {
 					return;
 				}
 
 				// Scrolls to the first highlighted offer. The offset of 1 accounts for the header
 				// when promoView is set, so the offer at index 2 goes to position 3.
 				for (Offer offer : resultLoad) {
-					if (highlightedOfferIds.contains(offer.getOfferId())) {
+					if (uniqueCodeIds.contains(offer.getOfferId())) {
 						int top = promoView == null ? 0 : 1;
 						int position = resultLoad.indexOf(offer) + top;
 						LinearLayoutManager layoutManager = (LinearLayoutManager)mRecyclerView.getLayoutManager();
-						layoutManager.b(position, 0);
+						layoutManager.scrollToPositionWithOffset(position, 0);
 						break;
 					}
 				}
@@ -249,13 +249,13 @@ public class PromoTabFragment extends BaseOfferListFragment
 			@Override
 			public void onError(Throwable error)
 			{
-				if (!isAttached()) {
+				if (!isAdded()) {
 					return;
 				}
 
 				// On failure both the promo and the featured sections are emptied and the featured
 				// titles hidden.
-				if (promoAdapter != null) {
+				if (categoryAdapter != null) {
 					showOffers(null, true);
 					refreshOffers(null, View.GONE);
 				}
@@ -277,25 +277,25 @@ public class PromoTabFragment extends BaseOfferListFragment
 		View emptyLayout = promoView.findViewById(R.id.layout_empty_promo);
 		emptyLayout.setVisibility(useEmpty ? View.GONE : View.VISIBLE);
 
-		promoHeader = promoView.findViewById(R.id.layout_promo_header);
-		promoHeader.setVisibility(useEmpty ? View.GONE : View.VISIBLE);
+		promoTitleView = promoView.findViewById(R.id.layout_promo_header);
+		promoTitleView.setVisibility(useEmpty ? View.GONE : View.VISIBLE);
 
 		ShimmerRecyclerView shimmerPromoView = promoView.findViewById(R.id.shimmer_promo_recycler);
 		shimmerPromoView.setVisibility(View.GONE);
 
-		promoAdapter.setItems(buildItems(offers));
-		promoAdapter.notifyDataSetChanged();
+		categoryAdapter.setItems(buildSections(offers));
+		categoryAdapter.notifyDataSetChanged();
 	}
 
 	private void refreshOffers(List<Offer> offers, int visibility) {
 		// offers is null on the error path. The recycler is re-laid out so the header resizes
 		// after the featured items change.
-		featuredAdapter.setItems(offers);
-		featuredAdapter.notifyDataSetChanged();
+		pinnedAdapter.setItems(offers);
+		pinnedAdapter.notifyDataSetChanged();
 		mRecyclerView.invalidate();
 		mRecyclerView.requestLayout();
 
-		View promoView = promoAdapter.getRootView();
+		View promoView = categoryAdapter.getRootView();
 
 		if (promoView == null) {
 			return;
@@ -311,13 +311,13 @@ public class PromoTabFragment extends BaseOfferListFragment
 		}
 		ShimmerRecyclerView shimmerOfferView = promoView.findViewById(R.id.shimmer_offer_recycler);
 
-		shimmerOfferView.B();
-		CardStyler.applyShimmer(shimmerOfferView, true);
+		shimmerOfferView.hideShimmer();
+		shimmerOfferView.setNestedScrollingEnabled(true);
 	}
 
 	private void showPromoLoading(boolean show)
 	{
-		View root = promoAdapter.getRootView();
+		View root = categoryAdapter.getRootView();
 
 		if (root == null) {
 			return;
@@ -343,7 +343,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 			// The first unwrap moves the card out of the shimmer and drops the shimmer. Later
 			// calls then find no shimmer and skip this block.
 			if (shimmer != null) {
-				shimmer.b();
+				shimmer.stopShimmer();
 				shimmer.removeView(card);
 				careContainer.removeView(shimmer);
 				careContainer.addView(card);
@@ -365,14 +365,14 @@ public class PromoTabFragment extends BaseOfferListFragment
 
 		// Without the care-plus service there is no policy lookup; the banner shows a banner offer
 		// instead.
-		if (!carePlusService.isAvailable()) {
+		if (!profileService.isLoggedIn()) {
 			titleView.setText(activity.getString(R.string.promo_care_plus_title));
 			bindBannerOffer(careContainer, titleView);
 
 			return;
 		}
 
-		carePlusService.loadPolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
+		profileService.fetchSamsungCarePolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
 			@Override
 			public void onSuccess(List<SamsungCarePlusPolicy> result) {
 				// Only the first policy is consulted.
@@ -380,7 +380,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 					SamsungCarePlusPolicy policy = result.get(0);
 					// Dates show as a two-digit day, a short month name and a four-digit year, in
 					// CardStyler's locale.
-					SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", CardStyler.getLocale());
+					SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", CardStyler.getIndonesianLocale());
 					Date start = new Date(policy.getStartTime());
 					Date end = new Date(policy.getEndTime());
 
@@ -407,7 +407,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 			}
 
 			private void onCarePlusBannerClicked(View view) {
-				AnalyticsTracker.trackOfferActive(activity, "scplus_activate_home_banner", true, null, carePlusService.isAvailable());
+				AnalyticsTracker.trackOfferActive(activity, "scplus_activate_home_banner", true, null, profileService.isLoggedIn());
 				Navigator.openDashboardSampleCard(activity, 1);
 			}
 		});
@@ -418,7 +418,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 	 * back to the care-plus title and the sample card. Errors are shown only while attached.
 	 */
 	public void bindBannerOffer(ViewGroup layout, TextView textView) {
-		offerService.loadBannerOffer(new ResultCallback<Offer>() {
+		offerSyncManager.getCurrentOffer(new ResultCallback<Offer>() {
 			@Override
 			public void onSuccess(Offer offer) {
 				if (offer != null) {
@@ -431,7 +431,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 			}
 
 			private void onOfferBannerClicked(Offer offer, View view) {
-				AnalyticsTracker.trackOfferActive(activity, "scplus_activate_home_banner", false, offer.getOfferId(), carePlusService.isAvailable());
+				AnalyticsTracker.trackOfferActive(activity, "scplus_activate_home_banner", false, offer.getOfferId(), profileService.isLoggedIn());
 
 				// Routing order: validation code first, then web view, then deep link, otherwise
 				// detail.
@@ -447,13 +447,13 @@ public class PromoTabFragment extends BaseOfferListFragment
 			}
 
 			private void onCarePlusBannerClicked(View view) {
-				AnalyticsTracker.trackOfferActive(activity, "scplus_activate_home_banner", false, null, carePlusService.isAvailable());
+				AnalyticsTracker.trackOfferActive(activity, "scplus_activate_home_banner", false, null, profileService.isLoggedIn());
 				Navigator.openDashboardSampleCard(activity, 1);
 			}
 
 			@Override
 			public void onError(Throwable error) {
-				if (!isAttached()) {
+				if (!isAdded()) {
 					return;
 				}
 
@@ -463,7 +463,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 	}
 
 	public void loadPartners() {
-		View promoView = promoAdapter.getRootView();
+		View promoView = categoryAdapter.getRootView();
 
 		if (promoView == null) {
 			return;
@@ -503,8 +503,8 @@ public class PromoTabFragment extends BaseOfferListFragment
 	 * Voucher loading ends on every path: no service, missing READ_PHONE_STATE on Android 9 and
 	 * below, or sync success or failure.
 	 */
-	private void loadVouchers() {
-		if (!carePlusService.isAvailable()) {
+	private void loadCarePlusVouchers() {
+		if (!profileService.isLoggedIn()) {
 			showVoucherLoading(false);
 			return;
 		}
@@ -534,7 +534,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 	 * Afterwards bindVoucherBanner decides whether it shows.
 	 */
 	private void showVoucherLoading(boolean show) {
-		View root = promoAdapter.getRootView();
+		View root = categoryAdapter.getRootView();
 
 		if (root == null) {
 			return;
@@ -558,7 +558,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 			voucherContainer.setVisibility(View.VISIBLE);
 		} else {
 			if (shimmer != null) {
-				shimmer.b();
+				shimmer.stopShimmer();
 				shimmer.removeView(card);
 				voucherContainer.removeView(shimmer);
 				voucherContainer.addView(card);
@@ -576,7 +576,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 	 * "none"; else any vouchers show "used"; otherwise the container is hidden.
 	 */
 	private void bindVoucherBanner(ViewGroup voucherContainer) {
-		if (!carePlusService.isAvailable()) {
+		if (!profileService.isLoggedIn()) {
 			voucherContainer.setVisibility(View.GONE);
 			return;
 		}
@@ -620,7 +620,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 	}
 
 	private void showCarePlusLoading(boolean show) {
-		View root = promoAdapter.getRootView();
+		View root = categoryAdapter.getRootView();
 
 		if (root == null) {
 			return;
@@ -686,10 +686,10 @@ public class PromoTabFragment extends BaseOfferListFragment
 			return;
 		}
 
-		mRecyclerView.a(new RecyclerView.n() {
+		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 
 				if (!recyclerView.canScrollVertically(-1)) {
 					scrollListener.onItemClick(recyclerView, 0);
@@ -708,7 +708,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 	private void toggleShimmer(Activity activity, ViewGroup layoutLocation, ShimmerFrameLayout shimmerView, MaterialCardView card, boolean stop) {
 		if (stop) {
 			// stop shimmer
-			shimmerView.b();
+			shimmerView.stopShimmer();
 			shimmerView.removeView(card);
 			layoutLocation.removeView(shimmerView);
 			layoutLocation.addView(card);
@@ -725,7 +725,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 			}
 
 			// start shimmer
-			shimmerView.a();
+			shimmerView.startShimmer();
 		}
 	}
 
@@ -767,9 +767,9 @@ public class PromoTabFragment extends BaseOfferListFragment
 	 */
 	private void showPermissionDialog(Bundle savedInstanceState) {
 		permissionDialog = DialogBuilder.create(activity);
-		permissionDialog.fromBundle(savedInstanceState)
+		permissionDialog.setBundle(savedInstanceState)
 						.setMessage(getString(R.string.permission_dialog_fatal_error_message))
-						.setNegativeText(getString(R.string.permission_dialog_fatal_error_action))
+						.setNegativeButton(getString(R.string.permission_dialog_fatal_error_action))
 						.setNegativeListener(this::onCloseClicked);
 		permissionDialog.prepare();
 	}
@@ -795,7 +795,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 			// The fragment is null between onStop and onStart, so broadcasts are ignored then.
 			if (fragment != null)
 			{
-				fragment.reloadOffers(false);
+				fragment.loadData(false);
 			}
 		}
 

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dorbetec.indramayu.core.data.Profile;
 import com.dorbetec.indramayu.core.data.Voucher;
 import com.dorbetec.indramayu.view.BaseActivity;
@@ -130,7 +132,7 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
   }
 
   private void refreshPresenterState() {
-    confirmDialog.show(((ActivityHost) activity).getSupportFragmentManager(),
+    confirmDialog.show(((FragmentActivity) activity).getSupportFragmentManager(),
             "SAMSUNG CARE+ CONFIRMATION");
     confirmDialog.setListener((SamsungCarePlusConfirmationDialogFragment.ValidityCallback) isSubscribed -> onCareConfirmed(isSubscribed));
   }
@@ -181,13 +183,13 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
   }
 
   private void initClaimDialog(Bundle savedInstanceState) {
-    alertDialog = DialogBuilder.with(activity)
-            .savedState(savedInstanceState)
-            .message(getString(R.string.se_voucher_online_success_text))
-            .buttonText(getString(R.string.global_close))
-            .tag("ALERT_E_COMEMRCE");
-    alertDialog.onButtonClick(view -> onTncDialogDismissed(view))
-            .build();
+    alertDialog = DialogBuilder.create(activity)
+            .setBundle(savedInstanceState)
+            .setMessage(getString(R.string.se_voucher_online_success_text))
+            .setFooter(getString(R.string.global_close))
+            .setDialogTag("ALERT_E_COMEMRCE");
+    alertDialog.setPositiveListener(view -> onTncDialogDismissed(view))
+            .prepare();
   }
 
   /**

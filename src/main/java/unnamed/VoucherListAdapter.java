@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.material.card.MaterialCardView;
 import com.dorbetec.indramayu.core.data.Banner;
 import com.dorbetec.indramayu.core.data.Partner;
@@ -62,13 +64,13 @@ public class VoucherListAdapter extends ItemAdapter {
      */
     private void setupLoginDialog() {
         loginDialog = DialogBuilder.create((Activity) hostContext)
-                .title("")
-                .message(hostContext.getString(R.string.need_login_dialog_message))
-                .positiveText(hostContext.getString(R.string.login))
-                .tag("NEED_LOGIN_DIALOG_TAG")
-                .cancelable(false);
+                .setTitle("")
+                .setMessage(hostContext.getString(R.string.need_login_dialog_message))
+                .setPositiveButton(hostContext.getString(R.string.login))
+                .setDialogTag("NEED_LOGIN_DIALOG_TAG")
+                .setCancelable(false);
 
-        loginDialog.onPositive(this::onLoginClicked);
+        loginDialog.setPositiveListener(this::onLoginClicked);
     }
 
     private void onLoginClicked(View view) {
@@ -113,10 +115,10 @@ public class VoucherListAdapter extends ItemAdapter {
 
         RequestCreator rc;
         if (paysgiftBanner != null && !TextUtils.isEmpty(paysgiftBanner.getUrl())) {
-            rc = Picasso.with(banner.getContext()).load(paysgiftBanner.getUrl());
+            rc = ImageLoader.with(banner.getContext()).load(paysgiftBanner.getUrl());
         } else {
             // if banner not found, load the default banner
-            rc = Picasso.with(banner.getContext()).load(R.drawable.default_banner);
+            rc = ImageLoader.with(banner.getContext()).load(R.drawable.default_banner);
         }
 
         float min_size_force_dark, max_size_force_dark;
@@ -141,10 +143,10 @@ public class VoucherListAdapter extends ItemAdapter {
         imageTransition.setOptions(imageOptions);
 
         rc
-                .b(R.drawable.default_banner)
-                .a(imageTransition)
-                .e()
-                .a()
+                .error(R.drawable.default_banner)
+                .placeholder(imageTransition)
+                .centerCrop()
+                .dontAnimate()
                 .into(banner);
 
         holder.itemView.setOnClickListener(view -> {
@@ -181,7 +183,7 @@ public class VoucherListAdapter extends ItemAdapter {
                                 public void onSuccess(String result) {
                                     if (result.equals("UNBIND")) {
                                         PartnerInfoDialogFragment.newInstance(partner)
-                                                .show(((ActivityHost) hostContext).getSupportFragmentManager(), "THIRD_PARTY_INFO_DIALOG_TAG");
+                                                .show(((FragmentActivity) hostContext).getSupportFragmentManager(), "THIRD_PARTY_INFO_DIALOG_TAG");
                                     } else {
                                         Profile profile = AppPreferences.getInstance(hostContext).getProfile();
                                         Navigator.openPartnerWeb((Activity) hostContext, partner.getPartnerId(), String.valueOf(profile.getId()), voucher.getId());

@@ -904,7 +904,7 @@ public final class Backend {
         t.addProperty("_offerId", offerId);
         t.addProperty("_redeemCode", v.get("redeemCode").getAsString());
         t.addProperty("orderId", "ORD" + state.nextOrder++);
-        t.addProperty("status", "SUCCESS");
+        t.addProperty("status", "SETTLEMENT");
         t.addProperty("type", State.str(entry.item, "redeemType") == null ? "VOUCHER" : State.str(entry.item, "redeemType"));
         t.addProperty("productName", State.str(entry.item, "name"));
         t.addProperty("uniqueNumber", v.get("redeemCode").getAsString());
@@ -952,7 +952,7 @@ public final class Backend {
         v.addProperty("claimStatus", 1);
         v.addProperty("claimTimestamp", when);
         v.addProperty("_outletId", field(body, "outletId"));
-        markTransaction(v, "CLAIMED");
+        markTransaction(v, "SUCCESS_PRODUCT");
         return result("OK", null);
     }
 
@@ -977,7 +977,7 @@ public final class Backend {
         v.addProperty("claimStatus", 2);
         v.addProperty("claimTimestamp", state.now());
         v.addProperty("_outletId", field(body, "outletId"));
-        markTransaction(v, "CLAIMED");
+        markTransaction(v, "SUCCESS_PRODUCT");
         JsonObject status = new JsonObject();
         status.addProperty("claimStatus", true);
         return data(status);
@@ -1049,7 +1049,8 @@ public final class Backend {
     }
 
     // ------------------------------------------------------------------------------------------------------------
-    // Transactions
+    // Transactions: statuses are the app's (TransactionRepository): an unused voucher is SETTLEMENT (ongoing), a
+    // claimed one SUCCESS_PRODUCT and a cancelled one CANCEL (completed).
 
     private JsonObject transactionList(State.Session s) {
         State.User u = user(s);
@@ -1103,7 +1104,7 @@ public final class Backend {
     /** Cancels an unused redemption: the voucher goes, the stock and the points come back. */
     private JsonObject cancelTransaction(Request req, State.Session s) {
         JsonObject t = transaction(req, s);
-        if (!"SUCCESS".equals(t.get("status").getAsString())) {
+        if (!"SETTLEMENT".equals(t.get("status").getAsString())) {
             throw new Refusal(409, 409003, "transaction can no longer be cancelled");
         }
         String offerId = t.get("_offerId").getAsString();
@@ -1117,7 +1118,7 @@ public final class Backend {
             state.users.get(s.userId).points += entry.item.has("spoint") ? entry.item.get("spoint").getAsInt() : 0;
             state.version++;
         }
-        t.addProperty("status", "CANCELLED");
+        t.addProperty("status", "CANCEL");
         return result("OK", null);
     }
 

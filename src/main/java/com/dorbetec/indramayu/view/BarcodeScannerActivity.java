@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBar;
 
 import butterknife.InjectView;
 
@@ -22,7 +23,6 @@ import com.dorbetec.indramayu.R;
 import unnamed.PermissionLists;
 import unnamed.PermissionUtils;
 import unnamed.Navigator;
-import unnamed.SupportActionBar;
 
 /**
  * Scanner screen configured by intent extras: messages, title, analytics and an optional 30-second
@@ -76,7 +76,7 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraPrevie
         barcodeHelper.initializeFromIntent(getIntent(), savedInstanceState);
         barcodeHelper.decode();
 
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_action_bar_back);
         actionBar.setDisplayHomeAsUpEnabled(true);
         String customTitle = getIntent().getStringExtra("ACTION_BAR_TITLE");

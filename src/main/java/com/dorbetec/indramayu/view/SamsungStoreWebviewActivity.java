@@ -24,6 +24,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dorbetec.indramayu.R;
 
@@ -31,9 +33,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppAlertDialog;
 import unnamed.AppPreferences;
-import unnamed.BackPressCallback;
 import unnamed.BaseWebViewClient;
 import unnamed.ConnectivityUtil;
 import unnamed.DialogBuilder;
@@ -49,7 +49,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
     protected String url;
     Context appContext;
     private WebView popupWebView;
-    private AppAlertDialog popupDialog;
+    private AlertDialog popupDialog;
     private String currentHost;
     Intent launchIntent;
     Intent clickIntent;
@@ -64,7 +64,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
             loadUrlFromIntent(launchIntent);
         }
 
-        BackPressCallback callback = new BackPressCallback(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
 
             @Override
             public void handleOnBackPressed() {
@@ -363,7 +363,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
             popupWebView.getSettings().setSaveFormData(true);
             popupWebView.getSettings().setEnableSmoothTransition(true);
             popupWebView.getSettings().setUserAgentString(System.getProperty("http.agent") + "SamsungGiftIndonesia");
-            popupDialog = new AppAlertDialog.Builder(SamsungStoreWebviewActivity.this).create();
+            popupDialog = new AlertDialog.Builder(SamsungStoreWebviewActivity.this).create();
             popupDialog.setTitle("");
             popupDialog.setView(popupWebView);
             popupDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Close", new DialogInterface.OnClickListener() {

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.startup.InitializationProvider;
+
 import com.dorbetec.indramayu.GlobalApplication;
 import com.dorbetec.indramayu.core.data.Profile;
 
@@ -17,6 +19,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,10 +41,14 @@ import unnamed.ResultCallback;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ApiTestBase {
 
-    /** Singletons of the app that keep a context (or what was read through one) for the life of the process. */
-    private static final String[] PROCESS_SINGLETONS = {"AppPreferences", "DatabaseHelper", "ServerConfigStore",
-            "CertificateStore", "SyncAlarmScheduler", "Analytics", "StandardPreferences", "AppPrefs", "CryptoHelper",
-            "KeyStoreCipher", "ApiClientFactory"};
+    /** Singletons that keep a context (or what was read through one) for the life of the process: field by class. */
+    private static final String[][] PROCESS_SINGLETONS = {{"unnamed.AppPreferences", "instance"},
+            {"unnamed.DatabaseHelper", "instance"}, {"unnamed.ServerConfigStore", "instance"},
+            {"unnamed.CertificateStore", "instance"}, {"unnamed.SyncAlarmScheduler", "instance"},
+            {"unnamed.Analytics", "instance"}, {"unnamed.StandardPreferences", "instance"}, {"unnamed.AppPrefs", "instance"},
+            {"unnamed.CryptoHelper", "instance"}, {"unnamed.KeyStoreCipher", "instance"},
+            {"unnamed.ApiClientFactory", "instance"}, {"androidx.startup.AppInitializer", "sInstance"},
+            {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"}};
 
     protected static Backend backend;
     protected Context app;
@@ -59,12 +66,15 @@ public abstract class ApiTestBase {
 
     @Before
     public void freshInstall() throws Exception {
-        for (String name : PROCESS_SINGLETONS) {
-            Field instance = Class.forName("unnamed." + name).getDeclaredField("instance");
+        for (String[] singleton : PROCESS_SINGLETONS) {
+            Field instance = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             instance.setAccessible(true);
             instance.set(null, null);
         }
         app = RuntimeEnvironment.getApplication();
+        // the platform creates the manifest's providers at process start (WorkManager starts there); Robolectric
+        // only on first use
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
     }
 
@@ -125,7 +135,15 @@ public abstract class ApiTestBase {
         provision();
         Profile profile = await((ResultCallback<Profile> cb) -> new ProfileService(app).fetchProfile(facebookToken, cb));
         assertTrue(profile.getId() > 0);
+        awaitBackgroundOfferSync();
         return profile;
+    }
+
+    /** A sign-in starts the coming days' offer sync on a thread of its own; waits until it has written its offers. */
+    protected void awaitBackgroundOfferSync() {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith("unnamed.ProfileService$")
+                        || frame.getMethodName().equals("syncNextDaysOffers"))));
     }
 
     protected AppPreferences prefs() {

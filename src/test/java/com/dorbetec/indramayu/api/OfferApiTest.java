@@ -37,7 +37,8 @@ public class OfferApiTest extends ApiTestBase {
     public void offersAndCategoriesSyncIntoTheDatabase() {
         signIn("fb-token-offers");
         List<Offer> gifts = await((ResultCallback<List<Offer>> cb) -> new OfferSyncManager(app).refreshOffers("GIFT", cb));
-        assertEquals(List.of("OF-1001", "OF-1003"), ids(gifts));
+        // OF-1001 is stored too, but hidden until the device is near one of its places
+        assertEquals(List.of("OF-1003"), ids(gifts));
         assertEquals(20, new OfferDao(app).findById("OF-1001").getRedeemCodeLeft());
 
         List<DealsCategory> deals = await((ResultCallback<List<DealsCategory>> cb) ->

@@ -54,8 +54,8 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppDialog;
-import unnamed.AppException;
+import unnamed.DialogBuilder;
+import unnamed.BaseRetrofitException;
 import unnamed.AppUtils;
 import unnamed.BannerAdapter;
 import unnamed.BannerHintView;
@@ -67,31 +67,31 @@ import unnamed.DealsCategoryRepository;
 import unnamed.DisplayUtils;
 import unnamed.GameAdapter;
 import unnamed.GameRepository;
-import unnamed.LocationDisabledException;
+import unnamed.LocalAutoTimeErrorException;
 import unnamed.LocationHelper;
-import unnamed.MobileDataDisabledException;
+import unnamed.ServerSessionExpiredException;
 import unnamed.Navigator;
-import unnamed.NoConnectionException;
+import unnamed.LocalNetworkErrorException;
 import unnamed.OfferCategoryRepository;
 import unnamed.OfferItem;
 import unnamed.OfferSyncManager;
 import unnamed.OfferSection;
 import unnamed.OfferCategoryAdapter;
-import unnamed.PartnerErrorHandler;
+import unnamed.PartnerDialogHelper;
 import unnamed.PartnerService;
 import unnamed.PermissionUtils;
-import unnamed.Permissions;
+import unnamed.PermissionLists;
 import unnamed.OfferCardAdapter;
-import unnamed.Preferences;
+import unnamed.AppPreferences;
 import unnamed.ProfileService2;
 import unnamed.ResultCallback;
-import unnamed.ServerOfflineException;
-import unnamed.SessionExpiredException;
-import unnamed.SnackbarUtils;
+import unnamed.ServerMaintenanceException;
+import unnamed.ServerInvalidSessionException;
+import unnamed.SnackbarHelper;
 import unnamed.SpacingItemDecoration;
 import unnamed.TimeUtils;
-import unnamed.ToastUtils;
-import unnamed.UiUtils;
+import unnamed.ToastHelper;
+import unnamed.CardStyler;
 import unnamed.UnknownErrorException;
 import unnamed.EntertainmentBannerAdapter;
 import unnamed.VideoContentService;
@@ -511,7 +511,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             }
 
             realPosition = realPosition + 1;
-            pageCounter.setText(String.format(UiUtils.getLocale(), "%d/%d",
+            pageCounter.setText(String.format(CardStyler.getIndonesianLocale(), "%d/%d",
                     realPosition, itemCount));
         }
 
@@ -563,7 +563,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         // The throttle time is read under "PRIVILEGE" only when the filter is exactly that string.
         // The combined filters set in this class always read the "GIFT" time. For example, a last
         // sync 45000 ms ago with uniqueCodeIds null goes straight to refreshAllSections.
-        long lastTime = Preferences.getInstance(getContext()).getLastSyncTime((offerTypeFilter.equals("PRIVILEGE") ?
+        long lastTime = AppPreferences.getInstance(getContext()).getOfferRequestTime((offerTypeFilter.equals("PRIVILEGE") ?
                 offerTypeFilter : "GIFT"));
 
         // Skip the sync when the last one is less than a minute old and no unique codes are pending
@@ -587,11 +587,11 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                             refreshAllSections();
 
                             //Prompt user for missing permissions
-                            if (!PermissionUtils.hasPermissions(activity, Permissions.NOTIFICATION) && Preferences.getInstance(activity).hasPendingNotificationPrompt()) {
+                            if (!PermissionUtils.arePermissionsGranted(activity, PermissionLists.notificationPermissions) && AppPreferences.getInstance(activity).hasPendingNotificationPrompt()) {
                                 // This is the same notification prompt as in handleSyncResult;
                                 // change both together.
-                                Preferences.getInstance(activity).saveNotificationPermissionCheck(false);
-                                Navigator.requestPermissions(activity, PermissionUtils.getMissingPermissions(activity, Permissions.NOTIFICATION), null);
+                                AppPreferences.getInstance(activity).saveNotificationPermissionCheck(false);
+                                Navigator.requestPermissions(activity, PermissionUtils.getDeniedPermissions(activity, PermissionLists.notificationPermissions), null);
                             }
 
                         }
@@ -603,7 +603,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                             setRefreshing(false);
                             // A session expiry goes to the global handler and leaves the list as
                             // it is. Other errors show a message and the empty view.
-                            if (throwable instanceof SessionExpiredException) {
+                            if (throwable instanceof ServerInvalidSessionException) {
                                 GlobalApplication.getInstance().handleSessionExpired(activity);
                             } else {
                                 handleError(true, throwable);
@@ -647,11 +647,11 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     public void handleError(boolean hasView, Throwable t) {
 
         if (hasView) {
-            if (t instanceof NoConnectionException) {
-                SnackbarUtils.showWithAction(activity, 2131886562,
+            if (t instanceof LocalNetworkErrorException) {
+                SnackbarHelper.showSnackbarRes(activity, 2131886562,
                         -1, 2131886168, errorRetryListener());
-            } else if (t instanceof ServerOfflineException) {
-                SnackbarUtils.showWithAction(activity, 2131886563,
+            } else if (t instanceof ServerMaintenanceException) {
+                SnackbarHelper.showSnackbarRes(activity, 2131886563,
                         0, 2131886168, errorRetryListener());
             } else {
                 BaseActivity.showError(activity, t);
@@ -945,7 +945,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.deals_tab_header_recycler);
             promoTabRecycler.hideShimmer();
 
-            UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
+            promoTabRecycler.setNestedScrollingEnabled(true);
         }
     }
 
@@ -990,7 +990,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.highlight_recycler);
             promoTabRecycler.hideShimmer();
 
-            UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
+            promoTabRecycler.setNestedScrollingEnabled(true);
         }
     }
 
@@ -1029,7 +1029,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.package_recycler);
             promoTabRecycler.hideShimmer();
 
-            UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
+            promoTabRecycler.setNestedScrollingEnabled(true);
 
             TextView learnMoreText = (TextView) headerView.findViewById(R.id.learnMoreText);
             // setOnClickListener replaces the previous listener, so repeated loads do not stack
@@ -1081,7 +1081,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.trailer_recycler);
             promoTabRecycler.hideShimmer();
 
-            UiUtils.setNestedScrollingEnabled(promoTabRecycler, true);
+            promoTabRecycler.setNestedScrollingEnabled(true);
         }
     }
 
@@ -1120,7 +1120,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             ShimmerRecyclerView gameRecycler = headerView.findViewById(R.id.game_recycler);
             gameRecycler.hideShimmer();
 
-            UiUtils.setNestedScrollingEnabled(gameRecycler, true);
+            gameRecycler.setNestedScrollingEnabled(true);
         }
     }
 
@@ -1161,7 +1161,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             ShimmerRecyclerView voucherRecycler = headerView.findViewById(R.id.deals_tab_recycler);
             voucherRecycler.hideShimmer();
 
-            UiUtils.setNestedScrollingEnabled(voucherRecycler, true);
+            voucherRecycler.setNestedScrollingEnabled(true);
 
             TextView loginText = (TextView) headerView.findViewById(R.id.deals_tab_login);
             // Setting the listener on every load replaces the previous one instead of adding
@@ -1177,13 +1177,13 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         private void onLoginClick(View view) {
             // This context is cast to Activity and to p below, so it must be the hosting activity.
             Context context = getContext();
-            long thirdPartyId = Preferences.getInstance(context).getThirdPartyId();
+            long thirdPartyId = AppPreferences.getInstance(context).getPartnerIdPaysgift();
             if (thirdPartyId != -1) {
-                final AppDialog dialog = AppDialog.with((Activity) context)
+                final DialogBuilder dialog = DialogBuilder.create((Activity) context)
                         .setTitle("")
                         .setMessage(context.getString(2131886819))
-                        .setPositiveText(context.getString(2131886164))
-                        .setTag("NEED_LOGIN_DIALOG_TAG")
+                        .setPositiveButton(context.getString(2131886164))
+                        .setDialogTag("NEED_LOGIN_DIALOG_TAG")
                         .setCancelable(false);
                 dialog.setPositiveListener(view1 -> dismissAndOpenLogin(dialog, context, view1));
 
@@ -1215,7 +1215,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                                                         .show(((FragmentActivity) context).getSupportFragmentManager(), "THIRD_PARTY_INFO_DIALOG_TAG");
                                             } else {
                                                 //Navigate to partner status
-                                                Profile profile = Preferences.getInstance(context).getProfile();
+                                                Profile profile = AppPreferences.getInstance(context).getProfile();
                                                 Navigator.openPartnerStatus((Activity) context, response.getPartnerId(),
                                                         String.valueOf(profile.getId()), null);
                                             }
@@ -1223,8 +1223,8 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
                                         @Override
                                         public void onError(Throwable t) {
-                                            if (t instanceof AppException) {
-                                                PartnerErrorHandler.handle(t, (Activity) context, response.getName());
+                                            if (t instanceof BaseRetrofitException) {
+                                                PartnerDialogHelper.handleBindError(t, (Activity) context, response.getName());
                                             } else {
                                                 BaseActivity.showError((Activity) context, t);
                                             }
@@ -1232,7 +1232,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                                     });
                                 } else {
                                     //Navigate to partner status
-                                    Profile profile = Preferences.getInstance(context).getProfile();
+                                    Profile profile = AppPreferences.getInstance(context).getProfile();
                                     Navigator.openPartnerStatus((Activity) context, response.getPartnerId(),
                                             String.valueOf(profile.getId()), null);
                                 }
@@ -1245,7 +1245,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                     public void onError(Throwable t) {
                         // Any failure to fetch the partner, for guests as well, only shows a short
                         // toast.
-                        ToastUtils.show(context, 2131886245, Toast.LENGTH_SHORT);
+                        ToastHelper.show(context, 2131886245, Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -1254,7 +1254,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         /**
          * The dialog is dismissed before navigating to login.
          */
-        private static void dismissAndOpenLogin(AppDialog dialog, Context context, View v) {
+        private static void dismissAndOpenLogin(DialogBuilder dialog, Context context, View v) {
             dialog.dismiss();
             Navigator.openLogin((Activity) context, true);
         }
@@ -1267,7 +1267,6 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         return new OfferCategoryAdapter(2131558619, 2131558629, buildSections(null));
     }
 
-    @Override
     public void setRefreshing(boolean refreshing) {
         // The view injector's reset sets this field to null, and calls after that are ignored.
         if (mSwipeRefreshLayout != null) {
@@ -1291,8 +1290,8 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
     protected void requestLocationPermission() {
         List<String> permissionList = new ArrayList<>();
-        if (!PermissionUtils.hasPermissions(activity, new String[]{Permissions.LOCATION[0]})) {
-            permissionList.add(Permissions.LOCATION[0]);
+        if (!PermissionUtils.arePermissionsGranted(activity, new String[]{PermissionLists.locationPermissions[0]})) {
+            permissionList.add(PermissionLists.locationPermissions[0]);
             Navigator.requestPermissions(activity, permissionList.toArray(new String[0]), null);
         } else {
             Navigator.requestPermissions(activity, permissionList.toArray(new String[0]), null);
@@ -1352,6 +1351,15 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
      * are ready.
      */
     protected void onLocationReady() {
+    }
+
+    /**
+     * The location permission was refused (the permission screen's result 103, or a permission
+     * error while locating): the loading ends and the user is told why nothing nearby shows.
+     */
+    protected void showLocationDenied() {
+        stopLoadingAnimation();
+        ToastHelper.show(activity, R.string.error_message_local_location_permission, Toast.LENGTH_LONG);
     }
 
     protected void startLoadingAnimation() {
@@ -1433,11 +1441,11 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
      * offers are synced and there is no full-screen loading.
      */
     protected void checkSplashSync() {
-        boolean isSplashSynced = Preferences.getInstance(activity).isSplashScreenResultCheck();
+        boolean isSplashSynced = AppPreferences.getInstance(activity).isSplashScreenResultCheck();
         //check if sync is finished, if not, sync the data.
         if (isSplashSynced) {
             //get result code from splash screen
-            int resultCode = Preferences.getInstance(activity).getSplashSyncResultCode();
+            int resultCode = AppPreferences.getInstance(activity).getSplashSyncResultCode();
 
             //a result code of -1 means there is no pending sync result
             if (resultCode != -1) {
@@ -1462,31 +1470,31 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             setRefreshing(false);
             refreshAllSections();
 
-            if (!PermissionUtils.hasPermissions(activity, Permissions.NOTIFICATION) && Preferences.getInstance(activity).hasPendingNotificationPrompt()) {
+            if (!PermissionUtils.arePermissionsGranted(activity, PermissionLists.notificationPermissions) && AppPreferences.getInstance(activity).hasPendingNotificationPrompt()) {
                 //Prompt user for missing permissions
-                Preferences.getInstance(activity).saveNotificationPermissionCheck(false);
-                Navigator.requestPermissions(activity, PermissionUtils.getMissingPermissions(activity, Permissions.NOTIFICATION), null);
+                AppPreferences.getInstance(activity).saveNotificationPermissionCheck(false);
+                Navigator.requestPermissions(activity, PermissionUtils.getDeniedPermissions(activity, PermissionLists.notificationPermissions), null);
             }
         } else {
 
-            AppException t = null;
+            BaseRetrofitException t = null;
 
             if (resultCode == 900401) {
-                t = new SessionExpiredException(null, activity);
+                t = new ServerInvalidSessionException(null, activity);
             } else if (resultCode == 900402) {
-                t = new NoConnectionException(activity);
+                t = new LocalNetworkErrorException(activity);
             } else if (resultCode == 900403) {
-                t = new ServerOfflineException(null, activity);
+                t = new ServerMaintenanceException(null, activity);
             } else if (resultCode == 900404) {
-                t = new MobileDataDisabledException(null, activity);
+                t = new ServerSessionExpiredException(null, activity);
             } else if (resultCode == 900405) {
-                t = new LocationDisabledException(activity);
+                t = new LocalAutoTimeErrorException(activity);
             } else {
                 t = new UnknownErrorException(activity);
             }
 
             setRefreshing(false);
-            if (t instanceof SessionExpiredException) {
+            if (t instanceof ServerInvalidSessionException) {
                 GlobalApplication.getInstance().handleSessionExpired(activity);
                 // This returns before the reset at the end, so on session expiry the stored splash
                 // flag and result code keep their values.
@@ -1498,10 +1506,10 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         }
 
         //Reset result code
-        Preferences.getInstance(activity).saveSplashScreenResultCheck(false);
+        AppPreferences.getInstance(activity).saveSplashScreenResultCheck(false);
         // Clearing both values means the next checkSplashSync finds no stored result and goes to
         // loadData(false) instead of handling this result again.
-        Preferences.getInstance(activity).saveSplashSyncResultCode(-1);
+        AppPreferences.getInstance(activity).saveSplashSyncResultCode(-1);
     }
 
     private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {

@@ -40,7 +40,7 @@ import unnamed.BaseUrlSync;
 import unnamed.DialogBuilder;
 import unnamed.Logger2;
 import unnamed.Navigator;
-import unnamed.OfferAdapter;
+import unnamed.all;
 import unnamed.ResultCallback;
 import unnamed.TimeUtils;
 import unnamed.UrlUtils;
@@ -87,7 +87,7 @@ public class NewsListFragment extends BaseOfferListFragment {
         // the news URL and No only dismisses.
         buildErrorDialog(savedInstanceState);
 
-        tabKey = "ads_news_tab";
+        url = "ads_news_tab";
 
         newsUrlProvider = new BaseUrlSync(activity);
 
@@ -208,61 +208,62 @@ public class NewsListFragment extends BaseOfferListFragment {
     }
 
     /**
-     * These base-class hooks do nothing for this tab.
+     * These base-class section loads do nothing for this tab: it shows only the news offers
+     * that loadOfferList loads.
      */
     @Override
-    protected void onRetry() {
+    protected void loadVouchers() {
 
     }
 
     @Override
-    protected void onListReset() {
+    protected void loadHighlights() {
 
     }
 
     @Override
-    protected void onLoadStarted() {
+    protected void loadPackages() {
 
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadDealsCategories() {
 
     }
 
     @Override
-    protected void onItemsCleared() {
+    protected void loadTrailers() {
 
     }
 
     @Override
-    protected void onLoadFinished() {
+    protected void loadGames() {
     }
 
     @Override
-    protected void reloadOffers() {
-        fetchOffers(false);
+    protected void checkSplashSync() {
+        loadData(false);
     }
 
     @Override
-    protected void onDataChanged() {
+    protected void loadBanners() {
     }
 
     /**
-     * The arguments are ignored; every load uses the offerAdapter field with loadMore and
+     * The arguments are ignored; every load uses the categoryAdapter field with loadMore and
      * executeBanner true, no keyword, and the other flags false.
      */
     @Override
-    protected void performLoad(OfferAdapter adapter, boolean loadMore,
+    public void addPromoSections(all adapter, boolean loadMore,
                                String keyword, boolean executeBanner, boolean loadFirstPage,
                                boolean forceRefresh, boolean removeItem, boolean showOfferCategory) {
-        super.performLoad(offerAdapter, true, null, true, false, false, false, false);
+        super.addPromoSections(categoryAdapter, true, null, true, false, false, false, false);
     }
     @Override
-    protected void performLoadQuietly(OfferAdapter adapter, boolean loadMore,
+    public void addEntertainmentSections(all adapter, boolean loadMore,
                                       boolean executeBanner, boolean loadFirstPage, boolean forceRefresh, boolean removeItems) {
         // Quiet loads likewise ignore their arguments and pass all flags as false.
-        super.performLoadQuietly(offerAdapter, false, false, false, false, false);
+        super.addEntertainmentSections(categoryAdapter, false, false, false, false, false);
     }
 
     @Override
@@ -273,11 +274,11 @@ public class NewsListFragment extends BaseOfferListFragment {
     }
 
     @Override
-    protected void fetchOffers(final boolean forceRefresh) {
+    public void loadData(final boolean forceRefresh) {
         // The news page and the offers load independently. loadOfferList runs on both success and
         // error; only the loading state and error handling check isAdded.
         loadNewsUrl();
-        offerRepository.loadOffersByGroup("ADS+LIFE", new ResultCallback<List<Offer>>() {
+        offerSyncManager.loadOffers("ADS+LIFE", new ResultCallback<List<Offer>>() {
             @Override
             public void onSuccess(List<Offer> value) {
                 if (isAdded()) {
@@ -291,7 +292,7 @@ public class NewsListFragment extends BaseOfferListFragment {
             public void onError(Throwable th) {
                 if (isAdded()) {
                     setLoading(false);
-                    handleLoadError(forceRefresh, th);
+                    handleError(forceRefresh, th);
                 }
 
                 loadOfferList();
@@ -365,11 +366,11 @@ public class NewsListFragment extends BaseOfferListFragment {
     @Override
     protected void loadOfferList() {
 
-        offerRepository.loadOffers(null, true, new BannerCallback() {
+        offerSyncManager.getOffersForCategory(null, true, new BannerCallback() {
 
             @Override
-            protected void onVisibilityChanged(int visibility) {
-                super.onVisibilityChanged(visibility);
+            public void updateVisibility(int visibility) {
+                super.updateVisibility(visibility);
 
                 // The offer list follows the banner's visibility.
                 mRecyclerView.setVisibility(visibility);

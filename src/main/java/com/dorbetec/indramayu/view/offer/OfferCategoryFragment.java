@@ -26,7 +26,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.DisplayUtils;
 import unnamed.LocalLocationPermissionException;
 import unnamed.OfferCategoryAdapter;
-import unnamed.OfferListAdapter;
+import unnamed.all;
 import unnamed.OfferSection;
 import unnamed.ResultCallback;
 
@@ -50,13 +50,13 @@ public class OfferCategoryFragment extends BaseOfferListFragment {
 		}
 
 		location = new Location("");
-		screenName = "ads_category";
+		url = "ads_category";
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		locationManager.stop();
+		locationHelper.stopLocationUpdates();
 	}
 
 	@Override
@@ -69,31 +69,31 @@ public class OfferCategoryFragment extends BaseOfferListFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		setListOptions(true, true, false);
-		adapter.setSectionTitle("category");
-		adapter.setLayoutMode(2003);
+		setCategoryFlags(true, true, false);
+		categoryAdapter.setSectionTitle("category");
+		categoryAdapter.setLayoutMode(2003);
 		mSwipeRefreshLayout.setEnabled(false);
 		mFilterQuantitySwitchButton.setOnCheckedChangeListener((compoundButton, b) -> onFilterChanged(compoundButton, b));
 
 		View headerView = activity.getLayoutInflater().inflate(R.layout.item_ads_promotion_header, (ViewGroup) mRecyclerView.getParent(), false);
-		adapter.addHeader(headerView);
+		categoryAdapter.addHeaderView(headerView);
 
-		ImageView headerImage = adapter.getHeaderView().findViewById(R.id.header_image);
+		ImageView headerImage = categoryAdapter.getHeaderLayout().findViewById(R.id.header_image);
 		headerImage.setImageDrawable(activity.getDrawable(R.drawable.ic_offer_category_list));
 		if (DisplayUtils.isTablet(activity)) {
-			bindHeader(headerImage, (TextView) adapter.getHeaderView().findViewById(R.id.title));
+			styleHeader(headerImage, (TextView) categoryAdapter.getHeaderLayout().findViewById(R.id.title));
 		}
 
 		if (category.getCategoryId() == 4) {
 			AnalyticsTracker.logEvent(activity, "promo_nearby_screen");
-			showNearbyPromo();
+			requestLocationPermission();
 		} else {
-			loadContent();
+			refreshAllSections();
 		}
 	}
 
 	private void onFilterChanged(CompoundButton compoundButton, boolean b) {
-		loadOffers();
+		loadOfferList();
 	}
 
 	@Override
@@ -101,14 +101,14 @@ public class OfferCategoryFragment extends BaseOfferListFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1000:
-			locationPending = false;
+			resolutionRequested = false;
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				requestLocation();
 				break;
 			case Activity.RESULT_CANCELED:
 				mFragmentLayout.setBackgroundColor(activity.getColor(R.color.white));
-				adapter.showLoading();
+				categoryAdapter.showLoading();
 				activity.finish();
 				break;
 			}
@@ -117,7 +117,7 @@ public class OfferCategoryFragment extends BaseOfferListFragment {
 			switch (resultCode) {
 			case 102:
 				mFragmentLayout.setBackgroundColor(activity.getColor(R.color.white));
-				adapter.showLoading();
+				categoryAdapter.showLoading();
 				break;
 			case 103:
 				showLocationDenied();
@@ -128,50 +128,50 @@ public class OfferCategoryFragment extends BaseOfferListFragment {
 	}
 
 	@Override
-	protected void setupSection(OfferListAdapter adapter, boolean isHeaderSticky, String sectionTitle, boolean withBanner, boolean withPromotion, boolean withRecommendedGift, boolean withNews, boolean withShowAll) {
-		super.setupSection(this.adapter, true, null, true, false, false, false, false);
+	public void addPromoSections(all adapter, boolean isHeaderSticky, String sectionTitle, boolean withBanner, boolean withPromotion, boolean withRecommendedGift, boolean withNews, boolean withShowAll) {
+		super.addPromoSections(categoryAdapter, true, null, true, false, false, false, false);
 	}
 
 	@Override
-	protected void setupSection(OfferListAdapter adapter, boolean isHeaderSticky, boolean withBanner, boolean withPromotion, boolean withRecommendedGift, boolean withNews) {
-		super.setupSection(this.adapter, false, false, false, false, false);
+	public void addEntertainmentSections(all adapter, boolean isHeaderSticky, boolean withBanner, boolean withPromotion, boolean withRecommendedGift, boolean withNews) {
+		super.addEntertainmentSections(categoryAdapter, false, false, false, false, false);
 	}
 
 	@Override
-	protected void loadCategoryOffers() {
+	protected void loadBanners() {
 		offerSyncManager.getOffersForCategory(category.getCategoryId(), false, new BannerCallback());
 	}
 
 	@Override
-	protected void loadOffers() {
+	protected void loadOfferList() {
 		int[] categoryFilter = category.getCategoryId() != 4 ? new int[]{category.getCategoryId()} : null;
-		offerSyncManager.queryOffersNearby(queryKey, categoryFilter, mFilterQuantitySwitchButton.isChecked(), null, location, new OfferListCallback() {
+		offerSyncManager.queryOffersNearby(offerTypeFilter, categoryFilter, mFilterQuantitySwitchButton.isChecked(), null, location, new OfferListCallback() {
 			@Override
 			public void onSuccess(List<Offer> list) {
-				if (adapter == null) {
+				if (categoryAdapter == null) {
 					return;
 				} else {
-					hideLoading();
+					stopLoadingAnimation();
 				}
-				if (!isAttached()) {
+				if (!isAdded()) {
 					return;
 				}
 				super.onSuccess(list);
-				adapter.setEmptyState(list.isEmpty());
+				categoryAdapter.setPromoEnabled(list.isEmpty());
 
 				List<OfferSection> sections = buildSections(list);
-				adapter.setSections(sections);
-				adapter.refresh();
+				categoryAdapter.setItems(sections);
+				categoryAdapter.refresh();
 
 				int size = list.size();
 				if (size == 0) {
 					// empty state
-					setListVisible(false);
+					setLoading(false);
 					int messageRes = category.getCategoryId() == 4 ?
 							R.string.promo_error_message_nearby : R.string.promo_error_message;
-					adapter.showMessage(messageRes);
+					categoryAdapter.showMessage(messageRes);
 					mFragmentLayout.setBackgroundColor(activity.getColor(R.color.white));
-					adapter.showLoading();
+					categoryAdapter.showLoading();
 					if (!mFilterQuantitySwitchButton.isChecked()) {
 						mLlShowAvailable.setVisibility(View.GONE);
 					}
@@ -185,40 +185,40 @@ public class OfferCategoryFragment extends BaseOfferListFragment {
 
 	@Override
 	protected void requestLocation() {
-		showLocationLoading();
+		startLoadingAnimation();
 
-		locationManager.getLocation(new ResultCallback<Location>() {
+		locationHelper.requestLocation(new ResultCallback<Location>() {
 			@Override
 			public void onSuccess(Location result) {
-				if (!isAttached()) {
+				if (!isAdded()) {
 					return;
 				} else {
 					location = result;
 				}
-				loadContent();
+				refreshAllSections();
 			}
 
 			@Override
 			public void onError(Throwable exception) {
-				if (!isAttached()) {
+				if (!isAdded()) {
 					return;
 				}
 				if (exception instanceof LocalLocationPermissionException) {
 					showLocationDenied();
 				} else {
-					location = locationManager.getLastLocation();
+					location = locationHelper.getLastLocation();
 				}
 			}
 		});
 	}
 
 	@Override
-	protected void onEmptyStateShown() {
+	protected void loadDealsCategories() {
 
 	}
 
 	@Override
-	protected OfferCategoryAdapter createAdapter() {
+	protected OfferCategoryAdapter createCategoryAdapter() {
 		List<OfferSection> sections = buildSections((List<Offer>) null);
 		OfferCategoryAdapter adapter = new OfferCategoryAdapter(R.layout.item_offer_promotion_grid, R.layout.item_offer_promotion_nearby, sections);
 		adapter.setCategory(category);

@@ -35,7 +35,7 @@ import unnamed.LocalNetworkErrorException;
 import unnamed.LocationRepository;
 import unnamed.Navigator;
 import unnamed.OfferCategoryAdapter;
-import unnamed.OfferListView;
+import unnamed.all;
 import unnamed.ResultCallback;
 import unnamed.SnackbarHelper;
 
@@ -74,7 +74,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
         // The dialog is built once here. Later callbacks reuse it by calling setMessage and
         // showDialog.
         setupInfoDialog(savedInstanceState);
-        enableRefresh(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
 
         // Stops location updates with the fragment. Pending callbacks still check isAdded before
         // touching views.
-        locationProvider.stopUpdates();
+        locationHelper.stopLocationUpdates();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        configureList(true, true, true);
+        setCategoryFlags(true, true, true);
 
         if (DisplayUtils.isDarkMode(activity)) {
             mLlFilterCity.setBackgroundColor(
@@ -109,8 +109,8 @@ public class OfferSearchFragment extends BaseOfferListFragment {
         // Looked up in the activity, not the fragment view, so tv_city must exist in the host
         // activity layout.
         cityLabel = (TextView) activity.findViewById(R.id.tv_city);
-        // "Semua Kota" means no city filter: applyFilters sends an empty city for it. Any change
-        // to this text must be made here, in applyFilters, in the location error path and in
+        // "Semua Kota" means no city filter: loadOfferList sends an empty city for it. Any change
+        // to this text must be made here, in loadOfferList, in the location error path and in
         // onInfoDialogDismissed.
         cityLabel.setText("Semua Kota");
         mSwipeRefreshLayout.setEnabled(false);
@@ -128,10 +128,10 @@ public class OfferSearchFragment extends BaseOfferListFragment {
 
         // On restore, loadDefault is skipped.
         if (savedInstanceState == null) {
-            loadDefault();
+            requestLocationPermission();
         }
 
-        offerListView.setListId(2002);
+        categoryAdapter.setLayoutMode(2002);
     }
 
     /**
@@ -139,7 +139,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
      * fires this, so the query runs twice.
      */
     private void onFilterSwitchChanged(CompoundButton compoundButton, boolean state) {
-        applyFilters();
+        loadOfferList();
     }
 
     private void onFilterCityClicked(View v) {
@@ -154,9 +154,9 @@ public class OfferSearchFragment extends BaseOfferListFragment {
         switch (requestCode) {
             case 1000:
                 // Cleared before the result is checked, so it is reset on every outcome.
-                awaitingLocation = false;
+                resolutionRequested = false;
                 if (resultCode == Activity.RESULT_OK) {
-                    locateUser();
+                    requestLocation();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     reloadOffers();
                 }
@@ -165,7 +165,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                 if (resultCode == 102) {
                     reloadOffers();
                 } else if (resultCode == 103) {
-                    showPermissionDenied();
+                    showLocationDenied();
                 }
                 break;
             case 1:
@@ -174,7 +174,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                     cityLabel.setText(data.getStringExtra("city"));
                     reloadOffers();
                 } else if (resultCode == 2000) {
-                    loadDefault();
+                    requestLocationPermission();
                 }
                 break;
         }
@@ -185,15 +185,15 @@ public class OfferSearchFragment extends BaseOfferListFragment {
      * states here come from showLoading and the query callback instead.
      */
     @Override
-    protected void showOffers(OfferListView _offerListView, boolean isRefresh,
+    public void addPromoSections(all _offerListView, boolean isRefresh,
                               String message,
                               boolean loadMore,
                               boolean hasChanged,
                               boolean isEmpty,
                               boolean showProgress,
                               boolean showMessage) {
-        super.showOffers(
-                offerListView,
+        super.addPromoSections(
+                categoryAdapter,
                 false,
                 null,
                 false,
@@ -204,14 +204,14 @@ public class OfferSearchFragment extends BaseOfferListFragment {
     }
 
     @Override
-    protected void showOffers(OfferListView _offerListView,
+    public void addEntertainmentSections(all _offerListView,
                               boolean isRefresh,
                               boolean loadMore,
                               boolean hasChanged,
                               boolean isEmpty,
                               boolean showMessage) {
-        super.showOffers(
-                offerListView,
+        super.addEntertainmentSections(
+                categoryAdapter,
                 false,
                 false,
                 false,
@@ -220,7 +220,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
     }
 
     @Override
-    protected void applyFilters() {
+    protected void loadOfferList() {
         // The default label maps to "", any other label text is sent as is, and selectedCity is
         // sent alongside it.
         String city = "Semua Kota".equals(cityLabel.getText().toString()) ? "" : cityLabel.getText().toString();
@@ -228,7 +228,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                 selectedCity, city, mSwitchCompat.isChecked(),
                 null, null);
         offerSyncManager.queryOffers(
-                categoryCode,
+                offerTypeFilter,
                 null,
                 mSwitchCompat.isChecked(),
                 selectedCity,
@@ -241,7 +241,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                         }
 
                         // Also stops when the list view is gone.
-                        if (!isAdded() || offerListView == null) {
+                        if (!isAdded() || categoryAdapter == null) {
                             return;
                         }
 
@@ -249,14 +249,14 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                         // White background for results. The empty branch replaces it with
                         // colorBackground.
                         mFragmentLayout.setBackgroundColor(activity.getColor(R.color.colorWhite));
-                        hideLoading();
+                        stopLoadingAnimation();
                         if (result.size() == 0) {
                             setLoading(false);
                             AnalyticsTracker.trackPromoCity(activity, "no_promo_found",
                                    selectedCity, city, mSwitchCompat.isChecked(),
                                     null, null);
-                            offerListView.setEmptyVisible(true);
-                            offerListView.notifyDataChanged();
+                            categoryAdapter.setPromoEnabled(true);
+                            categoryAdapter.notifyDataSetChanged();
                             mFragmentLayout.setBackgroundColor(activity.getColor(R.color.colorBackground));
                             // With the switch on, an empty result leaves the show-available row as
                             // it is.
@@ -280,7 +280,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
         mRecyclerView.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
-        applyFilters();
+        loadOfferList();
     }
 
     /**
@@ -288,10 +288,10 @@ public class OfferSearchFragment extends BaseOfferListFragment {
      * falls back to the last known location.
      */
     @Override
-    protected void locateUser() {
+    protected void requestLocation() {
         showLoading();
 
-        locationProvider.requestLocation(new ResultCallback<Location>() {
+        locationHelper.requestLocation(new ResultCallback<Location>() {
             @Override
             public void onSuccess(Location result) {
                 if (!isAdded()) {
@@ -310,9 +310,9 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                 }
 
                 if (error instanceof LocalLocationPermissionException) {
-                    showPermissionDenied();
+                    showLocationDenied();
                 } else {
-                    Location location = locationProvider.getLastKnownLocation();
+                    Location location = locationHelper.getLastLocation();
                     fetchCityByLocation((float) location.getLongitude(), (float) location.getLatitude());
                 }
             }
@@ -340,7 +340,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                     return;
                 }
 
-                // A network error offers a snackbar retry that calls locateUser, and logs the
+                // A network error offers a snackbar retry that calls requestLocation, and logs the
                 // coordinates as strings. Other errors show the info dialog.
                 if (error instanceof LocalNetworkErrorException) {
                     SnackbarHelper.showSnackbarRes(activity, R.string.network_error_message,
@@ -350,7 +350,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                             Float.toString(latitude), Float.toString(longitude));
                 } else {
                     infoDialog.setMessage(String.format(getString(R.string.location_search_failed_message)));
-                    infoDialog.showDialog();
+                    infoDialog.show();
                 }
 
                 // Both error paths fall back to the default label and reload.
@@ -361,9 +361,8 @@ public class OfferSearchFragment extends BaseOfferListFragment {
     }
 
     /**
-     * If the city is not available, offers reload directly. If it is available, the dialog names
-     * the city. Its positive button resets the label to the default and reloads. Errors are
-     * ignored.
+     * If the city has offers, offers reload directly. If it has none, the dialog names the city.
+     * Its positive button resets the label to the default and reloads. Errors are ignored.
      */
     private void validateCity(String city) {
         locationRepository.checkCityAvailable(city, new ResultCallback<Boolean>() {
@@ -373,12 +372,12 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                     return;
                 }
 
-                if (!result) {
+                if (result) {
                     reloadOffers();
                 } else {
                     infoDialog.setMessage(String.format(getString(R.string.location_search_message),
                             cityLabel.getText().toString()));
-                    infoDialog.showDialog();
+                    infoDialog.show();
                 }
             }
 
@@ -395,24 +394,24 @@ public class OfferSearchFragment extends BaseOfferListFragment {
     }
 
     private void onLocationRetryClicked(View v) {
-        locateUser();
+        requestLocation();
     }
 
     @Override
-    protected void onFirstLoad() {
+    protected void loadDealsCategories() {
     }
 
     @Override
-    protected void onDataChanged() {
+    protected void loadBanners() {
     }
 
     @Override
-    protected void onRefreshStateChanged(boolean refreshing) {
+    public void setRefreshing(boolean refreshing) {
     }
 
     @Override
-    protected OfferCategoryAdapter createAdapter() {
-        return new OfferCategoryAdapter(R.layout.card_default_horizontal, R.layout.view_header_single, buildItems(null));
+    protected OfferCategoryAdapter createCategoryAdapter() {
+        return new OfferCategoryAdapter(R.layout.card_default_horizontal, R.layout.view_header_single, buildSections(null));
     }
 
     /**
@@ -420,22 +419,22 @@ public class OfferSearchFragment extends BaseOfferListFragment {
      * AnimationDrawable. setVisible(true, true) restarts it from the first frame.
      */
     private void showLoading() {
-        offerListView.reset();
+        categoryAdapter.setItems(null);
         mFragmentLayout.setBackgroundColor(activity.getColor(R.color.colorBackground));
-        ImageView imageView = (ImageView) offerListView.getContentView().findViewById(R.id.iv_loading);
+        ImageView imageView = (ImageView) getView().findViewById(R.id.iv_loading);
         AnimationDrawable animation = (AnimationDrawable) imageView.getDrawable();
         animation.setVisible(true, true);
         animation.start();
-        offerListView.setOffers(new ArrayList<>());
-        offerListView.setEmptyVisible(true);
-        offerListView.showProgress();
+        categoryAdapter.setItems(new ArrayList<>());
+        categoryAdapter.setPromoEnabled(true);
+        setRefreshing(true);
     }
 
     /**
      * The city comes from the host activity; any other host type throws ClassCastException.
      */
     private void reloadOffers() {
-        stopLoading();
+        stopLoadingAnimation();
         // Reload offers
         applyCity(((OfferSearchActivity) activity).notifyFragmentsConfigChanged());
     }
@@ -446,11 +445,11 @@ public class OfferSearchFragment extends BaseOfferListFragment {
      */
     private void setupInfoDialog(Bundle savedInstanceState) {
         infoDialog = DialogBuilder.create(activity);
-        infoDialog.setArguments(savedInstanceState)
-                .setHeader(getString(R.string.location_search_title_dialog))
+        infoDialog.setBundle(savedInstanceState)
+                .setTitle(getString(R.string.location_search_title_dialog))
                 .setCancelable(false);
-        infoDialog.setOnPositiveClickListener(view -> onInfoDialogDismissed(view));
-        infoDialog.show();
+        infoDialog.setPositiveListener(view -> onInfoDialogDismissed(view));
+        infoDialog.prepare();
     }
 
     private void onInfoDialogDismissed(View view) {

@@ -21,6 +21,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Partner;
@@ -33,14 +36,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BackPressCallback;
 import unnamed.ConnectivityUtil;
 import unnamed.DialogBuilder;
 import unnamed.BaseWebViewClient;
 import unnamed.Logger2;
 import unnamed.Navigator;
 import unnamed.PartnerService;
-import unnamed.PermissionCompat;
 import unnamed.ResultCallback;
 import unnamed.TimeUtils;
 import unnamed.UrlUtils;
@@ -69,7 +70,7 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
             loadPartner(intent);
         }
 
-        final BackPressCallback backPressCallback = new BackPressCallback(true) {
+        final OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (mWebView.canGoBack() && !mWebView.getUrl().equals("https://" + Uri.parse(targetUrl).getHost() +"/")) {
@@ -264,9 +265,9 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
 
         @JavascriptInterface
         public String chooseContact() {
-            if (PermissionCompat
+            if (ContextCompat
                     .checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                PermissionCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
             } else {
                 contactPickState2=1;
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);

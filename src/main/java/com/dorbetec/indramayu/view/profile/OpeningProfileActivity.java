@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
+import androidx.activity.OnBackPressedCallback;
 
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.view.BaseActivity;
 
-import unnamed.BackPressCallback;
 import unnamed.BaseFragment;
 import unnamed.ToastHelper;
 
@@ -44,7 +44,7 @@ public class OpeningProfileActivity extends BaseActivity {
 
       // back press dispatcher -----------------------------------
       // meneruskan even ke fragment opening profile
-      BackPressCallback backPressedCallback = new BackPressCallback(true) {
+      OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
           // Every back press is handed to the BaseFragment in the container, because the callback

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import butterknife.InjectView;
 
@@ -31,7 +32,6 @@ import unnamed.BaseFragment;
 import unnamed.CardStyler;
 import unnamed.DisplayUtils;
 import unnamed.Navigator;
-import unnamed.NightMode;
 
 /**
  * Lets the user pick a display theme. The choice lives in selectedOption and is only saved and
@@ -135,15 +135,15 @@ public class ViewSettingFragment extends BaseFragment {
 
         switch (selectedOption) {
             case 0:
-                NightMode.setMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 label = "bright";
                 break;
             case 1:
-                NightMode.setMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 label = "dark";
                 break;
             default:
-                NightMode.setMode(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
                 label = "system";
         }
 

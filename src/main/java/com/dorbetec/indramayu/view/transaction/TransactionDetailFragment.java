@@ -369,7 +369,7 @@ public class TransactionDetailFragment extends BaseFragment {
                 .setPositiveButton("Ya")
                 .setNegativeButton("Tidak")
                 .setPositiveListener(v -> fragment.onCancelClick(v))
-                .setHeaderText("Batalkan Pembayaran")
+                .setTitle("Batalkan Pembayaran")
                 .prepare();
     }
 

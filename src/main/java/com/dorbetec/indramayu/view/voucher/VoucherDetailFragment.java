@@ -204,15 +204,15 @@ public abstract class VoucherDetailFragment extends BaseFragment {
     }
 
     protected void createTncDialog(Bundle savedInstanceState) {
-        tncDialog = DialogBuilder.with(activity)
-                .savedInstanceState(savedInstanceState)
-                .title(getString(R.string.tnc))
-                .htmlContent(voucher.getTnc())
-                .closeListener(this::onTncDialogDismissed)
-                .closeText(getString(R.string.tutup))
-                .tag("TAG_TNC_DIALOG")
-                .webViewClient(new TncWebViewClient())
-                .build();
+        tncDialog = DialogBuilder.create(activity);
+        tncDialog.setBundle(savedInstanceState)
+                .setTitle(getString(R.string.tnc))
+                .setWebMessage(voucher.getTnc())
+                .setPositiveListener(this::onTncDialogDismissed)
+                .setFooter(getString(R.string.tutup))
+                .setDialogTag("TAG_TNC_DIALOG")
+                .setWebViewClient(new TncWebViewClient())
+                .prepare();
     }
 
     /**
