@@ -6,6 +6,7 @@ import android.os.Build;
 import com.dorbetec.indramayu.core.app.GGIApplication;
 import com.dorbetec.indramayu.core.net.response.ECommerceClaimErrorResponse;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.lang.reflect.Type;
@@ -199,6 +200,7 @@ public class ApiBase {
           } else {
             // Only non-200010 codes wipe local user data; an expired session keeps it.
             clearUserData();
+            EventBus.getDefault().post(new UnauthorizedEvent(error.getUrl()));
             return new ServerInvalidSessionException(error, appContext);
           }// end of if else
         }// end of if other cases

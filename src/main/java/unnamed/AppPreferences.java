@@ -281,6 +281,11 @@ public class AppPreferences {
         putObject(KEY_ADS, ads);
     }
 
+    /** The ad of the last app start-up answer, or null before any. */
+    public Ads getAds() {
+        return getObject(KEY_ADS, Ads.class);
+    }
+
     public void saveAppUpdate(AppUpdate appUpdate) {
         putObject(KEY_APP_UPDATE, appUpdate);
     }

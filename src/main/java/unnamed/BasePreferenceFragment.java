@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 /**
  * The two lifecycle hooks send analytics keyed by url when one is set, or by the fragment
  * otherwise.
  */
-public class BasePreferenceFragment extends BaseContentFragment { 
+public class BasePreferenceFragment extends PreferenceFragmentCompat { 
 
     protected String url;
     protected Activity activity;

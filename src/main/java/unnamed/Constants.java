@@ -8,4 +8,7 @@ public interface Constants {
 
     /** Analytics event of FeedbackFragment's send button. */
     String SUBMIT_FEEDBACK = "submit_feedback";
+
+    /** Extra of the item list opened when the tutorial closes (older generation). */
+    String EXTRA_TUTORIAL = "EXTRA_TUTORIAL";
 }

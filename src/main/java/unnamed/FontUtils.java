@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.TypefaceSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,6 +63,26 @@ public class FontUtils {
         if(fontCode > 0 && fontCode < FontAssets.fontPaths.length)
             return Typeface.createFromAsset(context.getAssets(), FontAssets.fontPaths[fontCode]);
         return Typeface.createFromAsset(context.getAssets(), FontAssets.fontPaths[0]);
+    }
+
+    /**
+     * A title (action bar, dialog) drawn in the font at fontPath under assets; the older screens
+     * name it getTitle / createTitle / applyFont.
+     */
+    public static CharSequence createTitle(Context context, int titleRes, String fontPath) {
+        return createTitle(context, context.getString(titleRes), fontPath);
+    }
+
+    public static CharSequence createTitle(Context context, CharSequence title, String fontPath) {
+        SpannableString styled = new SpannableString(title);
+        styled.setSpan(new TypefaceSpan(Typeface.createFromAsset(context.getAssets(), fontPath)),
+                0, styled.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return styled;
+    }
+
+    /** A title in the default font (font code 0). */
+    public static CharSequence applyFont(Context context, CharSequence title) {
+        return createTitle(context, title, FontAssets.fontPaths[0]);
     }
 
     public static final class FontAssets {

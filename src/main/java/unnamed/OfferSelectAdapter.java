@@ -35,6 +35,8 @@ public class OfferSelectAdapter extends BaseListAdapter {
         this.offers = items;
     }
 
+    private boolean selectable;
+
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", CardStyler.getIndonesianLocale());
 
     protected void bindOffer(ItemViewHolder holder, final Offer offer) {
@@ -77,6 +79,13 @@ public class OfferSelectAdapter extends BaseListAdapter {
         }
         // Tapping anywhere on the row checks its radio button, which then runs onSelectionChanged.
         holder.itemView.setOnClickListener(v -> selectButton(selectButton, v));
+        // Until the list is made selectable, neither the row nor its radio button takes a tap.
+        holder.itemView.setClickable(selectable);
+        selectButton.setClickable(selectable);
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     private void onSelectionChanged(ItemViewHolder holder, RadioButton selectButton, CompoundButton compoundButton, boolean isChecked) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.card.MaterialCardView;
 import com.dorbetec.indramayu.core.data.Partner;
 import com.dorbetec.indramayu.view.BaseActivity;
@@ -53,7 +55,7 @@ public class PartnerAdapter extends ItemAdapter {
             public void onSuccess(Void result) {
                 // A successful unbind closes the host screen.
                 unbindDialog.dismiss();
-                ((ActivityHost) context).finish();
+                ((AppCompatActivity) context).finish();
             }
 
             @Override

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dorbetec.indramayu.core.data.Partner;
 import com.dorbetec.indramayu.core.data.Profile;
 import com.dorbetec.indramayu.view.BaseActivity;
@@ -141,8 +143,8 @@ public class PartnerDialogHelper {
                             // status opens the web page.
                             if (status.equals("UNBIND")) {
                                 PartnerInfoDialogFragment dialog = PartnerInfoDialogFragment.newInstance(partner);
-                                // The activity must be an ActivityHost, or this cast throws.
-                                dialog.show(((ActivityHost) activity).getSupportFragmentManager(), "THIRD_PARTY_INFO_DIALOG_TAG");
+                                // The activity must be an AppCompatActivity, or this cast throws.
+                                dialog.show(((AppCompatActivity) activity).getSupportFragmentManager(), "THIRD_PARTY_INFO_DIALOG_TAG");
                             } else {
                                 Profile profile = AppPreferences.getInstance(activity).getProfile();
                                 Navigator.openPartnerWeb(activity, partner.getPartnerId(), String.valueOf(profile.getId()), null);

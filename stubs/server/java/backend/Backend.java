@@ -263,6 +263,9 @@ public final class Backend {
         if (p.startsWith("/files/avatar/") && m.equals("GET")) {
             return avatarFile(p.substring("/files/avatar/".length()));
         }
+        if (m.equals("GET") && state.outletFileOffer(p) != null) {
+            return outletFile(state.outletFileOffer(p));
+        }
         if (p.equals("/3.0/ggi/provision.json") && m.equals("POST")) {
             return provision(req);
         }
@@ -810,6 +813,36 @@ public final class Backend {
         d.addProperty("tnc", code.tnc);
         d.addProperty("autoRedeem", code.autoRedeem);
         return data(d);
+    }
+
+    /**
+     * The offer's outlet file as FileSyncWorker / FileSyncService read it: a zip of one text file whose first line is
+     * the number of outlets and each next line one outlet "id;address;longitude;latitude;secret code" encrypted as
+     * CipherUtils.decrypt(line, true) reads it back (an unknown coordinate is the text "null").
+     */
+    private State.Report outletFile(State.OfferEntry entry) {
+        StringBuilder text = new StringBuilder().append(entry.outlets.size()).append('\n');
+        for (JsonElement e : entry.outlets) {
+            JsonObject o = e.getAsJsonObject();
+            String line = State.str(o, "id") + ";" + State.str(o, "address") + ";" + State.str(o, "longitude") + ";"
+                    + State.str(o, "latitude") + ";" + State.str(o, "secret");
+            text.append(codec.encryptForApp(line)).append('\n');
+        }
+        String name = State.str(entry.item, "outletFileUrl");
+        name = name.substring(name.lastIndexOf('/') + 1).replaceFirst("\\.zip$", "") + ".txt";
+        java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipped)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(text.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        State.Report file = new State.Report();
+        file.fileName = name;
+        file.contentType = "application/zip";
+        file.file = zipped.toByteArray();
+        return file;
     }
 
     // ------------------------------------------------------------------------------------------------------------

@@ -84,6 +84,8 @@ final class State {
         boolean npsRating;
         boolean eCommerce;
         boolean s2sIntegrated;
+        /** The seed's outlets of the offer: what its outlet file (item.outletFileUrl) lists. */
+        JsonArray outlets;
     }
 
     static final class UniqueCode {
@@ -121,6 +123,7 @@ final class State {
             entry.npsRating = o.has("npsRating") && o.get("npsRating").getAsBoolean();
             entry.eCommerce = o.has("eCommerce") && o.get("eCommerce").getAsBoolean();
             entry.s2sIntegrated = o.has("s2sIntegrated") && o.get("s2sIntegrated").getAsBoolean();
+            entry.outlets = o.has("outlets") ? o.getAsJsonArray("outlets") : new JsonArray();
             entry.item.addProperty("startTimestamp", startedAt + o.get("startDays").getAsLong() * DAY);
             entry.item.addProperty("endTimestamp", startedAt + o.get("endDays").getAsLong() * DAY);
             entry.item.addProperty("creationTimestamp", startedAt - DAY);
@@ -222,6 +225,17 @@ final class State {
             }
         }
         return count;
+    }
+
+    /** The offer whose outlet file URL has this path, if it has outlets; else null. */
+    OfferEntry outletFileOffer(String path) {
+        for (OfferEntry entry : offers.values()) {
+            String url = str(entry.item, "outletFileUrl");
+            if (url != null && entry.outlets.size() > 0 && path.equals(java.net.URI.create(url).getPath())) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     JsonObject findVoucher(Long userId, String offerId, String redeemCode) {

@@ -36,6 +36,11 @@ public class UIIndicatorModel implements Parcelable {
         PreferenceStore.getInstance().putInt(context, "ui_indicator_key", 2);
     }
 
+    /** Clears the indicator (neither enabled nor alternate). */
+    public static void reset(Context context){
+        PreferenceStore.getInstance().putInt(context, "ui_indicator_key", 0);
+    }
+
     /**
      * Reads only the one int that writeToParcel writes, so the two methods must keep the same
      * order and type.

@@ -16,7 +16,7 @@ import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.view.ui.RobotoTextView;
 
 import unnamed.ConfigManager;
-import unnamed.FeedbackService;
+import unnamed.ProfileService2;
 import unnamed.Tracker;
 import unnamed.Logger;
 import unnamed.OpenSourceLicenseClickListener;
@@ -43,21 +43,21 @@ public class AboutFragment extends BaseFragment {
     @InjectView(R.id.tv_version)
     RobotoTextView mVersionTextView;
 
-    private FeedbackService userManager;
+    private ProfileService2 userManager;
     private ConfigManager configManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both are created once per fragment instance, before onViewCreated reads them.
-        userManager = new FeedbackService(activity);
+        userManager = new ProfileService2(activity);
         configManager = new ConfigManager(activity);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        return inflater.inflate(R.layout.fragment_about, container, false);
+        return inflater.inflate(R.layout.fragment_about_legacy, container, false);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AboutFragment extends BaseFragment {
         }
 
         tvAppDescription.setText("Phone Model : " + Build.MODEL);
-        tvUserEmail.setText("Email : " + userManager.getUser().getEmail());
+        tvUserEmail.setText("Email : " + userManager.getProfile().getEmailAddress());
 
 
         // If there are no arguments, or the key is missing (getInt then returns 0, which reaches
@@ -98,6 +98,11 @@ public class AboutFragment extends BaseFragment {
     }
 
     // 2 = privacy policy, 3 = service policy, anything else = open source licenses
+    /** Shows page flag (1 open-source licences, 2 privacy policy, 3 service policy). */
+    public static void showContentForFlag(AboutFragment fragment, int flag) {
+        fragment.showContentForFlag(flag);
+    }
+
     private void showContentForFlag(int flag){
         switch (flag){
             case 2:

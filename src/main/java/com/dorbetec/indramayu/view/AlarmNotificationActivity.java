@@ -3,8 +3,9 @@ package com.dorbetec.indramayu.view;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -12,7 +13,6 @@ import com.dorbetec.indramayu.GlobalApplication;
 import com.dorbetec.indramayu.R;
 
 import unnamed.NotificationDialogReceiver;
-import unnamed.LocalBroadcaster;
 
 public class AlarmNotificationActivity extends FragmentActivity {
 
@@ -48,13 +48,13 @@ public class AlarmNotificationActivity extends FragmentActivity {
     private void registerNotificationReceiver() {
         // The receiver is registered only on the local broadcaster, for this one action.
         IntentFilter intentFilter = new IntentFilter("com.dorbetec.indramayu.core.action.notified_dialog_beacon");
-        LocalBroadcaster.getInstance(GlobalApplication.getInstance().getAppContext()).registerReceiver(notificationReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(GlobalApplication.getInstance().getAppContext()).registerReceiver(notificationReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering in onDestroy ties the receiver's lifetime to the activity.
-        LocalBroadcaster.getInstance(GlobalApplication.getInstance().getAppContext()).unregisterReceiver(notificationReceiver);
+        LocalBroadcastManager.getInstance(GlobalApplication.getInstance().getAppContext()).unregisterReceiver(notificationReceiver);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.dorbetec.indramayu.R;
-import com.dorbetec.indramayu.core.model.data.Offer;
+import com.dorbetec.indramayu.core.data.Offer;
 
 import unnamed.BaseDialogFragment;
 
@@ -58,9 +59,9 @@ public class AlarmNotificationDialog extends BaseDialogFragment {
 
         // Title-only offers hide the content text and show the title. Otherwise both texts stay as
         // laid out.
-        if (offer.isTitleOnly()){
+        if (TextUtils.isEmpty(offer.getSummary())){
             mContentTextView.setVisibility(View.GONE);
-            mTitleTextView.setText(offer.getTitle());
+            mTitleTextView.setText(offer.getName());
         }
     }
 

@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.InjectView;
 
 import com.dorbetec.indramayu.R;
 
-import unnamed.BaseDialogFragment2;
-import unnamed.FragmentTransactionHelper;
+import unnamed.BaseDialogFragment;
 
-public class BottomDialogFragment extends BaseDialogFragment2 {
+public class BottomDialogFragment extends BaseDialogFragment {
 
     private String headerText;
     private String titleText;
@@ -72,11 +72,11 @@ public class BottomDialogFragment extends BaseDialogFragment2 {
     @Override
     public void show(FragmentManager fm, String tag) {
         Fragment prev = fm.findFragmentByTag(tag);
-        if (prev != null && (prev.I() || prev.E() || fm.b())) {
+        if (prev != null && (prev.isVisible() || prev.isAdded() || fm.isStateSaved())) {
             return;
         }
 
-        FragmentTransactionHelper transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(this, tag);
         transaction.commit();
     }

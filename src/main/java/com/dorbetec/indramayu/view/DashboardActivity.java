@@ -85,7 +85,7 @@ import unnamed.SyncAlarmScheduler;
 import com.google.android.gms.tasks.Task;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.VoucherSyncManager;
-import unnamed.NoInternetError;
+import unnamed.LocalAutoTimeErrorException;
 import unnamed.AsyncTaskRunner;
 import unnamed.ToastHelper;
 import unnamed.Navigator;
@@ -501,7 +501,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
             public void onError(Throwable t) {
                 // A no-internet error uses autoTimeDialog; every other error shows its own message
                 // in autoTimeDialog2.
-                if (t instanceof NoInternetError) {
+                if (t instanceof LocalAutoTimeErrorException) {
                     AnalyticsTracker.recordErrorMessage(t, "Auto Time Exception");
                     autoTimeDialog.show();
                 } else {
@@ -964,7 +964,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                 .setPositiveButton(getString(R.string.agree))
                 .setWebViewClient(new PromoTabWebClient())
                 .setPositiveListener(view -> onAutoTimeCancel((View) view))
-                .setCancelAction(() -> onPrivacyDeclined())
+                .setDataSupplier(() -> onPrivacyDeclined())
                 .prepare();
     }
 

@@ -24,7 +24,6 @@ import unnamed.FeedbackService;
 import unnamed.HideKeyboardTouchListener;
 import unnamed.InputTextWatcher;
 import unnamed.PreferenceStore;
-import unnamed.ProgressDialogs;
 import unnamed.RatingChangeListener;
 import unnamed.Tracker;
 
@@ -112,7 +111,7 @@ public class FeedbackFragment extends BaseFragment {
             return;
         }
 
-        progressDialog = ProgressDialogs.show(getActivity(),
+        progressDialog = ProgressDialog.show(getActivity(),
                 getResources().getString(R.string.title_feedback),
                 getResources().getString(R.string.submitting_feedback));
 

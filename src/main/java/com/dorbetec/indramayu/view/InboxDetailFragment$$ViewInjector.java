@@ -5,8 +5,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
 import com.dorbetec.indramayu.R;
 
@@ -14,8 +14,8 @@ import com.dorbetec.indramayu.R;
  * Binds the five required views of the message detail layout. Any missing id makes inject fail and
  * names the field.
  */
-public class InboxDetailFragment$$ViewInjector<T extends com.dorbetec.indramayu.view.InboxDetailFragment> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, T target, Object source) {
+public class InboxDetailFragment$$ViewInjector<T extends com.dorbetec.indramayu.view.InboxDetailFragment> implements Injector<T> {
+  @Override public void inject(Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_inboxdetail_from_title, "field 'mFrom'");
     target.mFrom = finder.castView(view, R.id.tv_inboxdetail_from_title, "field 'mFrom'");

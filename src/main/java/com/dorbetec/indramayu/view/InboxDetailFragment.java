@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import com.dorbetec.indramayu.R;
-import com.dorbetec.indramayu.core.model.data.Inbox;
+import com.dorbetec.indramayu.core.data.Inbox;
 
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
@@ -82,13 +82,13 @@ public class InboxDetailFragment extends BaseFragment {
 
     public void showInbox(Inbox inbox) {
         // The message content is rendered into a WebView rather than set as text.
-        new ContentRenderer(this, null).render(mContent, inbox.getContent());
+        new ContentRenderer(this, null).render(mContent, inbox.getMessageContent());
 
         // The sender is inserted into the "from" format string resource.
-        title = String.format(getString(R.string.inboxdetail_title_from), inbox.getSender());
+        title = String.format(getString(R.string.inboxdetail_title_from), inbox.getFrom());
         mFrom.setText(title);
-        mTitle.setText(inbox.getTitle());
-        mDate.setText(AppUtils.formatDate(inbox.getDate()));
+        mTitle.setText(inbox.getSubject());
+        mDate.setText(AppUtils.formatDate(inbox.getMessageTimestamp()));
         ImageLoader.with(activity).load(inbox.getImageUrl()).into(mImage);
     }
 }

@@ -12,22 +12,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import butterknife.InjectView;
 import butterknife.Optional;
 
 import com.dorbetec.indramayu.R;
-import com.dorbetec.indramayu.core.model.data.Inbox;
+import com.dorbetec.indramayu.core.data.Inbox;
 import com.dorbetec.indramayu.view.dialog.NormalDialogFragment;
 
+import it.sephiroth.android.library.widget.AdapterView.OnItemClickListener;
+import it.sephiroth.android.library.widget.AdapterView.OnItemLongClickListener;
 import it.sephiroth.android.library.widget.HListView;
 
-import unnamed.AppUtils;
+import unnamed.ConnectivityUtil;
 import unnamed.BaseFragment;
 import unnamed.DeleteInboxCallback;
 import unnamed.HlvItemClickListener;
 import unnamed.HlvItemLongClickListener;
-import unnamed.InboxAdapter;
+import unnamed.InboxListAdapter;
 import unnamed.InboxCallback;
 import unnamed.InboxService;
 import unnamed.ListItemClickListener;
@@ -35,10 +38,9 @@ import unnamed.ListItemLongClickListener;
 import unnamed.LoadOfflineCallback;
 import unnamed.Logger;
 import unnamed.NegativeClickListener;
-import unnamed.OnHlvItemClickListener;
-import unnamed.OnHlvItemLongClickListener;
 import unnamed.PositiveClickListener;
 import unnamed.RefreshInboxCallback;
+import unnamed.ToastHelper;
 
 /**
  * Inbox list showing a vertical ListView in landscape and a horizontal HListView otherwise, both
@@ -70,7 +72,7 @@ public class InboxListFragment extends BaseFragment {
      */
     public static String lastSelectedMessageId = "";
 
-    private static InboxAdapter inboxAdapter;
+    private static InboxListAdapter inboxAdapter;
 
     private NormalDialogFragment deleteDialog;
 
@@ -200,7 +202,7 @@ public class InboxListFragment extends BaseFragment {
         fragment.loadOfflineInbox();
     }
 
-    public static InboxAdapter getInboxAdapter() {
+    public static InboxListAdapter getInboxAdapter() {
         return inboxAdapter;
     }
 
@@ -223,7 +225,7 @@ public class InboxListFragment extends BaseFragment {
         // Created only while null, so every later instance reuses the first adapter and its
         // selection.
         if (inboxAdapter == null) {
-            inboxAdapter = new InboxAdapter(activity);
+            inboxAdapter = new InboxListAdapter(activity);
         }
 
         // The landscape layout must supply lv_inbox and the other orientation hlv_inbox. Both are
@@ -241,7 +243,7 @@ public class InboxListFragment extends BaseFragment {
 
         //INIT
         //LOAD OFFLINE IF NETWORK UNAVAILABLE
-        if (!AppUtils.isNetworkConnected(getActivity())) {
+        if (!ConnectivityUtil.isConnected(getActivity())) {
             // Without network the stored inbox is loaded and a notice shown; with network
             // refreshInbox shows the loading state first.
             loadOfflineInbox();
@@ -290,11 +292,11 @@ public class InboxListFragment extends BaseFragment {
      */
     AdapterView.OnItemClickListener listItemClickListener = new ListItemClickListener(InboxListFragment.this);
 
-    OnHlvItemClickListener hlvItemClickListener = new HlvItemClickListener(InboxListFragment.this);
+    OnItemClickListener hlvItemClickListener = new HlvItemClickListener(InboxListFragment.this);
 
     AdapterView.OnItemLongClickListener listItemLongClickListener = new ListItemLongClickListener(InboxListFragment.this);
 
-    OnHlvItemLongClickListener hlvItemLongClickListener = new HlvItemLongClickListener(InboxListFragment.this);
+    OnItemLongClickListener hlvItemLongClickListener = new HlvItemLongClickListener(InboxListFragment.this);
 
 
     private void deleteInbox(Inbox item) {
@@ -311,6 +313,11 @@ public class InboxListFragment extends BaseFragment {
         // The super result is returned even for refresh, so the item is not reported as handled
         // here.
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Offline: the stored messages are shown, with a note that they may be out of date. */
+    private void showOfflineNotice(Activity host) {
+        ToastHelper.show(host, R.string.network_error, Toast.LENGTH_SHORT);
     }
 
     private void loadOfflineInbox() {

@@ -11,8 +11,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,6 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.Request;
 import com.facebook.Response;
@@ -30,10 +32,15 @@ import com.facebook.SessionLoginBehavior;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.flurry.android.FlurryAgent;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
 import com.dorbetec.indramayu.R;
-import com.dorbetec.indramayu.core.model.data.AppUpdate;
-import com.dorbetec.indramayu.core.model.data.Profile;
+import com.dorbetec.indramayu.core.data.AppUpdate;
+import com.dorbetec.indramayu.core.data.Profile;
 import com.dorbetec.indramayu.model.UIIndicatorModel;
+import com.dorbetec.indramayu.view.dialog.CaptchaDialogFragment;
 import com.dorbetec.indramayu.view.ui.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -41,13 +48,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.AnalyticsTracker;
+import unnamed.AppSyncManager;
 import unnamed.AppUtils;
-import unnamed.Analytics;
+import unnamed.BaseRetrofitException;
+import unnamed.ConnectivityUtil;
+import unnamed.DeviceInfo2;
+import unnamed.DeviceUtils;
 import unnamed.AuthTokenCallback;
-import unnamed.CaptchaDialog;
 import unnamed.CaptchaListener;
-import unnamed.ConnectionResult;
-import unnamed.ConnectionCallbacks;
 import unnamed.CredentialsCallback;
 import unnamed.DateFormatter;
 import unnamed.DeviceChecker;
@@ -59,23 +68,17 @@ import unnamed.FeedbackService;
 import unnamed.FontUtils;
 import unnamed.GoogleApiClient;
 import unnamed.GoogleApiClientBuilder;
-import unnamed.GooglePlayUtils;
 import unnamed.GoogleServices;
 import unnamed.IntroPagerAdapter;
 import unnamed.LoadProfileTask;
 import unnamed.Logger;
 import unnamed.NetworkErrorCallback;
-import unnamed.OnConnectionFailedListener;
 import unnamed.PageIndicator;
 import unnamed.PlayStoreClickListener;
 import unnamed.PreferenceStore;
-import unnamed.ProgressDialogs;
 import unnamed.RootCheckCallback;
-import unnamed.ServerException;
 import unnamed.ServerTokenCallback;
 import unnamed.SessionLoadCallback;
-import unnamed.SessionManager;
-import unnamed.SessionTracker;
 import unnamed.Tracker;
 import unnamed.ToastHelper;
 import unnamed.TimeSettingNegativeListener;
@@ -96,7 +99,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 	private static boolean facebookLogin = false;
 	private static boolean googleLogin = false;
 	private static boolean loginInProgress = false;
-	private SessionManager sessionManager;
+	private AppSyncManager sessionManager;
 	private FeedbackService profileManager;
 	private DeviceChecker deviceChecker;
 	IntroPagerAdapter pagerAdapter;
@@ -127,13 +130,13 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 	private boolean pendingFacebookLogin = false;
 	private boolean pendingGoogleLogin = false;
 	private int loginAttempts = 0;
-	private CaptchaDialog captchaDialog;
+	private CaptchaDialogFragment captchaDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		hostActivity = this;
-		sessionManager = new SessionManager(this);
+		sessionManager = new AppSyncManager(this);
 		profileManager = new FeedbackService(this);
 		deviceChecker = new DeviceChecker(this);
 		// The reset runs before redirectIfLoggedIn. finish() there does not end onCreate, so the
@@ -162,11 +165,11 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 		restoreCaptchaDialog(savedInstanceState);
 
 		//root and time manipulation validation
-		if(AppUtils.getInstance().isTimeManipulated(this)){
-			AppUtils.getInstance().showAlert(this, -99);
+		if(!DeviceInfo2.isAutoTimeEnabled(this)){
+			DialogHelper.showDialog(this, getString(R.string.app_name), getString(R.string.autotime_not_enable_notification));
 		}
-		if(AppUtils.getInstance().isRooted(this)){
-			AppUtils.getInstance().showAlert(this, 99);
+		if(DeviceUtils.isRooted(this)){
+			DialogHelper.showDialog(this, getString(R.string.app_name), getString(R.string.message_unauthorized_device_root));
 		}
 		
 		// If UNAUTHORIZED is present and true, the activity closes. If it is present but false,
@@ -187,18 +190,18 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 	private void restoreCaptchaDialog(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			if (getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_EMAIL") != null)
-				captchaDialog = (CaptchaDialog)getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_EMAIL");
+				captchaDialog = (CaptchaDialogFragment)getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_EMAIL");
 			else if (getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_FACEBOOK") != null)
-				captchaDialog = (CaptchaDialog)getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_FACEBOOK");
+				captchaDialog = (CaptchaDialogFragment)getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_FACEBOOK");
 			else if (getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_GPLUS") != null)
-				captchaDialog = (CaptchaDialog)getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_GPLUS");
+				captchaDialog = (CaptchaDialogFragment)getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_GPLUS");
 		}
 
 		// Used when nothing was restored. The listener is set in both cases.
 		if (captchaDialog == null)
-			captchaDialog = new CaptchaDialog();
+			captchaDialog = new CaptchaDialogFragment();
 
-		captchaDialog.setListener(this);
+		captchaDialog.setCallback(this);
 	}
 
 	/**
@@ -208,7 +211,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 	public void validateSession() {
 		//check if root
 		if (deviceChecker.isDeviceAllowed()) {
-			if (!sessionManager.isLoggedIn()) {
+			if (!sessionManager.resetRequestClient()) {
 				loadSessionData();
 			} else {
 				loadAuthToken();
@@ -241,27 +244,27 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(getApplicationContext(), getResources().getString(R.string.flurry_app_id));
+		FlurryAgent.onStartSession(getApplicationContext());
 		Profile currentProfile = profileManager.getProfile();
 		// Profile data goes to Flurry only when a birth date exists. Any gender other than "male",
 		// compared without case, is sent as 0.
-		if (currentProfile.hasBirthDate()) {
+		if (!TextUtils.isEmpty(currentProfile.getDateOfBirth())) {
 			if (currentProfile.getGender().equalsIgnoreCase("male")) {
 				FlurryAgent.setGender((byte) 1);
 			} else {
 				FlurryAgent.setGender((byte) 0);
 			}
 
-			FlurryAgent.setAge(DateFormatter.ageInYears(currentProfile.getBirthDate(), "dd/MM/yyyy"));
+			FlurryAgent.setAge(DateFormatter.ageInYears(currentProfile.getDateOfBirth(), "dd/MM/yyyy"));
 		}
-		SessionTracker.getInstance().start();
+		AnalyticsTracker.startSession(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(getApplicationContext());
-		SessionTracker.getInstance().stop();
+		AnalyticsTracker.endSession(this);
 	}
 
 	/**
@@ -290,7 +293,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 		progressBar = (ProgressBar) findViewById(R.id.hideBackground);
 		// The dialog is created and hidden at once, so progressDialog and progressBar are set
 		// before any later call to hideLoadingDialog.
-		progressDialog = ProgressDialogs.show(this,
+		progressDialog = ProgressDialog.show(this,
 				getString(R.string.login_title),
 				getString(R.string.state_loading), true, true);
 		hideLoadingDialog();
@@ -307,7 +310,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 
 	/** Show loading dialog */
 	private void showLoadingDialog() {
-		progressDialog = ProgressDialogs.show(this,
+		progressDialog = ProgressDialog.show(this,
 				this.getString(R.string.login_title),
 				this.getString(R.string.state_loading), true, false);
 	}
@@ -353,7 +356,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 				EmailDialog emailDialog = new EmailDialog();
 				emailDialog.show(getSupportFragmentManager(), "EmailActivity");
 			}else if (captchaDialog.getTag().contentEquals("TAG_CAPTCHA_DIALOG_FACEBOOK")) {
-				if (sessionManager.isLoggedIn()) {
+				if (sessionManager.resetRequestClient()) {
 					AppUtils.setLoading(this, true);
 					loginWithFacebook(hostActivity);
 				} else {
@@ -365,7 +368,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 					validateSession();
 				}
 			}else if (captchaDialog.getTag().contentEquals("TAG_CAPTCHA_DIALOG_GPLUS")) {
-				if (sessionManager.isLoggedIn()) {
+				if (sessionManager.resetRequestClient()) {
 					AppUtils.setLoading(this, true);
 					startGoogleLogin();
 				} else {
@@ -435,7 +438,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 	  	 			facebookLogin  = true;
 	  	 			UIIndicatorModel.reset(this);
 	  	 			Tracker.track(hostActivity, "TAPPED_LOGIN_FACEBOOK");
-	  	 			if (AppUtils.isNetworkAvailable(this)) {
+	  	 			if (ConnectivityUtil.isConnected(this)) {
 	  	 				captchaDialog.show(getSupportFragmentManager(), "TAG_CAPTCHA_DIALOG_FACEBOOK");
 	  	 			} else {
 	  	 				ToastHelper.show(this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
@@ -445,7 +448,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 	  	 			googleLogin = true;
 	  	 			UIIndicatorModel.reset(this);
 	  	 			Tracker.track(hostActivity, "TAPPED_LOGIN_GOOGLE");
-	  	 			if (AppUtils.isNetworkAvailable(this)) {
+	  	 			if (ConnectivityUtil.isConnected(this)) {
 	  	 				captchaDialog.show(getSupportFragmentManager(), "TAG_CAPTCHA_DIALOG_GPLUS");
 	  	 			} else {
 	  	 				ToastHelper.show(this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
@@ -476,7 +479,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 		uiLifecycleHelper.onResume();
 		
 		// The prompt appears on every resume while automatic time is off.
-		if(!AppUtils.getInstance().isAutoTimeEnabled()){
+		if(!DeviceInfo2.isAutoTimeEnabled(this)){
 			DialogHelper.showDialog(this, getResources().getString(R.string.title_autotime), getResources().getString(R.string.autotime_not_enable_notification), 
 					R.string.button_yes, R.string.button_no, false, new TimeSettingPositiveListener(this), new TimeSettingNegativeListener(this));
 		}
@@ -525,9 +528,9 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 		if (state.isOpened()) {
 			Logger.log("DEBUG", "Logged in", "...");
 			String t = session.getAccessToken();
-			Analytics.logEvent("REQUEST_FACEBOOK_LOGIN", t);
+			AnalyticsTracker.logEvent(this, "REQUEST_FACEBOOK_LOGIN");
 			Logger.log("DEBUG", "FacebookToken", "***");
-			if (sessionManager.isLoggedIn()) {
+			if (sessionManager.resetRequestClient()) {
 				loginWithServerToken(t);
 			}
 			Logger.log("DEBUG", "facebook onSessionStateChange Your token is", "***");
@@ -618,7 +621,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 		// Results that report isSuccess() false end with the Play services error dialog. Only the
 		// rest can reach the resolution path.
 		if (!result.isSuccess()) {
-			GooglePlayUtils.getErrorDialog(result.getErrorCode(), this, 0).show();
+			GoogleApiAvailability.getInstance().getErrorDialog(this, result.getErrorCode(), 0).show();
 			return;
 		}
 
@@ -637,7 +640,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 			try {
 				isResolvingError = true;
 				// Request code 0 brings the result back to onActivityResult's resolution branch.
-				connectionResult.startResolution(this, 0);
+				connectionResult.startResolutionForResult(this, 0);
 			} catch (IntentSender.SendIntentException e) {
 				isResolvingError = false;
 				googleApiClient.connect();
@@ -726,7 +729,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 	 */
 
 	public void loadAuthToken() {
-		sessionManager.requestToken(new AuthTokenCallback(this));
+		sessionManager.fetchAppStartUp(new AuthTokenCallback(this));
 	}
 
 	/** Open home activity */
@@ -758,8 +761,8 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 			AppUtils.setLoading(this, false);
 
 			String message = getString(R.string.login_server_failed);
-			if (exc instanceof ServerException) {
-				message = ((ServerException)exc).getErrorMessage();
+			if (exc instanceof BaseRetrofitException) {
+				message = ((BaseRetrofitException)exc).getErrorMessage();
 			}
 
 			ToastHelper.show(this, message, Toast.LENGTH_SHORT);
@@ -776,7 +779,47 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	public void loadSessionData() {
-		sessionManager.loadSession(new SessionLoadCallback(this));
+		sessionManager.forwardFcmToken(new SessionLoadCallback(this));
+	}
+
+	/**
+	 * Entry points of the intro's separate callback classes (AuthTokenCallback, SessionLoadCallback,
+	 * ServerTokenCallback, CredentialsCallback, FacebookStatusCallback, LoadProfileTask), which
+	 * cannot reach the private members.
+	 */
+	public static void onFacebookSessionState(IntroActivity activity, Session session, SessionState state, Exception exception) {
+		activity.onFacebookSessionStateChanged(session, state, exception);
+	}
+
+	public static void onGoogleLoginResult(IntroActivity activity, int responseCode, HashMap<String, String> result) {
+		activity.handleLoginResult(responseCode, result);
+	}
+
+	public static void onLoginSuccess(IntroActivity activity) {
+		activity.navigateAfterLogin();
+	}
+
+	public static void onLoginError(IntroActivity activity, Throwable throwable) {
+		activity.showLoginError(throwable);
+	}
+
+	/**
+	 * The device session is ready: the login whose provider was recorded before the session was
+	 * validated again goes on.
+	 */
+	public static void resumePendingLogin(IntroActivity activity) {
+		if (activity.isFinishing()) {
+			return;
+		}
+		if (activity.pendingFacebookLogin) {
+			activity.pendingFacebookLogin = false;
+			AppUtils.setLoading(activity, true);
+			activity.loginWithFacebook(activity);
+		} else if (activity.pendingGoogleLogin) {
+			activity.pendingGoogleLogin = false;
+			AppUtils.setLoading(activity, true);
+			activity.startGoogleLogin();
+		}
 	}
 
 	public static boolean showForceUpdateDialog(
@@ -798,7 +841,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
 
 			String dialogMessage = String.format(activity.getResources()
 					.getString(R.string.force_update_message2),
-					appUpdate.getLatestVersion());
+					appUpdate.getAppVersion());
 			TextView textDialog2 = (TextView) dialog.findViewById(R.id.textDialog2);
 			textDialog2.setText(dialogMessage);
 			ImageButton btnPlayStore = (ImageButton) dialog.findViewById(R.id.btnPlayStore);

@@ -2,7 +2,7 @@ package com.dorbetec.indramayu.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.MenuItem;
 
 import com.dorbetec.indramayu.R;

@@ -7,12 +7,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dorbetec.indramayu.GlobalApplication;
 import com.dorbetec.indramayu.model.UIIndicatorModel;
 
 import unnamed.AppUtils;
 import unnamed.BaseListFragment;
-import unnamed.BroadcastManager;
 import unnamed.DummyCallbacks;
 import unnamed.InvalidateMenuReceiver;
 import unnamed.ItemListCallbacks;
@@ -45,7 +46,7 @@ public class ItemListFragment extends BaseListFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		BroadcastManager.getInstance(GlobalApplication.getInstance().getAppContext()).registerReceiver(
+		LocalBroadcastManager.getInstance(GlobalApplication.getInstance().getAppContext()).registerReceiver(
 				new InvalidateMenuReceiver(this),
 				new IntentFilter("user_invalidate_menu"));
 
@@ -117,7 +118,7 @@ public class ItemListFragment extends BaseListFragment
 
 				if (savedIndex != -1) {
 					selectItem(savedIndex);
-					AppUtils.getPreferences().resetPendingState((Context) getActivity()); // reset badge
+					UIIndicatorModel.reset((Context) getActivity()); // reset badge
 					Logger.log("DEBUG", "onClick:", savedIndex,
 							AppUtils.offers.get(savedIndex).getId());
 					callbacks.showOfferDetail(AppUtils.offers

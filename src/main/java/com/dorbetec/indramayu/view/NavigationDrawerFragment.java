@@ -23,15 +23,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dorbetec.indramayu.GlobalApplication;
 import com.dorbetec.indramayu.R;
-import com.dorbetec.indramayu.core.model.data.Ads;
+import com.dorbetec.indramayu.core.data.Ads;
 import com.dorbetec.indramayu.model.UIIndicatorModel;
 
 import unnamed.AdsDialogFragment;
-import unnamed.AdsManager;
 import unnamed.AppUtils;
-import unnamed.BroadcastManager;
 import unnamed.DrawerItemClickListener;
 import unnamed.DrawerMenuReceiver;
 import unnamed.DrawerToggle;
@@ -42,7 +42,8 @@ import unnamed.NavigationAdapter;
 import unnamed.NavigationDrawerCallbacks;
 import unnamed.PreferenceStore;
 import unnamed.SyncStateRunnable;
-import unnamed.Toaster;
+import unnamed.ToastHelper;
+import unnamed.AppPreferences;
 
 /**
  * Navigation drawer. Call setUp after attach. The host must implement NavigationDrawerCallbacks
@@ -62,7 +63,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 	private int currentSelectedPosition = -1;
 	private ImageView adsImageView;
 	private AdsDialogFragment adsDialog;
-	private AdsManager adsManager;
+	private AppPreferences adsManager;
 	private Context context;
 	private BroadcastReceiver inboxReceiver, invalidateMenuReceiver;
 
@@ -74,6 +75,17 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
 	public NavigationAdapter getAdapter() {
 		return adapter;
+	}
+
+	public ActionBarDrawerToggle getDrawerToggle() {
+		return drawerToggle;
+	}
+
+	/** Remembers that the user has opened the drawer once (it then no longer opens by itself). */
+	public void markDrawerLearned() {
+		userLearnedDrawer = true;
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean("navigation_drawer_learned", true).apply();
 	}
 
 	/**
@@ -107,7 +119,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 				// Needs a non-null list, so it has an effect only after onCreateView.
 				drawerListView.setItemChecked(currentSelectedPosition, true);
 				}
-			if (drawerLayout != null) drawerLayout.i(fragmentContainerView);
+			if (drawerLayout != null) drawerLayout.closeDrawer(fragmentContainerView);
 			if (uiIndiEnabled && callbacks != null) callbacks.selectItem(currentSelectedPosition);
 		}
 	}
@@ -119,9 +131,9 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 	private void registerReceivers(){
 		inboxReceiver = new InboxReceiver(this);
 		invalidateMenuReceiver =  new DrawerMenuReceiver(this);
-		BroadcastManager.getInstance(context).registerReceiver(inboxReceiver,
+		LocalBroadcastManager.getInstance(context).registerReceiver(inboxReceiver,
 				new IntentFilter("com.dorbetec.indramayu.services.BROADCAST_GCM_INBOX"));
-		BroadcastManager.getInstance(context).registerReceiver(invalidateMenuReceiver,
+		LocalBroadcastManager.getInstance(context).registerReceiver(invalidateMenuReceiver,
 				new IntentFilter("user_invalidate_menu"));
 	}
 	
@@ -131,8 +143,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 	 */
 	private void unregisterReceivers() {
 		try {
-			BroadcastManager.getInstance(context).unregisterReceiver(inboxReceiver);
-			BroadcastManager.getInstance(context).unregisterReceiver(invalidateMenuReceiver);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(inboxReceiver);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(invalidateMenuReceiver);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -141,7 +153,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		adsManager = new AdsManager(getActivity());
+		adsManager = AppPreferences.getInstance(getActivity());
 
 		// Read in the flag indicating whether or not the user has demonstrated
 		// awareness of the drawer.
@@ -201,7 +213,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 	}
 
 	public boolean isDrawerOpen() {
-		return drawerLayout != null && drawerLayout.j(fragmentContainerView);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView);
 	}
 
 	/**
@@ -221,7 +233,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
 		// set a custom shadow that overlays the main content when the drawer
 		// opens
-		this.drawerLayout.a(R.drawable.drawer_shadow,
+		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				Gravity.START);
 
 		ActionBar actionBar = getActionBar2();
@@ -263,7 +275,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 			drawerListView.setItemChecked(position, true);
 		}
 		if (drawerLayout != null) {
-			drawerLayout.i(fragmentContainerView);
+			drawerLayout.closeDrawer(fragmentContainerView);
 		}
 		
 		boolean uiIndiEnabled = UIIndicatorModel.isUiIndicatorEnabled(getActivity());
@@ -281,7 +293,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 			drawerListView.setItemChecked(position, true);
 			selectPositionInternal(position);
 			if (drawerLayout != null) {
-				drawerLayout.i(fragmentContainerView);
+				drawerLayout.closeDrawer(fragmentContainerView);
 				successSelect = true;
 			}
 		}
@@ -357,7 +369,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 		if (drawerToggle.onOptionsItemSelected(item)) {
 			handled = true;
 		} else if (item.getItemId() == R.id.action_example) {
-			Toaster.show(getActivity(), "Example action.", Toast.LENGTH_SHORT);
+			ToastHelper.show(getActivity(), "Example action.", Toast.LENGTH_SHORT);
 			handled = true;
 		} else {
 			handled = super.onOptionsItemSelected(item);

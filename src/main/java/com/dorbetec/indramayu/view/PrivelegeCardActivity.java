@@ -11,10 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorbetec.indramayu.R;
-import com.dorbetec.indramayu.core.model.data.Profile;
+import com.dorbetec.indramayu.core.data.Profile;
 
-import unnamed.AppUtils;
-import unnamed.BaseActivity;
+import org.apache.commons.lang.StringUtils;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import unnamed.Logger2;
+import com.dorbetec.indramayu.view.BaseActivity;
 import unnamed.CardClickListener;
 
 public class PrivelegeCardActivity extends BaseActivity {
@@ -25,7 +30,7 @@ public class PrivelegeCardActivity extends BaseActivity {
 	private Profile profile;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -37,7 +42,7 @@ public class PrivelegeCardActivity extends BaseActivity {
 		idTextView = (TextView) findViewById(R.id.privilege_id);
 		photoImageView = (ImageView) findViewById(R.id.privilege_image);
 		// context is inherited from BaseActivity.
-		Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/BebasNeue.otf");
+		Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/BebasNeue.otf");
 		nameTextView.setTypeface(font);
 		idTextView.setTypeface(font);
 		photoImageView.setOnClickListener(new CardClickListener(this));
@@ -51,9 +56,9 @@ public class PrivelegeCardActivity extends BaseActivity {
 			// Whenever any extras exist, a Profile is expected under the key "Profile".
 			profile = (Profile) extras.get("Profile");
 			// The name passes through AppUtils.shorten with a limit of 23.
-			nameTextView.setText(AppUtils.shorten(profile.getName(), 23));
-			idTextView.setText(profile.getPrivilege().getId());
-			String colorOverride =  profile.getPrivilege().getColor(); 
+			nameTextView.setText(StringUtils.abbreviate(profile.getName(), 23));
+			idTextView.setText(profile.getPrivCard().getNumber());
+			String colorOverride =  profile.getPrivCard().getTextColor(); 
 			// A null or empty colour keeps the layout's text colour. Color.parseColor throws
 			// IllegalArgumentException on strings it cannot parse.
 			if (colorOverride != null && !colorOverride.isEmpty()) {
@@ -62,12 +67,19 @@ public class PrivelegeCardActivity extends BaseActivity {
 				idTextView.setTextColor(text_color);
 			}
 			
-			Bitmap cardPhoto = AppUtils.getCardPhoto(); 
-			if (cardPhoto != null) {
-				photoImageView.setImageBitmap(cardPhoto);
+			// The card photo is the privilege card image; name and ID show once it has loaded.
+			Picasso.get().load(profile.getPrivCard().getImage()).into(photoImageView, new Callback() {
+				@Override
+				public void onSuccess() {
 				idTextView.setVisibility(View.VISIBLE);
 				nameTextView.setVisibility(View.VISIBLE);
 			}
+
+				@Override
+				public void onError(Exception e) {
+					Logger2.log("privilege card image not loaded: %s", e.getMessage());
+				}
+			});
 		}
 		
 		

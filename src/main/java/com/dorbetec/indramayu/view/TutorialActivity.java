@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.dorbetec.indramayu.R;
 
-import unnamed.BaseActivity;
+import com.dorbetec.indramayu.view.BaseActivity;
 import unnamed.Constants;
 import unnamed.FontUtils;
 import unnamed.TutorialFragment;
@@ -21,15 +21,15 @@ public class TutorialActivity extends BaseActivity {
 	public static int tutorialStep;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Reuses the edit-profile layout. The container check below decides whether the tutorial
 		// fragment is added.
 		setContentView(R.layout.activity_edit_profile);
 		appContext = getApplicationContext();
 		
-		getActionBar().setIcon(R.drawable.logo_tanggapan);
-		getActionBar().setTitle(FontUtils.getTitle(appContext, R.string.how_to, "fonts/Roboto-BoldCondensed.ttf"));
+		getSupportActionBar().setIcon(R.drawable.logo_tanggapan);
+		getSupportActionBar().setTitle(FontUtils.createTitle(appContext, R.string.how_to, "fonts/Roboto-BoldCondensed.ttf"));
 		
 		
 	    // Check whether the layout has the fragment_container. If so, add the

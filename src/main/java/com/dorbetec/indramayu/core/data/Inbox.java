@@ -56,6 +56,13 @@ public class Inbox extends BaseData {
     @DataField(name = "scPolicyId")
     private String scPolicyId;
 
+    /**
+     * Local-only states of the older inbox layer (columns message_status and synchronized_status):
+     * not sent by the server and not parcelled.
+     */
+    private transient int readStatus;
+    private transient int synchronizedStatus;
+
     public Inbox() {
         // empty
     }
@@ -216,6 +223,22 @@ public class Inbox extends BaseData {
 
     public void setScPolicyId(String scPolicyId) {
         this.scPolicyId = scPolicyId;
+    }
+
+    public int getReadStatus() {
+        return readStatus;
+    }
+
+    public void setReadStatus(int readStatus) {
+        this.readStatus = readStatus;
+    }
+
+    public int getSynchronizedStatus() {
+        return synchronizedStatus;
+    }
+
+    public void setSynchronizedStatus(int synchronizedStatus) {
+        this.synchronizedStatus = synchronizedStatus;
     }
 
     /**

@@ -17,11 +17,11 @@ import butterknife.OnClick;
 
 import com.dorbetec.indramayu.R;
 
-import unnamed.AppUtils;
+import unnamed.ConnectivityUtil;
 import unnamed.BaseDialogFragment;
 import unnamed.CaptchaGenerator;
 import unnamed.CaptchaListener;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 
 /**
  * Dialog that asks the user to retype a generated captcha and reports the result through
@@ -94,11 +94,11 @@ public class CaptchaDialogFragment extends BaseDialogFragment
         // still matches.
         if (!TextUtils.isEmpty(savedImage))
         {
-            captcha.setCaptchaText(savedImage);
+            captcha.setText(savedImage);
         }
         else
         {
-            captcha.generateCaptcha();
+            captcha.refresh();
         }
 
         if (!TextUtils.isEmpty(savedInput))
@@ -107,15 +107,15 @@ public class CaptchaDialogFragment extends BaseDialogFragment
         }
 
         // Show the current captcha image
-        mCaptchaImageView.setImageBitmap(captcha.getCaptchaImage());
+        mCaptchaImageView.setImageBitmap(captcha.getBitmap());
     }
 
     @OnClick(R.id.captcha_image_refresh)
     public void refreshCaptcha()
     {
         mInputCaptchaEditText.setText("");
-        captcha.generateCaptcha();
-        mCaptchaImageView.setImageBitmap(captcha.getCaptchaImage());
+        captcha.refresh();
+        mCaptchaImageView.setImageBitmap(captcha.getBitmap());
     }
 
     @OnClick(R.id.show_alert_dialog_positive)
@@ -128,9 +128,9 @@ public class CaptchaDialogFragment extends BaseDialogFragment
 
             // With no network the dialog closes without calling the callback. On success it stays
             // open and the callback gets true.
-            if (!AppUtils.isNetworkAvailable(context))
+            if (!ConnectivityUtil.isConnected(context))
             {
-                ToastUtils.show(context, context.getString(R.string.network_error), Toast.LENGTH_SHORT);
+                ToastHelper.show(context, context.getString(R.string.network_error), Toast.LENGTH_SHORT);
                 dismiss();
 
             }
@@ -165,7 +165,7 @@ public class CaptchaDialogFragment extends BaseDialogFragment
     private boolean isInputValid()
     {
         String input = mInputCaptchaEditText.getText().toString();
-        return !TextUtils.isEmpty(input) && input.equalsIgnoreCase(captcha.getCaptchaText());
+        return !TextUtils.isEmpty(input) && input.equalsIgnoreCase(captcha.getText());
     }
 
     @Override
@@ -175,7 +175,7 @@ public class CaptchaDialogFragment extends BaseDialogFragment
 
         // Both the captcha text and the typed input are saved so that restoreCaptcha can rebuild
         // the same state.
-        outState.putString(KEY_CAPTCHA_TEXT, captcha.getCaptchaText());
+        outState.putString(KEY_CAPTCHA_TEXT, captcha.getText());
         outState.putString(KEY_CAPTCHA_INPUT_TEXT, mInputCaptchaEditText.getText().toString());
 
     }

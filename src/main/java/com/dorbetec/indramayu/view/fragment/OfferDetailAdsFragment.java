@@ -83,7 +83,7 @@ public class OfferDetailAdsFragment extends OfferDetailBaseFragment {
         content = content.replaceFirst("(?i)<br>", "");
         // The template's %s names a font file under the app's assets, so the description renders
         // in that font.
-        String wrappedHtml = FontUtils.wrapHtml(content, getLocalizedString(R.string.fontStyle),
+        String wrappedHtml = FontUtils.wrapHtml(content, getString(R.string.fontStyle),
                 "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/%s\")}body {font-family: MyFont; text-align: left; word-wrap: break-word;}</style></head><body>");
         // Set before loading so that taps on links in the description go through AdsWebViewClient.
         mWvAdsDescription.setWebViewClient(new AdsWebViewClient());

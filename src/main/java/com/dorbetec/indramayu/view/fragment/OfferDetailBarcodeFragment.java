@@ -40,7 +40,7 @@ public class OfferDetailBarcodeFragment extends OfferDetailNormalFragment {
 
     private void onMessageDialogOk(View v) {
         setManualInputVisible(false);
-        messageDialog.dismissDialog();
+        serverQueueDialog.dismiss();
     }
 
     @InjectView(R.id.rl_manual_code_input)
@@ -133,8 +133,8 @@ public class OfferDetailBarcodeFragment extends OfferDetailNormalFragment {
         // Cleared both when showing and when hiding, so an earlier code never carries over.
         mEtManualInput.setText("");
         if(isVisible) {
-            mTvInputManualCodeTitle.setText(getLocalizedString(R.string.text_input_promo_code_manual));
-            mTvInputManualCodeMessage.setText(getLocalizedString(R.string.text_input_promo_code_manual_message));
+            mTvInputManualCodeTitle.setText(getString(R.string.text_input_promo_code_manual));
+            mTvInputManualCodeMessage.setText(getString(R.string.text_input_promo_code_manual_message));
             mDescAndTnc.setVisibility(View.GONE);
             mManualCodeInputArea.setVisibility(View.VISIBLE);
             // Share stays hidden after manual input is hidden again; only showing touches it.
@@ -146,15 +146,15 @@ public class OfferDetailBarcodeFragment extends OfferDetailNormalFragment {
     }
 
     private void updatePromoInfo() {
-        showMessageDialog(getMessageResId());
-        invalidBarcodeDialog.showDialog();
+        invalidBarcodeDialog.setMessage(getString(R.string.invalid_barcode_message));
+        invalidBarcodeDialog.show();
     }
 
     private void bindContent() {
         String inputtedCode = mEtManualInput.getText().toString();
         // Only an empty string is rejected; whitespace-only input goes on to the captcha.
         if (inputtedCode.isEmpty()) {
-            ToastHelper.showToast(activity, R.string.error_empty_manual_barcode_input, Toast.LENGTH_LONG);
+            ToastHelper.show(activity, R.string.error_empty_manual_barcode_input, Toast.LENGTH_LONG);
         } else {
             showCaptchaDialog();
         }
@@ -162,28 +162,27 @@ public class OfferDetailBarcodeFragment extends OfferDetailNormalFragment {
 
     private void setupProgressDialog(Bundle savedInstanceState) {
         invalidBarcodeDialog = DialogBuilder.create(activity);
-        // Positive opens manual input and negative rescans; no handler is set for the neutral
-        // button here.
-        invalidBarcodeDialog.setArguments(savedInstanceState)
+        // Positive opens manual input and negative rescans. Only prepared here: updatePromoInfo
+        // shows it for an unreadable scan.
+        invalidBarcodeDialog.setBundle(savedInstanceState)
                 .setTitle(dialogTitle)
-                .setPositiveText(getLocalizedString(R.string.button_label_update))
-                .setNegativeText(getLocalizedString(R.string.button_label_yes))
-                .setNeutralText(getLocalizedString(R.string.no))
+                .setPositiveButton(getString(R.string.button_label_update))
+                .setNegativeButton(getString(R.string.button_label_yes))
                 .setCancelable(true)
-                .setOnPositiveClick(v -> onErrorDialogOk(v))
-                .setOnNegativeClick(v -> onConfirmDialogOk(v))
-                .setTag("TAG_DIALOG_INVALID_BARCODE")
-                .show();
+                .setPositiveListener(v -> onErrorDialogOk(v))
+                .setNegativeListener(v -> onConfirmDialogOk(v))
+                .setDialogTag("TAG_DIALOG_INVALID_BARCODE")
+                .prepare();
     }
 
     private void onErrorDialogOk(View v) {
         setManualInputVisible(true);
-        invalidBarcodeDialog.dismissDialog();
+        invalidBarcodeDialog.dismiss();
     }
 
     private void onConfirmDialogOk(View v) {
         // Re-runs the permission check and scanner, then closes this dialog.
         onRedeemButtonClicked();
-        invalidBarcodeDialog.dismissDialog();
+        invalidBarcodeDialog.dismiss();
     }
 }

@@ -31,6 +31,8 @@ import unnamed.DeviceInfo2;
 import unnamed.DialogBuilder;
 import com.google.android.play.core.integrity.IntegrityServiceException;
 import unnamed.Navigator;
+import unnamed.PermissionLists;
+import unnamed.PermissionUtils;
 import unnamed.OfferSyncManager;
 import unnamed.PlayIntegrityService;
 import unnamed.ProfileService2;
@@ -52,6 +54,7 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
     AppCompatButton mShareButton;
 
     protected Offer offer;
+    private Bundle savedState;
     protected String promoGroupId;
     protected String dialogTitle;
     protected OfferSyncManager redeemTracker;
@@ -97,24 +100,34 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
         captchaDialog = new CaptchaFragmentDialog();
 
         // Order matters: isLifeOrAds is tested before isLife, so an offer matching both is tracked
-        // as news. An offer matching none leaves screenName unchanged, and onResume then falls
+        // as news. An offer matching none leaves url unchanged, and onResume then falls
         // back to the generic fragment log.
         if (offer.isLifeOrAds()) {
-            screenName = "life_news_detail_screen";
+            url = "life_news_detail_screen";
         } else if (offer.isLife()) {
-            screenName = "life_offer_detail_screen";
+            url = "life_offer_detail_screen";
         } else if (offer.isGift()) {
-            screenName = "gift_offer_detail_screen";
+            url = "gift_offer_detail_screen";
         } else if (offer.isPrivilege()) {
-            screenName = "privilege_offer_detail_screen";
+            url = "privilege_offer_detail_screen";
         }
 
-        // offerId and screenName are inherited fields that onResume reads for tracking.
-        offerId = offer.getOfferId();
+        // pageTitle (the offer id) and url (the screen name) are inherited fields that onResume
+        // reads for tracking.
+        pageTitle = offer.getOfferId();
 
         // savedInstanceState is passed on so the progress dialog can restore its state after
         // recreation.
         setupProgressDialog(savedInstanceState);
+        savedState = savedInstanceState;
+    }
+
+    /**
+     * The state this fragment was restored from (null on a first start); dialogs built later restore
+     * from it.
+     */
+    protected Bundle getSavedState() {
+        return savedState;
     }
 
     @Override
@@ -122,8 +135,8 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
         super.onResume();
         // Source-aware tracking needs a screen name. Without one, only the fragment show is
         // logged.
-        if (!TextUtils.isEmpty(screenName)) {
-            AnalyticsTracker.trackOfferSource(activity, screenName, offerId, offerSource);
+        if (!TextUtils.isEmpty(url)) {
+            AnalyticsTracker.trackOfferSource(activity, url, pageTitle, offerSource);
         } else {
             Analytics.getInstance(activity).logFragmentShow(this);
         }
@@ -315,10 +328,10 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
      */
     private void setupProgressDialog(Bundle savedInstanceState) {
         progressDialog = DialogBuilder.create(activity);
-        progressDialog.setSavedInstanceState(savedInstanceState);
+        progressDialog.setBundle(savedInstanceState);
         progressDialog.setCancelable(true);
-        progressDialog.setTag("PLAY_STORE_ACCOUNT_NOT_FOUND");
-        progressDialog.build();
+        progressDialog.setDialogTag("PLAY_STORE_ACCOUNT_NOT_FOUND");
+        progressDialog.prepare();
 
         // The handle passed here dismisses the progress dialog on cancel; its own dismiss does
         // nothing.
@@ -353,6 +366,19 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
     /**
      * A second call while the captcha is already showing does nothing.
      */
+    /**
+     * True when the camera may be used. Without the permission it is requested and false is
+     * reported, so the scan starts on the next tap once granted.
+     */
+    protected void checkCameraPermission(ResultCallback<Boolean> callback) {
+        if (PermissionUtils.arePermissionsGranted(activity, PermissionLists.cameraPermissions)) {
+            callback.onSuccess(true);
+        } else {
+            Navigator.requestPermissions(activity, PermissionLists.cameraPermissions, null);
+            callback.onSuccess(false);
+        }
+    }
+
     protected void showCaptchaDialog() {
         if (captchaDialog.isAdded()) {
             return;
@@ -392,7 +418,7 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
         DialogBuilder.create(activity)
                 .setTitle(dialogTitle)
                 .setMessage(getString(resId))
-                .setPositiveText(getString(R.string.dialog_action_close))
+                .setPositiveButton(getString(R.string.dialog_action_close))
                 .setPositiveListener(this::onMessageDialogOk)
                 .show();
     }
@@ -408,7 +434,7 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
         DialogBuilder.create(activity)
                 .setTitle(dialogTitle)
                 .setMessage(getString(msgId, getString(errorMsgId)))
-                .setPositiveText(getString(R.string.dialog_action_close))
+                .setPositiveButton(getString(R.string.dialog_action_close))
                 .setPositiveListener(this::onErrorDialogOk)
                 .show();
     }
@@ -423,8 +449,8 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
     protected void showConfirmDialog(int msgId, int errorMsgId) {
         DialogBuilder.create(activity)
                 .setTitle(dialogTitle)
-                .setSecondaryMessage(getString(msgId, getString(errorMsgId)))
-                .setPositiveText(getString(R.string.dialog_action_close))
+                .setSecondaryText(getString(msgId, getString(errorMsgId)))
+                .setPositiveButton(getString(R.string.dialog_action_close))
                 .setPositiveListener(this::onConfirmDialogOk)
                 .show();
     }

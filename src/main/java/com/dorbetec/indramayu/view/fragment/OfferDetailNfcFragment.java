@@ -16,11 +16,11 @@ import butterknife.OnClick;
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.view.BaseActivity;
 
-import unnamed.AppDialog;
+import unnamed.DialogBuilder;
 import unnamed.CardStyler;
 import unnamed.NfcManager;
 import unnamed.ResultCallback;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 
 /**
  * Adds an NFC tag scan and a manual code input area to the normal offer detail flow. The scanned
@@ -37,10 +37,10 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
     private static int requestCode = 90100;
 
     // NFC dialogs
-    private AppDialog nfcSupportedDialog;
-    private AppDialog nfcNotSupportedDialog;
-    private AppDialog nfcInvalidDialog;
-    private AppDialog nfcDisabledDialog;
+    private DialogBuilder nfcSupportedDialog;
+    private DialogBuilder nfcNotSupportedDialog;
+    private DialogBuilder nfcInvalidDialog;
+    private DialogBuilder nfcDisabledDialog;
 
     View.OnClickListener resetClickListener;
 
@@ -106,7 +106,7 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
                     if (mNfcCodeInputArea.getVisibility() == View.VISIBLE) {
                         String code = mEtNfcInput.getText().toString();
                         if (TextUtils.isEmpty(code)) {
-                            ToastUtils.show(activity, R.string.alert_empty_nfc_code, 1);
+                            ToastHelper.show(activity, R.string.alert_empty_nfc_code, 1);
                         } else {
                             showCaptchaDialog();
                         }
@@ -213,16 +213,16 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
     //endregion
 
     private void setupProgressDialog(Bundle savedInstanceState) {
-        nfcSupportedDialog = AppDialog.with(activity);
-        nfcSupportedDialog.restoreState(savedInstanceState)
-                .title(dialogTitle)
-                .message(getString(R.string.offer_detail_nfc_supported_message))
-                .positiveText(getString(R.string.offer_detail_nfc_supported_positive))
-                .negativeText(getString(R.string.text_cancel))
-                .onPositiveClick(v -> onSupportedConfirmed(v))
-                .onNegativeClick(v -> onSupportedDismissed(v))
-                .tag("TAG_DIALOG_NFC_SUPPORTED")
-                .build();
+        nfcSupportedDialog = DialogBuilder.create(activity);
+        nfcSupportedDialog.setBundle(savedInstanceState)
+                .setTitle(dialogTitle)
+                .setMessage(getString(R.string.offer_detail_nfc_supported_message))
+                .setPositiveButton(getString(R.string.offer_detail_nfc_supported_positive))
+                .setNegativeButton(getString(R.string.text_cancel))
+                .setPositiveListener(v -> onSupportedConfirmed(v))
+                .setNegativeListener(v -> onSupportedDismissed(v))
+                .setDialogTag("TAG_DIALOG_NFC_SUPPORTED")
+                .prepare();
     }
 
     /**
@@ -242,15 +242,15 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
     }
 
     private void setupRedeemDialog(Bundle savedInstanceState) {
-        nfcNotSupportedDialog = AppDialog.with(activity);
-        nfcNotSupportedDialog.restoreState(savedInstanceState)
-                .title(dialogTitle)
-                .message(getString(R.string.offer_detail_nfc_not_supported_message))
-                .cancelable(true)
-                .negativeText(getString(R.string.offer_detail_nfc_supported_positive))
-                .onNegativeClick(v -> onRedeemCancelClicked(v))
-                .tag("TAG_DIALOG_NFC_NOT_SUPPORTED")
-                .build();
+        nfcNotSupportedDialog = DialogBuilder.create(activity);
+        nfcNotSupportedDialog.setBundle(savedInstanceState)
+                .setTitle(dialogTitle)
+                .setMessage(getString(R.string.offer_detail_nfc_not_supported_message))
+                .setCancelable(true)
+                .setNegativeButton(getString(R.string.offer_detail_nfc_supported_positive))
+                .setNegativeListener(v -> onRedeemCancelClicked(v))
+                .setDialogTag("TAG_DIALOG_NFC_NOT_SUPPORTED")
+                .prepare();
     }
 
     /**
@@ -262,17 +262,17 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
     }
 
     private void setupErrorDialog(Bundle savedInstanceState) {
-        nfcInvalidDialog = AppDialog.with(activity);
-        nfcInvalidDialog.restoreState(savedInstanceState)
-                .title(getString(R.string.offer_detail_nfc_temporarily_unavailable))
-                .message(getString(R.string.alert_wrong_nfc))
-                .cancelable(true)
-                .positiveText(getString(R.string.offer_detail_nfc_supported_positive))
-                .negativeText(getString(R.string.button_ok))
-                .onPositiveClick(v -> onRedeemConfirmClicked(v))
-                .onNegativeClick(v -> onMessageDialogOk(v))
-                .tag("TAG_DIALOG_NFC_INVALID")
-                .build();
+        nfcInvalidDialog = DialogBuilder.create(activity);
+        nfcInvalidDialog.setBundle(savedInstanceState)
+                .setTitle(getString(R.string.offer_detail_nfc_temporarily_unavailable))
+                .setMessage(getString(R.string.alert_wrong_nfc))
+                .setCancelable(true)
+                .setPositiveButton(getString(R.string.offer_detail_nfc_supported_positive))
+                .setNegativeButton(getString(R.string.button_ok))
+                .setPositiveListener(v -> onRedeemConfirmClicked(v))
+                .setNegativeListener(v -> onMessageDialogOk(v))
+                .setDialogTag("TAG_DIALOG_NFC_INVALID")
+                .prepare();
     }
 
     private void onRedeemConfirmClicked(View v) {
@@ -289,17 +289,17 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
     }
 
     private void createDisabledDialog(Bundle savedInstanceState) {
-        nfcDisabledDialog = AppDialog.with(activity);
-        nfcDisabledDialog.restoreState(savedInstanceState)
-                .title(dialogTitle)
-                .message(getString(R.string.offer_detail_nfc_disabled_message))
-                .cancelable(true)
-                .positiveText(getString(R.string.button_settings))
-                .negativeText(getString(R.string.offer_detail_nfc_supported_positive))
-                .onPositiveClick(v -> onErrorDialogOk(v))
-                .onNegativeClick(v -> onConfirmDialogOk(v))
-                .tag("TAG_DIALOG_NFC_DISABLED")
-                .build();
+        nfcDisabledDialog = DialogBuilder.create(activity);
+        nfcDisabledDialog.setBundle(savedInstanceState)
+                .setTitle(dialogTitle)
+                .setMessage(getString(R.string.offer_detail_nfc_disabled_message))
+                .setCancelable(true)
+                .setPositiveButton(getString(R.string.button_settings))
+                .setNegativeButton(getString(R.string.offer_detail_nfc_supported_positive))
+                .setPositiveListener(v -> onErrorDialogOk(v))
+                .setNegativeListener(v -> onConfirmDialogOk(v))
+                .setDialogTag("TAG_DIALOG_NFC_DISABLED")
+                .prepare();
     }
 
     /**

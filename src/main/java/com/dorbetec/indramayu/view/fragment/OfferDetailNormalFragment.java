@@ -248,7 +248,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
         mProgressBarContainer.setVisibility(View.VISIBLE);
         redeemTracker.fetchOffer(offer.getOfferId(), new ResultCallback<Offer>() {
             @Override public void onSuccess(Offer result) {
-                if (!isAttached()) {
+                if (!isAdded()) {
                     return;
                 }
                 // Only the promo info is refreshed from the new offer; the title, description,
@@ -258,7 +258,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
                 mProgressBarContainer.setVisibility(View.GONE);
             }
             @Override public void onError(Throwable error) {
-                if (!isAttached()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -351,7 +351,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
      * May be called before setupProgressDialog has run, hence the null check.
      */
     @Override protected void showProgress(boolean show) {
-        if (!isAttached()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -371,7 +371,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
      * No null check: setupRedeemDialog must have run first.
      */
     protected void toggleRedeemDialog(boolean show) {
-        if (!isAttached()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -387,10 +387,10 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
     private void setupProgressDialog(Bundle savedState) {
         redeemProgressDialog = DialogBuilder.create(activity);
         redeemProgressDialog
-                .setState(savedState)
-                .setIndeterminate(true)
-                .setTag("TAG_DIALOG_REDEEM_PROGRESS")
-                .build();
+                .setBundle(savedState)
+                .showLoading(true)
+                .setDialogTag("TAG_DIALOG_REDEEM_PROGRESS")
+                .prepare();
         // Cancelling the progress dialog does not stop the request. It swaps the progress dialog
         // for the cancel-confirmation dialog.
         redeemProgressDialog.getDialog().onCancel(new DialogInterface() {
@@ -415,16 +415,16 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
     private void setupRedeemDialog(Bundle savedState) {
         redeemDialog = DialogBuilder.create(activity);
         redeemDialog
-                .setState(savedState)
+                .setBundle(savedState)
                 .setTitle(dialogTitle)
                 .setMessage(getResources().getString(R.string.dialog_cancel_confirmation))
-                .setPositiveText(getResources().getString(R.string.dialog_yes))
-                .setNegativeText(getResources().getString(R.string.dialog_cancel))
+                .setPositiveButton(getResources().getString(R.string.dialog_yes))
+                .setNegativeButton(getResources().getString(R.string.dialog_cancel))
                 .setCancelable(true)
-                .setTag("TAG_DIALOG_REDEEM_CANCEL")
+                .setDialogTag("TAG_DIALOG_REDEEM_CANCEL")
                 .setPositiveListener(view -> onRedeemCancelClicked(view))
                 .setNegativeListener(view -> onRedeemConfirmClicked(view))
-                .build();
+                .prepare();
     }
 
     /**
@@ -447,13 +447,13 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
     private void setupErrorDialog(Bundle savedState) {
         errorDialog = DialogBuilder.create(activity);
         errorDialog
-                .setState(savedState)
+                .setBundle(savedState)
                 .setTitle(getString(R.string.something_went_wrong))
                 .setMessage(getString(R.string.promo_error_dialog_message))
-                .setPositiveText(getString(R.string.dialog_ok))
+                .setPositiveButton(getString(R.string.dialog_ok))
                 .setPositiveListener(view -> onMessageDialogOk(view))
-                .setTag("TAG_DIALOG_OFFER_ERROR")
-                .build();
+                .setDialogTag("TAG_DIALOG_OFFER_ERROR")
+                .prepare();
     }
 
     /**
@@ -468,7 +468,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
      * Rebuilt on every call so that the retry repeats this exact request and shows this message.
      */
     protected void showRetryDialog(String offerId, String promoCode, String captchaToken, boolean captchaOnly, int errorMessage) {
-        if (!isAttached()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -479,14 +479,14 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
     private void createRetryDialog(Bundle savedState, String offerId, String promoCode, String captchaToken, boolean captchaOnly, int messageId) {
         retryDialog = DialogBuilder.create(activity);
         retryDialog
-                .setState(savedState)
+                .setBundle(savedState)
                 .setTitle(dialogTitle)
                 .setMessage(getString(messageId))
-                .setPositiveText(getString(R.string.dialog_yes))
-                .setNegativeText(getString(R.string.dialog_cancel))
+                .setPositiveButton(getString(R.string.dialog_yes))
+                .setNegativeButton(getString(R.string.dialog_cancel))
                 .setPositiveListener(view -> onRetryClicked(offerId, promoCode, captchaToken, captchaOnly, view))
-                .setTag("TAG_DIALOG_RETRY_REDEEM")
-                .build();
+                .setDialogTag("TAG_DIALOG_RETRY_REDEEM")
+                .prepare();
     }
 
     /**
@@ -501,7 +501,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
      * Rebuilt each time so the latest OK listener is attached.
      */
     protected void showServerQueue(View.OnClickListener onServerQueueOk) {
-        if (!isAttached()) {
+        if (!isAdded()) {
             return;
         }
         createServerQueueDialog(getSavedState(), onServerQueueOk);
@@ -511,13 +511,13 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
     private void createServerQueueDialog(Bundle savedState, View.OnClickListener onServerQueueOk) {
         serverQueueDialog = DialogBuilder.create(activity);
         serverQueueDialog
-                .setState(savedState)
+                .setBundle(savedState)
                 .setTitle(dialogTitle)
                 .setMessage(getString(R.string.dialog_redeem_in_queue))
-                .setPositiveText(getString(R.string.dialog_understood))
+                .setPositiveButton(getString(R.string.dialog_understood))
                 .setPositiveListener(onServerQueueOk)
-                .setTag("TAG_DIALOG_IN_SERVER_QUEUE")
-                .build();
+                .setDialogTag("TAG_DIALOG_IN_SERVER_QUEUE")
+                .prepare();
     }
 
 
@@ -531,7 +531,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
         showProgress(true);
         offerService.submitRedeem(offerId, promoCode, captchaToken, promoGroupId, new ResultCallback<Void>() {
             @Override public void onSuccess(Void result) {
-                if (!isAttached() || redeemCancelled) {
+                if (!isAdded() || redeemCancelled) {
                     return;
                 }
 
@@ -540,7 +540,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
                 showServerQueue(onServerQueueOk);
             }
             @Override public void onError(Throwable error) {
-                if (!isAttached() || redeemCancelled) {
+                if (!isAdded() || redeemCancelled) {
                     return;
                 }
 
@@ -558,7 +558,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
                     DialogBuilder.create(activity)
                             .setTitle(dialogTitle)
                             .setMessage(((InvalidAppIntegrityException) error).getErrorMessage())
-                            .setPositiveText(getString(R.string.dialog_ok))
+                            .setPositiveButton(getString(R.string.dialog_ok))
                             .show();
                 } else if (error instanceof ServerInvalidSessionException) {
                     GlobalApplication.getInstance().handleInvalidSession(activity);

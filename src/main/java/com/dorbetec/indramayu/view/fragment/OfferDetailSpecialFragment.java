@@ -163,16 +163,16 @@ public class OfferDetailSpecialFragment extends OfferDetailNormalFragment {
      * negative button only dismisses.
      */
     private void setupProgressDialog(Bundle argument) {
-        dialog = DialogBuilder.newInstance(activity);
-        dialog.setSavedState(argument)
+        dialog = DialogBuilder.create(activity);
+        dialog.setBundle(argument)
                 .setTitle(dialogTitle).setMessage(getString(R.string.alert_use))
-                .setPositiveText(getString(R.string.text_change_now))
-                .setNegativeText(getString(R.string.action_cancel))
+                .setPositiveButton(getString(R.string.text_change_now))
+                .setNegativeButton(getString(R.string.action_cancel))
                 .setCancelable(true)
                 .setPositiveListener(view -> onErrorDialogOk(view))
                 .setNegativeListener(view -> onConfirmDialogOk(view))
-                .setTag(TAG_DIALOG_OPEN_MANUAL_INPUT)
-                .build();
+                .setDialogTag(TAG_DIALOG_OPEN_MANUAL_INPUT)
+                .prepare();
     }
 
     /**

@@ -43,8 +43,8 @@ public class CitySearchActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(R.id.content_fragment, cityFragment)
-                .b();
+        fragmentTransaction.replace(R.id.content_fragment, cityFragment)
+                .commit();
 
         addClearButton(mEtSearch);
 

@@ -17,7 +17,7 @@ import com.dorbetec.indramayu.core.data.Offer;
 import com.dorbetec.indramayu.view.CaptchaFragmentDialog;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 
 public class OfferDeepLinkFragmentDialog extends CaptchaFragmentDialog {
 
@@ -35,7 +35,7 @@ public class OfferDeepLinkFragmentDialog extends CaptchaFragmentDialog {
       offer = bundle.getParcelable("BUNDLE_OFFER");
     }
 
-    BackPressCallback onBackPressedCallback = new BackPressCallback(true) {
+    OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
       @Override
       public void handleOnBackPressed() {
         dismiss();

@@ -23,7 +23,7 @@ import com.dorbetec.indramayu.view.fragment.OfferDetailPrivilegeFragment;
 import com.dorbetec.indramayu.view.fragment.OfferDetailSpecialFragment;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 import unnamed.DeviceIntegrityChecker;
 import unnamed.DialogBuilder;
 import unnamed.LocalAutoTimeErrorException;
@@ -83,7 +83,7 @@ public class OfferDetailActivity extends BaseActivity implements FragmentManager
 
         showAutoTimeDialog(savedInstanceState);
 
-        BackPressCallback onBackPressedCallback = new BackPressCallback(true) {
+        OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (getIntent() != null) {

@@ -24,7 +24,7 @@ public class OfferGroupActivity extends BaseActivity {
         offer = getIntent().getParcelableExtra("BUNDLE_OFFER");
 
         if(offer == null) {
-            ToastHelper.showToast(activity, activity.getResources().getString(R.string.error_data_not_found), Toast.LENGTH_LONG);
+            ToastHelper.show(activity, activity.getResources().getString(R.string.error_data_not_found), Toast.LENGTH_LONG);
             return;
         }
 

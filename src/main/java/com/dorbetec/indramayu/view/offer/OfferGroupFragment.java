@@ -87,7 +87,7 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
                 selectedIndex = index;
                 mButton.setEnabled(selectedIndex != -1);
 
-                selectedOffer = offerRepository.findById(offerList.get(index).getOfferId());
+                selectedOffer = offerSyncManager.getOfferById(offerList.get(index).getOfferId());
             }
         };
         AnalyticsTracker.logOfferWithSource(activity, "promo_group_screen", null, null);
@@ -99,7 +99,7 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
         mTcArea.setFocusable(true);
 
         mDesc.setVisibility(View.GONE);
-        offerList = offerRepository.findByCampaign(offer.getMembersCampaignId());
+        offerList = offerSyncManager.getOffersByIds(offer.getMembersCampaignId());
         adapter = new OfferSelectAdapter(activity, R.layout.offer_item, offerList, itemListener);
         mSwipeRefreshLayout.setEnabled(false);
         adapter.setSelectable(true);
@@ -107,7 +107,7 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter.refresh();
-        loadingView.setVisibility(View.GONE);
+        stopLoadingAnimation();
 
         mTvTermsCondition.setBackgroundColor(0);
         mTvTermsCondition.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
@@ -126,7 +126,7 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
                 if(selectedOffer != null) {
 
                     if(!isTermsScrolledToEnd()){
-                        ToastHelper.showToast(activity, getResources().getString(R.string.error_tnc_not_scrolled), Toast.LENGTH_LONG);
+                        ToastHelper.show(activity, getResources().getString(R.string.error_tnc_not_scrolled), Toast.LENGTH_LONG);
                         return;
                     }
 
@@ -141,7 +141,7 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
                         AnalyticsTracker.trackWebviewType(activity, "privilege_click_url", selectedOffer.getOfferId(), selectedOffer.getViewProperties().getWebView().getUrl(), selectedOffer.getViewProperties().isInAppView() ? 0 : 1);
                     }
 
-                    if (selectedOffer.getAccessibleValidation() != null && !TextUtils.isEmpty(selectedOffer.getAccessibleValidation().getType())) {
+                    if (selectedOffer.getAccessibleValidation() != null && !TextUtils.isEmpty(selectedOffer.getAccessibleValidation().getCode())) {
                         Navigator.openOfferValidation(OfferGroupFragment.this.activity,
                                 selectedOffer, "", "", "", "", "", "");
                     } else if (selectedOffer.getViewProperties() != null && selectedOffer.getViewProperties().isInAppView()) {
@@ -207,7 +207,7 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
         if (offer.isGroupLife()){
             return "promo_group_life";
         }
-        if (offer.isGroupLife()){
+        if (offer.isGroupGift()){
             return "promo_group_gift";
         }
 

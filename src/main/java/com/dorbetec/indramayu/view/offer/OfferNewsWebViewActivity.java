@@ -27,7 +27,7 @@ public class OfferNewsWebViewActivity extends OfferWebViewActivity{
     private static final String PRELOAD_URL = "https://api.s-gift.app/preload/index.html";
 
     @Override
-    protected void showMenu(View anchor) {
+    protected void showPopupMenu(View anchor) {
 
         final PopupMenu popup = new PopupMenu(activity, anchor);
         MenuInflater inflater = popup.getMenuInflater();
@@ -63,8 +63,8 @@ public class OfferNewsWebViewActivity extends OfferWebViewActivity{
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
         mWebView.loadUrl(url);
-        settings.setTextZoom(100);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setTextZoom(100);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class OfferNewsWebViewActivity extends OfferWebViewActivity{
                 }
 
                 mWebView.loadUrl("about:blank");
-                errorPageHelper.show();
+                errorDialog.show();
             }
 
 

@@ -415,19 +415,19 @@ public class OfferSearchFragment extends BaseOfferListFragment {
     }
 
     /**
-     * Clears the list before showing progress. The iv_loading drawable must be an
+     * Clears the list before showing progress. The anim_loading drawable must be an
      * AnimationDrawable. setVisible(true, true) restarts it from the first frame.
      */
     private void showLoading() {
         categoryAdapter.setItems(null);
         mFragmentLayout.setBackgroundColor(activity.getColor(R.color.colorBackground));
-        ImageView imageView = (ImageView) getView().findViewById(R.id.iv_loading);
+        ImageView imageView = (ImageView) categoryAdapter.getEmptyView().findViewById(R.id.anim_loading);
         AnimationDrawable animation = (AnimationDrawable) imageView.getDrawable();
         animation.setVisible(true, true);
         animation.start();
         categoryAdapter.setItems(new ArrayList<>());
         categoryAdapter.setPromoEnabled(true);
-        setRefreshing(true);
+        imageView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -73,7 +73,7 @@ public class OfferUniqueCodeEntryFragment extends BaseFragment {
      * Day, full month name, four-digit year, three spaces, then 24-hour time, in the CardStyler
      * locale.
      */
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy   HH:mm", CardStyler.getLocale());
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy   HH:mm", CardStyler.getIndonesianLocale());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class OfferUniqueCodeEntryFragment extends BaseFragment {
     void onUseButtonClicked() {
         // Checks length only, so whitespace-only input goes through.
         if (TextUtils.isEmpty(mUniqueCodeInput.getText().toString())) {
-            ToastHelper.showToast(activity, R.string.uniquecode_entry_validate_message, Toast.LENGTH_LONG);
+            ToastHelper.show(activity, R.string.uniquecode_entry_validate_message, Toast.LENGTH_LONG);
         } else {
             AnalyticsTracker.logEvent(activity, "unique_code_gunakan_button");
             showCaptchaDialog(mUniqueCodeInput.getText().toString());
@@ -148,7 +148,7 @@ public class OfferUniqueCodeEntryFragment extends BaseFragment {
         bundle.putBoolean("redeem_confirmation_message", true);
         captchaDialog.setArguments(bundle);
         captchaDialog.show(fm, "TAG_DIALOG_CAPTCHA");
-        captchaDialog.setListener(isCorrect -> redeemCode(code, isCorrect));
+        captchaDialog.setListener((CaptchaFragmentDialog.CaptchaResultListener) isCorrect -> redeemCode(code, isCorrect));
     }
 
     /**
@@ -190,19 +190,19 @@ public class OfferUniqueCodeEntryFragment extends BaseFragment {
 
                         showRedeemResult(getResources().getString(R.string.uniquecode_not_found_message),
                                 null, null, true);
-                        infoDialog.showDialog();
+                        infoDialog.show();
                     } else if (error instanceof OfferUniqueEmptyException) {
                         AnalyticsTracker.recordError((OfferUniqueEmptyException) error,
                                 "4451");
                         showRedeemResult(getResources().getString(R.string.uniquecode_empty_message),
                                 null, null, true);
-                        infoDialog.showDialog();
+                        infoDialog.show();
                     } else if (error instanceof OfferUniqueExpiredException) {
                         AnalyticsTracker.recordError((OfferUniqueExpiredException) error,
                                 "4452");
                         showRedeemResult(getResources().getString(R.string.uniquecode_expired_message),
                                 null, null, true);
-                        infoDialog.showDialog();
+                        infoDialog.show();
                     } else if (error instanceof OfferUniqueConflictException) {
                         UsedUniqueCode usedUniqueCode = ((OfferUniqueConflictException) error).getUsedUniqueCode();
                         AnalyticsTracker.recordError((OfferUniqueConflictException) error,
@@ -211,14 +211,14 @@ public class OfferUniqueCodeEntryFragment extends BaseFragment {
                                 getResources().getString(R.string.uniquecode_used_message),
                                 usedUniqueCode.getSgiId(),
                                 usedUniqueCode.getUsedTime(), true);
-                        infoDialog.showDialog();
+                        infoDialog.show();
                     } else if (error instanceof OfferUniqueAlreadyExistsException) {
                         AnalyticsTracker.recordError((OfferUniqueAlreadyExistsException) error,
                                 "4455");
                         showRedeemResult(
                                 getResources().getString(R.string.uniquecode_duplicate_message),
                                 null, null, true);
-                        infoDialog.showDialog();
+                        infoDialog.show();
                     } else {
                         BaseActivity.showError(activity, error);
                     }
@@ -229,31 +229,32 @@ public class OfferUniqueCodeEntryFragment extends BaseFragment {
     }
 
     /**
-     * Makes a new builder on each call and replaces infoDialog. usedTime is in epoch milliseconds.
+     * Makes a new builder on each call and replaces infoDialog; the caller shows it. usedTime is in
+     * epoch milliseconds.
      */
     private void showRedeemResult(String message, String sgiId, Long usedTime, boolean isWrong) {
         infoDialog = DialogBuilder.create(activity);
         infoDialog.setTitle(getResources().getString(R.string.label_info))
                 .setMessage(message)
-                .setPositiveLabel(getResources().getString(R.string.label_ok))
+                .setPositiveButton(getResources().getString(R.string.label_ok))
                 .setCancelable(true)
-                .setOnDismissListener(v -> onResultDismissed(v));
+                .setPositiveListener(v -> onResultDismissed(v));
 
         // Detail lines appear only when there is both an id and a time.
         if (!TextUtils.isEmpty(sgiId) && usedTime != null) {
-            String maskedSgiId = CardStyler.maskNumber(sgiId, 4);
+            String maskedSgiId = CardStyler.insertHyphens(sgiId, 4);
             String strUsedTime = dateFormat.format(new Date(usedTime));
-            infoDialog.setDetailTitle(getResources().getString(R.string.uniquecode_used_details_title, maskedSgiId))
-                    .setDetailMessage(getResources().getString(R.string.uniquecode_used_details_message, strUsedTime));
+            infoDialog.setCheckboxText(getResources().getString(R.string.uniquecode_used_details_title, maskedSgiId))
+                    .setLinkText(getResources().getString(R.string.uniquecode_used_details_message, strUsedTime));
         }
         // Every caller here passes true, so the contact buttons are always added.
         if (isWrong) {
-            infoDialog.setFirstButtonLabel(getResources().getString(R.string.uniquecode_not_found_button))
-                    .setSecondButtonLabel(getResources().getString(R.string.weekday_hours))
-                    .setThirdButtonLabel(getResources().getString(R.string.weekend_hours))
-                    .setOnNeutralClickListener(v -> dialCustomerService(v));
+            infoDialog.setPrimaryText(getResources().getString(R.string.uniquecode_not_found_button))
+                    .setSecondaryText(getResources().getString(R.string.weekday_hours))
+                    .setTertiaryText(getResources().getString(R.string.weekend_hours))
+                    .setNeutralListener(v -> dialCustomerService(v));
         }
-        infoDialog.show();
+        infoDialog.prepare();
     }
 
     private void onResultDismissed(View v) {

@@ -31,13 +31,14 @@ import unnamed.Analytics;
 import unnamed.DebouncedClickListener;
 import unnamed.DialogBuilder;
 import unnamed.BaseFragment;
-import unnamed.LocaleProvider;
+import unnamed.AnalyticsTracker;
+import unnamed.CardStyler;
 import unnamed.OfferSyncManager;
 import unnamed.OfferUniqueConflictException;
 import unnamed.OfferUniqueEmptyException;
 import unnamed.OfferUniqueEmptyVoucherException;
 import unnamed.OfferUniqueExpiredException;
-import unnamed.ResponseCallback;
+import unnamed.ResultCallback;
 
 /**
  * Previews the offers of a unique code and lets the user claim them
@@ -46,8 +47,8 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 
 	@InjectView(R.id.webview_tnc) WebView mTnc;
 	@InjectView(R.id.list_offer) ListView mLvOffer;
-	@InjectView(R.id.button_next) AppCompatButton mNextButt0n;
-	@InjectView(R.id.button_cancel) AppCompatButton mCancelButton;
+	@InjectView(R.id.button_preview_next) AppCompatButton mNextButt0n;
+	@InjectView(R.id.button_preview_cancel) AppCompatButton mCancelButton;
 	@InjectView(R.id.layout_promo_single) LinearLayout mLayoutSingle;
 	@InjectView(R.id.layout_promo_multiple) LinearLayout mLayoutMultiple;
 	@InjectView(R.id.text_promo_name) TextView mSinglePromoName;
@@ -60,9 +61,9 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 
 	/**
 	 * Pattern gives day, full month name, year, three spaces, then 24-hour time. Month names
-	 * follow the LocaleProvider locale.
+	 * follow the CardStyler locale.
 	 */
-	private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy   HH:mm", LocaleProvider.getLocale());
+	private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy   HH:mm", CardStyler.getIndonesianLocale());
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 		offerUniqueList = getArguments().getParcelable("current_offer_unique");
 		uniqueCode = getArguments().getString("current_unique_code");
 		adapter = new OfferListAdapter();
-		screenName = "unique_code_prize_preview_screen";
+		url = "unique_code_prize_preview_screen";
 	}
 
 	@Override
@@ -103,13 +104,13 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 			mLayoutMultiple.setVisibility(LinearLayout.VISIBLE);
 
 			mLvOffer.setAdapter(adapter);
-			LocaleProvider.setListViewHeight(mLvOffer, false);
+			CardStyler.setListViewHeightToContent(mLvOffer, false);
 		}
 
 		mCancelButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View v) {
-				Analytics.logEvent(activity, "unique_code_batal_button");
+				AnalyticsTracker.logEvent(activity, "unique_code_batal_button");
 				activity.finish();
 			}
 		});
@@ -119,11 +120,11 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 			@Override
 			public void onDebouncedClick(View v) {
 				// Loading stays visible until a callback gets past its isAdded() check.
-				showLoading(true);
-				Analytics.logEvent(activity, "unique_code_lanjut_button");
+				setLoading(true);
+				AnalyticsTracker.logEvent(activity, "unique_code_lanjut_button");
 
 				OfferSyncManager offerSyncManager = new OfferSyncManager(activity);
-				offerSyncManager.syncUniqueCode(uniqueCode, true, new ResponseCallback<OfferUniqueList>() {
+				offerSyncManager.syncUniqueCode(uniqueCode, true, new ResultCallback<OfferUniqueList>() {
 
 					@Override
 					public void onSuccess(OfferUniqueList offerUniqueList) {
@@ -133,9 +134,9 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 							return;
 						}
 
-						showLoading(false);
+						setLoading(false);
 
-						Analytics.logEvent(activity, "unique_code_success_dialog");
+						AnalyticsTracker.logEvent(activity, "unique_code_success_dialog");
 						// Qualified with the fragment because the callback parameter of the same
 						// name shadows the field. The stored list, not the response, decides auto
 						// redeem.
@@ -149,15 +150,15 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 							return;
 						}
 
-						showLoading(false);
+						setLoading(false);
 
-						Analytics.logEvent(activity, "unique_code_failed_dialog");
+						AnalyticsTracker.logEvent(activity, "unique_code_failed_dialog");
 						// Each known failure type records its own fixed error code before showing
 						// its dialog.
 						if (e instanceof OfferUniqueConflictException) {
 							OfferUniqueConflictException exception = (OfferUniqueConflictException) e;
 							UsedUniqueCode usedUniqueCode = exception.getUsedUniqueCode();
-							Analytics.recordError(exception, "4454");
+							AnalyticsTracker.recordError(exception, "4454");
 
 							// Only the conflict case passes a user id and a time, so only it shows
 							// the used-by detail lines.
@@ -167,19 +168,19 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 							dialog.show();
 
 						} else if (e instanceof OfferUniqueExpiredException) {
-							Analytics.recordError((OfferUniqueExpiredException) e, "4452");
+							AnalyticsTracker.recordError((OfferUniqueExpiredException) e, "4452");
 
 							showDialog(getResources().getString(R.string.offer_unique_expired), null, null, false, false);
 							dialog.show();
 
 						} else if (e instanceof OfferUniqueEmptyException) {
-							Analytics.recordError((OfferUniqueEmptyException) e, "4451");
+							AnalyticsTracker.recordError((OfferUniqueEmptyException) e, "4451");
 
 							showDialog(getResources().getString(R.string.offer_unique_empty), null, null, false, false);
 							dialog.show();
 
 						} else if (e instanceof OfferUniqueEmptyVoucherException) {
-							Analytics.recordError((OfferUniqueEmptyVoucherException) e, "4456");
+							AnalyticsTracker.recordError((OfferUniqueEmptyVoucherException) e, "4456");
 
 							showDialog(getResources().getString(R.string.offer_unique_empty_voucher), null, null, false, false);
 							dialog.show();
@@ -215,13 +216,13 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 		dialog.setTitle(getResources().getString(R.string.intro_congrats))
 				.setMessage(message)
 				.setCancelable(false)
-				.setOnButtonClick((v) -> backToDashboard(v));
+				.setPositiveListener((v) -> backToDashboard(v));
 
 		if (hasBeenClaimed) {
 			if (withDetail) {
 				// offer has been redeemed automatically
 				dialog.setMessage(getResources().getString(R.string.offer_redeem_summary_msg_auto))
-						.setButtonText(getResources().getString(R.string.okay));
+						.setPositiveButton(getResources().getString(R.string.okay));
 			} else {
 				// offer has to be picked from the promo menu
 				String content = "<html>\n" +
@@ -229,29 +230,29 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 						"<body><div style=\"text-align:center;\"><p>Silahkan temukan dan ambil hadiah yang bertanda</p>" +
 						"<img src=\"file:///android_res/drawable/ic_tag_unique_promo.png\" style=\"zoom: 50%;\"/>" +
 						"<p>pada Menu Promo</p></div></body></html>";
-				dialog.setHtmlContent(content)
-						.setButtonText(getResources().getString(R.string.okay));
+				dialog.setWebMessage(content)
+						.setPositiveButton(getResources().getString(R.string.okay));
 			}
 
 
 		} else {
 			// claim failed, the user may call customer service
-			dialog.setInfoTitle(getResources().getString(R.string.offer_redeem_taken_by_other))
-					.setInfoContact(getResources().getString(R.string.offer_redeem_taken_by_other_dialog_cs))
-					.setInfoRetry(getResources().getString(R.string.offer_redeem_taken_by_other_dialog_retry))
-					.setButtonText(getResources().getString(R.string.cancel_claim))
-					.setOnContactClick((v) -> callCustomerService(v));
+			dialog.setPrimaryText(getResources().getString(R.string.offer_redeem_taken_by_other))
+					.setSecondaryText(getResources().getString(R.string.offer_redeem_taken_by_other_dialog_cs))
+					.setTertiaryText(getResources().getString(R.string.offer_redeem_taken_by_other_dialog_retry))
+					.setPositiveButton(getResources().getString(R.string.cancel_claim))
+					.setNeutralListener((v) -> callCustomerService(v));
 		}
 
 		// Both parts are required. An empty id or a null time hides the used-by lines.
 		if (!TextUtils.isEmpty(usedUdf) && timeTaken != null) {
-			String strUsedUdf = LocaleProvider.formatCode(usedUdf, 4);
+			String strUsedUdf = CardStyler.insertHyphens(usedUdf, 4);
 			String strDate = dateFormat.format(new Date(timeTaken));
-			dialog.setUsedIdText(getResources().getString(R.string.offer_redeem_maybe_udf, strUsedUdf))
-					.setUsedTimeText(getResources().getString(R.string.offer_redeem_maybe_datetime, strDate));
+			dialog.setCheckboxText(getResources().getString(R.string.offer_redeem_maybe_udf, strUsedUdf))
+					.setLinkText(getResources().getString(R.string.offer_redeem_maybe_datetime, strDate));
 		}
 
-		dialog.build();
+		dialog.prepare();
 	}
 
 	private void backToDashboard(View v) {
@@ -267,7 +268,7 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 
 	private void callCustomerService(View v) {
 		Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:08005550100"));
-		a(callIntent);
+		startActivity(callIntent);
 	}
 
 	class OfferListAdapter extends BaseAdapter {

@@ -75,7 +75,7 @@ public class OfferValidationActivity extends BaseActivity {
             progressDialog = DialogBuilder.create(activity)
                     .showLoading(true)
                     .setPositiveButton(getString(R.string.text_cancel))
-                    .setNegativeButton(message)
+                    .setProgressMessage(message)
                     .setLoadingEnabled(false)
                     .prepare();
             progressDialog.show();
@@ -208,102 +208,102 @@ public class OfferValidationActivity extends BaseActivity {
         boolean login = false;
 
         if (error instanceof ScValidationDeviceInvalidException) {
-            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationDeviceInvalidException) error).getCode());
+            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationDeviceInvalidException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScValidationDeviceInvalidException) error, "4470");
             showErrorDialog(getResources().getString(R.string.validation_error_device_invalid), true);
             errorDialog.show();
         } else if (error instanceof ScValidationDeviceAlreadyRegisteredException) {
-            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationDeviceAlreadyRegisteredException) error).getCode());
+            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationDeviceAlreadyRegisteredException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScValidationDeviceAlreadyRegisteredException) error, "4471");
             showErrorDialog(getResources().getString(R.string.validation_error_device_already_registered), false);
             errorDialog.show();
         } else if (error instanceof ScValidationOfferNotFoundException) {
-            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationOfferNotFoundException) error).getCode());
+            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationOfferNotFoundException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScValidationOfferNotFoundException) error, "4472");
             showErrorDialog(getResources().getString(R.string.validation_error_offer_not_found), true);
             errorDialog.show();
         } else if (error instanceof ScValidationOfferMismatchException) {
-            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationOfferMismatchException) error).getCode());
+            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationOfferMismatchException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScValidationOfferMismatchException) error, "4473");
             showErrorDialog(getResources().getString(R.string.validation_error_offer_mismatched), true);
             errorDialog.show();
         } else if (error instanceof ScValidationCantGetEulaException) {
-            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationCantGetEulaException) error).getCode());
+            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationCantGetEulaException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScValidationCantGetEulaException) error, "4474");
             showErrorDialog(getResources().getString(R.string.validation_error_cant_get_eula), true);
             errorDialog.show();
         } else if (error instanceof ScValidationNoEulaException) {
-            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationNoEulaException) error).getCode());
+            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationNoEulaException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScValidationNoEulaException) error, "4475");
             showErrorDialog(getResources().getString(R.string.validation_error_no_eula), true);
             errorDialog.show();
         } else if (error instanceof ScValidationEulaLimitReachedException) {
-            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationEulaLimitReachedException) error).getCode());
+            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationEulaLimitReachedException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScValidationEulaLimitReachedException) error, "4476");
             showErrorDialog(getResources().getString(R.string.validation_error_eula_limit_reached), true);
             errorDialog.show();
         } else if (error instanceof ScValidationProductNotFoundException) {
-            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationProductNotFoundException) error).getCode());
+            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationProductNotFoundException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScValidationProductNotFoundException) error, "4488");
             showErrorDialog(getResources().getString(R.string.validation_error_product_not_found), true);
             errorDialog.show();
         } else if (error instanceof ScValidationPageNotAccessibleException) {
-            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationPageNotAccessibleException) error).getCode());
+            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationPageNotAccessibleException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScValidationPageNotAccessibleException) error, "4487");
             showErrorDialog(getResources().getString(R.string.validation_error_page_not_accessible), false);
             errorDialog.show();
         } else if (error instanceof ScRegistrationDeviceAlreadyRegisteredException) {
-            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationDeviceAlreadyRegisteredException) error).getCode());
+            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationDeviceAlreadyRegisteredException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScRegistrationDeviceAlreadyRegisteredException) error, "4480");
             showErrorDialog(getResources().getString(R.string.registration_error_device_already_registered), false);
             errorDialog.show();
         } else if (error instanceof ScRegistrationLinkAlreadyUsedException) {
-            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationLinkAlreadyUsedException) error).getCode());
+            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationLinkAlreadyUsedException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScRegistrationLinkAlreadyUsedException) error, "4481");
             showErrorDialog(getResources().getString(R.string.registration_error_link_already_used), true);
             errorDialog.show();
         } else if (error instanceof ScRegistrationUniqueCodeInvalidException) {
-            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationUniqueCodeInvalidException) error).getCode());
+            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationUniqueCodeInvalidException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScRegistrationUniqueCodeInvalidException) error, "4482");
             showErrorDialog(getResources().getString(R.string.registration_error_unique_code_invalid), true);
             errorDialog.show();
         } else if (error instanceof ScRegistrationNotFoundInReportingException) {
-            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationNotFoundInReportingException) error).getCode());
+            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationNotFoundInReportingException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScRegistrationNotFoundInReportingException) error, "4483");
             showErrorDialog(getResources().getString(R.string.registration_error_not_found_in_reporting), true);
             errorDialog.show();
         } else if (error instanceof ScRegistrationOrderUniqueCodeMismatchException) {
-            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationOrderUniqueCodeMismatchException) error).getCode());
+            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationOrderUniqueCodeMismatchException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScRegistrationOrderUniqueCodeMismatchException) error, "4484");
             showErrorDialog(getResources().getString(R.string.registration_error_unique_code_mismatch), true);
             errorDialog.show();
         } else if (error instanceof ScRegistrationFailToValidateException) {
-            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationFailToValidateException) error).getCode());
+            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationFailToValidateException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScRegistrationFailToValidateException) error, "4485");
             showErrorDialog(getResources().getString(R.string.registration_error_fail_to_validate), true);
             errorDialog.show();
         } else if (error instanceof ScRegistrationTimeExpiredException) {
-            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationTimeExpiredException) error).getCode());
+            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationTimeExpiredException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScRegistrationTimeExpiredException) error, "4486");
             showErrorDialog(getResources().getString(R.string.registration_error_time_expired), true);
             errorDialog.show();
         } else if (error instanceof ScRegistrationNoActivePolicyException) {
-            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationNoActivePolicyException) error).getCode());
+            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationNoActivePolicyException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScRegistrationNoActivePolicyException) error, "4489");
             showErrorDialog(getResources().getString(R.string.registration_error_no_active_policy), true);
             errorDialog.show();
         } else if (error instanceof ScRegistrationProductNotExtendableException) {
-            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationProductNotExtendableException) error).getCode());
+            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationProductNotExtendableException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScRegistrationProductNotExtendableException) error, "4490");
             showErrorDialog(getResources().getString(R.string.registration_error_not_extendable), true);
             errorDialog.show();
         } else if (error instanceof ScRegistrationNotValidForExtendException) {
-            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationNotValidForExtendException) error).getCode());
+            Logger2.log("sync::Fail to register Acme Shield to server, %s", ((ScRegistrationNotValidForExtendException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScRegistrationNotValidForExtendException) error, "4491");
             showErrorDialog(getResources().getString(R.string.registration_error_not_valid_for_extend), true);
             errorDialog.show();
         } else if (error instanceof ScValidationCantValidateException) {
-            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationCantValidateException) error).getCode());
+            Logger2.log("sync::Fail to validate Acme Shield to server, %s", ((ScValidationCantValidateException) error).getErrorMessage());
             AnalyticsTracker.recordError((ScValidationCantValidateException) error, "4492");
             showErrorDialog(getResources().getString(R.string.validation_error_cant_validate), true);
             errorDialog.show();

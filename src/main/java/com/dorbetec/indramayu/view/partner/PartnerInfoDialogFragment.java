@@ -17,6 +17,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import butterknife.InjectView;
 import butterknife.OnClick;
 
@@ -24,7 +26,6 @@ import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Banner;
 import com.dorbetec.indramayu.core.data.Partner;
 
-import unnamed.ActivityHost;
 import unnamed.AnalyticsTracker;
 import unnamed.BannerRepository;
 import unnamed.BaseDialogFragment;
@@ -161,7 +162,7 @@ public class PartnerInfoDialogFragment extends BaseDialogFragment {
         AnalyticsTracker.trackPartnerBind(context, "partner_desc_ok",
                 partner.getName(), null);
         PartnerConfirmationDialogFragment.newInstance(partner)
-                .show(((ActivityHost) context).getSupportFragmentManager(), "PARTNER_CONFIRMATION_DIALOG_TAG");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "PARTNER_CONFIRMATION_DIALOG_TAG");
         dismiss();
     }
 

@@ -125,8 +125,8 @@ public class WalkthroughFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        loadingHelper.setLoading(false);
-        screenName = "walkthrough_screen";
+        setLoading(false);
+        url = "walkthrough_screen";
 
         productRepository = new OfferSyncManager(activity);
         deviceRepository = new DealsCategoryRepository(activity);
@@ -312,12 +312,12 @@ public class WalkthroughFragment extends BaseFragment {
                             public void onSuccess(Void result) {
                                 // The callback can arrive after the fragment is gone, so it
                                 // returns before touching views or the activity.
-                                if (!isFragmentAlive()) return;
+                                if (!isAdded()) return;
 
-                                // screenName is overwritten here, so the offer-source event is
+                                // url (the screen name) is overwritten here, so the offer-source event is
                                 // recorded as "open_app".
-                                screenName = "open_app";
-                                AnalyticsTracker.trackOfferSource(activity, screenName, sourceName, null);
+                                url = "open_app";
+                                AnalyticsTracker.trackOfferSource(activity, url, pageTitle, null);
 
                                 AnalyticsTracker.logEvent(activity, "walkthrough_done_button");
                                 onboardingPrefs.setPromoEnabled(true);
@@ -342,7 +342,7 @@ public class WalkthroughFragment extends BaseFragment {
 
                             @Override
                             public void onError(Throwable throwable) {
-                                if (!isFragmentAlive()) return;
+                                if (!isAdded()) return;
 
                                 setLoading(false);
                                 if (throwable instanceof LocalException) {
@@ -646,7 +646,7 @@ public class WalkthroughFragment extends BaseFragment {
         public void onFinished() {
             // Ignored once the fragment is gone. Otherwise it returns to page 0, resets and
             // starts again.
-            if (isFragmentAlive()) {
+            if (isAdded()) {
                 mViewPager.setCurrentItem(0, false);
                 mSegmentedProgressBar.reset();
                 mSegmentedProgressBar.start();

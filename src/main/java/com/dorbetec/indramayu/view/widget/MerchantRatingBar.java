@@ -14,10 +14,10 @@ import android.util.AttributeSet;
 
 import com.dorbetec.indramayu.R;
 
-import unnamed.CompatDrawable;
-import unnamed.CompatRatingBar;
+import androidx.appcompat.widget.AppCompatRatingBar;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-public class MerchantRatingBar extends CompatRatingBar {
+public class MerchantRatingBar extends AppCompatRatingBar {
 
   private static int[] ratingColors = {
       Color.parseColor("#E9123D"),
@@ -28,7 +28,7 @@ public class MerchantRatingBar extends CompatRatingBar {
   };
 
   private Rect rect;
-  private CompatDrawable drawable;
+  private VectorDrawableCompat drawable;
   private Bitmap bitmap;
   private Paint paint;
   private Xfermode srcInXfermode;
@@ -76,7 +76,7 @@ public class MerchantRatingBar extends CompatRatingBar {
     }
 
     if (drawable == null) {
-      drawable = CompatDrawable.create(getResources(), R.drawable.avd_seasonal, null);
+      drawable = VectorDrawableCompat.create(getResources(), R.drawable.avd_seasonal, null);
     }
 
     if (bitmap == null) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.dorbetec.indramayu.core.app.service.GcmIntentService;
 
-import unnamed.WakefulReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 /**
  * This {@code WakefulBroadcastReceiver} takes care of creating and managing a partial wake lock for
@@ -15,7 +15,7 @@ import unnamed.WakefulReceiver;
  * calls {@code GcmBroadcastReceiver.completeWakefulIntent()} when it is ready to release the wake
  * lock.
  */
-public class GcmBroadcastReceiver extends WakefulReceiver {
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 	
 	/**
 	 * Setting the component makes the intent explicit, so it reaches GcmIntentService. The

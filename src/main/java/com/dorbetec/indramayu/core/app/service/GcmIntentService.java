@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dorbetec.indramayu.core.app.receiver.GcmBroadcastReceiver;
-import com.dorbetec.indramayu.core.model.data.Inbox;
+import com.dorbetec.indramayu.core.data.Inbox;
 
 import java.util.Calendar;
 
-import unnamed.FeedbackService;
+import unnamed.ProfileService2;
 import unnamed.InboxStore;
 import unnamed.MessageResolver;
 
@@ -23,7 +23,7 @@ public class GcmIntentService extends IntentService {
 	
 	private static final String TAG = GcmIntentService.class.getName();
 	
-	private FeedbackService session;
+	private ProfileService2 session;
 	private InboxStore      inboxStore;
 	
 	public GcmIntentService() {
@@ -35,7 +35,7 @@ public class GcmIntentService extends IntentService {
 	public void onCreate() {
 		
 		super.onCreate();
-		session = new FeedbackService(getApplicationContext());
+		session = new ProfileService2(getApplicationContext());
 		inboxStore = new InboxStore(getApplicationContext());
 	}
 	
@@ -89,14 +89,14 @@ public class GcmIntentService extends IntentService {
 								", message_content : " + inbox.getMessageContent() +
 								", image_url : " + inbox.getImageUrl() +
 								", read_timestamp : " + inbox.getReadTimestamp() +
-								", sender : " + inbox.getSender();
+								", sender : " + inbox.getFrom();
 						Log.i(TAG, data);
 						// Upsert by id. An existing row keeps its read and sync status, and only
 						// the payload fields are overwritten.
 						Inbox onStore = this.inboxStore.getInbox(inbox.getId());
 						if (onStore != null) {//the incoming inbox found in database, then update data in database to new value
 							onStore.setSubject(inbox.getSubject());
-							onStore.setSender(inbox.getSender());
+							onStore.setFrom(inbox.getFrom());
 							onStore.setShortDescription(inbox.getShortDescription());
 							onStore.setMessageTimestamp(inbox.getMessageTimestamp());
 							onStore.setMessageContent(inbox.getMessageContent());
@@ -130,7 +130,7 @@ public class GcmIntentService extends IntentService {
 		} catch (Exception e) {
 			inbox.setId(0);
 		}
-		inbox.setSender(intent.getStringExtra("sender"));
+		inbox.setFrom(intent.getStringExtra("sender"));
 		inbox.setSubject(intent.getStringExtra("subject"));
 		inbox.setShortDescription(intent.getStringExtra("short_description"));
 		try {

@@ -9,40 +9,41 @@ import android.text.TextUtils;
 
 import com.dorbetec.indramayu.core.app.receiver.ScheduledSyncBroadcastReceiver;
 import com.dorbetec.indramayu.core.database.DataContentProvider;
-import com.dorbetec.indramayu.core.model.data.Inbox;
-import com.dorbetec.indramayu.core.model.data.Offer;
-import com.dorbetec.indramayu.core.model.data.Outlet;
-import com.dorbetec.indramayu.core.model.data.Profile;
-import com.dorbetec.indramayu.core.model.data.Voucher;
+import com.dorbetec.indramayu.core.data.Inbox;
+import com.dorbetec.indramayu.core.data.Offer;
+import com.dorbetec.indramayu.core.data.Outlet;
+import com.dorbetec.indramayu.core.data.Profile;
+import com.dorbetec.indramayu.core.data.Voucher;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import retrofit.RetrofitError;
 
+import unnamed.ApiBase;
 import unnamed.ApiClient;
+import unnamed.AppPreferences;
+import unnamed.CertificateStore;
+import unnamed.CipherUtils;
+import unnamed.ItemsWrapper;
+import unnamed.KeyedCollection;
+import unnamed.OfferDao;
+import unnamed.OfflineVoucherRecord;
+import unnamed.ProfileService2;
+import unnamed.SyncClaimRequest;
+import unnamed.TimeUtils;
+import unnamed.VoucherDao;
+import unnamed.VoucherSyncManager;
+import unnamed.DeviceInfo2;
 import unnamed.ApiResponse;
 import unnamed.ApiResult;
 import unnamed.AppConfigProvider;
-import unnamed.ClaimedVoucher;
-import unnamed.FeedbackService;
 import unnamed.InboxStore;
 import unnamed.Logger;
 import unnamed.ConnectivityUtil;
-import unnamed.OfferListBody;
-import unnamed.OfferStore;
-import unnamed.OutletRepository;
-import unnamed.PendingVoucher;
-import unnamed.PendingVoucherBatch;
-import unnamed.PendingVoucherCache;
 import unnamed.ReminderScheduler;
 import unnamed.SyncScheduler;
 import unnamed.Tracker;
-import unnamed.UserStore;
-import unnamed.VoucherRequestMapper;
-import unnamed.VoucherStore;
-import unnamed.DeviceUtils;
-import unnamed.Clock;
 
 /**
  * This {@code IntentService} does syncing all on background. {@code ScheduledSyncBroadcastReceiver} (a
@@ -60,9 +61,9 @@ public class ScheduledSyncIntentService extends IntentService {
 	private static       boolean inboxSyncRunning;
 	private static       boolean voucherSyncRunning;
 	
-	private FeedbackService session;
+	private ProfileService2 session;
 	private Context         context;
-	private OfferStore      offerStore;
+	private OfferDao        offerStore;
 	
 	/**
 	 * Stays null unless the application context is an AppConfigProvider with a non-empty user id.
@@ -108,8 +109,8 @@ public class ScheduledSyncIntentService extends IntentService {
 				logger.setEnabled(!config.isAutoSyncEnabled());
 			}
 		}
-		this.offerStore = new OfferStore(context);
-		this.session = new FeedbackService(this.context);
+		this.offerStore = new OfferDao(context);
+		this.session = new ProfileService2(this.context);
 	}
 	
 	@Override
@@ -152,17 +153,17 @@ public class ScheduledSyncIntentService extends IntentService {
 		// session. The next one is scheduled whether or not offers were found.
 		if (session.isLoggedIn()) {
 			Tracker.trackEvent(this, "NOTIF_PROMO_NOTIFICATION");
-			List<Offer> offers = offerStore.getOffers(null);
+			List<Offer> offers = offerStore.getVisibleOffers(null, TimeUtils.currentTimeMillis());
 			if (offers.size() > 0) {
 				// The visible list is read before any reminder state is changed below, so it
 				// reflects the state before this pass.
-				List<Offer> offersVisible = this.offerStore.getOffers(true);
+				List<Offer> offersVisible = this.offerStore.getVisibleOffers(true, TimeUtils.currentTimeMillis());
 				//update all unreminded into reminded
 				this.log("Update reminder state offer with size: " + offers.size());
 				for (Offer offer : offers) {
-					this.offerStore.setReminderState(offer.getId(), 1);
+					this.offerStore.updateReminderState(offer.getOfferId(), 1);
 					this.log("Update state to reminded notification for" +
-							"\noffer id = " + offer.getId() +
+							"\noffer id = " + offer.getOfferId() +
 							"\nwith name = " + offer.getName());
 				}
 				Tracker.trackEvent(this, "SHOW_NOTIFICATION ");
@@ -191,7 +192,7 @@ public class ScheduledSyncIntentService extends IntentService {
 	 */
 	private void clearOfferReminders() {
 		
-		this.offerStore.clearReminders();
+		this.offerStore.clearActiveFlags(TimeUtils.currentTimeMillis());
 	}
 	
 	/**
@@ -217,24 +218,24 @@ public class ScheduledSyncIntentService extends IntentService {
 		} else {
 			this.log("Offer updated check received, status: network available");
 			boolean isSessionValid = this.session.isLoggedIn();
-			boolean isAutoTimeEnabled = DeviceUtils.isAutoTimeEnabled(this.context);
+			boolean isAutoTimeEnabled = DeviceInfo2.isAutoTimeEnabled(this.context);
 			// The fetch needs both a valid session and automatic device time.
 			if (isSessionValid && isAutoTimeEnabled) {
 				Tracker.trackEvent(this, "NOTIFICATION_PROMO_CHECK");
 				try {
-					ApiResponse result = ApiClient.getInstance(this).fetchOfferList();
+					ApiResponse result = ApiBase.createRequest(this).getNextDaysOffers();
 					if (result != null && result.getBody() != null) {
-						UserStore store = UserStore.getInstance(this.context);
-						store.setToken(((OfferListBody) result.getBody()).getToken());
+						AppPreferences store = AppPreferences.getInstance(this.context);
+						store.saveServerVersion(((ItemsWrapper<?>) result.getBody()).getVersion());
 						// The stored value is the next sync time computed from now, not the time
 						// of this sync. The failure path resets it to 0.
-						store.setLastOfferSync(scheduler.computeNextSync(Clock.now()));
+						store.saveOfferUpdatedTimestamp(scheduler.computeNextSync(TimeUtils.currentTimeMillis()));
 						// A response without an offer list still counts as success, and the offer
 						// store is left untouched.
-						if (((OfferListBody) result.getBody()).getOffers() != null) {
+						if (((ItemsWrapper<?>) result.getBody()).getItems() != null) {
 							this.log("Offer updated get list from API success, returned data size: " +
-									((OfferListBody) result.getBody()).getOffers().size());
-							this.offerStore.saveOffers(null, ((OfferListBody) result.getBody()).getOffers(), false);
+									((ItemsWrapper<?>) result.getBody()).getItems().size());
+							this.offerStore.syncOffers(null, ((ItemsWrapper<Offer>) result.getBody()).getItems(), false);
 						}
 					}
 					// Also reached when the result or its body is null.
@@ -252,7 +253,7 @@ public class ScheduledSyncIntentService extends IntentService {
 							this.log("Offer updated session invalid");
 						}
 					}
-					UserStore.getInstance(this.context).setLastOfferSync(0L);
+					AppPreferences.getInstance(this.context).saveOfferUpdatedTimestamp(0L);
 					Tracker.trackEvent(this, "NOTIFICATION_FAILED");
 					this.logError("Offer updated get list from API failure", error);
 					scheduler.schedule(false, true);
@@ -282,19 +283,19 @@ public class ScheduledSyncIntentService extends IntentService {
 		// Status 1 is written to every voucher row matching both offer id and redeem code.
 		ContentValues clss = new ContentValues();
 		clss.put("synchronized_status", 1);
-		getContentResolver().update(DataContentProvider.e,
+		getContentResolver().update(DataContentProvider.voucherUri,
 				clss, "offer_id = ? AND redeem_code = ?",
 				new String[]{offerId, redeemCode});
 		//remove vouchers from cache if necessary
 		if (this.session.isLoggedIn()) {
 			String accountId = String.valueOf(this.session.getProfile().getId());
-			PendingVoucherCache cache = PendingVoucherCache.getInstance();
-			PendingVoucherBatch voucherBatch = cache.getBatch(accountId);
+			CertificateStore cache = CertificateStore.getInstance(this.context);
+			KeyedCollection<OfflineVoucherRecord> voucherBatch = cache.loadClaimCertificate(accountId);
 			if (voucherBatch != null) {
 				voucherBatch.remove(redeemCode, offerId);
 				// The batch is written back to the cache after the removal, keyed by the profile
 				// id as a string.
-				cache.putBatch(accountId, voucherBatch);
+				cache.saveClaimCertificate(accountId, voucherBatch);
 			}
 		}
 	}
@@ -318,7 +319,7 @@ public class ScheduledSyncIntentService extends IntentService {
 				boolean running = true;
 				boolean firstexec = true;
 				Tracker.trackEvent(this, "SYNC_KUPON_CLAIMED");
-				VoucherStore voucherStore = new VoucherStore(this.context);
+				VoucherDao voucherStore = new VoucherDao(this.context);
 				// Each pass sends claimed vouchers, then the pending cache; the first pass
 				// includes vouchers that failed before, later passes skip them. The loop stops
 				// when the session ends or no claimed vouchers remain. If some remain but none was
@@ -328,7 +329,7 @@ public class ScheduledSyncIntentService extends IntentService {
 					boolean isLastFailed = this.sendClaimedVouchers(firstexec);
 					this.sendPendingVouchers();
 					firstexec = false;
-					List<Voucher> claimedVouchers = voucherStore.getClaimedVouchers();
+					List<Voucher> claimedVouchers = voucherStore.getOfflineVouchers();
 					if (!this.session.isLoggedIn() || claimedVouchers.size() < 1) {
 						running = false;
 					} else if (!isLastFailed) {
@@ -359,23 +360,23 @@ public class ScheduledSyncIntentService extends IntentService {
 	 */
 	private boolean sendClaimedVouchers(boolean firstExecution) {
 		
-		VoucherStore voucherStore = new VoucherStore(this.context);
-		OutletRepository outletRepository = new OutletRepository(this.context);
+		VoucherDao voucherStore = new VoucherDao(this.context);
+		VoucherSyncManager outletRepository = new VoucherSyncManager(this.context);
 		boolean result = false;
-		List<Voucher> claimedVouchers = voucherStore.getClaimedVouchers();
+		List<Voucher> claimedVouchers = voucherStore.getOfflineVouchers();
 		for (Voucher voucher : claimedVouchers) {
 			// Status -1 marks an earlier failure, so such vouchers are retried only on the first
 			// pass of a run.
-			if (!firstExecution && voucher.getSyncStatus() == -1) {// Skip the failed voucher
+			if (!firstExecution && voucher.getSynchronizedStatus() == -1) {// Skip the failed voucher
 			} else {
 				String offerId = voucher.getOfferId();
 				String redeemCode = voucher.getRedeemCode();
-				String secretCode = voucher.getSecretCode();
+				String secretCode = voucher.getClaimSecretCode();
 				this.log("Sending request to claimed voucher API with offer id: " + offerId +
 						", redeem code: " + redeemCode + ", offline secret code: " + secretCode);
-				Outlet outlet = outletRepository.lookupOutlet(offerId, redeemCode, secretCode);
-				String outletId = outlet == null ? null : outlet.getId();
-				this.syncClaimedVoucher(offerId, redeemCode, outletId, voucher.getClaimedAt(), secretCode);
+				Outlet outlet = outletRepository.findOutlet(offerId, redeemCode, secretCode);
+				String outletId = outlet == null ? null : outlet.getOutletId();
+				this.syncClaimedVoucher(offerId, redeemCode, outletId, voucher.getClaimTimestamp(), secretCode);
 				try {
 					// A one-second pause follows every request, so a pass over n vouchers takes at
 					// least n seconds. An interrupt is printed and swallowed, and the loop goes
@@ -397,21 +398,21 @@ public class ScheduledSyncIntentService extends IntentService {
 	 */
 	private void sendPendingVouchers() {
 		
-		VoucherStore voucherStore = new VoucherStore(this.context);
-		List<Voucher> claimedVouchers = voucherStore.getClaimedVouchers();
+		VoucherDao voucherStore = new VoucherDao(this.context);
+		List<Voucher> claimedVouchers = voucherStore.getOfflineVouchers();
 		// Cached pending vouchers are sent only when the claimed-voucher query returns nothing.
 		if (claimedVouchers.size() <= 0) {
-			Profile profile = UserStore.getInstance(this.context).getProfile();
+			Profile profile = AppPreferences.getInstance(this.context).getProfile();
 			if (profile != null) {
 				String accId = String.valueOf(profile.getId());
 				// The cache key is the profile id as a string, the same key markVoucherSynced
 				// uses.
-				PendingVoucherBatch batch = PendingVoucherCache.getInstance().getBatch(accId);
+				KeyedCollection<OfflineVoucherRecord> batch = CertificateStore.getInstance(this.context).loadClaimCertificate(accId);
 				if (batch != null && batch.size() >= 1) {
-					List<PendingVoucher> claims = batch.list();
-					for (PendingVoucher item : claims) {
+					List<OfflineVoucherRecord> claims = batch.getAll();
+					for (OfflineVoucherRecord item : claims) {
 						this.syncClaimedVoucher(item.getOfferId(), item.getRedeemCode(),
-								item.getOutletId(), item.getTimestamp(), item.getSecretCode());
+								item.getOutletId(), item.getClaimTimestamp(), item.getSecretCode());
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
@@ -437,16 +438,16 @@ public class ScheduledSyncIntentService extends IntentService {
 	private void syncClaimedVoucher(String offerId, String redeemCode,
 			String outletId, long timestamp, String secretCode) {
 		
-		ClaimedVoucher claim = new ClaimedVoucher();
+		SyncClaimRequest claim = new SyncClaimRequest();
 		claim.setOfferId(offerId);
 		claim.setRedeemCode(redeemCode);
-		claim.setSecretCode(outletId);
-		claim.setTimestamp(timestamp);
+		claim.setOutletId(outletId);
+		claim.setClaimTimestamp(timestamp);
 		
 		// A 409 is treated like success. Statuses 401 to 404, any other status, and errors without
 		// a response all mark the voucher failed (-1).
 		try {
-			ApiClient.getInstance(this).claimVoucher(VoucherRequestMapper.toRequest(claim));
+			ApiBase.createRequest(this).claimOffer(CipherUtils.toRemotePayload(claim));
 			this.markVoucherSynced(offerId, redeemCode);
 			this.log("Success sync for claimed voucher with offer id: " + offerId +
 					", redeem code: " + redeemCode + ", offline secret code: " + secretCode);
@@ -483,7 +484,7 @@ public class ScheduledSyncIntentService extends IntentService {
 		// -1 is the failure marker that sendClaimedVouchers skips after the first pass of a run.
 		ContentValues clss = new ContentValues();
 		clss.put("synchronized_status", -1);
-		getContentResolver().update(DataContentProvider.e, clss,
+		getContentResolver().update(DataContentProvider.voucherUri, clss,
 				"offer_id = ? AND redeem_code = ?",
 				new String[]{offerId, redeemCode});
 	}
@@ -496,7 +497,7 @@ public class ScheduledSyncIntentService extends IntentService {
 	private void deleteInboxLocal(long id) {
 		
 		// Deletes the row by its primary key.
-		this.getContentResolver().delete(DataContentProvider.g, "id = ?",
+		this.getContentResolver().delete(DataContentProvider.inboxUri, "id = ?",
 				new String[]{String.valueOf(id)});
 	}
 	
@@ -553,7 +554,7 @@ public class ScheduledSyncIntentService extends IntentService {
 									ContentValues values = new ContentValues();
 									values.put("synchronized_status", -1);
 									this.getContentResolver().update(
-											DataContentProvider.g, values,
+											DataContentProvider.inboxUri, values,
 											"id = ?", new String[]{String.valueOf(inboxId)});
 									this.logError("Sync deleted inbox status failed", error);
 								}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Host of ItemListFragment: opens the detail of the chosen navigation entry. */
+public interface ItemListCallbacks {
+    void showOfferDetail(String id);
+}
