@@ -3,7 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.InputFilter;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorbetec.indramayu.R;
 
@@ -53,5 +55,10 @@ public class AppUtils {
     /** A message date of the older inbox (milliseconds), e.g. "16 Des 2026 14:05". */
     public static String formatDate(long timestamp) {
         return new SimpleDateFormat("dd MMM yyyy HH:mm", new Locale("in", "ID")).format(new Date(timestamp));
+    }
+
+    /** Caps the text the input takes at maxLength characters (FeedbackFragment's comment box). */
+    public static void setMaxLength(TextView input, int maxLength) {
+        input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
     }
 }

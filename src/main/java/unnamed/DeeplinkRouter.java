@@ -309,9 +309,9 @@ public class DeeplinkRouter {
     }
 
     private static void routeProfilePage(Activity activity, ProfileService2 profileService, String route) {
-        // The gate stops only users who are both not logged in and have an incomplete profile.
-        // Those users are sent to login.
-        if (!profileService.isLoggedIn() && profileService.isProfileIncomplete()) {
+        // The gate stops users who are not logged in or whose profile is incomplete. Those users
+        // are sent to login.
+        if (!profileService.isLoggedIn() || profileService.isProfileIncomplete()) {
             ToastHelper.show(activity, R.string.login_criteria, Toast.LENGTH_SHORT);
             Navigator.openLogin(activity, false);
             return;
@@ -399,7 +399,7 @@ public class DeeplinkRouter {
         AnalyticsTracker.trackNewsRoute(activity, "route_to", "samsung_members", null, null, null);
         // This uses the same gate as routeProfilePage, but blocked users only get the toast and no
         // login screen is opened.
-        if (!profileService.isLoggedIn() && profileService.isProfileIncomplete()) {
+        if (!profileService.isLoggedIn() || profileService.isProfileIncomplete()) {
             ToastHelper.show(activity, R.string.login_criteria, Toast.LENGTH_SHORT);
         } else {
             // The whole incoming URI is passed on, including every query parameter.

@@ -45,4 +45,14 @@ public class FeedbackService extends ProfileService {
     public void login(String userId, String accessToken, ResultCallback<Profile> callback) {
         loginWithGoogle(userId, accessToken, callback);
     }
+
+    /**
+     * Sends the feedback form to the app's makers. The API has no feedback endpoint of its own, so
+     * it travels as a problem report (report_problem.json): the rating and the comment are the
+     * report's text, the app's logs its file.
+     */
+    public void send(int rating, String comment, ResultCallback<Void> callback) {
+        String report = "Rating: " + rating + "/5\n" + comment;
+        new LogReporter(getAppContext()).uploadLogWithScreenshot(report, null, callback, false);
+    }
 }

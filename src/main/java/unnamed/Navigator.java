@@ -56,6 +56,7 @@ import com.dorbetec.indramayu.view.voucher.RatingActivity;
 import com.dorbetec.indramayu.view.voucher.VoucherBarcodeActivity;
 import com.dorbetec.indramayu.view.voucher.VoucherDetailActivity;
 import com.dorbetec.indramayu.view.voucher.VoucherListActivity;
+import com.dorbetec.indramayu.view.terms.TermsActivity;
 import com.dorbetec.indramayu.view.walkthrough.WalkthroughActivity;
 
 /**
@@ -91,6 +92,11 @@ public class Navigator {
 
     public static void openWalkthrough(Activity activity) {
         activity.startActivity(new Intent(activity, WalkthroughActivity.class));
+    }
+
+    /** The terms to accept; accepting goes on to the walkthrough. */
+    public static void openTerms(Activity activity) {
+        activity.startActivity(new Intent(activity, TermsActivity.class));
     }
 
     /**

@@ -26,10 +26,8 @@ import rx.Subscriber;
  */
 public class ProfileService2 extends ApiBase {
     private static final String PREFS_NAME = "ggi_profile_state";
-    private static final String KEY_PROMO_ENABLED = "promo_enabled";
     private static final String KEY_MARKETING_ENABLED = "marketing_enabled";
     private static final String KEY_DATA_SHARING_ENABLED = "data_sharing_enabled";
-    private static final String KEY_AUTO_LOGIN = "auto_login";
     private static final String KEY_RATING_DONE = "rating_done";
 
     private final SharedPreferences state;
@@ -82,12 +80,13 @@ public class ProfileService2 extends ApiBase {
         return NotificationManagerCompat.from(appContext).areNotificationsEnabled();
     }
 
+    /** The walkthrough is done: the same flag as AppPreferences' walkthrough-finished one. */
     public boolean isPromoEnabled() {
-        return state.getBoolean(KEY_PROMO_ENABLED, false);
+        return preferences().isWalkthroughFinish();
     }
 
     public void setPromoEnabled(boolean enabled) {
-        state.edit().putBoolean(KEY_PROMO_ENABLED, enabled).apply();
+        preferences().saveWalkthroughFinish(enabled);
     }
 
     public boolean isMarketingEnabled() {
@@ -106,20 +105,22 @@ public class ProfileService2 extends ApiBase {
         state.edit().putBoolean(KEY_DATA_SHARING_ENABLED, enabled).apply();
     }
 
+    /** The terms are accepted: the same flag as AppPreferences' terms-finished one. */
     public void setAutoLogin(boolean autoLogin) {
-        state.edit().putBoolean(KEY_AUTO_LOGIN, autoLogin).apply();
+        preferences().saveTncFinish(autoLogin);
     }
 
     /**
-     * True when the voucher of this offer and redeem code was redeemed and the user has not been
-     * sent to rate the app yet (see markOnboardingDone).
+     * True when the voucher of this offer and redeem code was used (claimed: the "success" the
+     * voucher detail asks a review after) and the user has not been sent to rate the app yet (see
+     * markOnboardingDone).
      */
     public boolean hasValidVoucher(String offerId, String redeemCode) {
         if (state.getBoolean(KEY_RATING_DONE, false)) {
             return false;
         }
         Voucher voucher = new VoucherDao(appContext).findVoucher(offerId, redeemCode);
-        return voucher != null && voucher.getRedeemTimestamp() > 0;
+        return voucher != null && voucher.isClaimed();
     }
 
     /** The user went to rate the app; no more review requests. */

@@ -272,6 +272,10 @@ public final class Backend {
         if (p.equals("/") && m.equals("GET")) {
             return result("OK", null);
         }
+        if (p.equals("/2.0/ggi/version.json") && m.equals("GET")) {
+            // the launcher checks the version before the device is provisioned: no session needed
+            return version(req);
+        }
         State.Session s = session(req);
         switch (m + " " + p) {
             case "GET /2.0/auth/nonce.json": return nonce(s);
@@ -293,7 +297,6 @@ public final class Backend {
             case "GET /2.0/ggi/all_city.json": return allCities();
             case "GET /3.0/ggi/client_configuration.json": return configuration(req);
             case "GET /2.0/ggi/app_startup.json": return data(state.seed.get("appStartUp"));
-            case "GET /2.0/ggi/version.json": return version(req);
             case "GET /2.0/ggi/games.json": return games();
             case "POST /2.0/ggi/report_problem.json": return reportProblem(req, s);
             case "GET /3.0/ggi/dealsV2.json": return data(state.seed.get("categories"));
@@ -507,6 +510,10 @@ public final class Backend {
     private JsonObject updateProfile(Request req, State.Session s) {
         State.User u = user(s);
         JsonObject body = payload(req);
+        String email = field(body, "emailAddress");
+        if (email != null && !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new Refusal(400, 200016, "invalid email");
+        }
         String first = field(body, "firstName");
         String last = field(body, "lastName");
         if (first != null || last != null) {

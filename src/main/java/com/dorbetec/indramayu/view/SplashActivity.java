@@ -250,8 +250,8 @@ public class SplashActivity extends BaseActivity {
             phoneStatePermissions = PermissionLists.phoneStatePermissions;
         }
 
-        if (userSession.isNotificationsEnabled() && userSession.isPromoEnabled()) {
-            if (PermissionUtils.arePermissionsGranted(activity, phoneStatePermissions) || !userSession.isNotificationsEnabled()) {
+        if (AppPreferences.getInstance(activity).isTncFinish() && userSession.isPromoEnabled()) {
+            if (PermissionUtils.arePermissionsGranted(activity, phoneStatePermissions) || !AppPreferences.getInstance(activity).isTncFinish()) {
                 AnalyticsTracker.setCollectionEnabled(this);
                 startLogoAnimation();
 
@@ -360,7 +360,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
-                    final boolean provisioningRequired = userSession.isNotificationsEnabled() && userSession.isPromoEnabled();
+                    final boolean provisioningRequired = AppPreferences.getInstance(activity).isTncFinish() && userSession.isPromoEnabled();
                     //自动跳转时间判断
                     int autoInterval = provisioningRequired ? 1000 : 200;
                     final long nextTime = TimeUtils.currentTimeMillis() + autoInterval;
@@ -489,7 +489,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkOverlayPermission() {
-        if (!Settings.canDrawOverlays(activity) && userSession.isNotificationsEnabled() && userSession.isPromoEnabled()) {
+        if (!Settings.canDrawOverlays(activity) && AppPreferences.getInstance(activity).isTncFinish() && userSession.isPromoEnabled()) {
             showOverlayPermissionDialog();
         } else {
             checkProvisioning();
@@ -538,6 +538,9 @@ public class SplashActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getBooleanExtra("EXTRA_FROM_NOTIFICATION", false)) {
             Intent intent = buildNotificationIntent(getIntent());
             startActivity(intent);
+        } else if (userSession.isPromoEnabled() && !AppPreferences.getInstance(activity).isTncFinish()) {
+            // the walkthrough was closed before its terms were accepted: the terms come first
+            Navigator.openTerms(activity);
         } else {
             if (userSession.isLoggedIn()){
                 userSession.setPromoEnabled(true);

@@ -48,7 +48,8 @@ public abstract class ApiTestBase {
             {"unnamed.Analytics", "instance"}, {"unnamed.StandardPreferences", "instance"}, {"unnamed.AppPrefs", "instance"},
             {"unnamed.CryptoHelper", "instance"}, {"unnamed.KeyStoreCipher", "instance"},
             {"unnamed.ApiClientFactory", "instance"}, {"androidx.startup.AppInitializer", "sInstance"},
-            {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"}};
+            {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+            {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"}};
 
     protected static Backend backend;
     protected Context app;
@@ -72,6 +73,13 @@ public abstract class ApiTestBase {
             instance.set(null, null);
         }
         app = RuntimeEnvironment.getApplication();
+        // a device names the app's process after its package; Robolectric leaves it unset, and WorkManager then
+        // takes itself for a secondary process and never runs work
+        app.getApplicationInfo().processName = app.getPackageName();
+        // JobIntentService keeps its work enqueuers, with the first context's JobScheduler, in a static map
+        Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         // the platform creates the manifest's providers at process start (WorkManager starts there); Robolectric
         // only on first use
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");

@@ -23,10 +23,6 @@ public class OutletApiTest extends ApiTestBase {
 
     @Test
     public void outletFileIsImportedAndOutletCodesAreChecked() {
-        // a manifest that names no process runs the app in the process named after its package; Robolectric leaves
-        // ApplicationInfo.processName null, and WorkManager would then take this for a secondary process and run no work
-        app.getApplicationInfo().processName = app.getPackageName();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         signIn("fb-token-outlets");
         // the offer sync hands the offers' outlet files to the file sync (a worker at this SDK)
         await((ResultCallback<List<Offer>> cb) -> new OfferSyncManager(app).refreshOffers("GIFT", cb));

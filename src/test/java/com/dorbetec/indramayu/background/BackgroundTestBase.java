@@ -36,39 +36,6 @@ public abstract class BackgroundTestBase extends ApiTestBase {
 
     protected static final String ACTION = "com.dorbetec.indramayu.core.action.";
 
-    /**
-     * JobIntentService keeps one work enqueuer a service class, with the JobScheduler of the first context it saw, in
-     * a static map: a process starts with none.
-     */
-    @org.junit.Before
-    public void freshJobEnqueuers() throws Exception {
-        Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
-    }
-
-    /**
-     * WorkManager keeps its first instance in a second static field too (sDelegatedInstance, which getInstance
-     * prefers): a process starts with none, so WorkManager is started again for this app. On a device the app's
-     * process is named after its package when the manifest names none; Robolectric leaves the name unset, and
-     * WorkManager then takes itself for a secondary process and never runs work.
-     */
-    @org.junit.Before
-    public void freshWorkManager() throws Exception {
-        if (app.getApplicationInfo().processName == null) {
-            app.getApplicationInfo().processName = app.getPackageName();
-        }
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field instance = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Field initializer = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
-        initializer.setAccessible(true);
-        initializer.set(null, null);
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-    }
-
     protected AlarmManager alarms() {
         return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }
@@ -154,10 +121,18 @@ public abstract class BackgroundTestBase extends ApiTestBase {
      * packages installed, signed with Google's certificate.
      */
     protected void installPlayServices() throws Exception {
-        Field known = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        // Play services caches this app's manifest version and package manager once a process (basement 17.6.0)
+        Field versionRead = Class.forName("com.google.android.gms.common.internal.zzaf").getDeclaredField("zzb");
+        versionRead.setAccessible(true);
+        versionRead.set(null, false);
+        Field wrappers = com.google.android.gms.common.wrappers.Wrappers.class.getDeclaredField("zzb");
+        wrappers.setAccessible(true);
+        wrappers.set(null, new com.google.android.gms.common.wrappers.Wrappers());
+        // Google's release certificate as play-services-basement 17.6.0 keeps it
+        Field known = Class.forName("com.google.android.gms.common.zzl").getDeclaredField("zza");
         known.setAccessible(true);
         Object certificate = ((Object[]) known.get(null))[0];
-        Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
+        Method bytes = Class.forName("com.google.android.gms.common.zzi").getDeclaredMethod("zzc");
         bytes.setAccessible(true);
         Signature google = new Signature((byte[]) bytes.invoke(certificate));
         for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {

@@ -60,28 +60,23 @@ public class LocationUpdateServiceTest extends BackgroundTestBase {
     }
 
     @Test
-    public void nearAnOfferThePlaceIsFoundAndTheOfferAnnounced() {
+    public void withPermissionOneFixIsAskedForAndWithoutOneInAMinuteTheCheckStops() {
         signInWithHomeOffers("fb-token-location");
         shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // the device stands by the Sudirman outlet of OF-1001 (hidden until near one of its places)
+        // the platform knows where the device is; the app asks the fused provider of Google Play services, which
+        // this host has not got: no fix comes
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-6.3276);
         here.setLongitude(108.3250);
-        here.setAccuracy(10);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
 
         ServiceController<LocationUpdateService> service = Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
-        waitFor(() -> shadowOf(service.get()).isStoppedBySelf() || !broadcasts(ACTION + "offer_appeared").isEmpty());
-        if (broadcasts(ACTION + "offer_appeared").isEmpty()) {
-            // no fix within the minute: the check gives up
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        }
-        waitFor(() -> !broadcasts(ACTION + "offer_appeared").isEmpty());
-        assertEquals(List.of("OF-1001"), broadcasts(ACTION + "offer_appeared").get(0).getStringArrayListExtra("extra_offer_list"));
-        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertFalse("waits for its fix", shadowOf(service.get()).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(broadcasts(ACTION + "offer_appeared").isEmpty());
     }
 }

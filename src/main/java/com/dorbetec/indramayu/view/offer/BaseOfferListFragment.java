@@ -1460,8 +1460,8 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
     /**
      * Both checkSplashSync and syncReceiver call this. Codes map to exceptions as follows: 900401
-     * session expired, 900402 no connection, 900403 server offline, 900404 mobile data disabled,
-     * 900405 location disabled, and anything else unknown. The caller decides success; the code is
+     * session expired, 900402 no connection, 900403 server offline, 900404 session expired on the
+     * server, 900405 automatic time off (as SplashActivity writes them), and anything else unknown. The caller decides success; the code is
      * only read on failure.
      */
     private void handleSyncResult(boolean isSuccess, int resultCode) {

@@ -38,7 +38,7 @@ public class OfferSearchActivity extends BaseActivity {
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if(actionId == EditorInfo.IME_ACTION_SEARCH) {
             final String keywords = mEtSearch.getText().toString().trim();
-            searchFragment.applyCity(keywords);
+            searchFragment.applySearch(keywords);
             return true;
         }
 

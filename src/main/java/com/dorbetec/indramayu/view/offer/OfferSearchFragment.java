@@ -58,10 +58,11 @@ public class OfferSearchFragment extends BaseOfferListFragment {
     private DialogBuilder infoDialog;
 
     /**
-     * selectedCity is set only in applyCity. The query also reads the city from cityLabel's text,
-     * so the label is filter state as well as display.
+     * searchText (the promo name typed in the search box) is set only in applySearch; the query
+     * matches it against offer names. The city comes from cityLabel's text, so the label is filter
+     * state as well as display.
      */
-    String selectedCity;
+    String searchText;
     TextView cityLabel;
 
     private LocationRepository locationRepository;
@@ -135,7 +136,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
     }
 
     /**
-     * Any switch change re-queries at once. If the switch was on, applyCity's setChecked(false)
+     * Any switch change re-queries at once. If the switch was on, applySearch's setChecked(false)
      * fires this, so the query runs twice.
      */
     private void onFilterSwitchChanged(CompoundButton compoundButton, boolean state) {
@@ -221,17 +222,17 @@ public class OfferSearchFragment extends BaseOfferListFragment {
 
     @Override
     protected void loadOfferList() {
-        // The default label maps to "", any other label text is sent as is, and selectedCity is
+        // The default label maps to "", any other label text is sent as is, and searchText is
         // sent alongside it.
         String city = "Semua Kota".equals(cityLabel.getText().toString()) ? "" : cityLabel.getText().toString();
         AnalyticsTracker.trackPromoCity(activity, "filter_promo_apply_button",
-                selectedCity, city, mSwitchCompat.isChecked(),
+                searchText, city, mSwitchCompat.isChecked(),
                 null, null);
         offerSyncManager.queryOffers(
                 offerTypeFilter,
                 null,
                 mSwitchCompat.isChecked(),
-                selectedCity,
+                searchText,
                 city,
                 new OfferListCallback() {
                     @Override
@@ -253,7 +254,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                         if (result.size() == 0) {
                             setLoading(false);
                             AnalyticsTracker.trackPromoCity(activity, "no_promo_found",
-                                   selectedCity, city, mSwitchCompat.isChecked(),
+                                   searchText, city, mSwitchCompat.isChecked(),
                                     null, null);
                             categoryAdapter.setPromoEnabled(true);
                             categoryAdapter.notifyDataSetChanged();
@@ -274,9 +275,9 @@ public class OfferSearchFragment extends BaseOfferListFragment {
      * Resets the switch before querying. Needs the activity and the fragment view, because of the
      * keyboard token.
      */
-    public void applyCity(String city) {
+    public void applySearch(String text) {
         mSwitchCompat.setChecked(false);
-        selectedCity = city;
+        searchText = text;
         mRecyclerView.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -436,7 +437,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
     private void reloadOffers() {
         stopLoadingAnimation();
         // Reload offers
-        applyCity(((OfferSearchActivity) activity).notifyFragmentsConfigChanged());
+        applySearch(((OfferSearchActivity) activity).notifyFragmentsConfigChanged());
     }
 
     /**

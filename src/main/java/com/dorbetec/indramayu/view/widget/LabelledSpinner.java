@@ -75,16 +75,15 @@ public class LabelledSpinner extends LinearLayout {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 boolean userChoice = !firstSelection;
                 firstSelection = false;
+                // Every selection reaches the listener, the hint (position 0) and the first,
+                // automatic one included: the profile form skips that first one itself.
                 if (defaultErrorEnabled && position == 0) {
                     if (userChoice) {
                         showError(true);
                     }
-                    if (listener != null) {
-                        listener.onNothingChosen(LabelledSpinner.this, parent);
-                    }
-                    return;
+                } else {
+                    showError(false);
                 }
-                showError(false);
                 if (listener != null) {
                     listener.onItemChosen(LabelledSpinner.this, parent, view, position, id);
                 }

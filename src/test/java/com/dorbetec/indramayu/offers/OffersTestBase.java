@@ -1,0 +1,123 @@
+package com.dorbetec.indramayu.offers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ScrollView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dorbetec.indramayu.R;
+import com.dorbetec.indramayu.api.ApiTestBase;
+import com.dorbetec.indramayu.core.data.Offer;
+import com.dorbetec.indramayu.core.data.Voucher;
+import com.dorbetec.indramayu.view.CaptchaFragmentDialog;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.Consumer;
+
+import unnamed.CaptchaGenerator;
+import unnamed.OfferDao;
+import unnamed.OfferSyncManager;
+import unnamed.ResultCallback;
+import unnamed.VoucherSyncManager;
+
+/**
+ * The offer screens against the backend replacement: a screen is opened with the intent the app's Navigator builds
+ * from a host activity, then driven through its views.
+ */
+public abstract class OffersTestBase extends ApiTestBase {
+
+    /** Seed offers with ids in the real server's form (hex of the JSON key the analytics decode). */
+    protected static final String NORMAL = realId("OF-6001");
+    protected static final String QR = realId("OF-6002");
+    protected static final String NFC = realId("OF-6003");
+
+    private static String realId(String offerId) {
+        String key = "{\"channelId\":\"1\",\"providerId\":\"7\",\"offerId\":\"" + offerId
+                + "\",\"batchId\":\"1\",\"campaignId\":\"1\"}";
+        StringBuilder hex = new StringBuilder();
+        for (byte b : key.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+
+    /** The intent Navigator starts from a host screen. */
+    protected Intent navigate(Consumer<Activity> navigatorCall) {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        navigatorCall.accept(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull("nothing was started", started);
+        return started;
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Offers of every kind synced into the database, as a signed-in user's device holds them. */
+    protected Offer syncedOffer(String offerId) {
+        await((ResultCallback<List<Offer>> cb) -> new OfferSyncManager(app).refreshOffers("", cb));
+        return new OfferDao(app).findById(offerId);
+    }
+
+    protected List<Voucher> serverVouchers() {
+        return await(new VoucherSyncManager(app)::syncVouchers);
+    }
+
+    /** The stock the server reports for one of the seed's LIFE offers. */
+    protected int stockLeft(String offerId) {
+        await((ResultCallback<List<Offer>> cb) -> new OfferSyncManager(app).refreshOffers("LIFE", cb));
+        return new OfferDao(app).findById(offerId).getRedeemCodeLeft();
+    }
+
+    /** The code a redeem of the offer carried to the server (the backend keeps it with the voucher it made). */
+    protected String serverRedeemData(String offerId) throws Exception {
+        Field stateField = backend.Backend.class.getDeclaredField("state");
+        stateField.setAccessible(true);
+        Object state = stateField.get(backend);
+        Field vouchers = state.getClass().getDeclaredField("vouchers");
+        vouchers.setAccessible(true);
+        for (Object voucher : (List<?>) vouchers.get(state)) {
+            com.google.gson.JsonObject v = (com.google.gson.JsonObject) voucher;
+            if (offerId.equals(v.get("offerId").getAsString())) {
+                return v.get("_redeemData").isJsonNull() ? null : v.get("_redeemData").getAsString();
+            }
+        }
+        return null;
+    }
+
+    protected Fragment detailFragment(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The user scrolls the description and terms (tc_area) to their end. */
+    protected void readToEnd(Fragment fragment) {
+        ScrollView terms = fragment.getView().findViewById(R.id.tc_area);
+        View content = terms.getChildAt(terms.getChildCount() - 1);
+        terms.layout(0, 0, 480, 800);
+        content.layout(0, 0, 480, 2000);
+        terms.scrollTo(0, 1200);
+    }
+
+    /** The user types the captcha the dialog shows and agrees. */
+    protected void answerCaptcha(FragmentActivity activity) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_CAPTCHA") != null);
+        CaptchaFragmentDialog captcha = (CaptchaFragmentDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("TAG_DIALOG_CAPTCHA");
+        Field generator = CaptchaFragmentDialog.class.getDeclaredField("captchaHelper");
+        generator.setAccessible(true);
+        String shown = ((CaptchaGenerator) generator.get(captcha)).getText();
+        ((EditText) captcha.getView().findViewById(R.id.captcha_edittext)).setText(shown);
+        captcha.getView().findViewById(R.id.term_condition_object_yes).performClick();
+    }
+}

@@ -1,0 +1,188 @@
+package com.dorbetec.indramayu.screens;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dorbetec.indramayu.api.ApiTestBase;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Before;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** Screens under Robolectric against the backend replacement: intents built the app's way, screens opened and checked. */
+public abstract class ScreenTestBase extends ApiTestBase {
+
+    /** The platform creates the manifest's Firebase init provider at process start; Robolectric only on first use. */
+    @Before
+    public void startFirebase() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+    }
+
+    /** The intent the Navigator call starts from a plain host screen. */
+    protected Intent via(Consumer<Activity> navigatorCall) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        navigatorCall.accept(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        if (intent == null) {
+            fail("the call started no screen");
+        }
+        return intent;
+    }
+
+    /** The next screen the activity starts, letting time run (the main looper's clock too) while it works. */
+    protected Intent nextScreen(Activity activity) {
+        long end = System.currentTimeMillis() + 20000;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
+            if (System.currentTimeMillis() > end) {
+                fail("no next screen started");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep();
+        }
+        return next;
+    }
+
+    /** The dialog the activity shows under the tag, once it shows, letting time run while it works. */
+    protected DialogFragment waitForDialog(FragmentActivity activity, String tag) {
+        long end = System.currentTimeMillis() + 20000;
+        Fragment dialog;
+        while ((dialog = activity.getSupportFragmentManager().findFragmentByTag(tag)) == null
+                || ((DialogFragment) dialog).getDialog() == null || !((DialogFragment) dialog).getDialog().isShowing()) {
+            if (System.currentTimeMillis() > end) {
+                fail("no dialog " + tag + " shown");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep();
+        }
+        return (DialogFragment) dialog;
+    }
+
+    /**
+     * Opens the intent's screen (create, start, resume, let it settle) and returns what is wrong with it, or null:
+     * a crash, another screen than expected, an empty content view, or a view its code binds that it lacks.
+     */
+    protected String problemOpening(Class<? extends Activity> expected, Intent intent) {
+        String target = intent.getComponent() == null ? "(no component)" : intent.getComponent().getClassName();
+        if (!expected.getName().equals(target)) {
+            return "started " + target;
+        }
+        try {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(expected, intent).setup();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            Activity activity = controller.get();
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            if (content == null || content.getChildCount() == 0) {
+                return "shows no layout";
+            }
+            List<String> missing = new ArrayList<>();
+            unboundViews(activity, missing);
+            if (activity instanceof FragmentActivity) {
+                for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                    if (fragment.getView() != null) {
+                        unboundViews(fragment, missing);
+                    }
+                }
+            }
+            return missing.isEmpty() ? null : "views not bound: " + missing;
+        } catch (Throwable crash) {
+            Throwable cause = crash;
+            while (cause.getCause() != null && cause.getCause() != cause) {
+                cause = cause.getCause();
+            }
+            StackTraceElement where = appFrame(cause);
+            if (where == null) {
+                where = appFrame(crash);
+            }
+            return "crashed: " + cause + (where != null ? " at " + where : "");
+        }
+    }
+
+    /** Opens each (expected screen, intent) and fails once with every problem found. */
+    protected void assertAllOpen(List<Object[]> table) {
+        List<String> problems = new ArrayList<>();
+        for (Object[] row : table) {
+            @SuppressWarnings("unchecked") Class<? extends Activity> expected = (Class<? extends Activity>) row[0];
+            String problem = problemOpening(expected, (Intent) row[1]);
+            if (problem != null) {
+                problems.add(expected.getSimpleName() + ": " + problem);
+            }
+        }
+        if (!problems.isEmpty()) {
+            fail(problems.size() + " screen(s) failed to open:\n  " + String.join("\n  ", problems));
+        }
+    }
+
+    protected static Object[] row(Class<? extends Activity> expected, Intent intent) {
+        return new Object[]{expected, intent};
+    }
+
+    /** View fields the app's own classes of the object declare that are still null once it is shown. */
+    private static void unboundViews(Object owner, List<String> missing) {
+        for (Class<?> type = owner.getClass(); isAppClass(type); type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (View.class.isAssignableFrom(field.getType()) && !Modifier.isStatic(field.getModifiers())) {
+                    try {
+                        field.setAccessible(true);
+                        if (field.get(owner) == null) {
+                            missing.add(type.getSimpleName() + "." + field.getName());
+                        }
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+    }
+
+    private static boolean isAppClass(Class<?> type) {
+        return type != null && (type.getName().startsWith("com.dorbetec.indramayu.") || type.getName().startsWith("unnamed."));
+    }
+
+    private static StackTraceElement appFrame(Throwable crash) {
+        for (Throwable t = crash; t != null; t = t.getCause()) {
+            for (StackTraceElement frame : t.getStackTrace()) {
+                if (isAppClassName(frame.getClassName())) {
+                    return frame;
+                }
+            }
+            if (t.getCause() == t) {
+                break;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isAppClassName(String name) {
+        return name.startsWith("com.dorbetec.indramayu.") || name.startsWith("unnamed.");
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
