@@ -118,7 +118,8 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
     voucherDetail.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
-        // Pins the view to as many lines as the laid-out text needs.
+        // Pins the view to as many lines as the laid-out text needs, once: setLines lays out again.
+        voucherDetail.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         voucherDetail.setLines(voucherDetail.getLineCount());
       }
     });

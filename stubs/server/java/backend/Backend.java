@@ -1131,7 +1131,8 @@ public final class Backend {
         d.addProperty("packageName", t.get("productName").getAsString());
         d.addProperty("voucherCode", t.get("_redeemCode").getAsString());
         JsonObject v = state.findVoucher(s.userId, t.get("_offerId").getAsString(), t.get("_redeemCode").getAsString());
-        d.addProperty("expiredDate", v == null ? null : formatTime(v.get("maxClaimTimestamp").getAsLong()));
+        // a voucher's claim deadline; a payment's own deadline as its order recorded it
+        d.addProperty("expiredDate", v == null ? State.str(t, "expiredDate") : formatTime(v.get("maxClaimTimestamp").getAsLong()));
         d.addProperty("billAmount", t.get("totalAmount").getAsString());
         d.addProperty("startDate", t.get("transactionTime").getAsString());
         d.addProperty("endDate", v == null ? null : formatTime(v.get("maxClaimTimestamp").getAsLong()));

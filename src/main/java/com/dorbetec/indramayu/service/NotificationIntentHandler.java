@@ -130,6 +130,7 @@ public class NotificationIntentHandler extends IntentService {
                     retIntent.putExtra("extra.inbox", inboxItem);
                     // Tab index defaults to 0 when the notification carries none.
                     retIntent.putExtra("extra.navigate_tab", intent.getIntExtra("extra.navigate_tab", 0));
+                    if (intent.hasExtra("extra.inbox_source")) retIntent.putExtra("extra.inbox_source", intent.getStringExtra("extra.inbox_source"));
                 }
             } else if(intent.hasExtra("extra_voucher")) {
                 retIntent = new Intent(context, VoucherListActivity.class);
@@ -220,13 +221,14 @@ public class NotificationIntentHandler extends IntentService {
             retIntent = new Intent(context, SplashActivity.class);
 
             // The payload is copied under its original key and in the same key order as the branch
-            // above. Only these extras reach the splash; analytic_source and navigate_tab are not
-            // forwarded.
+            // above. Only these extras (and an inbox's source) reach the splash; analytic_source
+            // and navigate_tab are not forwarded.
             if (intent.hasExtra("BUNDLE_OFFER")) {
                 retIntent.putExtra("BUNDLE_OFFER", (Offer) intent.getParcelableExtra("BUNDLE_OFFER"));
                 retIntent.putExtra("EXTRA_ONDEMAND", intent.getStringExtra("EXTRA_ONDEMAND"));
             } else if (intent.hasExtra("extra.inbox")){
                 retIntent.putExtra("extra.inbox", (Inbox)intent.getParcelableExtra("extra.inbox"));
+                if (intent.hasExtra("extra.inbox_source")) retIntent.putExtra("extra.inbox_source", intent.getStringExtra("extra.inbox_source"));
             } else if(intent.hasExtra("extra_voucher")){
                 retIntent.putExtra("extra_voucher", (Voucher)intent.getParcelableExtra("extra_voucher"));
             }else if (intent.hasExtra("BUNDLE_GAME")) {

@@ -133,7 +133,9 @@ public class ItemListFragment extends BaseListFragment
 			adapter.getItem(4).setChecked(newItem);
 			// Redraws the list so the new-message flag set on item 4 appears.
 			adapter.notifyDataSetChanged();
-		} catch (ArrayIndexOutOfBoundsException ex) {
+		} catch (IndexOutOfBoundsException ex) {
+			// Reached by offers.get(-1) when no indicator is set: ArrayList throws the general
+			// IndexOutOfBoundsException, not its array subclass.
 			((ItemListActivity) callbacks).setSavedPosition(1);
 			// Position 1 was just saved on the host, so this checks row 1 and sets
 			// selectedPosition to 1 for the next line.

@@ -660,6 +660,7 @@ public class SplashActivity extends BaseActivity {
                 targetIntent = new Intent(this, userSession.isLoggedIn() ? InboxActivity.class : DashboardActivity.class);
                 targetIntent.putExtra("extra.inbox", inbox);
                 targetIntent.putExtra("extra.navigate_tab", intent.getIntExtra("extra.navigate_tab", 0));
+                if (intent.hasExtra("extra.inbox_source")) targetIntent.putExtra("extra.inbox_source", intent.getStringExtra("extra.inbox_source"));
             }
         } else if (intent.hasExtra("extra_voucher")) {
             targetIntent = new Intent(this, VoucherListActivity.class);

@@ -45,7 +45,12 @@ public abstract class AccountTestBase extends ApiTestBase {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
-        waitFor(() -> true);
+        idle();
+    }
+
+    /** Runs what the main looper has queued (posted selections, clicks, answers already in). */
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     protected static String text(View root, int id) {

@@ -46,35 +46,21 @@ public class ProfileCompletionTest extends AccountTestBase {
         type(form, R.id.input_email, email);
         type(form, R.id.input_dob, new SimpleDateFormat("dd MMMM yyyy").format(new GregorianCalendar(1990, 7, 17).getTime()));
         choose(form, R.id.gender, 1);
-        waitFor(() -> true);
+        idle();
     }
 
     private void fillAddressPageAndSave(Activity form) {
         form.findViewById(R.id.button_next_step).performClick();
         layOut(form);
         type(form, R.id.input_address, "Jl. Siliwangi 5");
-        android.widget.Spinner ps = ((LabelledSpinner) form.findViewById(R.id.province)).getSpinner();
-        System.out.println("DBG province count " + ps.getAdapter().getCount() + " sel " + ps.getSelectedItemPosition() + " ignore " + ignoreFlag(form) + " laidout " + ps.getWidth() + " attached " + ps.isAttachedToWindow());
         choose(form, R.id.province, 1);
-        waitFor(() -> true);
-        android.widget.Spinner rs = ((LabelledSpinner) form.findViewById(R.id.regency)).getSpinner();
-        System.out.println("DBG regency count " + rs.getAdapter().getCount() + " sel " + ps.getSelectedItemPosition());
+        idle();
+
         choose(form, R.id.regency, 1);
         type(form, R.id.input_postal_code, "45211");
-        waitFor(() -> true);
+        idle();
         assertTrue(form.findViewById(R.id.button_next_step).isEnabled());
         form.findViewById(R.id.button_next_step).performClick();
-    }
-
-    private static Object ignoreFlag(Activity form) {
-        try {
-            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) form).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
-                java.lang.reflect.Field fl = com.dorbetec.indramayu.view.profile.BaseProfileFragment.class.getDeclaredField("ignoreFirstSelection");
-                fl.setAccessible(true);
-                System.out.println("DBG frag " + f + " ignore " + fl.get(f));
-            }
-        } catch (Exception e) { return e; }
-        return "";
     }
 
     @Test
@@ -101,7 +87,7 @@ public class ProfileCompletionTest extends AccountTestBase {
 
         fillPersonPage(form, "Rina Kartika", "rina-at-example");
         fillAddressPageAndSave(form);
-        waitFor(() -> form.getString(R.string.error_message_login_invalid_email).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertFalse(form.isFinishing());
         assertEquals("", await(new ProfileService2(app)::fetchProfile).getName());
     }

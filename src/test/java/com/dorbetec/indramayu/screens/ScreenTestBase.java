@@ -13,22 +13,30 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dorbetec.indramayu.AppLauncher;
 import com.dorbetec.indramayu.api.ApiTestBase;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 /** Screens under Robolectric against the backend replacement: intents built the app's way, screens opened and checked. */
+@Config(shadows = AppLauncher.UnrootedPhone.class)
 public abstract class ScreenTestBase extends ApiTestBase {
 
     /** The platform creates the manifest's Firebase init provider at process start; Robolectric only on first use. */
@@ -93,7 +101,7 @@ public abstract class ScreenTestBase extends ApiTestBase {
             }
             Activity activity = controller.get();
             ViewGroup content = activity.findViewById(android.R.id.content);
-            if (content == null || content.getChildCount() == 0) {
+            if ((content == null || content.getChildCount() == 0) && !showsDialog(activity)) {
                 return "shows no layout";
             }
             List<String> missing = new ArrayList<>();
@@ -119,6 +127,19 @@ public abstract class ScreenTestBase extends ApiTestBase {
         }
     }
 
+    /** A screen without a content view of its own (a popup) shows a dialog fragment. */
+    private static boolean showsDialog(Activity activity) {
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                        && ((DialogFragment) fragment).getDialog().isShowing()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Opens each (expected screen, intent) and fails once with every problem found. */
     protected void assertAllOpen(List<Object[]> table) {
         List<String> problems = new ArrayList<>();
@@ -138,11 +159,19 @@ public abstract class ScreenTestBase extends ApiTestBase {
         return new Object[]{expected, intent};
     }
 
-    /** View fields the app's own classes of the object declare that are still null once it is shown. */
+    /**
+     * View fields the app's own classes of the object declare that are still null once it is shown. A class bound
+     * by a ButterKnife injector is left out: its required views would have failed the injection, its optional
+     * ones may be null.
+     */
     private static void unboundViews(Object owner, List<String> missing) {
         for (Class<?> type = owner.getClass(); isAppClass(type); type = type.getSuperclass()) {
+            if (hasInjector(type)) {
+                continue;
+            }
             for (Field field : type.getDeclaredFields()) {
-                if (View.class.isAssignableFrom(field.getType()) && !Modifier.isStatic(field.getModifiers())) {
+                if (View.class.isAssignableFrom(field.getType()) && !Modifier.isStatic(field.getModifiers())
+                        && boundByLookup(type, field.getName())) {
                     try {
                         field.setAccessible(true);
                         if (field.get(owner) == null) {
@@ -153,6 +182,27 @@ public abstract class ScreenTestBase extends ApiTestBase {
                     }
                 }
             }
+        }
+    }
+
+    /** Whether the class's source sets the field from a findViewById lookup (others are made later, on demand). */
+    private static boolean boundByLookup(Class<?> type, String field) {
+        String outer = type.getName().replaceAll("\\$.*", "");
+        Path source = Paths.get("src/main/java", outer.replace('.', '/') + ".java");
+        try {
+            return Files.exists(source) && Pattern.compile("\\b" + field + "\\s*=\\s*(\\([\\w.]+\\)\\s*)?[\\w.()]*findViewById")
+                    .matcher(Files.readString(source)).find();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean hasInjector(Class<?> type) {
+        try {
+            Class.forName(type.getName() + "$$ViewInjector", false, type.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
         }
     }
 

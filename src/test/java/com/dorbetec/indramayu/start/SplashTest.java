@@ -92,13 +92,15 @@ public class SplashTest extends StartTestBase {
     }
 
     @Test
-    public void expiredSessionShowsItsMessage() {
+    public void firstSyncStoresTheExpiredSessionCode() {
         provision();
+        onboarded();
+        canDrawOverlays(true);
         com.dorbetec.indramayu.core.data.SessionData stale = prefs().getSession();
         stale.setSessionId("session-the-server-forgot");
         prefs().saveSession(stale);
-        assertEquals(app.getString(R.string.error_sorry_network_unauthorized_expired_message),
-                awaitDialogMessage(splash()));
+        laterOnTheUpdate(splash());
+        runUntil(() -> prefs().getSplashSyncResultCode() == 900404);
     }
 
     private static org.robolectric.shadows.ShadowActivity shadowOf(android.app.Activity activity) {

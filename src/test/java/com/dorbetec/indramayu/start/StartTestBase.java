@@ -16,7 +16,13 @@ import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.api.ApiTestBase;
 import com.dorbetec.indramayu.view.AlertDialogFragment;
 
+import com.dorbetec.indramayu.AppLauncher;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -32,7 +38,14 @@ import unnamed.ProfileService2;
  * The start screens under Robolectric against the backend replacement: screens are started with the intents the
  * app builds, time runs on (the screens wait on delayed handlers) and the screens they start are collected.
  */
+@Config(shadows = AppLauncher.UnrootedPhone.class)
 public abstract class StartTestBase extends ApiTestBase {
+
+    /** The platform creates the manifest's Firebase init provider at process start; Robolectric only on first use. */
+    @Before
+    public void startFirebase() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+    }
 
     /** Every intent a screen started, in order, as the tests have seen them. */
     protected final List<Intent> started = new ArrayList<>();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorbetec.indramayu.api.ApiTestBase;
+import com.dorbetec.indramayu.screens.ScreenTestBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,20 +22,11 @@ import java.util.function.Consumer;
  * Screens of issue 8 (inbox, popups, games, entertainment) against the backend replacement: intents are built the
  * way the app builds them (Navigator from a host screen), screens are run by Robolectric.
  */
-public abstract class InboxGameTestBase extends ApiTestBase {
-
-    /** The intent the Navigator call starts from a plain host screen. */
-    protected Intent navigate(Consumer<Activity> navigatorCall) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        navigatorCall.accept(host);
-        return started(host);
-    }
+public abstract class InboxGameTestBase extends ScreenTestBase {
 
     /** The next screen the activity started (fails when none). */
     protected Intent started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was started", next);
-        return next;
+        return nextScreen(activity);
     }
 
     protected <A extends Activity> A open(Class<A> screen, Intent intent) {
@@ -65,5 +56,17 @@ public abstract class InboxGameTestBase extends ApiTestBase {
             }
         }
         return false;
+    }
+
+    /** Presses the button (R.id.dialog_positive / dialog_negative) of the alert the screen shows, once it shows. */
+    protected void pressInAlert(androidx.fragment.app.FragmentActivity screen, int button) {
+        waitFor(() -> alert(screen) != null && alert(screen).getView() != null);
+        alert(screen).getView().findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static androidx.fragment.app.Fragment alert(androidx.fragment.app.FragmentActivity screen) {
+        return screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.dorbetec.indramayu.view.AlertDialogFragment && f.isAdded()).findFirst().orElse(null);
     }
 }

@@ -24,8 +24,9 @@ import unnamed.Navigator;
 /** An online voucher: the first tap reveals its code, the next closes it into the rating; the device rule. */
 public class OnlineVoucherTest extends VoucherTestBase {
 
-    private void device(int phoneType, int simState) {
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+    /** The screen's device: its phone radio and SIM. */
+    private void device(Context screen, int phoneType, int simState) {
+        TelephonyManager telephony = (TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setPhoneType(phoneType);
         shadowOf(telephony).setSimState(simState);
     }
@@ -38,7 +39,6 @@ public class OnlineVoucherTest extends VoucherTestBase {
 
     @Test
     public void anOnlineVoucherRevealsItsCodeThenClosesIntoTheRatingWhichEndsTheDetail() {
-        device(TelephonyManager.PHONE_TYPE_GSM, TelephonyManager.SIM_STATE_READY);
         VoucherDetailActivity screen = openOnline("fb-token-vouchers-online");
         String code = new unnamed.VoucherDao(app).getAllVouchers().get(0).getRedeemCode();
 
@@ -57,17 +57,20 @@ public class OnlineVoucherTest extends VoucherTestBase {
     }
 
     @Test
-    public void aTabletWithoutARadioMayUseTheCodeButAPhoneWithoutASimMayNot() {
-        device(TelephonyManager.PHONE_TYPE_NONE, TelephonyManager.SIM_STATE_ABSENT);
+    public void aTabletWithoutARadioMayUseTheCode() {
         VoucherDetailActivity tablet = openOnline("fb-token-vouchers-tablet");
+        device(tablet, TelephonyManager.PHONE_TYPE_NONE, TelephonyManager.SIM_STATE_ABSENT);
         tap(tablet, R.id.button_1);
         tap(tablet, R.id.button_1);
         assertTrue(showsDialog(tablet));
+    }
 
-        device(TelephonyManager.PHONE_TYPE_GSM, TelephonyManager.SIM_STATE_READY);
+    @Test
+    public void aPhoneWithoutASimMayNotUseTheCode() {
         VoucherDetailActivity phone = openOnline("fb-token-vouchers-nosim");
         tap(phone, R.id.button_1);
-        device(TelephonyManager.PHONE_TYPE_GSM, TelephonyManager.SIM_STATE_ABSENT);
+        // the SIM is taken out while the code is shown
+        device(phone, TelephonyManager.PHONE_TYPE_GSM, TelephonyManager.SIM_STATE_ABSENT);
         tap(phone, R.id.button_1);
         assertFalse(showsDialog(phone));
         assertEquals(phone.getString(R.string.message_warning_need_phone_state_permission), ShadowToast.getTextOfLatestToast());

@@ -29,6 +29,7 @@ import com.dorbetec.indramayu.core.data.VidioContent;
 import com.dorbetec.indramayu.core.data.VidioPackage;
 import com.dorbetec.indramayu.view.BaseActivity;
 import com.dorbetec.indramayu.view.DashboardActivity;
+import com.dorbetec.indramayu.view.game.GamePagerFragment;
 import com.todkars.shimmer.ShimmerRecyclerView;
 
 import java.net.URL;
@@ -213,8 +214,10 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 			;
 		});
 
-		// The "view all" link for games is always hidden here.
+		// The "view all" link for games is always hidden here: the games section's carousel has its
+		// own all-games button.
 		viewAllGames.setVisibility(View.GONE);
+		getChildFragmentManager().beginTransaction().replace(R.id.fl_entertainment_menu_game_pager, new GamePagerFragment()).commit();
 	}
 
 	private void initAdapters() {
@@ -377,6 +380,8 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 		observable.subscribe(new Subscriber() {
 			@Override
 			public void onCompleted() {
+				// The finished sync starts the one-minute window the check above reads.
+				prefs.saveVidioRequestTime(currentTime);
 				if (!isAdded()) return;
 				setRefreshing(false);
 				// After a successful sync, each section is reloaded through its own callback.

@@ -98,6 +98,14 @@ public class OfferSearchFragment extends BaseOfferListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Set before super.onViewCreated, whose first load already reads it (loadOfferList).
+        // Looked up in the activity, not the fragment view, so tv_city must exist in the host
+        // activity layout.
+        cityLabel = (TextView) activity.findViewById(R.id.tv_city);
+        // "Semua Kota" means no city filter: loadOfferList sends an empty city for it. Any change
+        // to this text must be made here, in loadOfferList, in the location error path and in
+        // onInfoDialogDismissed.
+        cityLabel.setText("Semua Kota");
         super.onViewCreated(view, savedInstanceState);
 
         setCategoryFlags(true, true, true);
@@ -107,13 +115,6 @@ public class OfferSearchFragment extends BaseOfferListFragment {
                     getResources().getColor(R.color.widget_background_dark));
         }
 
-        // Looked up in the activity, not the fragment view, so tv_city must exist in the host
-        // activity layout.
-        cityLabel = (TextView) activity.findViewById(R.id.tv_city);
-        // "Semua Kota" means no city filter: loadOfferList sends an empty city for it. Any change
-        // to this text must be made here, in loadOfferList, in the location error path and in
-        // onInfoDialogDismissed.
-        cityLabel.setText("Semua Kota");
         mSwipeRefreshLayout.setEnabled(false);
 
         mSwitchCompat.setOnCheckedChangeListener((compoundButton, state) -> onFilterSwitchChanged(compoundButton, state));

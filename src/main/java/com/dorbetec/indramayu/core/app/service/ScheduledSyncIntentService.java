@@ -520,9 +520,8 @@ public class ScheduledSyncIntentService extends IntentService {
 				boolean firstexec = true;
 				Tracker.trackEvent(this, "SYNC_INBOX");
 				InboxStore inboxStore = new InboxStore(this.context);
-				// Unlike the voucher sync, only errors without a response mark an inbox -1. Rows
-				// answered with any other HTTP status keep their status and are sent again on the
-				// next pass while the session is valid.
+				// As in the voucher sync, every failed delete (any answer but 409, or none) marks the
+				// inbox -1, so the next pass skips it and a later batch sends it again.
 				while (running) {
 					boolean isLastFailed = false;
 					List<Inbox> deletedInbox = inboxStore.getDeletedInboxes();
@@ -540,16 +539,15 @@ public class ScheduledSyncIntentService extends IntentService {
 								this.deleteInboxLocal(inboxId);
 								this.log("Success sync for inbox with inbox id: " + inboxId);
 							} catch (RetrofitError error) {
-								if (error != null && error.getResponse() != null) {
-									int code = error.getResponse().getStatus();
-									if (code >= 401 && code <= 404) {
-										this.log("Sync deleted inbox failed, session invalid");
-									} else if (code == 409) {
-										// 409 counts as success, and the local row is removed as
-										// if the delete had gone through.
-										this.deleteInboxLocal(inboxId);
-										this.log("Success sync for inbox with inbox id: " + inboxId);
-									}
+								int code = error != null && error.getResponse() != null ? error.getResponse().getStatus() : 0;
+								if (code >= 401 && code <= 404) {
+									this.log("Sync deleted inbox failed, session invalid");
+								}
+								if (code == 409) {
+									// 409 counts as success, and the local row is removed as
+									// if the delete had gone through.
+									this.deleteInboxLocal(inboxId);
+									this.log("Success sync for inbox with inbox id: " + inboxId);
 								} else {
 									ContentValues values = new ContentValues();
 									values.put("synchronized_status", -1);
