@@ -55,7 +55,7 @@ public class MainPagerAdapter extends FragmentPagerBase{
         int pos = position;
         // Every fragment in the list must extend BaseFragment, otherwise this cast throws.
         BaseFragment frg = (BaseFragment) fragments.get(pos);
-        return frg.isAdded();
+        return frg.onBackPressed();
     }
     /**
      * This returns the backing list itself, so any change to it changes the pages the adapter

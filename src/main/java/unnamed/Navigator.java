@@ -167,6 +167,8 @@ public class Navigator {
     /** The dashboard handles the deep link (DeeplinkRouter) from the intent's data. */
     public static void openDashboardUri(Activity activity, Uri uri) {
         Intent intent = dashboardIntent(activity);
+        // DeeplinkRouter routes VIEW intents only, as the link arrived from outside
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         activity.startActivity(intent);
     }

@@ -28,6 +28,10 @@ public abstract class LegacyTestBase extends ScreenTestBase {
         java.lang.reflect.Field scheduler = unnamed.SyncScheduler.class.getDeclaredField("instance");
         scheduler.setAccessible(true);
         scheduler.set(null, null);
+        // the older inbox list keeps its adapter (and the rows it last showed) for the life of the process
+        java.lang.reflect.Field adapter = com.dorbetec.indramayu.view.InboxListFragment.class.getDeclaredField("inboxAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
     }
 
     /** Lets the main looper (and its clock) run a while, for screens that post their work. */

@@ -95,7 +95,12 @@ public abstract class ScreenTestBase extends ApiTestBase {
             return "started " + target;
         }
         try {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(expected, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(expected, intent).create();
+            if (controller.get().isFinishing()) {
+                // it sent the user elsewhere from onCreate; the platform then skips start and resume
+                return null;
+            }
+            controller.start().postCreate(null).resume().visible();
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }

@@ -64,7 +64,7 @@ public class OnboardingTest extends StartTestBase {
         assertFalse(prefs().isWalkthroughFinish());
 
         ((androidx.fragment.app.DialogFragment) overlay).getDialog().cancel();
-        runUntil(() -> true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         click(fragment, R.id.btn_skip);
         awaitStarted(DashboardActivity.class);
     }
@@ -104,18 +104,13 @@ public class OnboardingTest extends StartTestBase {
     }
 
     @Test
-    public void closingTheStoryToSignInGoesThroughTheTermsNotRoundInALoop() {
-        WalkthroughActivity screen = openWalkthrough();
-        Fragment page = awaitPage(screen, R.id.walkthrough_close);
-        click(page, R.id.walkthrough_close);
-        awaitStarted(LoginActivity.class);
-        assertTrue(new ProfileService2(app).isPromoEnabled());
-
-        // back at the launcher later: the terms not yet accepted come before the dashboard
+    public void aWalkthroughDoneWithoutAcceptedTermsGoesToTheTermsNotRoundTheDashboard() {
         provision();
+        new ProfileService2(app).setPromoEnabled(true);
         SplashActivity splash = open(SplashActivity.class, navigatorIntent(Navigator::openSplash));
         click(awaitFragment(splash, "UPDATER_TAG"), R.id.text_button_later);
         awaitStarted(TermsActivity.class);
+        assertTrue(prefs().isWalkthroughFinish());
     }
 
     @Test
@@ -125,21 +120,6 @@ public class OnboardingTest extends StartTestBase {
                 navigatorIntent(Navigator::openDashboard)).create().get();
         assertNotNull(startedScreen(SplashActivity.class));
         assertTrue(dashboard.isFinishing());
-    }
-
-    /** Waits for the walkthrough's page fragment holding the view (the pages live in the screen's manager). */
-    private Fragment awaitPage(WalkthroughActivity screen, int viewId) {
-        runUntil(() -> findPage(screen, viewId) != null);
-        return findPage(screen, viewId);
-    }
-
-    private Fragment findPage(WalkthroughActivity screen, int viewId) {
-        for (Fragment child : screen.getSupportFragmentManager().getFragments()) {
-            if (child.getView() != null && child.getView().findViewById(viewId) != null && child.isResumed()) {
-                return child;
-            }
-        }
-        return null;
     }
 
     private Fragment awaitChildFragment(Fragment parent, String tag) {

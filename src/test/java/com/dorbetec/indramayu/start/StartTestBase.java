@@ -44,6 +44,7 @@ public abstract class StartTestBase extends ApiTestBase {
     /** The platform creates the manifest's Firebase init provider at process start; Robolectric only on first use. */
     @Before
     public void startFirebase() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
     }
 

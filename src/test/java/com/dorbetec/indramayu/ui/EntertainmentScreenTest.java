@@ -32,7 +32,7 @@ public class EntertainmentScreenTest extends InboxGameTestBase {
 
     @Test
     public void theTabShowsTheSeededMovieAndItsDetail() {
-        signIn("fb-token-ui-entertainment");
+        signInComplete("fb-token-ui-entertainment");
         EntertainmentMenuFragment tab = openTab();
 
         RecyclerView movies = tab.getView().findViewById(R.id.rv_entertainment_menu_vidio_movie);
@@ -49,7 +49,7 @@ public class EntertainmentScreenTest extends InboxGameTestBase {
 
     @Test
     public void theGamesSectionShowsTheGameCarousel() {
-        signIn("fb-token-ui-entertainment-games");
+        signInComplete("fb-token-ui-entertainment-games");
         EntertainmentMenuFragment tab = openTab();
 
         View pager = tab.getView().findViewById(R.id.fl_entertainment_menu_game_pager);
@@ -58,7 +58,7 @@ public class EntertainmentScreenTest extends InboxGameTestBase {
 
     @Test
     public void aSyncWithinTheMinuteOnlyRebindsTheSections() {
-        signIn("fb-token-ui-entertainment-throttle");
+        signInComplete("fb-token-ui-entertainment-throttle");
         EntertainmentMenuFragment tab = openTab();
         waitFor(() -> prefs().getVidioRequestTime() > 0);
         long synced = prefs().getVidioRequestTime();
@@ -70,7 +70,7 @@ public class EntertainmentScreenTest extends InboxGameTestBase {
 
     @Test
     public void offlineARefreshSaysThereIsNoConnection() {
-        signIn("fb-token-ui-entertainment-offline");
+        signInComplete("fb-token-ui-entertainment-offline");
         goOffline();
         EntertainmentMenuFragment tab = openTab();
 

@@ -69,4 +69,34 @@ public abstract class InboxGameTestBase extends ScreenTestBase {
         return screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.dorbetec.indramayu.view.AlertDialogFragment && f.isAdded()).findFirst().orElse(null);
     }
+
+    /**
+     * ButterKnife's click listeners share one "enabled" flag that a click clears and a message posted to the clicked
+     * view sets again; a process starts with it set (a test's posted message may die with its looper).
+     */
+    @org.junit.Before
+    public void clicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    /** A signed-in user who completed the profile and the onboarding (terms, walkthrough). */
+    protected void signInComplete(String facebookToken) {
+        signIn(facebookToken);
+        com.dorbetec.indramayu.core.data.Profile profile = prefs().getProfile();
+        profile.setName("Rina Kartika");
+        profile.setEmailAddress("rina@example.com");
+        profile.setPhoneNumber("081234567890");
+        profile.setDateOfBirth("1990-01-31");
+        profile.setGender("F");
+        profile.setAddress("Jl. Sudirman 12");
+        profile.setAddressProvince("32");
+        profile.setRegency("3212");
+        profile.setPostalCode("45211");
+        await(new unnamed.ProfileService2(app).observeProfileUpdate(profile));
+        org.junit.Assert.assertFalse(new unnamed.ProfileService2(app).isProfileIncomplete());
+        prefs().saveTncFinish(true);
+        prefs().saveWalkthroughFinish(true);
+    }
 }

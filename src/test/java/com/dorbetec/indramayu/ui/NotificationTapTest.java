@@ -30,7 +30,7 @@ public class NotificationTapTest extends InboxGameTestBase {
 
     /** The intent the notification dispatcher (NotificationWorker / NotificationIntentService) builds for an info message. */
     private Intent dispatched() {
-        signIn("fb-token-ui-notification");
+        signInComplete("fb-token-ui-notification");
         Inbox inbox = await((ResultCallback<List<Inbox>> cb) -> new InboxRepository(app).fetchInbox("ANC", cb)).get(0);
         Intent intent = new Intent(app, NotificationIntentHandler.class);
         intent.putExtra("extra.inbox", inbox);
@@ -45,9 +45,15 @@ public class NotificationTapTest extends InboxGameTestBase {
         assertEquals("notification", target.getStringExtra("extra.inbox_source"));
     }
 
+    /** The app has been shown in this process (a tap before that goes through the splash screen). */
+    private void appShown() {
+        ((com.dorbetec.indramayu.GlobalApplication) app).onForeground(androidx.lifecycle.Lifecycle.Event.ON_START);
+    }
+
     @Test
     public void onAndroid12TheNotificationOpensTheInbox() {
         Intent intent = dispatched();
+        appShown();
         new NotificationHelper().showNotification(app, intent, 7, "Selamat datang", "Selamat datang", null, "normal");
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -59,9 +65,18 @@ public class NotificationTapTest extends InboxGameTestBase {
     @Test
     public void beforeAndroid12TheTapTargetOpensTheInbox() {
         Intent intent = dispatched();
+        appShown();
         NotificationIntentHandler handler = Robolectric.buildIntentService(NotificationIntentHandler.class, intent)
                 .create().handleIntent().get();
 
         assertOpensInfoTabFromNotification(shadowOf(handler).getNextStartedActivity());
+    }
+
+    @Test
+    public void beforeTheAppIsShownTheTapGoesThroughTheSplashKeepingTheSource() {
+        Intent splash = NotificationIntentHandler.resolveLaunchIntent(app, dispatched());
+
+        assertEquals(com.dorbetec.indramayu.view.SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals("notification", splash.getStringExtra("extra.inbox_source"));
     }
 }

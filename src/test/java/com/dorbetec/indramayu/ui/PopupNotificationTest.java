@@ -30,6 +30,8 @@ import unnamed.ResultCallback;
 /** Each notification popup (shown by the dispatcher through NotificationHelper) opens its target. */
 public class PopupNotificationTest extends InboxGameTestBase {
 
+    private static final String ES_TEH = "7B226368616E6E656C4964223A2231222C2270726F76696465724964223A2237222C226F666665724964223A224F462D36303031222C2262617463684964223A2231222C2263616D706169676E4964223A2231227D";
+
     /** The popup screen NotificationHelper starts, its dialog's button pressed; returns the screen it opened. */
     private Intent pressInPopup(Consumer<NotificationHelper> openPopup, int button) {
         openPopup.accept(new NotificationHelper());
@@ -42,17 +44,18 @@ public class PopupNotificationTest extends InboxGameTestBase {
 
     @Test
     public void theOfferPopupOpensTheOffer() {
-        signIn("fb-token-ui-popup-offer");
-        Offer offer = new OfferSyncManager(app).getOfferById("OF-1001");
+        signInComplete("fb-token-ui-popup-offer");
+        // the app's offer ids are hex-coded JSON keys (channel, provider, offer, batch, campaign)
+        Offer offer = new OfferSyncManager(app).getOfferById(ES_TEH);
 
         Intent target = pressInPopup(helper -> helper.openOfferPopup(app, offer, "normal"), R.id.see_our_promo_button);
         assertEquals(OfferDetailActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals("OF-1001", ((Offer) target.getParcelableExtra("BUNDLE_OFFER")).getOfferId());
+        assertEquals(ES_TEH, ((Offer) target.getParcelableExtra("BUNDLE_OFFER")).getOfferId());
     }
 
     @Test
     public void theInboxPopupOpensTheInfoTab() {
-        signIn("fb-token-ui-popup-inbox");
+        signInComplete("fb-token-ui-popup-inbox");
         Inbox inbox = await((ResultCallback<List<Inbox>> cb) -> new InboxRepository(app).fetchInbox("ANC", cb)).get(0);
 
         Intent target = pressInPopup(helper -> helper.openInboxPopup(app, inbox), R.id.btn_see_promo);
@@ -62,7 +65,7 @@ public class PopupNotificationTest extends InboxGameTestBase {
 
     @Test
     public void theGamePopupOpensTheGame() {
-        signIn("fb-token-ui-popup-game");
+        signInComplete("fb-token-ui-popup-game");
         Game game = await(new GameRepository(app)::loadGames).get(0);
 
         Intent target = pressInPopup(helper -> helper.openGamePopup(app, game, "normal"), R.id.see_promo_button);

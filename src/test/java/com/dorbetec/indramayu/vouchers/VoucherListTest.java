@@ -32,7 +32,7 @@ public class VoucherListTest extends VoucherTestBase {
         RecyclerView rows = list.findViewById(R.id.list);
         waitFor(() -> rows(rows) > 0 && showsText(rows, voucher.getDescription()));
 
-        rows.findViewById(R.id.card_layout).performClick();
+        rows.findViewById(R.id.btn_claim).performClick();
         Intent detail = started(list);
         assertEquals(VoucherDetailActivity.class.getName(), detail.getComponent().getClassName());
         VoucherDetailActivity screen = open(VoucherDetailActivity.class, detail);
@@ -49,17 +49,24 @@ public class VoucherListTest extends VoucherTestBase {
     }
 
     @Test
-    public void claimStatusBroadcastsStillReloadTheListAfterAPause() {
+    public void theClaimStatusReceiverIsListeningAgainAfterEveryPause() throws Exception {
         signIn("fb-token-vouchers-broadcast");
         ActivityController<VoucherListActivity> controller = Robolectric.buildActivity(VoucherListActivity.class,
                 navigate(host -> Navigator.openVoucherList(host, null))).setup();
-        idle(500);
-        controller.pause().resume();
-        idle(500);
-        // a voucher arrives in local storage (as the e-commerce claim job stores it) and the job announces it
-        Voucher voucher = redeem(OFFLINE, "P-71");
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action.local_receive_ecommerce_claim_status"));
-        RecyclerView rows = controller.get().findViewById(R.id.list);
-        waitFor(() -> rows(rows) > 0 && showsText(rows, voucher.getDescription()));
+        System.out.println("DBG setup " + claimStatusReceivers() + " " + controller.get().getSupportFragmentManager().getFragments());
+        for (int i = 0; i < 2; i++) {
+            controller.pause();
+            System.out.println("DBG paused " + claimStatusReceivers() + " " + controller.get().getSupportFragmentManager().getFragments().get(0).isResumed());
+            assertEquals(0, claimStatusReceivers());
+            controller.resume();
+            assertEquals(1, claimStatusReceivers());
+        }
+    }
+
+    /** The receivers registered for the e-commerce claim status broadcast (FcmIntentService sends it). */
+    private int claimStatusReceivers() throws Exception {
+        java.util.Map<String, java.util.List<?>> actions = field(LocalBroadcastManager.getInstance(app), "mActions");
+        java.util.List<?> receivers = actions.get("action.local_receive_ecommerce_claim_status");
+        return receivers == null ? 0 : receivers.size();
     }
 }

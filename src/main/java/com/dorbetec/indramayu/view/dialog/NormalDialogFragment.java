@@ -62,7 +62,8 @@ public class NormalDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // No title: setStyle(STYLE_NO_TITLE) in onCreate requests it before the dialog gets its
+        // content (androidx sets the content before onViewCreated, where a request would throw).
 
         if(hideNegative)
         {
