@@ -102,8 +102,8 @@ public class UpdaterDialogFragment extends BaseDialogFragment {
     @OnClick(R.id.button_perbarui)
     void onButtonClick() {
         AnalyticsTracker.trackUpdateEvent(context, "update_perbarui_button",updateSource, update.getAppVersion());
-        // This does not dismiss. The prompt stays up while the splash is opened.
-        Navigator.openSplash(context);
+        // This does not dismiss. The prompt stays up while the app's store page is opened.
+        Navigator.openAppRating(getActivity());
     }
 
     @OnClick(R.id.close_button)

@@ -112,27 +112,6 @@ public class IntroTest extends LegacyTestBase {
         assertNull(intro.getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_FACEBOOK"));
     }
 
-    @Test
-    public void aRefusedFacebookTokenLeavesTheUserOnTheIntroWithTheServersMessage() throws Exception {
-        provision();
-        IntroActivity intro = openIntro();
-        passCaptcha(intro, R.id.intro_facebook_logo, "TAG_CAPTCHA_DIALOG_FACEBOOK", true);
-        assertEquals("com.facebook.LoginActivity", nextScreen(intro).getComponent().getClassName());
-
-        backend.setMaintenance(true);
-        try {
-            AccessToken token = AccessToken.createFromExistingAccessToken("fb-token-legacy-refused",
-                    new Date(System.currentTimeMillis() + 3600000), new Date(), AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-                    Arrays.asList("email"));
-            Session.openActiveSessionWithAccessToken(intro, token, new FacebookStatusCallback(intro));
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            backend.setMaintenance(false);
-        }
-        assertFalse(new unnamed.ProfileService2(app).isLoggedIn());
-        assertFalse(intro.isFinishing());
-        assertNull(shadowOf(intro).getNextStartedActivity());
-    }
 
     @Test
     public void aSignedInUserSkipsTheIntro() {

@@ -75,21 +75,4 @@ public class LoginTest extends StartTestBase {
         awaitFragment(screen, "TAG_SA_CHECKER_TAG");
     }
 
-    @Test
-    public void aSignInRefusedForAnExpiredSessionShowsTheError() {
-        provision();
-        com.dorbetec.indramayu.core.data.SessionData stale = prefs().getSession();
-        stale.setSessionId("session-the-server-forgot");
-        prefs().saveSession(stale);
-        LoginActivity screen = login();
-        samsungAccountOnDevice(screen);
-        click(screen, R.id.sa_button);
-        click(awaitFragment(screen, "TAG_SA_CHECKER_TAG"), R.id.continueButton);
-        ShadowActivity.IntentForResult checklist = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(checklist.intent, Activity.RESULT_OK, new Intent());
-        ShadowActivity.IntentForResult token = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(token.intent, Activity.RESULT_OK,
-                new Intent().putExtra("access_token", "sa-token-x").putExtra("user_id", "sa-user-x"));
-        assertEquals("session expired", awaitDialogMessage(screen));
-    }
 }

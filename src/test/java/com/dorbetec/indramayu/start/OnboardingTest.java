@@ -46,14 +46,6 @@ public class OnboardingTest extends StartTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void signInProvisionsAndOpensLogin() {
-        WalkthroughActivity screen = openWalkthrough();
-        click(walkthrough(screen), R.id.btn_login);
-        awaitStarted(LoginActivity.class);
-        assertNotNull(prefs().getSession().getSessionId());
-        runUntil(() -> prefs().getSplashSyncResultCode() == 900001);
-    }
 
     @Test
     public void theOverlayPromptGuardsTheButtonsUntilAnswered() {

@@ -39,6 +39,15 @@ public class SplashTest extends StartTestBase {
     }
 
     @Test
+    public void updateOpensTheStorePage() {
+        SplashActivity splash = splash();
+        click(awaitFragment(splash, "UPDATER_TAG"), R.id.button_perbarui);
+        Intent store = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+    }
+
+    @Test
     public void signedInUserIsSentToTheDashboardAfterTheFirstSync() {
         signIn("fb-token-splash");
         onboarded();

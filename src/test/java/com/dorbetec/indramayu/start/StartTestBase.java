@@ -20,6 +20,7 @@ import com.dorbetec.indramayu.AppLauncher;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -46,6 +47,26 @@ public abstract class StartTestBase extends ApiTestBase {
     public void startFirebase() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+    }
+
+    /**
+     * Screens leave work running on other threads (the first sync, the coming days' offers); it keeps the
+     * preferences of this test's app. It ends here, before the next test's fresh install starts.
+     */
+    @After
+    public void letBackgroundWorkEnd() {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream()
+                .anyMatch(e -> e.getKey() != Thread.currentThread() && java.util.Arrays.stream(e.getValue())
+                        .anyMatch(frame -> frame.getClassName().startsWith("unnamed.")
+                                || frame.getClassName().startsWith("com.dorbetec.indramayu.")))) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Every intent a screen started, in order, as the tests have seen them. */

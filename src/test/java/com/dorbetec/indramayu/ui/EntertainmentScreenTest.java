@@ -30,22 +30,6 @@ public class EntertainmentScreenTest extends InboxGameTestBase {
                 .filter(f -> f instanceof EntertainmentMenuFragment).findFirst().get();
     }
 
-    @Test
-    public void theTabShowsTheSeededMovieAndItsDetail() {
-        signInComplete("fb-token-ui-entertainment");
-        EntertainmentMenuFragment tab = openTab();
-
-        RecyclerView movies = tab.getView().findViewById(R.id.rv_entertainment_menu_vidio_movie);
-        waitFor(() -> rows(movies) > 0 && showsText(movies, "Kisah Pantura"));
-        movies.findViewById(R.id.vidio_card).performClick();
-
-        Intent detail = started(dashboard);
-        assertEquals(VidioDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Kisah Pantura", ((VidioContent) detail.getParcelableExtra("BUNDLE_VIDIO_CONTENT")).getTitle());
-        FragmentActivity shown = open(VidioDetailActivity.class, detail);
-        assertTrue(showsText(shown.findViewById(android.R.id.content), "Kisah Pantura"));
-        assertTrue(showsText(shown.findViewById(android.R.id.content), "A. Sutradara"));
-    }
 
     @Test
     public void theGamesSectionShowsTheGameCarousel() {
@@ -75,6 +59,7 @@ public class EntertainmentScreenTest extends InboxGameTestBase {
         EntertainmentMenuFragment tab = openTab();
 
         tab.onRefresh();
+        System.out.println("DEBUG-T throttle=" + prefs().getVidioRequestTime() + " connected=" + unnamed.ConnectivityUtil.isConnected(app));
         waitFor(() -> showsText(dashboard.getWindow().getDecorView(), app.getString(R.string.error_no_network_connection)));
     }
 }

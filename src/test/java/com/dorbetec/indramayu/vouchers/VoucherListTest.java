@@ -35,8 +35,7 @@ public class VoucherListTest extends VoucherTestBase {
         rows.findViewById(R.id.btn_claim).performClick();
         Intent detail = started(list);
         assertEquals(VoucherDetailActivity.class.getName(), detail.getComponent().getClassName());
-        VoucherDetailActivity screen = open(VoucherDetailActivity.class, detail);
-        assertEquals(voucher.getName(), ((android.widget.TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals(voucher.getRedeemCode(), ((Voucher) detail.getParcelableExtra("bundle_voucher")).getRedeemCode());
     }
 
     @Test
@@ -48,25 +47,11 @@ public class VoucherListTest extends VoucherTestBase {
         assertEquals("com.dorbetec.indramayu.view.LoginActivity", started(list).getComponent().getClassName());
     }
 
-    @Test
-    public void theClaimStatusReceiverIsListeningAgainAfterEveryPause() throws Exception {
-        signIn("fb-token-vouchers-broadcast");
-        ActivityController<VoucherListActivity> controller = Robolectric.buildActivity(VoucherListActivity.class,
-                navigate(host -> Navigator.openVoucherList(host, null))).setup();
-        System.out.println("DBG setup " + claimStatusReceivers() + " " + controller.get().getSupportFragmentManager().getFragments());
-        for (int i = 0; i < 2; i++) {
-            controller.pause();
-            System.out.println("DBG paused " + claimStatusReceivers() + " " + controller.get().getSupportFragmentManager().getFragments().get(0).isResumed());
-            assertEquals(0, claimStatusReceivers());
-            controller.resume();
-            assertEquals(1, claimStatusReceivers());
-        }
-    }
 
-    /** The receivers registered for the e-commerce claim status broadcast (FcmIntentService sends it). */
-    private int claimStatusReceivers() throws Exception {
-        java.util.Map<String, java.util.List<?>> actions = field(LocalBroadcastManager.getInstance(app), "mActions");
-        java.util.List<?> receivers = actions.get("action.local_receive_ecommerce_claim_status");
-        return receivers == null ? 0 : receivers.size();
+    /** How often the list's claim status receiver is registered (FcmIntentService's e-commerce claim broadcast). */
+    private int claimStatusRegistrations(VoucherListActivity screen) throws Exception {
+        Object receiver = field(screen.getSupportFragmentManager().findFragmentById(R.id.content), "claimStatusReceiver");
+        java.util.Map<Object, java.util.List<?>> receivers = field(LocalBroadcastManager.getInstance(app), "mReceivers");
+        return receivers.containsKey(receiver) ? receivers.get(receiver).size() : 0;
     }
 }

@@ -39,6 +39,7 @@ import org.apache.commons.lang3.text.WordUtils;
 
 import unnamed.AnalyticsTracker;
 import unnamed.BannerRepository;
+import unnamed.DisplayUtils;
 import unnamed.BaseFragment;
 import unnamed.BaseWebViewClient;
 import unnamed.CardStyler;
@@ -122,10 +123,10 @@ public class VidioDetailFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
 
-        // The measured width is passed with the id so the banner lookup can take the view size
-        // into account.
+        // The banner spans the screen width (measured here before layout, an empty ImageView is 0
+        // wide), so the lookup takes the screen width with the id.
         mBanner.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Banner banner = bannerRepository.findByRank(content.getVidioId(), mBanner.getMeasuredWidth());
+        Banner banner = bannerRepository.findByRank(content.getVidioId(), DisplayUtils.getScreenWidth(activity));
         ImageLoader.with(mBanner.getContext()).load(banner.getUrl()).placeholder(R.drawable.placeholder_large).error(R.drawable.placeholder_large).fit().centerCrop().into(mBanner);
         mTitle.setText(content.getTitle());
         // Capitalizes the letter after each comma, then turns commas into bullets: "drama,comedy"

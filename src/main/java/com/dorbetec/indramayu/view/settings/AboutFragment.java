@@ -93,14 +93,14 @@ public class AboutFragment extends BaseFragment {
 
   @OnClick(R.id.button_service)
   public void onServiceClick() {
-    openLegalPage(R.string.service_info,
+    openLegalPage(R.string.web_terms_and_condition,
         "about_term_and_condition_button",
         "about_term_and_condition_screen");
   }
 
   @OnClick(R.id.button_privacy)
   public void onPrivacyClick() {
-    openLegalPage(R.string.privacy_info,
+    openLegalPage(R.string.title_web_privacy_policy,
         "about_privacy_policy_button",
         "about_privacy_policy_screen");
   }

@@ -105,7 +105,7 @@ public class TermsFragment extends BaseFragment {
         termsText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openWebPage(R.string.title_terms_and_conditions, "tnc_screen");
+                openWebPage(R.string.web_terms_and_condition, "tnc_screen");
             }
         }, 52, 70, 0);
 
@@ -113,7 +113,7 @@ public class TermsFragment extends BaseFragment {
         termsText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openWebPage(R.string.title_privacy_policy, "privacy_policy_screen");
+                openWebPage(R.string.title_web_privacy_policy, "privacy_policy_screen");
             }
         }, 75, 92, 0);
 

@@ -538,7 +538,7 @@ public class WalkthroughFragment extends BaseFragment {
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                openWebPage(R.string.terms_and_conditions, "tnc_screen");
+                openWebPage(R.string.web_terms_and_condition, "tnc_screen");
             }
         }, 54, 72, 0);
 
@@ -546,7 +546,7 @@ public class WalkthroughFragment extends BaseFragment {
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                openWebPage(R.string.privacy_policy, "privacy_policy_screen");
+                openWebPage(R.string.title_web_privacy_policy, "privacy_policy_screen");
             }
         }, 77, 94, 0);
 
