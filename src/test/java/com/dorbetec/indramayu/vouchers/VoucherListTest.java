@@ -47,6 +47,18 @@ public class VoucherListTest extends VoucherTestBase {
         assertEquals("com.dorbetec.indramayu.view.LoginActivity", started(list).getComponent().getClassName());
     }
 
+    @Test
+    public void theClaimStatusReceiverIsListeningAgainAfterEveryPause() throws Exception {
+        signIn("fb-token-vouchers-broadcast");
+        ActivityController<VoucherListActivity> controller = Robolectric.buildActivity(VoucherListActivity.class,
+                navigate(host -> Navigator.openVoucherList(host, null))).setup();
+        for (int i = 0; i < 2; i++) {
+            controller.pause();
+            assertEquals(0, claimStatusRegistrations(controller.get()));
+            controller.resume();
+            assertEquals(1, claimStatusRegistrations(controller.get()));
+        }
+    }
 
     /** How often the list's claim status receiver is registered (FcmIntentService's e-commerce claim broadcast). */
     private int claimStatusRegistrations(VoucherListActivity screen) throws Exception {
