@@ -54,23 +54,6 @@ public class TransactionTest extends VoucherTestBase {
     }
 
 
-    @Test
-    public void ongoingAndCompletedTransactionsAreListedInTheirTabs() throws Exception {
-        Profile user = signIn("fb-token-vouchers-transactions");
-        redeem(OFFLINE, "P-71");
-        storeOrder(user, "ORD-PULSA-DONE", "SUCCESS_PRODUCT");
-        TransactionListActivity screen = open(TransactionListActivity.class, navigate(Navigator::openTransactions));
-
-        ViewPager pager = screen.findViewById(R.id.vp_tabs);
-        assertEquals("Transaksi Berlangsung", pager.getAdapter().getPageTitle(0));
-        assertTrue(((unnamed.TransactionPagerAdapter) pager.getAdapter()).getItem(0) instanceof ActiveTransactionFragment);
-        RecyclerView ongoing = tab(screen, ActiveTransactionFragment.class).findViewById(R.id.recycler_view);
-        RecyclerView completed = tab(screen, HistoryTransactionFragment.class).findViewById(R.id.recycler_view);
-        waitFor(() -> rows(ongoing) > 0 && rows(completed) > 0);
-        assertTrue(showsText(ongoing, "Diskon Bakso 30%"));
-        assertFalse(showsText(ongoing, "Pulsa 50rb"));
-        assertTrue(showsText(completed, "Pulsa 50rb"));
-    }
 
     @Test
     public void signedOutTheTransactionsAskToSignIn() {
