@@ -154,6 +154,17 @@ public abstract class ApiTestBase {
                         || frame.getMethodName().equals("syncNextDaysOffers"))));
     }
 
+    /** An offer id in the real server's form: hex of the JSON key the app's analytics decode. */
+    protected static String realId(String offerId) {
+        String key = "{\"channelId\":\"1\",\"providerId\":\"7\",\"offerId\":\"" + offerId
+                + "\",\"batchId\":\"1\",\"campaignId\":\"1\"}";
+        StringBuilder hex = new StringBuilder();
+        for (byte b : key.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+
     protected AppPreferences prefs() {
         return AppPreferences.getInstance(app);
     }

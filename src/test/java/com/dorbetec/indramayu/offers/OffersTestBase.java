@@ -41,16 +41,6 @@ public abstract class OffersTestBase extends ApiTestBase {
     protected static final String QR = realId("OF-6002");
     protected static final String NFC = realId("OF-6003");
 
-    private static String realId(String offerId) {
-        String key = "{\"channelId\":\"1\",\"providerId\":\"7\",\"offerId\":\"" + offerId
-                + "\",\"batchId\":\"1\",\"campaignId\":\"1\"}";
-        StringBuilder hex = new StringBuilder();
-        for (byte b : key.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
-    }
-
     /** The intent Navigator starts from a host screen. */
     protected Intent navigate(Consumer<Activity> navigatorCall) {
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

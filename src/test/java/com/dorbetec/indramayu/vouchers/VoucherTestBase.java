@@ -40,16 +40,6 @@ public abstract class VoucherTestBase extends BackgroundTestBase {
     protected static final String OFFLINE = realId("OF-7001");
     protected static final String ONLINE = realId("OF-7002");
 
-    private static String realId(String offerId) {
-        String key = "{\"channelId\":\"1\",\"providerId\":\"7\",\"offerId\":\"" + offerId
-                + "\",\"batchId\":\"1\",\"campaignId\":\"1\"}";
-        StringBuilder hex = new StringBuilder();
-        for (byte b : key.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
-    }
-
     /** The intent the Navigator call starts from a plain host screen. */
     protected Intent navigate(Consumer<Activity> navigatorCall) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
