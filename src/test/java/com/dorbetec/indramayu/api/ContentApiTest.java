@@ -78,7 +78,7 @@ public class ContentApiTest extends ApiTestBase {
     @Test
     public void transactionListDetailAndCancel() {
         signIn("fb-token-transactions");
-        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem("OF-1001", "P-1", cb));
+        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(realId("OF-1001"), "P-1", cb));
         TransactionService transactions = new TransactionService(app);
         List<Transaction> ongoing = await((ResultCallback<List<Transaction>> cb) -> transactions.loadTransactions(true, cb));
         assertEquals(1, ongoing.size());

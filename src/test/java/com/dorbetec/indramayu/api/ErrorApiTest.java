@@ -61,7 +61,7 @@ public class ErrorApiTest extends ApiTestBase {
         signIn("fb-token-stock-1");
         await((ResultCallback<List<Offer>> cb) -> new OfferSyncManager(app).refreshOffers("LIFE", cb));
         RedeemManager redeem = new RedeemManager(app);
-        assertTrue(awaitError((ResultCallback<Void> cb) -> redeem.submitRedeem("OF-1002", null, cb))
+        assertTrue(awaitError((ResultCallback<Void> cb) -> redeem.submitRedeem(realId("OF-1002"), null, cb))
                 instanceof InvalidAppIntegrityException);
 
         // the offer asks for a verified app: the device passes the Play Integrity check
@@ -70,16 +70,16 @@ public class ErrorApiTest extends ApiTestBase {
         String nonce = await(integrity::requestNonce);
         assertTrue(await((ResultCallback<Boolean> cb) -> integrity.checkPlayIntegrity(1234L, nonce, cb)));
 
-        await((ResultCallback<Void> cb) -> redeem.submitRedeem("OF-1002", null, cb));
-        assertTrue(awaitError((ResultCallback<Void> cb) -> redeem.submitRedeem("OF-1002", null, cb))
+        await((ResultCallback<Void> cb) -> redeem.submitRedeem(realId("OF-1002"), null, cb));
+        assertTrue(awaitError((ResultCallback<Void> cb) -> redeem.submitRedeem(realId("OF-1002"), null, cb))
                 instanceof OfferRedeemIneligibleException);
 
         // a second user on this device takes the last one; then the stock is empty
         await((ResultCallback<Profile> cb) -> new ProfileService(app).fetchProfile("fb-token-stock-2", cb));
-        await((ResultCallback<Void> cb) -> redeem.submitRedeem("OF-1002", null, cb));
-        assertTrue(awaitError((ResultCallback<Void> cb) -> redeem.submitRedeem("OF-1002", null, cb))
+        await((ResultCallback<Void> cb) -> redeem.submitRedeem(realId("OF-1002"), null, cb));
+        assertTrue(awaitError((ResultCallback<Void> cb) -> redeem.submitRedeem(realId("OF-1002"), null, cb))
                 instanceof ChildPairedWithOtherDeviceException);
-        assertEquals(0, new OfferDao(app).findById("OF-1002").getRedeemCodeLeft());
+        assertEquals(0, new OfferDao(app).findById(realId("OF-1002")).getRedeemCodeLeft());
     }
 
     @Test

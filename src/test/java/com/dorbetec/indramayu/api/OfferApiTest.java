@@ -38,8 +38,8 @@ public class OfferApiTest extends ApiTestBase {
         signIn("fb-token-offers");
         List<Offer> gifts = await((ResultCallback<List<Offer>> cb) -> new OfferSyncManager(app).refreshOffers("GIFT", cb));
         // OF-1001 is stored too, but hidden until the device is near one of its places
-        assertEquals(List.of("OF-1003"), ids(gifts));
-        assertEquals(20, new OfferDao(app).findById("OF-1001").getRedeemCodeLeft());
+        assertEquals(List.of(realId("OF-1003")), ids(gifts));
+        assertEquals(20, new OfferDao(app).findById(realId("OF-1001")).getRedeemCodeLeft());
 
         List<DealsCategory> deals = await((ResultCallback<List<DealsCategory>> cb) ->
                 new DealsCategoryRepository(app).syncDealsCategories(false, cb));
@@ -50,18 +50,18 @@ public class OfferApiTest extends ApiTestBase {
     @Test
     public void redeemedVoucherSyncsToThisDevice() {
         signIn("fb-token-redeem");
-        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem("OF-1001", "P-1", cb));
+        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(realId("OF-1001"), "P-1", cb));
 
         List<Voucher> vouchers = await(new VoucherSyncManager(app)::syncVouchers);
         assertEquals(1, vouchers.size());
-        assertEquals("OF-1001", vouchers.get(0).getOfferId());
+        assertEquals(realId("OF-1001"), vouchers.get(0).getOfferId());
         assertEquals(1, new VoucherDao(app).getAllVouchers().size());
     }
 
     @Test
     public void offlineClaimReachesTheServerAndARepeatedClaimCountsAsDone() {
         signIn("fb-token-claim");
-        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem("OF-1001", "P-1", cb));
+        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(realId("OF-1001"), "P-1", cb));
         Voucher voucher = await(new VoucherSyncManager(app)::syncVouchers).get(0);
         VoucherDao vouchers = new VoucherDao(app);
         // the user claimed it at an outlet while offline
@@ -84,11 +84,11 @@ public class OfferApiTest extends ApiTestBase {
         signIn("fb-token-code");
         OfferSyncManager offers = new OfferSyncManager(app);
         OfferUniqueList preview = await((ResultCallback<OfferUniqueList> cb) -> offers.syncUniqueCode("idm-2024-aaaa", false, cb));
-        assertEquals("OF-2001", preview.getOffers().get(0).getOfferId());
+        assertEquals(realId("OF-2001"), preview.getOffers().get(0).getOfferId());
 
         assertNull(await((ResultCallback<OfferUniqueList> cb) -> offers.syncUniqueCode("IDM-2024-AAAA", true, cb)));
         List<Offer> gifts = await((ResultCallback<List<Offer>> cb) -> offers.refreshOffers("GIFT", cb));
-        assertTrue(ids(gifts).contains("OF-2001"));
+        assertTrue(ids(gifts).contains(realId("OF-2001")));
     }
 
     @Test

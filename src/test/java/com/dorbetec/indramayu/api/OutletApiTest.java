@@ -26,15 +26,15 @@ public class OutletApiTest extends ApiTestBase {
         signIn("fb-token-outlets");
         // the offer sync hands the offers' outlet files to the file sync (a worker at this SDK)
         await((ResultCallback<List<Offer>> cb) -> new OfferSyncManager(app).refreshOffers("GIFT", cb));
-        String url = new OfferDao(app).findById("OF-1001").getOutletFileUrl();
+        String url = new OfferDao(app).findById(realId("OF-1001")).getOutletFileUrl();
         VoucherSyncManager vouchers = new VoucherSyncManager(app);
         waitFor(() -> vouchers.isOutletSaved(url));
         assertEquals(3, new OutletDao(app).getByGroupId(url).size());
 
-        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem("OF-1001", "P-1", cb));
+        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(realId("OF-1001"), "P-1", cb));
         Voucher voucher = await(vouchers::syncVouchers).get(0);
-        assertTrue(vouchers.isOutletAvailable("OF-1001", voucher.getRedeemCode(), "KOPI5678"));
-        assertEquals("KS-IDM-02", vouchers.findOutlet("OF-1001", voucher.getRedeemCode(), "KOPI5678").getOutletId());
-        assertFalse(vouchers.isOutletAvailable("OF-1001", voucher.getRedeemCode(), "KOPI0000"));
+        assertTrue(vouchers.isOutletAvailable(realId("OF-1001"), voucher.getRedeemCode(), "KOPI5678"));
+        assertEquals("KS-IDM-02", vouchers.findOutlet(realId("OF-1001"), voucher.getRedeemCode(), "KOPI5678").getOutletId());
+        assertFalse(vouchers.isOutletAvailable(realId("OF-1001"), voucher.getRedeemCode(), "KOPI0000"));
     }
 }

@@ -40,7 +40,7 @@ public class AppBroadcastReceiverTest extends BackgroundTestBase {
     @Test
     public void bootSchedulesLocationChecksSyncsRemindersAndPreloads() throws Exception {
         signIn("fb-token-boot");
-        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem("OF-1001", "P-1", cb));
+        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(realId("OF-1001"), "P-1", cb));
         Voucher voucher = await(new VoucherSyncManager(app)::syncVouchers).get(0);
         shadowOf((Application) app).clearBroadcastIntents();
 

@@ -80,9 +80,9 @@ public class FcmIntentServiceTest extends BackgroundTestBase {
     @Test
     public void nextOfferAckSyncsTheComingOffers() {
         signIn("fb-token-fcm-nextdays");
-        app.getContentResolver().delete(DataContentProvider.offerUri, "id = ?", new String[]{"OF-5001"});
+        app.getContentResolver().delete(DataContentProvider.offerUri, "id = ?", new String[]{realId("OF-5001")});
         message("ack", "NEXT_OFFER_ACK");
-        waitFor(() -> new OfferDao(app).findById("OF-5001") != null);
+        waitFor(() -> new OfferDao(app).findById(realId("OF-5001")) != null);
     }
 
     @Test
@@ -90,17 +90,17 @@ public class FcmIntentServiceTest extends BackgroundTestBase {
         signIn("fb-token-fcm-ondemand");
         // the operator pushes OF-1003 on demand; the device has not got it
         Map<String, Object> offers = server("offers");
-        JsonObject item = field(offers.get("OF-1003"), "item");
+        JsonObject item = field(offers.get(realId("OF-1003")), "item");
         item.addProperty("onDemand", true);
-        app.getContentResolver().delete(DataContentProvider.offerUri, "id = ?", new String[]{"OF-1003"});
+        app.getContentResolver().delete(DataContentProvider.offerUri, "id = ?", new String[]{realId("OF-1003")});
 
-        message("ack", "ON_DEMAND_NOTIF_ACK", "offerId", "OF-1003");
+        message("ack", "ON_DEMAND_NOTIF_ACK", "offerId", realId("OF-1003"));
         waitFor(() -> !broadcasts(ACTION + "offer_appeared").isEmpty());
         Intent appeared = broadcasts(ACTION + "offer_appeared").get(0);
-        assertEquals(List.of("OF-1003"), appeared.getStringArrayListExtra("extra_offer_list"));
+        assertEquals(List.of(realId("OF-1003")), appeared.getStringArrayListExtra("extra_offer_list"));
         assertEquals("push", appeared.getStringExtra("EXTRA_ONDEMAND"));
         assertEquals(app.getPackageName(), appeared.getPackage());
-        assertNotNull(new OfferDao(app).findById("OF-1003"));
+        assertNotNull(new OfferDao(app).findById(realId("OF-1003")));
 
         message("ack", "ON_DEMAND_NOTIF_ACK", "gameId", "77");
         waitFor(() -> !broadcasts(ACTION + "games_appeared").isEmpty());
@@ -144,7 +144,7 @@ public class FcmIntentServiceTest extends BackgroundTestBase {
     @Test
     public void eCommerceClaimStatusMarksTheVoucherClaimedAndDropsItsReminders() throws Exception {
         signIn("fb-token-fcm-ecommerce");
-        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem("OF-1003", null, cb));
+        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(realId("OF-1003"), null, cb));
         Voucher voucher = await(new VoucherSyncManager(app)::syncVouchers).get(0);
         SyncAlarmScheduler.getInstance(app).handleAllVoucherClaimNotify();
         assertEquals(2, alarmsFor(ACTION + "schedule_notify_voucher_claim_expiry").size());

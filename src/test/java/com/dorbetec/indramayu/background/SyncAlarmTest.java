@@ -79,7 +79,7 @@ public class SyncAlarmTest extends BackgroundTestBase {
     @Test
     public void claimExpiryRemindersFallingInTheNightMoveToEightPm() throws Exception {
         signIn("fb-token-quiet");
-        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem("OF-1001", "P-1", cb));
+        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(realId("OF-1001"), "P-1", cb));
         Voucher voucher = await(new VoucherSyncManager(app)::syncVouchers).get(0);
 
         TimeZone zone = TimeZone.getDefault();

@@ -34,7 +34,7 @@ public class SyncJobTest extends BackgroundTestBase {
 
     private Voucher redeemedVoucher() {
         signIn("fb-token-job-" + System.nanoTime());
-        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem("OF-1001", "P-1", cb));
+        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(realId("OF-1001"), "P-1", cb));
         return await(new VoucherSyncManager(app)::syncVouchers).get(0);
     }
 
@@ -75,13 +75,13 @@ public class SyncJobTest extends BackgroundTestBase {
     @Test
     public void updatedOfferAlarmStoresTheComingOffersAndSchedulesTheFollowUps() throws Exception {
         signIn("fb-token-nextdays");
-        app.getContentResolver().delete(DataContentProvider.offerUri, "id = ?", new String[]{"OF-5001"});
+        app.getContentResolver().delete(DataContentProvider.offerUri, "id = ?", new String[]{realId("OF-5001")});
         prefs().saveOfferUpdatedTimestamp(0L);
 
         SyncAlarmScheduler.getInstance(app).scheduleUpdatedOfferSync(false);
         fireAndRun(ACTION + "schedule_updated_offer_sync");
 
-        assertNotNull("the offer starting in two days is stored", new OfferDao(app).findById("OF-5001"));
+        assertNotNull("the offer starting in two days is stored", new OfferDao(app).findById(realId("OF-5001")));
         long updated = prefs().getOfferUpdatedTimestamp();
         assertEquals(SyncAlarmScheduler.getInstance(app).roundToNotificationHour(System.currentTimeMillis()), updated);
         // next automatic sync three days on; the coming offer's images and outlets are preloaded before it starts

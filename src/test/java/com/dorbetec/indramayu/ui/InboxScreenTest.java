@@ -61,7 +61,7 @@ public class InboxScreenTest extends InboxGameTestBase {
     @Test
     public void aRedeemMessageInTheStatusTabOpensItsVoucher() {
         signIn("fb-token-ui-inbox-rdm");
-        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem("OF-1001", "P-1", cb));
+        await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(realId("OF-1001"), "P-1", cb));
         List<Voucher> vouchers = await(new VoucherSyncManager(app)::syncVouchers);
         String code = vouchers.get(0).getRedeemCode();
         InboxActivity inbox = openInbox(0);
