@@ -132,7 +132,7 @@ public class CipherUtils {
         }
         if (buffer != null) {
             for (int i = 0; i < buffer.length; i++) {
-                output.append(String.format("%x", buffer[i]));
+                output.append(String.format("%02x", buffer[i]));
             }
         }
         return output.toString();

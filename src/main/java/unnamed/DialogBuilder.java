@@ -259,9 +259,10 @@ public class DialogBuilder {
         prepare();
 
         if (dialog != null) {
-            // Skips adding the fragment while it is showing or being removed, which avoids adding
-            // it twice.
-            if (!isShowing() && !isRemoving()) {
+            // Skips adding the fragment while it is showing, being removed or still waiting to be
+            // added (a show earlier in the same frame gives it its manager at once, but adds it
+            // only when the transaction runs), which avoids adding it twice.
+            if (!isShowing() && !isRemoving() && dialog.getFragmentManager() == null) {
                 dialog.show(((BaseActivity) activity).getSupportFragmentManager(), dialogTag);
             }
         }

@@ -132,20 +132,27 @@ public class ProfileService extends ApiBase {
 
     /** Google sign-in (LoginActivity): the account id and token go to the Google login. */
     public void loginWithGoogle(String userId, String accessToken, ResultCallback<Profile> callback) {
-        login(true, userId, accessToken, callback);
+        login(true, userId, null, accessToken, null, callback);
     }
 
     /** Samsung Account sign-in (LoginActivity): the account id and token go to the Samsung Account login. */
     public void loginWithSamsungAccount(String userId, String accessToken, ResultCallback<Profile> callback) {
-        login(false, userId, accessToken, callback);
+        login(false, userId, null, accessToken, null, callback);
     }
 
-    private void login(boolean google, String userId, String accessToken, ResultCallback<Profile> callback) {
+    /** The same, with the account's e-mail address and the sign-in ("google"/"facebook") it binds, or null. */
+    public void loginWithSamsungAccount(String userId, String email, String accessToken, String mergeType, ResultCallback<Profile> callback) {
+        login(false, userId, email, accessToken, mergeType, callback);
+    }
+
+    private void login(boolean google, String userId, String email, String accessToken, String mergeType, ResultCallback<Profile> callback) {
         if (!checkConnected(callback)) return;
 
         SamsungAccountRequest loginRequest = new SamsungAccountRequest();
         loginRequest.setAccessToken(accessToken);
         loginRequest.setUserId(userId);
+        loginRequest.setEmail(email);
+        loginRequest.setMergeType(mergeType);
         Callback loginCallback = new Callback() {
             @Override
             public void success(Object o, Response response) {

@@ -76,6 +76,17 @@ public final class Backend {
         maintenance = on;
     }
 
+    /**
+     * A release reaches the store: the version check then announces it as the latest (the seed announces the app's
+     * own build); a minimum version code above the app's makes it a forced update.
+     */
+    public void announceVersion(String appVersion, int appVersionCode, int minimumVersionCode) {
+        JsonObject version = state.seed.getAsJsonObject("version");
+        version.addProperty("minimumVersionCode", minimumVersionCode);
+        version.getAsJsonObject("appUpdate").addProperty("appVersion", appVersion);
+        version.getAsJsonObject("appUpdate").addProperty("appVersionCode", String.valueOf(appVersionCode));
+    }
+
     public void stop() {
         http.stop(0);
         workers.shutdownNow();
@@ -442,6 +453,12 @@ public final class Backend {
         String key = kind + ":" + account;
         String email = field(body, "email", "emailAddress");
         String name = field(body, "name", "displayName");
+        // the provider's profile of the token, as the real server asks Facebook or Google for it
+        JsonObject social = state.seed.getAsJsonObject("socialAccounts").getAsJsonObject(kind);
+        if (social != null && token != null && social.has(token)) {
+            email = email != null ? email : State.str(social.getAsJsonObject(token), "email");
+            name = name != null ? name : State.str(social.getAsJsonObject(token), "name");
+        }
         State.User user = null;
         for (State.User u : state.users.values()) {
             if (key.equals(u.logins.get(kind))
@@ -500,10 +517,18 @@ public final class Backend {
                 bound = u;
             }
         }
+        // not bound yet: the user who signed in with Google or Facebook under the address (the app sends it as the token)
+        State.User sameEmail = null;
+        for (State.User u : state.users.values()) {
+            if (bound == null && token != null && token.equalsIgnoreCase(State.str(u.profile, "emailAddress"))) {
+                sameEmail = u;
+            }
+        }
+        State.User named = bound != null ? bound : sameEmail;
         JsonObject d = new JsonObject();
         d.addProperty("bound", bound != null);
-        d.addProperty("googleName", bound == null ? null : bound.googleName);
-        d.addProperty("facebookName", bound == null ? null : bound.facebookName);
+        d.addProperty("googleName", named == null ? null : named.googleName);
+        d.addProperty("facebookName", named == null ? null : named.facebookName);
         return data(d);
     }
 
@@ -710,8 +735,9 @@ public final class Backend {
         JsonArray items = new JsonArray();
         long now = state.now();
         for (State.OfferEntry entry : state.offers.values()) {
-            boolean ofType = promoType == null || promoType.isEmpty()
-                    || promoType.equalsIgnoreCase(State.str(entry.item, "promoType"));
+            // the app asks for several types at once joined by "+" ("ADS+LIFE")
+            boolean ofType = promoType == null || promoType.isEmpty() || java.util.Arrays.stream(promoType.split("[+ ]"))
+                    .anyMatch(type -> type.equalsIgnoreCase(State.str(entry.item, "promoType")));
             if (ofType && entry.item.get("startTimestamp").getAsLong() <= now
                     && entry.item.get("endTimestamp").getAsLong() > now && unlocked(entry, s)) {
                 items.add(offerItem(entry));
@@ -934,7 +960,7 @@ public final class Backend {
         v.addProperty("eCommerceUrl", entry.eCommerce ? (entry.s2sIntegrated ? "ecommerce/claim" : baseUrl + "/ecommerce/claim") : null);
         v.addProperty("customClaimButtonText", State.str(entry.item, "customRedeemButtonText"));
         v.addProperty("s2sIntegrated", entry.s2sIntegrated);
-        v.addProperty("s2sIntegratedType", entry.s2sIntegrated ? "CLAIM" : null);
+        v.addProperty("s2sIntegratedType", entry.s2sIntegrated ? entry.s2sIntegratedType : null);
         v.addProperty("showVoucherCode", true);
         v.addProperty("_redeemData", redeemData);
         state.vouchers.add(v);
@@ -1253,8 +1279,29 @@ public final class Backend {
         if (current.equals(status)) {
             throw new Refusal(400, 740012, "partner already " + status.toLowerCase(Locale.ROOT));
         }
+        if (status.equals("BIND")) {
+            refuseBindConflict(partner(id), s.userId, id);
+        }
         state.partnerStatus.put(partnerKey(s, id), status);
         return result("OK", null);
+    }
+
+    /** A partner account is one person's: another user bound there with the same phone number or email conflicts. */
+    private void refuseBindConflict(JsonObject partner, long userId, long partnerId) {
+        JsonObject mine = state.users.get(userId).profile;
+        for (State.User other : state.users.values()) {
+            if (other.id == userId || !"BIND".equals(state.partnerStatus.get("u" + other.id + ":" + partnerId))) {
+                continue;
+            }
+            for (JsonElement parameter : partner.getAsJsonArray("bindParameter")) {
+                String value = State.str(mine, parameter.getAsString());
+                if (value != null && !value.isEmpty() && value.equalsIgnoreCase(State.str(other.profile, parameter.getAsString()))) {
+                    throw parameter.getAsString().equals("phoneNumber")
+                            ? new Refusal(400, 740009, "phone number linked to another account")
+                            : new Refusal(400, 740008, "email linked to another account");
+                }
+            }
+        }
     }
 
     // ------------------------------------------------------------------------------------------------------------
@@ -1392,6 +1439,13 @@ public final class Backend {
     public int reportCount() {
         synchronized (state) {
             return state.reports.size();
+        }
+    }
+
+    /** The text part ("report") of the last log upload, or null when none came. */
+    public String lastReport() {
+        synchronized (state) {
+            return state.reports.isEmpty() ? null : state.reports.get(state.reports.size() - 1).report;
         }
     }
 }

@@ -84,6 +84,8 @@ final class State {
         boolean npsRating;
         boolean eCommerce;
         boolean s2sIntegrated;
+        /** What the integrated claim is for (SAMSUNG_CARE for a Care+ voucher; CLAIM when the seed names none). */
+        String s2sIntegratedType;
         /** The seed's outlets of the offer: what its outlet file (item.outletFileUrl) lists. */
         JsonArray outlets;
     }
@@ -123,6 +125,7 @@ final class State {
             entry.npsRating = o.has("npsRating") && o.get("npsRating").getAsBoolean();
             entry.eCommerce = o.has("eCommerce") && o.get("eCommerce").getAsBoolean();
             entry.s2sIntegrated = o.has("s2sIntegrated") && o.get("s2sIntegrated").getAsBoolean();
+            entry.s2sIntegratedType = o.has("s2sIntegratedType") ? str(o, "s2sIntegratedType") : "CLAIM";
             entry.outlets = o.has("outlets") ? o.getAsJsonArray("outlets") : new JsonArray();
             entry.item.addProperty("startTimestamp", startedAt + o.get("startDays").getAsLong() * DAY);
             entry.item.addProperty("endTimestamp", startedAt + o.get("endDays").getAsLong() * DAY);

@@ -380,7 +380,8 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                 suppressPageSelect = true;
                 ((ProfileMenuFragment) pagerAdapter.getItem(4)).setPage(intent.getIntExtra("extra.sc_card_default", 0));
             } else if (pageNavigate == 2) {
-                ((EntertainmentMenuFragment) pagerAdapter.getItem(2)).loadContent(
+                // "see all games" scrolls down to the games section, the other senders to the top
+                ((EntertainmentMenuFragment) pagerAdapter.getItem(2)).setNestedScrollPosition(
                         intent.getBooleanExtra("extra.entertainment_games", false));
             }
             return;

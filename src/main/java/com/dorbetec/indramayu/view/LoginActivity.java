@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity {
     private void loginWithSamsungAccount(String userId, String email, String accountToken, String mergeType) {
         showProgressDialog(getString(R.string.authenticating), getString(R.string.please_wait));
 
-        profileService.loginWithSamsungAccount(userId, accountToken, new ResultCallback<Profile>() {
+        profileService.loginWithSamsungAccount(userId, email, accountToken, mergeType, new ResultCallback<Profile>() {
             @Override
             public void onSuccess(Profile profile) {
                 if (!isFinishing()) {

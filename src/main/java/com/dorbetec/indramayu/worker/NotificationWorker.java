@@ -331,7 +331,7 @@ public class NotificationWorker extends Worker {
             if (offer.getSecondLocalValue() == 2) {
                 // CURRENT_LOCATION is read only for geolocation offers. It is passed to tracking
                 // as decoded, even when absent.
-                Location location = getInputParcelable("CURRENT_LOCATION", Location.class);
+                Location location = getInputLocation("CURRENT_LOCATION");
                 AnalyticsTracker.trackOfferLocation(context, "promo_geolocation_detected", offer.getOfferId(), location);
             }
 
@@ -576,6 +576,19 @@ public class NotificationWorker extends Worker {
         String data = inputData.getString(key);
         JsonCodec codec = new JsonCodec();
         return codec.fromJson(data, cls);
+    }
+
+    /** The fix NotificationBroadcastReceiver put as plain JSON (provider, latitude, longitude, time), or null. */
+    private Location getInputLocation(String key) {
+        com.google.gson.JsonObject json = getInputValue(key, com.google.gson.JsonObject.class);
+        if (json == null) {
+            return null;
+        }
+        Location location = new Location(json.has("provider") ? json.get("provider").getAsString() : "");
+        location.setLatitude(json.get("latitude").getAsDouble());
+        location.setLongitude(json.get("longitude").getAsDouble());
+        location.setTime(json.get("time").getAsLong());
+        return location;
     }
 
     /**

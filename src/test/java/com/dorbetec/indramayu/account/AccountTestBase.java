@@ -1,45 +1,76 @@
 package com.dorbetec.indramayu.account;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorbetec.indramayu.api.ApiTestBase;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.dorbetec.indramayu.R;
+import com.dorbetec.indramayu.core.data.Profile;
+import com.dorbetec.indramayu.screens.ScreenTestBase;
+
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.util.function.Consumer;
+import java.util.Arrays;
+
+import unnamed.ProfileService2;
 
 /**
  * Screens of issue 9 (account tab, cards, Care+, settings, partners, share, report) against the backend replacement:
- * intents are built the way the app builds them (Navigator from a host screen), screens are run by Robolectric.
+ * intents are built the way the app builds them (Navigator from a host screen: {@link #via}), screens are run by
+ * Robolectric.
  */
-public abstract class AccountTestBase extends ApiTestBase {
+public abstract class AccountTestBase extends ScreenTestBase {
 
-    /** The intent the Navigator call starts from a plain host screen. */
-    protected Intent navigate(Consumer<Activity> navigatorCall) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        navigatorCall.accept(host);
-        return started(host);
+    private int nightMode;
+
+    /** Process-wide state the screens change: ButterKnife's click debounce flag, the app's night mode. */
+    @Before
+    public void resetScreenState() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        nightMode = AppCompatDelegate.getDefaultNightMode();
+        // a night mode change recreates every screen AppCompat still knows, also those earlier tests left open
+        java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
+    }
+    @After
+    public void restoreNightMode() {
+        AppCompatDelegate.setDefaultNightMode(nightMode);
     }
 
-    /** The next screen the activity started (fails when none). */
-    protected Intent started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was started", next);
-        return next;
+    /** A signed-in user whose profile is complete (the partner and Care+ gates ask for one), saved to the backend. */
+    protected Profile signedInComplete(String token, String phone) {
+        signIn(token);
+        ProfileService2 profiles = new ProfileService2(app);
+        Profile profile = await(profiles::fetchProfile);
+        profile.setName("Sari Wulandari");
+        profile.setPhoneNumber(phone);
+        profile.setDateOfBirth("19900817");
+        profile.setGender("female");
+        profile.setAddressProvince("11");
+        profile.setRegency("1171");
+        await(profiles.observeProfileUpdate(profile));
+        return prefs().getProfile();
     }
 
     protected <A extends Activity> A open(Class<A> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** A display pass over the screen (Robolectric runs none of its own): spinners report their first selection. */
+    /** A display pass over the screen (Robolectric runs none of its own): lists make rows, spinners select. */
     protected void layOut(Activity screen) {
         View decor = screen.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -50,7 +81,19 @@ public abstract class AccountTestBase extends ApiTestBase {
 
     /** Runs what the main looper has queued (posted selections, clicks, answers already in). */
     protected static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and lets the main looper run what the tap posted (ButterKnife's debounce reset too). */
+    protected static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the positive button of the message dialog shown under the tag. */
+    protected void confirm(FragmentActivity screen, String tag) {
+        DialogFragment dialog = waitForDialog(screen, tag);
+        tap(dialog.getView().findViewById(R.id.dialog_positive));
     }
 
     protected static String text(View root, int id) {

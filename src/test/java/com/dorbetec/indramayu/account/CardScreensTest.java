@@ -36,7 +36,7 @@ public class CardScreensTest extends AccountTestBase {
     @Test
     public void privilegeCardShowsNameAndNumberAndClosesOnTap() {
         Profile profile = signedInWithCare("fb-token-card-priv");
-        Activity card = open(ProfileCardActivity.class, navigate(Navigator::openProfileCard));
+        Activity card = open(ProfileCardActivity.class, via(Navigator::openProfileCard));
 
         assertEquals("Sari Wulandari", text(card.getWindow().getDecorView(), R.id.privilegeCardNameTextView));
         assertEquals(profile.getPrivCard().getFormattedNumber(),
@@ -50,7 +50,7 @@ public class CardScreensTest extends AccountTestBase {
     @Test
     public void careCardShowsThePolicyItIsOpenedFor() {
         signedInWithCare("fb-token-card-care");
-        Activity card = open(SamsungCareCardActivity.class, navigate(host -> Navigator.openCareCard(host, "SCP-0001")));
+        Activity card = open(SamsungCareCardActivity.class, via(host -> Navigator.openCareCard(host, "SCP-0001")));
 
         assertEquals("No. Kontrak: SCP-0001", text(card.getWindow().getDecorView(), R.id.SCCardIdTextView));
         assertEquals("Samsung Care+ 1 Tahun", text(card.getWindow().getDecorView(), R.id.SCCardTypeTextView));
@@ -60,7 +60,7 @@ public class CardScreensTest extends AccountTestBase {
     @Test
     public void screenProtectionCardShowsTitleNumberAndPeriod() {
         Profile profile = signedInWithCare("fb-token-card-screen");
-        Activity card = open(ScreenProtectionCardActivity.class, navigate(Navigator::openScreenProtectionCard));
+        Activity card = open(ScreenProtectionCardActivity.class, via(Navigator::openScreenProtectionCard));
 
         assertEquals(card.getString(R.string.screen_protection_card_title),
                 text(card.getWindow().getDecorView(), R.id.privilege_name));

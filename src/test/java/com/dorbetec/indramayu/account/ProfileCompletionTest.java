@@ -28,7 +28,7 @@ public class ProfileCompletionTest extends AccountTestBase {
 
     private Activity openForm(String token) {
         signIn(token);
-        return open(OpeningProfileActivity.class, navigate(host -> Navigator.openOpeningProfile(host, false)));
+        return open(OpeningProfileActivity.class, via(host -> Navigator.openOpeningProfile(host, false)));
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -70,7 +70,7 @@ public class ProfileCompletionTest extends AccountTestBase {
         fillAddressPageAndSave(form);
 
         waitFor(form::isFinishing);
-        assertEquals(DashboardActivity.class.getName(), started(form).getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), nextScreen(form).getComponent().getClassName());
         Profile saved = await(new ProfileService2(app)::fetchProfile);
         assertEquals("Rina Kartika", saved.getName());
         assertEquals("rina@example.com", saved.getEmailAddress());

@@ -15,6 +15,7 @@ import androidx.startup.InitializationProvider;
 import com.dorbetec.indramayu.GlobalApplication;
 import com.dorbetec.indramayu.core.data.Profile;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,7 +50,10 @@ public abstract class ApiTestBase {
             {"unnamed.CryptoHelper", "instance"}, {"unnamed.KeyStoreCipher", "instance"},
             {"unnamed.ApiClientFactory", "instance"}, {"androidx.startup.AppInitializer", "sInstance"},
             {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
-            {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"}};
+            {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+            // screens of earlier tests are never stopped: they stay subscribed to these and would act on this test's app
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
 
     protected static Backend backend;
     protected Context app;
@@ -58,6 +62,28 @@ public abstract class ApiTestBase {
     public static void startBackend() throws Exception {
         backend = Backend.start(0);
         System.setProperty(GlobalApplication.PROPERTY_API_BASE_URL, backend.baseUrl());
+    }
+
+    /**
+     * The app leaves work running on other threads (syncs, server calls, the coming days' offers, image loads); it keeps the
+     * preferences and database of this test's app. It ends here, before the next test's fresh install starts.
+     */
+    @After
+    public void letBackgroundWorkEnd() {
+        androidx.work.WorkManager.getInstance(app).cancelAllWork();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream()
+                .anyMatch(e -> e.getKey() != Thread.currentThread() && java.util.Arrays.stream(e.getValue())
+                        .anyMatch(frame -> frame.getClassName().startsWith("unnamed.")
+                                || frame.getClassName().startsWith("com.dorbetec.indramayu.")
+                                || frame.getClassName().startsWith("retrofit.RestAdapter")))) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        // the answers they posted to the main thread are dropped with this test's main looper, not run in the next
     }
 
     @AfterClass

@@ -65,9 +65,11 @@ public abstract class BackgroundTestBase extends ApiTestBase {
         return intent;
     }
 
-    /** The receiver queued a ScheduledSyncJobIntentService job (JobIntentService's job id 100000). */
+    /** The receiver queues a ScheduledSyncJobIntentService job (JobIntentService's job id 100000). */
     protected void assertJobQueued() {
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        // a broadcast sent from a worker thread reaches its receiver once the main looper has taken it
+        waitFor(() -> jobs.getPendingJob(100000) != null);
         JobInfo job = jobs.getPendingJob(100000);
         assertNotNull("no sync job queued", job);
         assertEquals(new ComponentName(app, ScheduledSyncJobIntentService.class), job.getService());
@@ -106,6 +108,19 @@ public abstract class BackgroundTestBase extends ApiTestBase {
     protected List<Intent> broadcasts(String action) {
         return shadowOf((android.app.Application) app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction()))
                 .collect(Collectors.toList());
+    }
+
+    /** Waits until every queued NotificationWorker has finished (its popup follows the notification). */
+    protected void awaitNotificationWorkers() {
+        waitFor(() -> {
+            try {
+                return androidx.work.WorkManager.getInstance(app).getWorkInfosByTag(
+                        com.dorbetec.indramayu.worker.NotificationWorker.class.getName()).get().stream()
+                        .allMatch(work -> work.getState().isFinished());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     protected NotificationManager notifications() {

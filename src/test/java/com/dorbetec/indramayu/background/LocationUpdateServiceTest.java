@@ -19,6 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import android.app.Notification;
+import android.content.Intent;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+
+import java.lang.reflect.Field;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -78,5 +86,55 @@ public class LocationUpdateServiceTest extends BackgroundTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(broadcasts(ACTION + "offer_appeared").isEmpty());
+    }
+
+    /** The fused provider answers with a fix: through the callback the service's location helper registered. */
+    private void fix(LocationUpdateService service, double latitude, double longitude) throws Exception {
+        Field provider = LocationUpdateService.class.getDeclaredField("locationProvider");
+        provider.setAccessible(true);
+        Object helper = provider.get(service);
+        Field callback = helper.getClass().getDeclaredField("locationCallback");
+        callback.setAccessible(true);
+        Location here = new Location("fused");
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        ((LocationCallback) callback.get(helper)).onLocationResult(LocationResult.create(List.of(here)));
+    }
+
+    private LocationUpdateService startCheck() {
+        return Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void aFixNearAHiddenOffersPlaceShowsItAndTheDispatcherPostsItsNotification() throws Exception {
+        signInWithHomeOffers("fb-token-location-near");
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        // far from every place of the offer: nothing appears, the check ends
+        LocationUpdateService far = startCheck();
+        fix(far, 51.5074, -0.1278);
+        waitFor(() -> shadowOf(far).isStoppedBySelf());
+        assertTrue(broadcasts(ACTION + "offer_appeared").isEmpty());
+
+        // at the coffee shop in Indramayu: the hidden offer turns visible and is announced with the fix
+        LocationUpdateService near = startCheck();
+        fix(near, -6.3276, 108.3250);
+        waitFor(() -> shadowOf(near).isStoppedBySelf());
+        Intent appeared = broadcasts(ACTION + "offer_appeared").get(0);
+        assertEquals(List.of(realId("OF-1001")), appeared.getStringArrayListExtra("extra_offer_list"));
+        assertEquals(-6.3276, ((Location) appeared.getParcelableExtra("CURRENT_LOCATION")).getLatitude(), 1e-9);
+        assertTrue(new unnamed.OfferSyncManager(app).getOffersFiltered(false).isEmpty());
+
+        // NotificationBroadcastReceiver hands it to NotificationWorker (Android 12+), which posts the offer
+        int id = realId("OF-1001").hashCode();
+        waitFor(() -> shadowOf(notifications()).getNotification(id) != null);
+        Notification posted = shadowOf(notifications()).getNotification(id);
+        assertEquals("sgiNotificationChannel", posted.getChannelId());
+        assertEquals("Diskon 50% Kopi Susu", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(shadowOf(posted.contentIntent).isActivity());
+        assertEquals(realId("OF-1001"), ((com.dorbetec.indramayu.core.data.Offer) shadowOf(posted.contentIntent).getSavedIntent()
+                .getParcelableExtra("BUNDLE_OFFER")).getOfferId());
+        awaitNotificationWorkers();
     }
 }

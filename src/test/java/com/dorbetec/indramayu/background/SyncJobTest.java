@@ -204,6 +204,53 @@ public class SyncJobTest extends BackgroundTestBase {
         }
     }
 
+    /** The coming offer OF-5001 (starts in two days) stored by the updated-offer sync, its preloads scheduled. */
+    private void comingOfferStored(boolean withFiles) throws Exception {
+        if (withFiles) {
+            // the operator gives it the coffee shop's outlets and a banner
+            Map<String, Object> offers = server("offers");
+            Object coming = offers.get(realId("OF-5001"));
+            Object coffee = offers.get(realId("OF-1001"));
+            com.google.gson.JsonObject item = field(coming, "item");
+            com.google.gson.JsonObject coffeeItem = field(coffee, "item");
+            item.addProperty("outletFileUrl", backend.baseUrl() + "/static/outlet/weekend.zip");
+            item.add("banners", coffeeItem.get("banners"));
+            ((com.google.gson.JsonArray) field(coming, "outlets")).addAll(field(coffee, "outlets"));
+        }
+        app.getContentResolver().delete(DataContentProvider.offerUri, "id = ?", new String[]{realId("OF-5001")});
+        prefs().saveOfferUpdatedTimestamp(0L);
+        SyncAlarmScheduler.getInstance(app).scheduleUpdatedOfferSync(false);
+        fireAndRun(ACTION + "schedule_updated_offer_sync");
+    }
+
+    @Test
+    public void outletPreloadImportsTheComingOffersOutletFile() throws Exception {
+        signIn("fb-token-preload-outlet");
+        comingOfferStored(true);
+        String url = new OfferDao(app).findById(realId("OF-5001")).getOutletFileUrl();
+        assertFalse(new VoucherSyncManager(app).isOutletSaved(url));
+
+        fireAndRun(ACTION + "schedule_preload_outlet");
+        waitFor(() -> new VoucherSyncManager(app).isOutletSaved(url));
+        assertEquals(3, new unnamed.OutletDao(app).getByGroupId(url).size());
+    }
+
+    @Test
+    public void imagePreloadEndsForComingOffersWithoutBannerAndRetriesOffline() throws Exception {
+        signIn("fb-token-preload-image");
+        comingOfferStored(false);
+        alarms().cancelAll();
+        Intent preload = new Intent(ACTION + "schedule_preload_notification_image").setPackage(app.getPackageName());
+        // OF-5001 has no banner: nothing to fetch, no retry (the job used to wait for Picasso for ever)
+        runJob(preload);
+        assertTrue(alarmsFor(ACTION + "schedule_preload_notification_image").isEmpty());
+
+        // offline: tried again later, with the next iteration
+        goOffline();
+        runJob(preload.putExtra("BUNDLE_PRELOAD_ITERATION", 1));
+        assertEquals(2, shadowIntent(alarmFor(ACTION + "schedule_preload_notification_image")).getIntExtra("BUNDLE_PRELOAD_ITERATION", -1));
+    }
+
     private static Intent shadowIntent(ScheduledAlarm alarm) {
         return org.robolectric.Shadows.shadowOf(alarm.operation).getSavedIntent();
     }

@@ -49,10 +49,11 @@ public class InboxListTest extends LegacyTestBase {
     @Test
     public void theMessagesAreListedAndATapOpensOneMarkedRead() {
         signIn("fb-token-legacy-inbox");
+        long messages = serverMessages();
         ItemListActivity hub = openInbox();
         HListView list = list(hub);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        Inbox message = inboxStore().getInboxes().get(0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == messages);
+        Inbox message = (Inbox) list.getAdapter().getItem(0);
 
         list.getItemView(0).performClick();
         settle();
@@ -64,15 +65,16 @@ public class InboxListTest extends LegacyTestBase {
     @Test
     public void aDeletedMessageLeavesTheListAndTheSyncServiceDeletesItOnTheServer() throws Exception {
         signIn("fb-token-legacy-delete");
+        long messages = serverMessages();
         ItemListActivity hub = openInbox();
         HListView list = list(hub);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        long id = inboxStore().getInboxes().get(0).getId();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == messages);
+        long id = ((Inbox) list.getAdapter().getItem(0)).getId();
 
         list.getItemView(0).performLongClick();
         DialogFragment ask = waitForDialog(hub, "TAG_DELETEINBOX_DIALOG");
         click(ask.getDialog().findViewById(R.id.dialog_positive));
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        waitFor(() -> list.getAdapter().getCount() == messages - 1);
         assertEquals(InboxStore.STATUS_DELETED, inboxStore().getInbox(id).getReadStatus());
 
         // the delete goes to the older sync service through its wakeful receiver
@@ -80,7 +82,7 @@ public class InboxListTest extends LegacyTestBase {
         assertEquals(ScheduledSyncIntentService.class.getName(), work.getComponent().getClassName());
         runIntentService(work);
         assertNull(inboxStore().getInbox(id));
-        assertEquals(0, serverMessages());
+        assertEquals(messages - 1, serverMessages());
     }
 
     @Test

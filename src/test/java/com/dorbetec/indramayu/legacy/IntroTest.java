@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -112,6 +114,76 @@ public class IntroTest extends LegacyTestBase {
         assertNull(intro.getSupportFragmentManager().findFragmentByTag("TAG_CAPTCHA_DIALOG_FACEBOOK"));
     }
 
+
+    @Test
+    public void aRefusedFacebookTokenLeavesTheUserOnTheIntroWithTheServersMessage() throws Exception {
+        provision();
+        IntroActivity intro = openIntro();
+        passCaptcha(intro, R.id.intro_facebook_logo, "TAG_CAPTCHA_DIALOG_FACEBOOK", true);
+        assertEquals("com.facebook.LoginActivity", nextScreen(intro).getComponent().getClassName());
+
+        ShadowToast.reset();
+        backend.setMaintenance(true);
+        try {
+            AccessToken token = AccessToken.createFromExistingAccessToken("fb-token-legacy-refused",
+                    new Date(System.currentTimeMillis() + 3600000), new Date(), AccessTokenSource.FACEBOOK_APPLICATION_WEB,
+                    Arrays.asList("email"));
+            Session.openActiveSessionWithAccessToken(intro, token, new FacebookStatusCallback(intro));
+            // the server's refusal comes back as the login error toast
+            waitFor(() -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            backend.setMaintenance(false);
+        }
+        assertFalse(new unnamed.ProfileService2(app).isLoggedIn());
+        assertFalse(intro.isFinishing());
+        assertNull(shadowOf(intro).getNextStartedActivity());
+    }
+
+    @Test
+    public void googleSignInWithTheDevicesAccountSignsInWithTheServerAndOpensTheProfileEditor() throws Exception {
+        provision();
+        AccountManager accounts = AccountManager.get(app);
+        Account google = new Account("budi.legacy@gmail.com", "com.google");
+        shadowOf(accounts).addAccount(google);
+        accounts.setAuthToken(google, "oauth2:server:client_id:" + app.getString(R.string.google_client_id)
+                + ":api_scope:https://www.googleapis.com/auth/plus.login", "google-token-legacy");
+        IntroActivity intro = openIntro();
+        passCaptcha(intro, R.id.intro_google_logo, "TAG_CAPTCHA_DIALOG_GPLUS", true);
+
+        // a new account has no complete profile yet: the older profile editor opens
+        Intent next = nextScreen(intro);
+        assertTrue(new unnamed.ProfileService2(app).isLoggedIn());
+        assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+        awaitBackgroundOfferSync();
+    }
+
+    @Test
+    public void withoutAGoogleAccountTheGoogleSignInStaysOnTheIntro() throws Exception {
+        provision();
+        IntroActivity intro = openIntro();
+        passCaptcha(intro, R.id.intro_google_logo, "TAG_CAPTCHA_DIALOG_GPLUS", true);
+        settle();
+
+        assertFalse(new unnamed.ProfileService2(app).isLoggedIn());
+        assertFalse(intro.isFinishing());
+        assertNull(shadowOf(intro).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignedInUserWithAnIncompleteProfileIsSentToTheProfileEditor() {
+        signIn("fb-token-legacy-incomplete");
+        assertTrue(new unnamed.ProfileService2(app).isProfileIncomplete());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, new Intent()).setup().get();
+        Intent edit = shadowOf(intro).getNextStartedActivity();
+        assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
+
+        EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class, edit).setup().get();
+        settle();
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof com.dorbetec.indramayu.view.profile.OpeningProfileFragment);
+        assertNotNull(editor.findViewById(R.id.pager_fragment_opening_profile));
+    }
 
     @Test
     public void aSignedInUserSkipsTheIntro() {

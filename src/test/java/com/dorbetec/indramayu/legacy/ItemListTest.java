@@ -86,4 +86,45 @@ public class ItemListTest extends LegacyTestBase {
         PrivelegeCardActivity shown = Robolectric.buildActivity(PrivelegeCardActivity.class, card).setup().get();
         assertEquals(profile.getName(), ((TextView) shown.findViewById(R.id.privilege_name)).getText().toString());
     }
+
+    @Test
+    public void theAboutEntryShowsTheUserAndTheLicencesAndItsButtonsSwitchThePage() {
+        Profile profile = signIn("fb-token-legacy-about");
+        ItemListActivity hub = openItemList();
+        choose(hub, ItemListActivity.POSITION_ABOUT);
+
+        assertTrue(shownFragment(hub, R.id.item_detail_container) instanceof com.dorbetec.indramayu.view.AboutFragment);
+        assertTrue(hub.isAboutShowing());
+        View about = shownFragment(hub, R.id.item_detail_container).getView();
+        assertEquals("Email : " + profile.getEmailAddress(), ((TextView) about.findViewById(R.id.tv_email)).getText().toString());
+        android.webkit.WebView page = about.findViewById(R.id.wvAbout);
+        assertEquals("file:///android_asset/OpenSourceLicense.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(about.findViewById(R.id.bt_opensource).isHovered());
+
+        about.findViewById(R.id.bt_service).performClick();
+        assertEquals(new unnamed.AppSyncManager(app).getTermsDataSource().getUrl(), shadowOf(page).getLastLoadedUrl());
+        assertTrue(about.findViewById(R.id.bt_service).isHovered());
+        assertTrue(!about.findViewById(R.id.bt_opensource).isHovered());
+    }
+
+    @Test
+    public void theBeaconOfferAlarmShowsTheOfferAndItsButtonOpensItsEntryInTheItemList() {
+        signIn("fb-token-legacy-beacon");
+        Offer gift = new OfferDao(app).getAllOffers().stream().filter(Offer::isGift).findFirst().get();
+        gift.setSummary("");
+        Intent alarm = new Intent(app, com.dorbetec.indramayu.view.AlarmNotificationActivity.class).putExtra("BUNDLE_OFFER", gift);
+        com.dorbetec.indramayu.view.AlarmNotificationActivity shown =
+                Robolectric.buildActivity(com.dorbetec.indramayu.view.AlarmNotificationActivity.class, alarm).setup().get();
+        androidx.fragment.app.DialogFragment dialog = waitForDialog(shown, "notificationDialog");
+        // a title-only offer: its name as the title, no content text
+        assertEquals(gift.getName(), ((TextView) dialog.getDialog().findViewById(R.id.title_text_view)).getText().toString());
+        assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.content_text_view).getVisibility());
+
+        click(dialog.getDialog().findViewById(R.id.view_button));
+        Intent next = shadowOf(shown).getNextStartedActivity();
+        assertEquals(ItemListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(shown.isFinishing());
+        // the offer picks its entry when the item list is created
+        assertEquals(ItemListActivity.POSITION_GIFT, Robolectric.buildActivity(ItemListActivity.class, next).create().get().getSavedPosition());
+    }
 }

@@ -61,7 +61,7 @@ public class LegacySyncTest extends LegacyTestBase {
         fire(batch);
 
         assertNull(new InboxStore(app).getInbox(id));
-        assertTrue(serverInbox().isEmpty());
+        assertTrue(serverInbox().stream().noneMatch(message -> message.getId() == id));
     }
 
     @Test

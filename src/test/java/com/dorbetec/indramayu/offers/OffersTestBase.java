@@ -110,4 +110,28 @@ public abstract class OffersTestBase extends ApiTestBase {
         ((EditText) captcha.getView().findViewById(R.id.captcha_edittext)).setText(shown);
         captcha.getView().findViewById(R.id.term_condition_object_yes).performClick();
     }
+
+    /** Taps the positive (or negative) button of the app dialog shown under the tag. */
+    protected void tapDialog(FragmentActivity activity, String tag, boolean positive) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        dialog.getView().findViewById(positive ? R.id.dialog_positive : R.id.dialog_negative).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out so its rows exist, then taps the row. */
+    protected void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** ButterKnife drops every click until a posted runnable re-enables them: a test ended before it ran leaves them off. */
+    @org.junit.Before
+    public void enableButterKnifeClicks() throws Exception {
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.dorbetec.indramayu.GlobalApplication;
-import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.view.SplashActivity;
 import com.dorbetec.indramayu.view.walkthrough.WalkthroughActivity;
 
@@ -20,17 +17,15 @@ import org.robolectric.Robolectric;
 public class SplashTest extends ScreenTestBase {
 
     @Test
-    public void freshInstallGoesFromSplashPastTheUpdatePromptToTheWalkthrough() {
+    public void freshInstallGoesFromSplashToTheWalkthrough() {
         assertTrue(app instanceof GlobalApplication);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, SplashActivity.class.getName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 
-        // the backend offers version 300 (this build is 1) as an optional update: the user picks "later"
-        DialogFragment update = waitForDialog(splash, "UPDATER_TAG");
-        update.getDialog().findViewById(R.id.text_button_later).performClick();
-
+        // the backend announces this build as the latest: no update prompt
         Intent next = nextScreen(splash);
+        assertNull(splash.getSupportFragmentManager().findFragmentByTag("UPDATER_TAG"));
         assertEquals(WalkthroughActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertNull(problemOpening(WalkthroughActivity.class, next));

@@ -70,8 +70,7 @@ public class DashboardTest extends StartTestBase {
     @Test
     public void routesADeepLinkTheAppRelays() throws Exception {
         Uri link = Uri.parse("https://indramayu.example/deeplink?ref=" + deeplinkRef("offerSearch", ""));
-        DashboardActivity screen = dashboard(host -> Navigator.openDashboardUri(host, link));
-        click(awaitFragment(screen, "UPDATER_TAG"), R.id.text_button_later);
+        dashboard(host -> Navigator.openDashboardUri(host, link));
         awaitStarted(OfferSearchActivity.class);
     }
 

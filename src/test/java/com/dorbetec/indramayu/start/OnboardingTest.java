@@ -48,6 +48,15 @@ public class OnboardingTest extends StartTestBase {
 
 
     @Test
+    public void signInProvisionsAndOpensLogin() {
+        WalkthroughActivity screen = openWalkthrough();
+        click(walkthrough(screen), R.id.btn_login);
+        awaitStarted(LoginActivity.class);
+        assertNotNull(prefs().getSession().getSessionId());
+        runUntil(() -> prefs().getSplashSyncResultCode() == 900001);
+    }
+
+    @Test
     public void theOverlayPromptGuardsTheButtonsUntilAnswered() {
         WalkthroughActivity screen = open(WalkthroughActivity.class, navigatorIntent(Navigator::openWalkthrough));
         WalkthroughFragment fragment = (WalkthroughFragment) walkthrough(screen);
@@ -99,8 +108,7 @@ public class OnboardingTest extends StartTestBase {
     public void aWalkthroughDoneWithoutAcceptedTermsGoesToTheTermsNotRoundTheDashboard() {
         provision();
         new ProfileService2(app).setPromoEnabled(true);
-        SplashActivity splash = open(SplashActivity.class, navigatorIntent(Navigator::openSplash));
-        click(awaitFragment(splash, "UPDATER_TAG"), R.id.text_button_later);
+        open(SplashActivity.class, navigatorIntent(Navigator::openSplash));
         awaitStarted(TermsActivity.class);
         assertTrue(prefs().isWalkthroughFinish());
     }

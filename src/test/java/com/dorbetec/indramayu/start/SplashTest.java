@@ -2,6 +2,7 @@ package com.dorbetec.indramayu.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,27 +25,49 @@ public class SplashTest extends StartTestBase {
         return open(SplashActivity.class, navigatorIntent(Navigator::openSplash));
     }
 
-    /** The backend offers a newer version: the updater shows; "later" lets the start go on. */
-    private void laterOnTheUpdate(SplashActivity splash) {
-        UpdaterDialogFragment updater = awaitFragment(splash, "UPDATER_TAG");
-        click(updater, R.id.text_button_later);
+    /** A newer release is in the store while the test runs (the backend announces this build by default). */
+    private void withRelease(int versionCode, int minimumVersionCode, Runnable test) {
+        backend.announceVersion("9.0", versionCode, minimumVersionCode);
+        try {
+            test.run();
+        } finally {
+            backend.announceVersion("1.0", 1, 1);
+        }
     }
 
     @Test
     public void newUserIsSentToTheWalkthrough() {
         SplashActivity splash = splash();
-        laterOnTheUpdate(splash);
         awaitStarted(WalkthroughActivity.class);
+        assertNull(splash.getSupportFragmentManager().findFragmentByTag("UPDATER_TAG"));
         assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void updateOpensTheStorePage() {
-        SplashActivity splash = splash();
-        click(awaitFragment(splash, "UPDATER_TAG"), R.id.button_perbarui);
-        Intent store = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+    public void aNewerReleaseOffersTheStorePageOrLater() {
+        withRelease(2, 1, () -> {
+            SplashActivity splash = splash();
+            click(awaitFragment(splash, "UPDATER_TAG"), R.id.button_perbarui);
+            Intent store = shadowOf(splash).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+
+            click(awaitFragment(splash, "UPDATER_TAG"), R.id.text_button_later);
+            awaitStarted(WalkthroughActivity.class);
+        });
+    }
+
+    @Test
+    public void aForcedUpdateHasNoLaterAndBackCloses() {
+        withRelease(2, 2, () -> {
+            SplashActivity splash = splash();
+            UpdaterDialogFragment updater = awaitFragment(splash, "UPDATER_TAG");
+            assertEquals(android.view.View.GONE, updater.getView().findViewById(R.id.text_button_later).getVisibility());
+            updater.getDialog().cancel();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(splash.isFinishing());
+            assertNull(startedScreen(WalkthroughActivity.class));
+        });
     }
 
     @Test
@@ -53,7 +76,6 @@ public class SplashTest extends StartTestBase {
         onboarded();
         canDrawOverlays(true);
         SplashActivity splash = splash();
-        laterOnTheUpdate(splash);
         awaitStarted(DashboardActivity.class);
         runUntil(() -> prefs().getSplashSyncResultCode() == 900001);
     }
@@ -63,7 +85,6 @@ public class SplashTest extends StartTestBase {
         onboarded();
         canDrawOverlays(true);
         SplashActivity splash = splash();
-        laterOnTheUpdate(splash);
         awaitStarted(DashboardActivity.class);
         assertNotNull(prefs().getSession().getSessionId());
         assertTrue(prefs().getDeviceIdentifierId() > 0);
@@ -74,7 +95,6 @@ public class SplashTest extends StartTestBase {
         provision();
         onboarded();
         SplashActivity splash = splash();
-        laterOnTheUpdate(splash);
         click(awaitFragment(splash, "PERMISSION_OVERLAY_DIALOG_TAG"), R.id.btn_next);
         Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
@@ -108,7 +128,7 @@ public class SplashTest extends StartTestBase {
         com.dorbetec.indramayu.core.data.SessionData stale = prefs().getSession();
         stale.setSessionId("session-the-server-forgot");
         prefs().saveSession(stale);
-        laterOnTheUpdate(splash());
+        splash();
         runUntil(() -> prefs().getSplashSyncResultCode() == 900404);
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,25 +51,19 @@ public abstract class StartTestBase extends ApiTestBase {
     }
 
     /**
-     * Screens leave work running on other threads (the first sync, the coming days' offers); it keeps the
-     * preferences of this test's app. It ends here, before the next test's fresh install starts.
+     * Process-wide state the start screens touch: ButterKnife's click flag (cleared by a click, set again by a
+     * message that may die with an earlier test's looper), and the signed-in Facebook session and Google account.
      */
-    @After
-    public void letBackgroundWorkEnd() {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream()
-                .anyMatch(e -> e.getKey() != Thread.currentThread() && java.util.Arrays.stream(e.getValue())
-                        .anyMatch(frame -> frame.getClassName().startsWith("unnamed.")
-                                || frame.getClassName().startsWith("com.dorbetec.indramayu.")))) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    @Before
+    public void signedOutOfEverything() throws Exception {
+        Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+        com.facebook.Session.setActiveSession(null);
+        Field google = com.google.android.gms.auth.api.signin.GoogleSignIn.class.getDeclaredField("lastSignedIn");
+        google.setAccessible(true);
+        google.set(null, null);
     }
-
     /** Every intent a screen started, in order, as the tests have seen them. */
     protected final List<Intent> started = new ArrayList<>();
 

@@ -79,8 +79,12 @@ public abstract class InboxGameTestBase extends ScreenTestBase {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        // the snackbar queue is process-wide too: a snackbar shown by an earlier test would hold it
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
-
     /** A signed-in user who completed the profile and the onboarding (terms, walkthrough). */
     protected void signInComplete(String facebookToken) {
         signIn(facebookToken);

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Voucher;
+import com.dorbetec.indramayu.view.DashboardActivity;
 import com.dorbetec.indramayu.view.LoginActivity;
 import com.dorbetec.indramayu.view.inbox.InboxActivity;
 import com.dorbetec.indramayu.view.voucher.VoucherDetailActivity;
@@ -28,7 +29,7 @@ import unnamed.RedeemManager;
 import unnamed.ResultCallback;
 import unnamed.VoucherSyncManager;
 
-/** Inbox: the user's messages in the right tab, mark read, delete, open the voucher a message names; refusals. */
+/** Inbox: the user's messages in the right tab, mark read, delete, open the voucher or Care+ card a message names; refusals. */
 public class InboxScreenTest extends InboxGameTestBase {
 
     private InboxActivity openInbox(int tab) {
@@ -77,6 +78,23 @@ public class InboxScreenTest extends InboxGameTestBase {
         Intent next = started(inbox);
         assertEquals(VoucherDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(code, ((Voucher) next.getParcelableExtra("bundle_voucher")).getRedeemCode());
+    }
+
+    @Test
+    public void aCarePlusMessageOpensItsCardOnTheAccountTab() {
+        signIn("fb-token-ui-inbox-care");
+        InboxActivity inbox = openInbox(0);
+
+        RecyclerView status = list(inbox, 0);
+        waitFor(() -> rows(status) > 0 && showsText(status, "Kartu Samsung Care+ Anda sudah aktif."));
+        View button = status.findViewById(R.id.act_btn_inbox);
+        waitFor(() -> button.getVisibility() == View.VISIBLE && button.hasOnClickListeners());
+        button.performClick();
+
+        Intent next = started(inbox);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("extra.navigate_page", 0));
+        assertEquals("the first Care+ policy is card 1", 1, next.getIntExtra("extra.sc_card_default", 0));
     }
 
     @Test

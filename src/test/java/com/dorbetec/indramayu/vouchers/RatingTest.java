@@ -41,6 +41,8 @@ public class RatingTest extends VoucherTestBase {
         Voucher voucher = redeem(ONLINE, "P-72");
         RatingActivity screen = openRating(voucher, null);
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NpsRatingFragment);
+        // the screen slides in and out with the app's own animations
+        assertEquals(R.anim.rating_enter, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
 
         tap(screen, R.id.buttonSubmit);
         waitFor(() -> !broadcasts(ACTION + "schedule_voucher_rating_sync").isEmpty());
@@ -52,6 +54,7 @@ public class RatingTest extends VoucherTestBase {
         idle(5000);
         assertTrue(screen.isFinishing());
         assertEquals(3002, shadowOf(screen).getResultCode());
+        assertEquals(R.anim.rating_exit, shadowOf(screen).getPendingTransitionExitAnimationResourceId());
     }
 
     @Test

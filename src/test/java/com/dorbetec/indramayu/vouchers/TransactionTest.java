@@ -53,7 +53,24 @@ public class TransactionTest extends VoucherTestBase {
         return screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
     }
 
+    @Test
+    public void ongoingAndCompletedTransactionsAreListedInTheirTabs() throws Exception {
+        Profile user = signIn("fb-token-vouchers-transactions");
+        redeem(OFFLINE, "P-71");
+        storeOrder(user, "ORD-PULSA-DONE", "SUCCESS_PRODUCT");
+        TransactionListActivity screen = open(TransactionListActivity.class, navigate(Navigator::openTransactions));
 
+        ViewPager pager = screen.findViewById(R.id.vp_tabs);
+        assertEquals("Transaksi Berlangsung", pager.getAdapter().getPageTitle(0));
+        assertTrue(((unnamed.TransactionPagerAdapter) pager.getAdapter()).getItem(0) instanceof ActiveTransactionFragment);
+        RecyclerView ongoing = tab(screen, ActiveTransactionFragment.class).findViewById(R.id.recycler_view);
+        RecyclerView completed = tab(screen, HistoryTransactionFragment.class).findViewById(R.id.recycler_view);
+        // an empty tab shows its empty-state row: wait for the server's transactions, not for any row
+        waitFor(() -> rows(ongoing) > 0 && showsText(ongoing, "Diskon Bakso 30%")
+                && rows(completed) > 0 && showsText(completed, "Pulsa 50rb"));
+        assertFalse(showsText(ongoing, "Pulsa 50rb"));
+        assertFalse(showsText(completed, "Diskon Bakso 30%"));
+    }
 
     @Test
     public void signedOutTheTransactionsAskToSignIn() {

@@ -1,6 +1,7 @@
 package com.dorbetec.indramayu.vouchers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,14 @@ public class VoucherListTest extends VoucherTestBase {
         VoucherListActivity list = open(VoucherListActivity.class, navigate(host -> Navigator.openVoucherList(host, null)));
         RecyclerView rows = list.findViewById(R.id.list);
         waitFor(() -> rows(rows) > 0 && showsText(rows, voucher.getDescription()));
+        // each frame ends with the window's global layout: the row pins its text's lines once, then settles
+        android.view.ViewTreeObserver frame = list.getWindow().getDecorView().getViewTreeObserver();
+        View detailText = rows.findViewById(R.id.voucher_detail);
+        frame.dispatchOnGlobalLayout();
+        assertTrue(detailText.isLayoutRequested());
+        rows(rows);
+        frame.dispatchOnGlobalLayout();
+        assertFalse("the row asks for a layout pass after every pass", detailText.isLayoutRequested());
 
         rows.findViewById(R.id.btn_claim).performClick();
         Intent detail = started(list);

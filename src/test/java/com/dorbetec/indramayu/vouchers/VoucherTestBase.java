@@ -39,6 +39,16 @@ public abstract class VoucherTestBase extends BackgroundTestBase {
     /** Seed offers with ids in the real server's form (hex of the JSON key the analytics decode). */
     protected static final String OFFLINE = realId("OF-7001");
     protected static final String ONLINE = realId("OF-7002");
+    /** A Samsung Care+ voucher: claimed at the server (s2s, SAMSUNG_CARE) after the user confirms the profile. */
+    protected static final String CARE = realId("OF-7003");
+
+    /** ButterKnife drops clicks until its re-enable post runs: a click at the end of an earlier test leaves it off. */
+    @org.junit.Before
+    public void clicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
 
     /** The intent the Navigator call starts from a plain host screen. */
     protected Intent navigate(Consumer<Activity> navigatorCall) {
@@ -130,10 +140,14 @@ public abstract class VoucherTestBase extends BackgroundTestBase {
 
     /** The device has got the offers and imported their outlet files (the file sync runs as a worker). */
     protected void importOutlets() {
+        importOutlets(OFFLINE);
+    }
+
+    protected void importOutlets(String offerId) {
         // Robolectric leaves the process name null; WorkManager would take this for a secondary process
         app.getApplicationInfo().processName = app.getPackageName();
         await((ResultCallback<List<com.dorbetec.indramayu.core.data.Offer>> cb) -> new unnamed.OfferSyncManager(app).refreshOffers("LIFE", cb));
-        String url = new unnamed.OfferDao(app).findById(OFFLINE).getOutletFileUrl();
+        String url = new unnamed.OfferDao(app).findById(offerId).getOutletFileUrl();
         waitFor(() -> new VoucherSyncManager(app).isOutletSaved(url));
     }
 }

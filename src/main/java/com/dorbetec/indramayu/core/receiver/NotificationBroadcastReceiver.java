@@ -3,12 +3,15 @@ package com.dorbetec.indramayu.core.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
 
 import com.dorbetec.indramayu.service.NotificationIntentService;
 import com.dorbetec.indramayu.worker.NotificationWorker;
@@ -78,7 +81,16 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             JsonCodec codec = new JsonCodec();
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
-                if (value != null) {
+                if (value instanceof Location) {
+                    // Gson cannot read a Location (its extras Bundle reaches into java.lang): its fix goes as plain JSON
+                    Location fix = (Location) value;
+                    JsonObject json = new JsonObject();
+                    json.addProperty("provider", fix.getProvider());
+                    json.addProperty("latitude", fix.getLatitude());
+                    json.addProperty("longitude", fix.getLongitude());
+                    json.addProperty("time", fix.getTime());
+                    input.putString(key, json.toString());
+                } else if (value != null) {
                     input.putString(key, codec.encode(value));
                 }
             }

@@ -375,6 +375,11 @@ public class ScheduledSyncJobIntentService extends LoggingService {
         for (final Offer offer : nextOffers) {
             final String url = resolveBannerUrl(offer.getOfferId(), offer.isLifeOrAds());
             Logger2.log("utility::Image preload: Start preload image for offer %s with url %s", offer.getOfferId(), url);
+            // An offer without a banner has no image to fetch; Picasso would never call back for it.
+            if (TextUtils.isEmpty(url)) {
+                countDownLatch.countDown();
+                continue;
+            }
             try {
                 // Offline-only lookup; an image already in the cache is counted as done without
                 // touching the network. A null result or an exception both fall through to a

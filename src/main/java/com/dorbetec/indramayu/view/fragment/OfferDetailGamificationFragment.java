@@ -186,9 +186,12 @@ public class OfferDetailGamificationFragment extends OfferDetailNormalFragment {
                 // dropped.
                 if (gamificationAdapter == null) return;
 
-                OfferDetailGamificationFragment.this.gamification = gamification;
-                gamificationAdapter.setSelections(gamification.getStamp());
-                gamificationAdapter.notifyDataSetChanged();
+                // Nothing is stored before the first sync of this card: the sync below brings it.
+                if (gamification != null) {
+                    OfferDetailGamificationFragment.this.gamification = gamification;
+                    gamificationAdapter.setSelections(gamification.getStamp());
+                    gamificationAdapter.notifyDataSetChanged();
+                }
 
                 // immediately update gamification info from server
                 refreshGamification(true);

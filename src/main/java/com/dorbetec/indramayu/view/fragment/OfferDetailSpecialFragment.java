@@ -82,8 +82,8 @@ public class OfferDetailSpecialFragment extends OfferDetailNormalFragment {
     }
 
     /**
-     * The prompt opens only when the check returns true and the manual input area is not already
-     * showing; otherwise a successful check does nothing here.
+     * The prompt opens when the check returns true and the manual input area is not showing yet;
+     * with the area showing, a successful check opens the captcha for the typed code.
      */
     @Override
     @OnClick(R.id.btn_redeem) void onRedeemButtonClicked() {
@@ -92,6 +92,9 @@ public class OfferDetailSpecialFragment extends OfferDetailNormalFragment {
             @Override public void onSuccess(Boolean result) {
                 if (result && mManualCodeInputArea.getVisibility() != View.VISIBLE) {
                     dialog.show();
+                } else if (result) {
+                    // the typed code is redeemed after the captcha
+                    showCaptchaDialog();
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.dorbetec.indramayu.view.offer;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.dorbetec.indramayu.R;
@@ -29,5 +30,12 @@ public class OfferCategoryActivity extends BaseActivity {
                     .replace(R.id.fragment_container, fragment)
                     .commit();
         }
+    }
+
+    /** Navigator asks for permissions and settings from this activity; the fragment waits for their results. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -24,7 +24,6 @@ import com.dorbetec.indramayu.view.fragment.OfferDetailSpecialFragment;
 
 import unnamed.AnalyticsTracker;
 import androidx.activity.OnBackPressedCallback;
-import unnamed.DeviceInfo2;
 import unnamed.DeviceIntegrityChecker;
 import unnamed.DialogBuilder;
 import unnamed.LocalAutoTimeErrorException;
@@ -131,11 +130,7 @@ public class OfferDetailActivity extends BaseActivity implements FragmentManager
             public void onError(Throwable exception) {
                 if (exception instanceof LocalAutoTimeErrorException) {
                     AnalyticsTracker.recordErrorMessage(exception, "Auto Time Exception");
-                    // BaseActivity.onResume has already shown it when the device's automatic time
-                    // is off; a second show() in the same frame would add its fragment twice.
-                    if (DeviceInfo2.isAutoTimeEnabled(activity)) {
-                        autoTimeDialog.show();
-                    }
+                    autoTimeDialog.show();
 
                 } else {
                     AnalyticsTracker.recordErrorMessage(exception, getErrorMessage(activity, exception));
