@@ -470,7 +470,8 @@ public class OfferSyncManager extends ApiBase {
 
 	/**
 	 * A non-null location replaces every other filter with a distance query. Life and ads offers
-	 * are always dropped here; getOffersForCategory returns them.
+	 * without a redeem type (news and ads items) are always dropped here; getOffersForCategory
+	 * returns them. Redeemable LIFE offers stay.
 	 */
 	private void queryOffersLocal(
 		final String tab, final int[] privilege, final Boolean unlocked, final String categoryId,

@@ -52,6 +52,7 @@ public final class Backend {
     private final Map<String, String> samsungTokens = new HashMap<>();
     /** While set, every request is refused as the real server does in a maintenance window. */
     private volatile boolean maintenance;
+    private volatile boolean carePlusActive = true;
 
     private Backend(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -85,6 +86,11 @@ public final class Backend {
         version.addProperty("minimumVersionCode", minimumVersionCode);
         version.getAsJsonObject("appUpdate").addProperty("appVersion", appVersion);
         version.getAsJsonObject("appUpdate").addProperty("appVersionCode", String.valueOf(appVersionCode));
+    }
+
+    /** The device's Care+ policies run (the seed's dates, the default) or have lapsed: its status then lists them inactive. */
+    public void setCarePlusActive(boolean active) {
+        carePlusActive = active;
     }
 
     public void stop() {
@@ -681,7 +687,7 @@ public final class Backend {
         for (JsonElement e : state.timedList("carePlusPolicies", "startTime", "endTime")) {
             JsonObject p = e.getAsJsonObject();
             long now = state.now();
-            p.addProperty("active", p.get("startTime").getAsLong() <= now && now < p.get("endTime").getAsLong());
+            p.addProperty("active", carePlusActive && p.get("startTime").getAsLong() <= now && now < p.get("endTime").getAsLong());
             out.add(p);
         }
         return out;
@@ -907,7 +913,7 @@ public final class Backend {
         if (state.redeemedCount(u.id, offerId) >= entry.limitPerUser) {
             throw new Refusal(400, 300106, "redeem limit reached");
         }
-        if (entry.stampsToRedeem > 0 && state.stamps.getOrDefault(u.id + ":" + offerId, 0) < entry.stampsToRedeem) {
+        if (entry.stampsToRedeem > 0 && state.stamps(u.id, entry) < entry.stampsToRedeem) {
             throw new Refusal(400, 300105, "not enough stamps");
         }
         int price = entry.item.has("spoint") ? entry.item.get("spoint").getAsInt() : 0;
@@ -1075,7 +1081,7 @@ public final class Backend {
         return result("OK", null);
     }
 
-    /** One stamp of the offer's card for the user; redeemable once the card is full. */
+    /** The user's stamp card of the offer (stamps earned by redeeming its stamp offers); redeemable once full. */
     private JsonObject stamp(Request req, State.Session s) {
         State.User u = user(s);
         JsonObject body = payload(req);
@@ -1084,9 +1090,7 @@ public final class Backend {
         if (entry == null || entry.stampsToRedeem == 0) {
             throw new Refusal(404, 300205, "no stamp card for this offer");
         }
-        String key = u.id + ":" + offerId;
-        int count = Math.min(entry.stampsToRedeem, state.stamps.getOrDefault(key, 0) + 1);
-        state.stamps.put(key, count);
+        int count = state.stamps(u.id, entry);
         JsonArray stamps = new JsonArray();
         for (int i = 0; i < entry.stampsToRedeem; i++) {
             stamps.add(i < count);

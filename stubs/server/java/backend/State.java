@@ -38,7 +38,6 @@ final class State {
     final List<JsonObject> merchantRates = new ArrayList<>();
     final List<JsonObject> npsRates = new ArrayList<>();
     final List<Report> reports = new ArrayList<>();
-    final Map<String, Integer> stamps = new HashMap<>();
     final Map<String, String> partnerStatus = new HashMap<>();
     final Map<String, String> validatedDevices = new HashMap<>();
     long nextUserId = 1001;
@@ -78,6 +77,8 @@ final class State {
         int total;
         int limitPerUser;
         int stampsToRedeem;
+        /** The offers whose redeem (a visit at the merchant's place) stamps this card. */
+        List<String> stampOffers = new ArrayList<>();
         int claimDays;
         boolean merchantRating;
         String merchantRatingQuestion;
@@ -119,6 +120,11 @@ final class State {
             entry.total = entry.stock;
             entry.limitPerUser = intOr(o, "limitPerUser", 1);
             entry.stampsToRedeem = intOr(o, "stampsToRedeem", 0);
+            if (o.has("stampOffers")) {
+                for (JsonElement id : o.getAsJsonArray("stampOffers")) {
+                    entry.stampOffers.add(id.getAsString());
+                }
+            }
             entry.claimDays = intOr(o, "claimDays", 7);
             entry.merchantRating = o.has("merchantRatingQuestion");
             entry.merchantRatingQuestion = str(o, "merchantRatingQuestion");
@@ -228,6 +234,15 @@ final class State {
             }
         }
         return count;
+    }
+
+    /** The user's stamps on the card: one a voucher of the offers that stamp it, at most a full card. */
+    int stamps(long userId, OfferEntry card) {
+        int count = 0;
+        for (String offerId : card.stampOffers) {
+            count += redeemedCount(userId, offerId);
+        }
+        return Math.min(card.stampsToRedeem, count);
     }
 
     /** The offer whose outlet file URL has this path, if it has outlets; else null. */

@@ -100,4 +100,26 @@ public class SettingsTest extends AccountTestBase {
                 share.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(screen.isFinishing());
     }
+
+    /** Facebook and Twitter take the same path: the text goes straight to that app, and the screen closes. */
+    @Test
+    public void facebookAndTwitterGetTheTextInTheirOwnApp() {
+        SettingsActivity settings = settings("fb-token-share-socmed");
+        await((ResultCallback<Void> cb) -> new AppSyncManager(app).fetchAppStartUp(cb));
+        Intent intent = choose(settings, R.string.menu_title_app_share);
+        int[] buttons = {R.id.btn_share_facebook, R.id.btn_share_twitter};
+        String[] apps = {"com.facebook.katana", "com.twitter.android"};
+        for (int i = 0; i < buttons.length; i++) {
+            ShareDialogActivity screen = open(ShareDialogActivity.class, intent);
+            DialogFragment popup = waitForDialog(screen, "SHARE_TAG");
+            tap(popup.getView().findViewById(buttons[i]));
+
+            Intent share = nextScreen(screen);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals(apps[i], share.getPackage());
+            assertEquals("Dapatkan promo menarik di Indramayu! #Indramayu " + backend.baseUrl() + "/share",
+                    share.getStringExtra(Intent.EXTRA_TEXT));
+            assertTrue(screen.isFinishing());
+        }
+    }
 }

@@ -8,18 +8,21 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Offer;
+import com.dorbetec.indramayu.view.LoginActivity;
 import com.dorbetec.indramayu.view.fragment.OfferDetailAdsFragment;
 import com.dorbetec.indramayu.view.fragment.OfferDetailBarcodeFragment;
 import com.dorbetec.indramayu.view.fragment.OfferDetailGamificationFragment;
 import com.dorbetec.indramayu.view.fragment.OfferDetailNfcFragment;
 import com.dorbetec.indramayu.view.fragment.OfferDetailPrivilegeFragment;
 import com.dorbetec.indramayu.view.fragment.OfferDetailSpecialFragment;
+import com.dorbetec.indramayu.view.offer.OfferDeliveryWebActivity;
 import com.dorbetec.indramayu.view.offer.OfferDetailActivity;
 import com.dorbetec.indramayu.view.offer.OfferGroupActivity;
 import com.dorbetec.indramayu.view.offer.OfferGroupFragment;
@@ -29,8 +32,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Navigator;
+import unnamed.RedeemManager;
+import unnamed.ResultCallback;
 
-/** Offer detail per offer kind: the fragment OfferDetailActivity picks, and the NFC, special, stamp card and group jobs. */
+/** Offer detail per offer kind: the fragment OfferDetailActivity picks, and the NFC, special, stamp card, news link and group jobs. */
 public class OfferDetailKindsTest extends OffersTestBase {
 
     static final String SPECIAL = realId("OF-8001");
@@ -38,6 +43,7 @@ public class OfferDetailKindsTest extends OffersTestBase {
     static final String GROUP = realId("OF-8003");
     static final String GROUP_MEMBER = realId("OF-8005");
     static final String PRIVILEGE = realId("OF-8006");
+    static final String ADS = realId("OF-9101");
 
     @Test
     public void detailShowsTheFragmentOfEachOfferKind() {
@@ -113,7 +119,10 @@ public class OfferDetailKindsTest extends OffersTestBase {
         screen.findViewById(R.id.btn_redeem).performClick();
         assertEquals(app.getString(R.string.error_redeem_gamification), ShadowToast.getTextOfLatestToast());
 
-        openDetail(card);
+        // a stamp a visit: the user redeems the café's three offers there (viewing the card earns none)
+        for (String visit : new String[] {NORMAL, QR, NFC}) {
+            await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(visit, null, cb));
+        }
         OfferDetailActivity full = openDetail(card);
         RecyclerView stamps = full.findViewById(R.id.recyclerView);
         waitFor(() -> full.findViewById(R.id.progress_bar_container).getVisibility() == View.GONE);
@@ -122,8 +131,25 @@ public class OfferDetailKindsTest extends OffersTestBase {
         full.findViewById(R.id.btn_redeem).performClick();
         answerCaptcha(full);
 
-        waitFor(() -> !serverVouchers().isEmpty());
-        assertEquals(STAMPS, serverVouchers().get(0).getOfferId());
+        waitFor(() -> serverVouchers().stream().anyMatch(v -> STAMPS.equals(v.getOfferId())));
+    }
+
+    @Test
+    public void newsLinkOpensTheDeliveryPageOnceSignedIn() {
+        provision();
+        Offer news = syncedOffer(ADS);
+        String link = backend.baseUrl() + "/static/page.html?openInApp=true";
+        OfferDetailActivity signedOut = openDetail(news);
+        tapDescriptionLink(signedOut, link);
+        assertEquals(LoginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("fb-news-link");
+        OfferDetailActivity screen = openDetail(news);
+        tapDescriptionLink(screen, link);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OfferDeliveryWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(link + "&offer_id=" + ADS, page.getStringExtra("BUNDLE_URL"));
+        assertEquals(ADS, page.getStringExtra("OFFER_ID"));
     }
 
     @Test
@@ -145,6 +171,11 @@ public class OfferDetailKindsTest extends OffersTestBase {
         assertEquals(OfferDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(GROUP_MEMBER, ((Offer) detail.getParcelableExtra("BUNDLE_OFFER")).getOfferId());
         assertEquals(GROUP, detail.getStringExtra("BUNDLE_OFFER_PROMO_GROUP_ID"));
+    }
+
+    private void tapDescriptionLink(OfferDetailActivity screen, String url) {
+        WebView description = screen.findViewById(R.id.wv_ads_description);
+        shadowOf(description).getWebViewClient().shouldOverrideUrlLoading(description, url);
     }
 
     private OfferDetailActivity openDetail(Offer offer) {

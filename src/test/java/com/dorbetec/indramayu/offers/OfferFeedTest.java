@@ -9,7 +9,9 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorbetec.indramayu.R;
+import com.dorbetec.indramayu.core.data.Game;
 import com.dorbetec.indramayu.core.data.Offer;
+import com.dorbetec.indramayu.core.data.VidioContent;
 import com.dorbetec.indramayu.view.DashboardActivity;
 import com.dorbetec.indramayu.view.offer.OfferNewsWebViewActivity;
 import com.dorbetec.indramayu.view.offer.OfferViewAllActivity;
@@ -18,7 +20,9 @@ import com.dorbetec.indramayu.view.offer.OfferWebViewActivity;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
+import unnamed.GameRepository;
 import unnamed.Navigator;
 import unnamed.OfferGridFragment;
 import unnamed.PartnerService;
@@ -72,15 +76,21 @@ public class OfferFeedTest extends OfferListTestBase {
     }
 
     @Test
-    public void pullToRefreshSyncsThePaysgiftVouchersWhoseLoginLeadsToPartnerBinding() {
+    public void pullToRefreshFillsTheVideoRowsAndThePaysgiftVouchersWhoseLoginLeadsToPartnerBinding() {
         signIn("fb-feed-refresh");
         await(new PartnerService(app)::syncPartners);
+        await(new GameRepository(app)::loadGames);
         PromoTabFragment feed = openFeed();
         waitFor(() -> feed.pinnedAdapter.getItems() != null);
         prefs().saveOfferRequestTime("GIFT", 0);
 
         feed.onRefresh();
-        waitFor(() -> count(feed, "voucherAdapter") == 2);
+        waitFor(() -> count(feed, "voucherAdapter") == 2 && count(feed, "highlightAdapter") > 0
+                && count(feed, "trailerAdapter") > 0 && count(feed, "gameAdapter") > 0);
+        // each row holds its own kind: the seed's highlight, the trailer, the active game
+        assertEquals(List.of("highlight"), items(feed, "highlightAdapter").stream().map(v -> ((VidioContent) v).getContentType()).collect(Collectors.toList()));
+        assertEquals("Kisah Pantura - Trailer", ((VidioContent) items(feed, "trailerAdapter").get(0)).getTitle());
+        assertEquals(List.of("Tebak Gambar"), items(feed, "gameAdapter").stream().map(g -> ((Game) g).getTitle()).collect(Collectors.toList()));
 
         feed.promoView.findViewById(R.id.deals_tab_login).performClick();
         waitFor(() -> feed.getActivity().getSupportFragmentManager().findFragmentByTag("THIRD_PARTY_INFO_DIALOG_TAG") != null);
@@ -116,8 +126,12 @@ public class OfferFeedTest extends OfferListTestBase {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), restart.getComponent());
     }
 
-    private static int count(PromoTabFragment feed, String adapter) {
+    private static List<?> items(PromoTabFragment feed, String adapter) {
         List<?> items = OfferListTestBase.<unnamed.ItemAdapter<?>>field(feed, adapter).getItems();
-        return items == null ? 0 : items.size();
+        return items == null ? List.of() : items;
+    }
+
+    private static int count(PromoTabFragment feed, String adapter) {
+        return items(feed, adapter).size();
     }
 }

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
 
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Offer;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Navigator;
 
-/** Offer detail: the captcha → redeem flow through RedeemManager, the scanned-code variant and the refusals. */
+/** Offer detail: the captcha → redeem flow through RedeemManager, the scanned and typed code variants and the refusals. */
 public class OfferRedeemTest extends OffersTestBase {
 
     @Test
@@ -56,6 +58,28 @@ public class OfferRedeemTest extends OffersTestBase {
         waitFor(() -> !serverVouchers().isEmpty());
         assertEquals(QR, serverVouchers().get(0).getOfferId());
         assertEquals("KASIR-0042", serverRedeemData(QR));
+    }
+
+    @Test
+    public void unreadableScanLetsTheUserTypeTheCode() throws Exception {
+        signIn("fb-offers-manual");
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA);
+        OfferDetailActivity screen = openDetail(syncedOffer(QR));
+        View detail = detailFragment(screen).getView();
+
+        detail.findViewById(R.id.btn_redeem_promo).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        tapDialog(screen, "TAG_DIALOG_INVALID_BARCODE", true);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_manual_code_input).getVisibility());
+        detail.findViewById(R.id.btn_redeem_promo).performClick();
+        assertEquals(app.getString(R.string.error_empty_manual_barcode_input), ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) detail.findViewById(R.id.et_manual_input)).setText("KASIR-0099");
+        detail.findViewById(R.id.btn_redeem_promo).performClick();
+        answerCaptcha(screen);
+
+        waitFor(() -> !serverVouchers().isEmpty());
+        assertEquals("KASIR-0099", serverRedeemData(QR));
     }
 
     @Test

@@ -70,20 +70,21 @@ public abstract class OffersTestBase extends ApiTestBase {
         return new OfferDao(app).findById(offerId).getRedeemCodeLeft();
     }
 
-    /** The code a redeem of the offer carried to the server (the backend keeps it with the voucher it made). */
+    /** The code the latest redeem of the offer carried to the server (the backend keeps it with the voucher it made). */
     protected String serverRedeemData(String offerId) throws Exception {
         Field stateField = backend.Backend.class.getDeclaredField("state");
         stateField.setAccessible(true);
         Object state = stateField.get(backend);
         Field vouchers = state.getClass().getDeclaredField("vouchers");
         vouchers.setAccessible(true);
+        String data = null;
         for (Object voucher : (List<?>) vouchers.get(state)) {
             com.google.gson.JsonObject v = (com.google.gson.JsonObject) voucher;
             if (offerId.equals(v.get("offerId").getAsString())) {
-                return v.get("_redeemData").isJsonNull() ? null : v.get("_redeemData").getAsString();
+                data = v.get("_redeemData").isJsonNull() ? null : v.get("_redeemData").getAsString();
             }
         }
-        return null;
+        return data;
     }
 
     protected Fragment detailFragment(FragmentActivity activity) {
