@@ -283,6 +283,9 @@ public final class Backend {
         if (m.equals("GET") && state.outletFileOffer(p) != null) {
             return outletFile(state.outletFileOffer(p));
         }
+        if (m.equals("GET") && p.startsWith("/static/") && p.endsWith(".png")) {
+            return image(p);
+        }
         if (p.equals("/3.0/ggi/provision.json") && m.equals("POST")) {
             return provision(req);
         }
@@ -852,6 +855,35 @@ public final class Backend {
         d.addProperty("tnc", code.tnc);
         d.addProperty("autoRedeem", code.autoRedeem);
         return data(d);
+    }
+
+    /**
+     * The CDN's images (offer, apps and game banners, posters): one solid PNG, drawn once when the server class loads,
+     * so no request thread draws with AWT while the app decodes on its own threads.
+     */
+    private static final byte[] SOLID_PNG = solidPng();
+
+    private static byte[] solidPng() {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = picture.createGraphics();
+        g.setColor(new java.awt.Color(0x1E5AA8));
+        g.fillRect(0, 0, 64, 32);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(picture, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
+    }
+
+    private State.Report image(String path) {
+        State.Report file = new State.Report();
+        file.fileName = path.substring(path.lastIndexOf('/') + 1);
+        file.contentType = "image/png";
+        file.file = SOLID_PNG;
+        return file;
     }
 
     /**

@@ -3,18 +3,23 @@ package com.dorbetec.indramayu.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorbetec.indramayu.R;
+import com.dorbetec.indramayu.core.data.Offer;
 import com.dorbetec.indramayu.core.data.PrivacyPolicy;
+import com.dorbetec.indramayu.view.AppsBannerDialogFragment;
 import com.dorbetec.indramayu.view.DashboardActivity;
+import com.dorbetec.indramayu.view.offer.OfferDetailActivity;
 import com.dorbetec.indramayu.view.offer.OfferSearchActivity;
 import com.dorbetec.indramayu.view.profile.ProfileMenuFragment;
 
@@ -72,6 +77,21 @@ public class DashboardTest extends StartTestBase {
         Uri link = Uri.parse("https://indramayu.example/deeplink?ref=" + deeplinkRef("offerSearch", ""));
         dashboard(host -> Navigator.openDashboardUri(host, link));
         awaitStarted(OfferSearchActivity.class);
+    }
+
+    @Test
+    public void theAppsBannerShowsOnceADayAndItsButtonOpensItsOffer() {
+        DashboardActivity screen = dashboard(Navigator::openDashboard);
+        AppsBannerDialogFragment banner = awaitFragment(screen, "APPS_BANNER_DIALOG_TAG");
+        assertEquals("Lihat Paket", ((TextView) banner.getView().findViewById(R.id.apps_banner_button)).getText().toString());
+        click(banner, R.id.apps_banner_button);
+        assertEquals(realId("OF-9101"),
+                ((Offer) awaitStarted(OfferDetailActivity.class).getParcelableExtra("BUNDLE_OFFER")).getOfferId());
+
+        DashboardActivity again = dashboard(Navigator::openDashboard);
+        letBackgroundWorkEnd();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("APPS_BANNER_DIALOG_TAG"));
     }
 
     @Test
