@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
 import com.dorbetec.indramayu.GlobalApplication;
@@ -133,6 +138,25 @@ public abstract class ApiTestBase {
     /** The first item the observable emits (it must complete without error). */
     protected <T> T await(Observable<T> observable) {
         return await((ResultCallback<T> callback) -> observable.subscribe(callback::onSuccess, callback::onError));
+    }
+
+    /** The intent a Navigator call starts from a plain host screen (fails when it starts none). */
+    protected Intent via(Consumer<Activity> navigatorCall) {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        navigatorCall.accept(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        if (intent == null) {
+            fail("the call started no screen");
+        }
+        return intent;
+    }
+
+    /** Lays the list out (Robolectric has no display pass of its own) and counts its rows. */
+    protected int rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getChildCount();
     }
 
     /** Waits, idling the main looper, until the condition holds. */

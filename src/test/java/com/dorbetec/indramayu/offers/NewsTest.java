@@ -26,7 +26,7 @@ public class NewsTest extends OfferListTestBase {
     public void theNewsTabShowsTheSiteAndItsLinksOpenOncePerThreeSeconds() {
         signIn("fb-news");
         onboarded();
-        DashboardActivity dashboard = open(DashboardActivity.class, navigate(Navigator::openDashboardPage3));
+        DashboardActivity dashboard = open(DashboardActivity.class, via(Navigator::openDashboardPage3));
         NewsListFragment news = fragment(dashboard, NewsListFragment.class);
         WebView page = news.getView().findViewById(R.id.wvNewsView);
 

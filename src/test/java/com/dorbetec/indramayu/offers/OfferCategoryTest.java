@@ -35,7 +35,7 @@ public class OfferCategoryTest extends OfferListTestBase {
                 new unnamed.DealsCategoryRepository(app).syncDealsCategories(false, cb));
         OfferCategory category = new OfferCategoryDao(app).findAll(true).stream()
                 .filter(c -> c.getCategoryId() == id).findFirst().get();
-        OfferCategoryActivity screen = open(OfferCategoryActivity.class, navigate(host -> Navigator.openOfferCategory(host, category)));
+        OfferCategoryActivity screen = open(OfferCategoryActivity.class, via(host -> Navigator.openOfferCategory(host, category)));
         return fragment(screen, OfferCategoryFragment.class);
     }
 

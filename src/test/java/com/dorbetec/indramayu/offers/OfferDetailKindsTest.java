@@ -157,7 +157,7 @@ public class OfferDetailKindsTest extends OffersTestBase {
         signIn("fb-group");
         Offer group = syncedOffer(GROUP);
         OfferGroupActivity screen = open(OfferGroupActivity.class,
-                navigate(host -> Navigator.openOfferGroup(host, group, "promo_group_life")));
+                via(host -> Navigator.openOfferGroup(host, group, "promo_group_life")));
         View pick = screen.findViewById(R.id.button);
         assertTrue(!pick.isEnabled());
 
@@ -180,6 +180,6 @@ public class OfferDetailKindsTest extends OffersTestBase {
 
     private OfferDetailActivity openDetail(Offer offer) {
         return open(OfferDetailActivity.class,
-                navigate(host -> Navigator.openOfferDetail(host, offer, null, "promo_tab", null)));
+                via(host -> Navigator.openOfferDetail(host, offer, null, "promo_tab", null)));
     }
 }

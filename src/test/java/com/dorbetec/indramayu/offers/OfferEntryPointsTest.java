@@ -47,14 +47,14 @@ public class OfferEntryPointsTest extends OffersTestBase {
                 .setImei(0, "356938035643809");
         Offer care = syncedOffer(CARE);
         Activity first = open(OfferValidationActivity.class,
-                navigate(host -> Navigator.openOfferValidation(host, care, "", "", "", "", "", "")));
+                via(host -> Navigator.openOfferValidation(host, care, "", "", "", "", "", "")));
         waitFor(first::isFinishing);
         Intent detail = shadowOf(first).getNextStartedActivity();
         assertEquals(OfferDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(CARE, ((Offer) detail.getParcelableExtra("BUNDLE_OFFER")).getOfferId());
 
         FragmentActivity again = open(OfferValidationActivity.class,
-                navigate(host -> Navigator.openOfferValidation(host, care, "", "", "", "", "", "")));
+                via(host -> Navigator.openOfferValidation(host, care, "", "", "", "", "", "")));
         waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("ALERT_TAG_DEFAULT") != null);
         Fragment error = again.getSupportFragmentManager().findFragmentByTag("ALERT_TAG_DEFAULT");
         assertEquals(app.getString(R.string.validation_error_device_already_registered),
@@ -68,7 +68,7 @@ public class OfferEntryPointsTest extends OffersTestBase {
                 + "\"redeemType\":\"VOUCHER\",\"products\":[{\"id\":\"P-61\",\"name\":\"Es Teh\"}]}";
         Uri link = Uri.parse("https://s-gift.app/redeem?sgidata="
                 + CipherUtils.stringToHex(CipherUtils.encrypt(offerJson, true)));
-        FragmentActivity screen = open(OfferDeepLinkActivity.class, navigate(host -> Navigator.openOfferDeepLink(host, link)));
+        FragmentActivity screen = open(OfferDeepLinkActivity.class, via(host -> Navigator.openOfferDeepLink(host, link)));
 
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("TAG") != null);
         CaptchaFragmentDialog confirm = (CaptchaFragmentDialog) screen.getSupportFragmentManager().findFragmentByTag("TAG");
@@ -87,7 +87,7 @@ public class OfferEntryPointsTest extends OffersTestBase {
     @Test
     public void uniqueCodeEntryPreviewAndClaimUnlockTheOffer() throws Exception {
         signIn("fb-unique");
-        FragmentActivity entry = open(OfferUniqueCodeEntryActivity.class, navigate(Navigator::openUniqueCodeEntry));
+        FragmentActivity entry = open(OfferUniqueCodeEntryActivity.class, via(Navigator::openUniqueCodeEntry));
         ((EditText) entry.findViewById(R.id.et_unique_code_input)).setText("idm-2024-aaaa");
         entry.findViewById(R.id.btn_unique_code_use).performClick();
         answerCaptcha(entry);

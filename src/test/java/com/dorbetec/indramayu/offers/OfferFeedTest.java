@@ -39,7 +39,7 @@ public class OfferFeedTest extends OfferListTestBase {
     private PromoTabFragment openFeed() {
         onboarded();
         syncedOffer(PORTAL);
-        DashboardActivity dashboard = open(DashboardActivity.class, navigate(Navigator::openDashboard));
+        DashboardActivity dashboard = open(DashboardActivity.class, via(Navigator::openDashboard));
         return fragment(dashboard, PromoTabFragment.class);
     }
 

@@ -109,6 +109,6 @@ public class OfferRedeemTest extends OffersTestBase {
 
     private OfferDetailActivity openDetail(Offer offer) {
         return open(OfferDetailActivity.class,
-                navigate(host -> Navigator.openOfferDetail(host, offer, null, "promo_tab", null)));
+                via(host -> Navigator.openOfferDetail(host, offer, null, "promo_tab", null)));
     }
 }

@@ -29,7 +29,7 @@ public class OfferSearchTest extends OfferListTestBase {
 
     private OfferSearchActivity openSearch() {
         signIn("fb-search");
-        return open(OfferSearchActivity.class, navigate(Navigator::openOfferSearch));
+        return open(OfferSearchActivity.class, via(Navigator::openOfferSearch));
     }
 
     @Test

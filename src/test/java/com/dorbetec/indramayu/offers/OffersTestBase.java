@@ -40,16 +40,6 @@ public abstract class OffersTestBase extends ApiTestBase {
     protected static final String NORMAL = realId("OF-6001");
     protected static final String QR = realId("OF-6002");
     protected static final String NFC = realId("OF-6003");
-
-    /** The intent Navigator starts from a host screen. */
-    protected Intent navigate(Consumer<Activity> navigatorCall) {
-        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        navigatorCall.accept(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertNotNull("nothing was started", started);
-        return started;
-    }
-
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

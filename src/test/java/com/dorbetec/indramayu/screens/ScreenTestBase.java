@@ -44,18 +44,6 @@ public abstract class ScreenTestBase extends ApiTestBase {
     public void startFirebase() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
     }
-
-    /** The intent the Navigator call starts from a plain host screen. */
-    protected Intent via(Consumer<Activity> navigatorCall) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        navigatorCall.accept(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        if (intent == null) {
-            fail("the call started no screen");
-        }
-        return intent;
-    }
-
     /** The next screen the activity starts, letting time run (the main looper's clock too) while it works. */
     protected Intent nextScreen(Activity activity) {
         long end = System.currentTimeMillis() + 20000;

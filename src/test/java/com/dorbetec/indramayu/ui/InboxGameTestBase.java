@@ -33,15 +33,6 @@ public abstract class InboxGameTestBase extends ScreenTestBase {
         ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
         return controller.get();
     }
-
-    /** Lays the list out (Robolectric has no display pass of its own) and counts its rows. */
-    protected int rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.getChildCount();
-    }
-
     /** Whether a TextView showing exactly this text is in the tree. */
     protected static boolean showsText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

@@ -29,7 +29,7 @@ public class CarePlusClaimTest extends VoucherTestBase {
         signIn(token);
         importOutlets(CARE);
         voucher = redeem(CARE, "P-73");
-        VoucherDetailActivity screen = open(VoucherDetailActivity.class, navigate(host -> Navigator.openVoucherDetail(host, voucher)));
+        VoucherDetailActivity screen = open(VoucherDetailActivity.class, via(host -> Navigator.openVoucherDetail(host, voucher)));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VoucherClaimFragment);
         return screen;
     }

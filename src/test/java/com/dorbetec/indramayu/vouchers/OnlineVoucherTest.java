@@ -34,7 +34,7 @@ public class OnlineVoucherTest extends VoucherTestBase {
     private VoucherDetailActivity openOnline(String token) {
         signIn(token);
         Voucher voucher = redeem(ONLINE, "P-72");
-        return open(VoucherDetailActivity.class, navigate(host -> Navigator.openVoucherDetail(host, voucher)));
+        return open(VoucherDetailActivity.class, via(host -> Navigator.openVoucherDetail(host, voucher)));
     }
 
     @Test

@@ -26,7 +26,7 @@ import unnamed.VoucherSyncManager;
 public class RatingTest extends VoucherTestBase {
 
     private RatingActivity openRating(Voucher voucher, String outletCode) {
-        return open(RatingActivity.class, navigate(host -> Navigator.openRating(host, voucher, outletCode)));
+        return open(RatingActivity.class, via(host -> Navigator.openRating(host, voucher, outletCode)));
     }
 
     private void sendQueuedRatings() {

@@ -58,7 +58,7 @@ public class TransactionTest extends VoucherTestBase {
         Profile user = signIn("fb-token-vouchers-transactions");
         redeem(OFFLINE, "P-71");
         storeOrder(user, "ORD-PULSA-DONE", "SUCCESS_PRODUCT");
-        TransactionListActivity screen = open(TransactionListActivity.class, navigate(Navigator::openTransactions));
+        TransactionListActivity screen = open(TransactionListActivity.class, via(Navigator::openTransactions));
 
         ViewPager pager = screen.findViewById(R.id.vp_tabs);
         assertEquals("Transaksi Berlangsung", pager.getAdapter().getPageTitle(0));
@@ -75,7 +75,7 @@ public class TransactionTest extends VoucherTestBase {
     @Test
     public void signedOutTheTransactionsAskToSignIn() {
         provision();
-        TransactionListActivity screen = open(TransactionListActivity.class, navigate(Navigator::openTransactions));
+        TransactionListActivity screen = open(TransactionListActivity.class, via(Navigator::openTransactions));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_empty).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tab_layout).getVisibility());
         tap(screen, R.id.btn_login);
@@ -89,7 +89,7 @@ public class TransactionTest extends VoucherTestBase {
         List<Transaction> waiting = await((ResultCallback<List<Transaction>> cb) -> new TransactionService(app).loadTransactions(true, cb));
         Transaction order = waiting.stream().filter(t -> t.getOrderId().equals("ORD-PULSA-WAIT")).findFirst().get();
         TransactionDetailActivity screen = open(TransactionDetailActivity.class,
-                navigate(host -> Navigator.openTransactionDetail(host, order, "waiting")));
+                via(host -> Navigator.openTransactionDetail(host, order, "waiting")));
 
         TextView deadline = screen.findViewById(R.id.payment_deadline_text);
         waitFor(() -> deadline.getText().length() > 0);

@@ -26,13 +26,13 @@ public class VoucherBarcodeTest extends VoucherTestBase {
     @Test
     public void theCodeIsDrawnAsQrOrAsBarcode() {
         VoucherBarcodeActivity qr = open(VoucherBarcodeActivity.class,
-                navigate(host -> Navigator.openVoucherBarcode(host, "RDM12345", "VOUCHER_TYPE_QRCODE")));
+                via(host -> Navigator.openVoucherBarcode(host, "RDM12345", "VOUCHER_TYPE_QRCODE")));
         assertEquals(500, image(qr).getWidth());
         assertEquals(500, image(qr).getHeight());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, qr.getRequestedOrientation());
 
         VoucherBarcodeActivity barcode = open(VoucherBarcodeActivity.class,
-                navigate(host -> Navigator.openVoucherBarcode(host, "RDM12345", "VOUCHER_TYPE_BARCODE")));
+                via(host -> Navigator.openVoucherBarcode(host, "RDM12345", "VOUCHER_TYPE_BARCODE")));
         assertEquals(1000, image(barcode).getWidth());
         assertEquals(200, image(barcode).getHeight());
         assertEquals("RDM12345", ((TextView) barcode.findViewById(R.id.txt_voucher_code)).getText().toString());

@@ -38,7 +38,7 @@ import unnamed.VoucherSyncManager;
 public class VoucherDetailTest extends VoucherTestBase {
 
     private VoucherDetailActivity openDetail(Voucher voucher) {
-        return open(VoucherDetailActivity.class, navigate(host -> Navigator.openVoucherDetail(host, voucher)));
+        return open(VoucherDetailActivity.class, via(host -> Navigator.openVoucherDetail(host, voucher)));
     }
 
     private void typeOutletCodeAndUse(VoucherDetailActivity screen, String code) {

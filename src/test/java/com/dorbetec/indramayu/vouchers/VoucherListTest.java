@@ -29,7 +29,7 @@ public class VoucherListTest extends VoucherTestBase {
     public void aRedeemedVoucherShowsInTheListAndOpensItsDetail() {
         signIn("fb-token-vouchers-list");
         Voucher voucher = redeem(OFFLINE, "P-71");
-        VoucherListActivity list = open(VoucherListActivity.class, navigate(host -> Navigator.openVoucherList(host, null)));
+        VoucherListActivity list = open(VoucherListActivity.class, via(host -> Navigator.openVoucherList(host, null)));
         RecyclerView rows = list.findViewById(R.id.list);
         waitFor(() -> rows(rows) > 0 && showsText(rows, voucher.getDescription()));
         // each frame ends with the window's global layout: the row pins its text's lines once, then settles
@@ -50,7 +50,7 @@ public class VoucherListTest extends VoucherTestBase {
     @Test
     public void signedOutTheListAsksToSignIn() {
         provision();
-        VoucherListActivity list = open(VoucherListActivity.class, navigate(host -> Navigator.openVoucherList(host, null)));
+        VoucherListActivity list = open(VoucherListActivity.class, via(host -> Navigator.openVoucherList(host, null)));
         assertEquals(View.VISIBLE, list.findViewById(R.id.button_login).getVisibility());
         tap(list, R.id.button_login);
         assertEquals("com.dorbetec.indramayu.view.LoginActivity", started(list).getComponent().getClassName());
@@ -60,7 +60,7 @@ public class VoucherListTest extends VoucherTestBase {
     public void theClaimStatusReceiverIsListeningAgainAfterEveryPause() throws Exception {
         signIn("fb-token-vouchers-broadcast");
         ActivityController<VoucherListActivity> controller = Robolectric.buildActivity(VoucherListActivity.class,
-                navigate(host -> Navigator.openVoucherList(host, null))).setup();
+                via(host -> Navigator.openVoucherList(host, null))).setup();
         for (int i = 0; i < 2; i++) {
             controller.pause();
             assertEquals(0, claimStatusRegistrations(controller.get()));

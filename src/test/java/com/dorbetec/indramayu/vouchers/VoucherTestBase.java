@@ -49,14 +49,6 @@ public abstract class VoucherTestBase extends BackgroundTestBase {
         enabled.setAccessible(true);
         enabled.set(null, true);
     }
-
-    /** The intent the Navigator call starts from a plain host screen. */
-    protected Intent navigate(Consumer<Activity> navigatorCall) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        navigatorCall.accept(host);
-        return started(host);
-    }
-
     /** The next screen the activity started (fails when none). */
     protected Intent started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -81,15 +73,6 @@ public abstract class VoucherTestBase extends BackgroundTestBase {
         List<Voucher> vouchers = await(new VoucherSyncManager(app)::syncVouchers);
         return vouchers.stream().filter(v -> offerId.equals(v.getOfferId())).findFirst().get();
     }
-
-    /** Lays the list out (Robolectric has no display pass of its own) and counts its rows. */
-    protected int rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.getChildCount();
-    }
-
     /** Whether a shown TextView with exactly this text is in the tree. */
     protected static boolean showsText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
