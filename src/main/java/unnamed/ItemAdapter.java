@@ -136,11 +136,11 @@ public class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
     }
 
     /**
-     * The adapter's root view, the one the screens look their header sections up in: the header
-     * block, or null while there is no header.
+     * The adapter's root view, the one the screens look their header sections and list states up
+     * in: the header block, or the empty view on a list without header (null while it has neither).
      */
     public View getRootView() {
-        return headerLayout;
+        return headerLayout != null ? headerLayout : getEmptyView();
     }
 
     /**

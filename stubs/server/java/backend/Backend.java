@@ -262,6 +262,16 @@ public final class Backend {
         return u;
     }
 
+    /** The session's user's profile; a session nobody signed in to has the app's signed-out profile (id -1). */
+    private JsonObject profile(State.Session s) {
+        if (s.userId == null) {
+            JsonObject signedOut = new JsonObject();
+            signedOut.addProperty("id", -1);
+            return signedOut;
+        }
+        return user(s).profile;
+    }
+
     // ------------------------------------------------------------------------------------------------------------
     // Routes
 
@@ -306,7 +316,7 @@ public final class Backend {
             case "GET /2.0/auth/logout.json": s.ended = true; return result("OK", null);
             case "GET /2.0/get_device.json": return deviceId(s);
             case "POST /2.0/user/registered_email.json": return registeredEmail(req);
-            case "GET /2.0/user/me.json": return data(user(s).profile);
+            case "GET /2.0/user/me.json": return data(profile(s));
             case "PUT /2.0/user/me.json": return updateProfile(req, s);
             case "POST /2.0/user/update_avatar.json": return updateAvatar(req, s);
             case "POST /2.0/user/update_gcm.json": return updateGcm(req, s);
@@ -341,6 +351,8 @@ public final class Backend {
             case "POST /3.0/ggi/partner_integration/request_unbind.json": return partnerBind(req, s, "UNBIND");
             case "GET /3.0/ggi/samsung_care_plus_status.json": return data(carePlusPolicies());
             case "GET /3.0/ggi/samsung_protection_status.json": return protection();
+            case "GET /samsung-estore": return page("Samsung eStore", "Pilih paket hiburan, pulsa dan layanan Samsung.");
+            case "GET /samsung-estore/payment-method": return storeOrder(req, s);
             case "GET /3.0/ggi/digital_product/transaction/list": return transactionList(s);
             case "GET /3.0/ggi/digital_product/transaction/detail": return transactionDetail(req, s);
             case "POST /3.0/ggi/digital_product/cancel": return cancelTransaction(req, s);
@@ -960,7 +972,7 @@ public final class Backend {
         return data(d);
     }
 
-    /** Uses one of the stock and the points; makes the voucher, its transaction and an inbox message. */
+    /** Uses one of the stock and the points; makes the voucher and an inbox message. */
     private JsonObject makeVoucher(State.Session s, State.User u, State.OfferEntry entry, String redeemData) {
         long now = state.now();
         String offerId = entry.item.get("id").getAsString();
@@ -1003,19 +1015,6 @@ public final class Backend {
         v.addProperty("_redeemData", redeemData);
         state.vouchers.add(v);
 
-        JsonObject t = new JsonObject();
-        t.addProperty("_userId", u.id);
-        t.addProperty("_offerId", offerId);
-        t.addProperty("_redeemCode", v.get("redeemCode").getAsString());
-        t.addProperty("orderId", "ORD" + state.nextOrder++);
-        t.addProperty("status", "SETTLEMENT");
-        t.addProperty("type", State.str(entry.item, "redeemType") == null ? "VOUCHER" : State.str(entry.item, "redeemType"));
-        t.addProperty("productName", State.str(entry.item, "name"));
-        t.addProperty("uniqueNumber", v.get("redeemCode").getAsString());
-        t.addProperty("transactionTime", formatTime(now));
-        t.addProperty("totalAmount", String.valueOf(entry.item.has("spoint") ? entry.item.get("spoint").getAsInt() : 0));
-        state.transactions.add(t);
-
         JsonObject msg = new JsonObject();
         msg.addProperty("_owner", "u:" + u.id);
         msg.addProperty("id", state.nextMessageId++);
@@ -1056,16 +1055,7 @@ public final class Backend {
         v.addProperty("claimStatus", 1);
         v.addProperty("claimTimestamp", when);
         v.addProperty("_outletId", field(body, "outletId"));
-        markTransaction(v, "SUCCESS_PRODUCT");
         return result("OK", null);
-    }
-
-    private void markTransaction(JsonObject voucher, String status) {
-        for (JsonObject t : state.transactions) {
-            if (t.get("_redeemCode").getAsString().equals(voucher.get("redeemCode").getAsString())) {
-                t.addProperty("status", status);
-            }
-        }
     }
 
     /** ClaimRequest {accessToken, redeemCode, secretCode, offerId, outletId} at the voucher's e-commerce URL. */
@@ -1081,7 +1071,6 @@ public final class Backend {
         v.addProperty("claimStatus", 2);
         v.addProperty("claimTimestamp", state.now());
         v.addProperty("_outletId", field(body, "outletId"));
-        markTransaction(v, "SUCCESS_PRODUCT");
         JsonObject status = new JsonObject();
         status.addProperty("claimStatus", true);
         return data(status);
@@ -1151,8 +1140,35 @@ public final class Backend {
     }
 
     // ------------------------------------------------------------------------------------------------------------
-    // Transactions: statuses are the app's (TransactionRepository): an unused voucher is SETTLEMENT (ongoing), a
-    // claimed one SUCCESS_PRODUCT and a cancelled one CANCEL (completed).
+    // Transactions: the web store's orders. Opening a payment link (UrlUtils.buildPaymentUrl: the store address with
+    // the session, digi_product, package_id, package_name and price) orders the package for the session's user; the
+    // order waits for its payment (PENDING: the app's ongoing tab) until it is cancelled (CANCEL: completed).
+
+    private State.Report page(String title, String text) {
+        State.Report file = new State.Report();
+        file.contentType = "text/html; charset=UTF-8";
+        file.file = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        return file;
+    }
+
+    private State.Report storeOrder(Request req, State.Session s) {
+        State.User u = user(s);
+        String product = req.query.get("package_name");
+        long now = state.now();
+        JsonObject t = new JsonObject();
+        t.addProperty("_userId", u.id);
+        t.addProperty("orderId", "ORD" + state.nextOrder++);
+        t.addProperty("status", "PENDING");
+        t.addProperty("type", req.query.get("digi_product"));
+        t.addProperty("productName", product);
+        t.addProperty("transactionTime", formatTime(now));
+        t.addProperty("expiredDate", formatTime(now + State.DAY));
+        t.addProperty("totalAmount", req.query.get("price"));
+        state.transactions.add(t);
+        return page("Metode Pembayaran", "Pesanan " + t.get("orderId").getAsString() + ": " + product + ", Rp "
+                + t.get("totalAmount").getAsString() + ". Selesaikan pembayaran sebelum " + t.get("expiredDate").getAsString() + ".");
+    }
 
     private JsonObject transactionList(State.Session s) {
         State.User u = user(s);
@@ -1183,43 +1199,21 @@ public final class Backend {
         JsonObject t = transaction(req, s);
         JsonObject d = State.wire(t);
         d.addProperty("mdrFee", "0");
-        d.addProperty("paymentMethod", "SPOINT");
-        d.addProperty("paymentType", "POINT");
-        d.addProperty("token", (String) null);
-        d.addProperty("paymentUrl", (String) null);
         d.addProperty("customerName", State.str(state.users.get(s.userId).profile, "name"));
-        d.addProperty("billPeriod", (String) null);
-        d.addProperty("serialNumber", t.get("_redeemCode").getAsString());
         d.addProperty("packageName", t.get("productName").getAsString());
-        d.addProperty("voucherCode", t.get("_redeemCode").getAsString());
-        JsonObject v = state.findVoucher(s.userId, t.get("_offerId").getAsString(), t.get("_redeemCode").getAsString());
-        // a voucher's claim deadline; a payment's own deadline as its order recorded it
-        d.addProperty("expiredDate", v == null ? State.str(t, "expiredDate") : formatTime(v.get("maxClaimTimestamp").getAsLong()));
         d.addProperty("billAmount", t.get("totalAmount").getAsString());
         d.addProperty("startDate", t.get("transactionTime").getAsString());
-        d.addProperty("endDate", v == null ? null : formatTime(v.get("maxClaimTimestamp").getAsLong()));
         d.addProperty("taxPrice", "0");
         JsonObject out = new JsonObject();
         out.add("detailTransaction", d);
         return data(out);
     }
 
-    /** Cancels an unused redemption: the voucher goes, the stock and the points come back. */
+    /** Cancels an order that still waits for its payment. */
     private JsonObject cancelTransaction(Request req, State.Session s) {
         JsonObject t = transaction(req, s);
-        if (!"SETTLEMENT".equals(t.get("status").getAsString())) {
+        if (!"PENDING".equals(t.get("status").getAsString())) {
             throw new Refusal(409, 409003, "transaction can no longer be cancelled");
-        }
-        String offerId = t.get("_offerId").getAsString();
-        JsonObject v = state.findVoucher(s.userId, offerId, t.get("_redeemCode").getAsString());
-        if (v != null) {
-            state.vouchers.remove(v);
-        }
-        State.OfferEntry entry = state.offers.get(offerId);
-        if (entry != null) {
-            entry.stock++;
-            state.users.get(s.userId).points += entry.item.has("spoint") ? entry.item.get("spoint").getAsInt() : 0;
-            state.version++;
         }
         t.addProperty("status", "CANCEL");
         return result("OK", null);

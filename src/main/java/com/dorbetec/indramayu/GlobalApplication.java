@@ -10,8 +10,15 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.Lifecycle;
+import androidx.work.Configuration;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.dorbetec.indramayu.core.app.GGIApplication;
+import com.dorbetec.indramayu.worker.PeriodicWorker;
+
+import java.util.concurrent.TimeUnit;
 
 import unnamed.ApiBase;
 import unnamed.AppPreferences;
@@ -24,13 +31,19 @@ import unnamed.Logger2;
  * {@value #PROPERTY_API_BASE_URL}, the environment variable {@value #ENV_API_BASE_URL}, the
  * manifest meta-data {@value #META_API_BASE_URL}, else {@value #DEFAULT_API_BASE_URL} (a backend
  * on this machine). A run points the app at its backend through one of them.
+ * <p>
+ * It starts the app's periodic background work ({@link PeriodicWorker}). WorkManager is started by
+ * its initializer in the manifest, or on first use with this class's configuration.
  */
-public class GlobalApplication extends GGIApplication {
+public class GlobalApplication extends GGIApplication implements Configuration.Provider {
 
     public static final String PROPERTY_API_BASE_URL = "indramayu.api.base_url";
     public static final String ENV_API_BASE_URL = "INDRAMAYU_API_BASE_URL";
     public static final String META_API_BASE_URL = "com.dorbetec.indramayu.API_BASE_URL";
     public static final String DEFAULT_API_BASE_URL = "http://localhost:8080";
+
+    /** Unique name of the periodic background work. */
+    public static final String PERIODIC_WORK = "periodic_work";
 
     /** Analytics (Flurry) application key of this build. */
     private static final String VERSION_KEY = "INDRAMAYU_ANDROID";
@@ -55,6 +68,13 @@ public class GlobalApplication extends GGIApplication {
         apiBaseUrl = resolveApiBaseUrl();
         super.onCreate();
         Logger2.log("app::Application created, API base URL %s", apiBaseUrl);
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(PERIODIC_WORK, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(PeriodicWorker.class, 15, TimeUnit.MINUTES).build());
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

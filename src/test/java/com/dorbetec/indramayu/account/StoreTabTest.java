@@ -49,7 +49,8 @@ public class StoreTabTest extends AccountTestBase {
         WebView web = tab.getView().findViewById(R.id.store_web_view);
         waitFor(() -> loaded(web) != null);
         String session = "ggi_session=" + prefs().getSession().getSessionId();
-        assertTrue(loaded(web), loaded(web).startsWith(backend.baseUrl() + "/static/estore/?" + session + "&"));
+        assertTrue(loaded(web), loaded(web).startsWith(backend.baseUrl() + "/samsung-estore?s="
+                + prefs().getSession().getSessionId() + "&" + session + "&"));
         while (shadowOf(dashboard).getNextStartedActivity() != null) {
             // screens the dashboard started on its own
         }

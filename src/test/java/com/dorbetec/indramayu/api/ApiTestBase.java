@@ -36,8 +36,10 @@ import backend.Backend;
 import rx.Observable;
 import unnamed.AppPreferences;
 import unnamed.AppSyncManager;
+import unnamed.BaseUrlSync;
 import unnamed.ProfileService;
 import unnamed.ResultCallback;
+import unnamed.UrlUtils;
 
 /**
  * Runs the app's managers against the backend replacement: one backend a test class, started before Robolectric
@@ -88,7 +90,21 @@ public abstract class ApiTestBase {
                 throw new AssertionError(e);
             }
         }
-        // the answers they posted to the main thread are dropped with this test's main looper, not run in the next
+        // the answers they posted to the main thread are dropped with this test's main looper, not run in the next;
+        // the next test's application starts its work (WorkManager's too) with no singleton of this one
+        forgetProcessSingletons();
+    }
+
+    private static void forgetProcessSingletons() {
+        try {
+            for (String[] singleton : PROCESS_SINGLETONS) {
+                Field instance = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @AfterClass
@@ -98,11 +114,7 @@ public abstract class ApiTestBase {
 
     @Before
     public void freshInstall() throws Exception {
-        for (String[] singleton : PROCESS_SINGLETONS) {
-            Field instance = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        forgetProcessSingletons();
         app = RuntimeEnvironment.getApplication();
         // a device names the app's process after its package; Robolectric leaves it unset, and WorkManager then
         // takes itself for a secondary process and never runs work
@@ -202,6 +214,21 @@ public abstract class ApiTestBase {
         waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
                 .anyMatch(frame -> frame.getClassName().startsWith("unnamed.ProfileService$")
                         || frame.getMethodName().equals("syncNextDaysOffers"))));
+    }
+
+    /** The signed-in user orders a video package in the web store: the payment link the app builds, opened. */
+    protected String buyPackage(long packageId, String packageName, long price) {
+        String store = await((ResultCallback<String> cb) -> new BaseUrlSync(app).syncStoreUrl(cb));
+        return openPage(UrlUtils.buildPaymentUrl(app, store, packageId, packageName, price));
+    }
+
+    /** Loads the page as a web view does (it sends the link's spaces encoded); returns the page. */
+    protected static String openPage(String url) {
+        try (java.io.InputStream in = new java.net.URL(url.replace(" ", "%20")).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError("page not served: " + url, e);
+        }
     }
 
     /** An offer id in the real server's form: hex of the JSON key the app's analytics decode. */

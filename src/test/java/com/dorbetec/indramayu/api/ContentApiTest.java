@@ -79,13 +79,15 @@ public class ContentApiTest extends ApiTestBase {
     public void transactionListDetailAndCancel() {
         signIn("fb-token-transactions");
         await((ResultCallback<Void> cb) -> new RedeemManager(app).submitRedeem(realId("OF-1001"), "P-1", cb));
+        buyPackage(61, "Paket Platinum 30 Hari", 35000);
         TransactionService transactions = new TransactionService(app);
         List<Transaction> ongoing = await((ResultCallback<List<Transaction>> cb) -> transactions.loadTransactions(true, cb));
-        assertEquals(1, ongoing.size());
+        assertEquals("a redeem makes a voucher, no order", 1, ongoing.size());
         String orderId = ongoing.get(0).getOrderId();
 
         TransactionDetail detail = await((ResultCallback<TransactionDetail> cb) -> transactions.loadTransactionDetail(orderId, cb));
-        assertEquals(ongoing.get(0).getUniqueNumber(), detail.getVoucherCode());
+        assertEquals("vidio", detail.getType());
+        assertEquals("35000", detail.getTotalAmount());
 
         await((ResultCallback<ApiResult> cb) -> transactions.deleteTransaction(orderId, cb));
         List<Transaction> done = await((ResultCallback<List<Transaction>> cb) -> transactions.loadTransactions(false, cb));

@@ -111,9 +111,9 @@ public class LocationUpdateServiceTest extends BackgroundTestBase {
         signInWithHomeOffers("fb-token-location-near");
         shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        // far from every place of the offer: nothing appears, the check ends
+        // in Surabaya, 600 km from every place of the offer: nothing appears, the check ends
         LocationUpdateService far = startCheck();
-        fix(far, 51.5074, -0.1278);
+        fix(far, -7.2575, 112.7521);
         waitFor(() -> shadowOf(far).isStoppedBySelf());
         assertTrue(broadcasts(ACTION + "offer_appeared").isEmpty());
 

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.view.PermissionCheckerActivity;
@@ -43,6 +46,23 @@ public class OfferSearchTest extends OfferListTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> listed(search.categoryAdapter).equals(List.of(realId("OF-1003"))));
         assertEquals("Semua Kota", ((TextView) screen.findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    @Test
+    public void aTextThatMatchesNothingShowsTheEmptyState() {
+        OfferSearchActivity screen = openSearch();
+        OfferSearchFragment search = fragment(screen, OfferSearchFragment.class);
+        waitFor(() -> listed(search.categoryAdapter).contains(OfferFeedTest.PORTAL));
+
+        EditText box = screen.findViewById(R.id.et_search);
+        box.setText("tidakadapromo");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = screen.findViewById(R.id.list);
+        waitFor(() -> listed(search.categoryAdapter).isEmpty() && rows(list) > 0
+                && list.findViewById(R.id.message_error) != null
+                && list.findViewById(R.id.message_error).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.message_voucher_empty_state),
+                ((TextView) list.findViewById(R.id.message_error)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.dorbetec.indramayu.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.view.BindAccountDialogFragment;
 import com.dorbetec.indramayu.view.DashboardActivity;
 import com.dorbetec.indramayu.view.LoginActivity;
+import com.dorbetec.indramayu.view.SplashActivity;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -57,11 +60,22 @@ public class LoginTest extends StartTestBase {
     @Test
     public void anonymousLoginOpensTheDashboard() {
         provision();
+        onboarded();
         LoginActivity screen = login();
         click(screen, R.id.anonymous_button);
-        assertTrue(awaitStarted(DashboardActivity.class).getBooleanExtra("extra.sync_offer", false));
+        Intent started = awaitStarted(DashboardActivity.class);
+        assertTrue(started.getBooleanExtra("extra.sync_offer", false));
         assertTrue(new ProfileService2(app).isMarketingEnabled());
         assertTrue(screen.isFinishing());
+
+        // the dashboard runs its tabs (the account tab fetches the profile of nobody signed in) and stays
+        String session = prefs().getSession().getSessionId();
+        DashboardActivity dashboard = open(DashboardActivity.class, started);
+        long end = System.currentTimeMillis() + 4000;
+        runUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(dashboard.isFinishing());
+        assertEquals(session, prefs().getSession().getSessionId());
+        assertNull(startedScreen(SplashActivity.class));
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Offer;
+import com.dorbetec.indramayu.core.data.Transaction;
 import com.dorbetec.indramayu.core.data.VidioContent;
 import com.dorbetec.indramayu.view.DashboardActivity;
 import com.dorbetec.indramayu.view.SamsungStoreWebviewActivity;
@@ -26,8 +27,12 @@ import com.jude.rollviewpager.RollPagerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import unnamed.Navigator;
 import unnamed.PromoTabFragment;
+import unnamed.ResultCallback;
+import unnamed.TransactionService;
 
 /**
  * The dashboard's entertainment tab: the seeded ads, videos, packages and games, a video's detail, how to buy, the
@@ -112,6 +117,12 @@ public class EntertainmentScreenTest extends InboxGameTestBase {
         assertEquals(SamsungStoreWebviewActivity.class.getName(), payment.getComponent().getClassName());
         String url = payment.getStringExtra("BUNDLE_URL");
         assertTrue(url, url.startsWith(backend.baseUrl()) && url.contains("package_id=61") && url.endsWith("price=35000"));
+
+        // the store's payment page, as the store browser loads it, orders the package: a payment the user can cancel
+        WebView store = open(SamsungStoreWebviewActivity.class, payment).findViewById(R.id.webView);
+        assertTrue(openPage(shadowOf(store).getLastLoadedUrl()).contains("Paket Platinum 30 Hari"));
+        List<Transaction> ongoing = await((ResultCallback<List<Transaction>> cb) -> new TransactionService(app).loadTransactions(true, cb));
+        assertEquals("vidio", ongoing.get(0).getType());
     }
 
     @Test

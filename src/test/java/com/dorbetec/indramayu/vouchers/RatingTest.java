@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Voucher;
@@ -66,6 +67,9 @@ public class RatingTest extends VoucherTestBase {
                 voucher.getRedeemCode(), voucher.getOutletFileUrl(), "BAKSO111", cb));
         RatingActivity screen = openRating(voucher, "BAKSO111");
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MerchantRatingFragment);
+        // the outlet of the code, as the voucher detail names it
+        TextView outlet = screen.findViewById(R.id.merchant_rating_outlet);
+        waitFor(() -> outlet.getText().toString().contains("Jl. Cimanuk 7, Indramayu"));
 
         ((RatingBar) screen.findViewById(R.id.merchant_rating_bar)).setRating(4);
         tap(screen, R.id.buttonSubmit);

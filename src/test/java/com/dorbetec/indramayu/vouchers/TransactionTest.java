@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorbetec.indramayu.R;
-import com.dorbetec.indramayu.core.data.Profile;
 import com.dorbetec.indramayu.core.data.Transaction;
 import com.dorbetec.indramayu.view.transaction.TransactionDetailActivity;
 import com.dorbetec.indramayu.view.transaction.TransactionListActivity;
@@ -23,30 +22,19 @@ import org.junit.Test;
 import java.util.List;
 
 import unnamed.ActiveTransactionFragment;
+import unnamed.ApiResult;
 import unnamed.HistoryTransactionFragment;
 import unnamed.Navigator;
 import unnamed.ResultCallback;
 import unnamed.TransactionService;
 
-/** The transactions: ongoing and completed tabs, a waiting payment's detail and its cancel. */
+/** The transactions: the web store's orders in the ongoing and completed tabs, a waiting payment's detail and its cancel. */
 public class TransactionTest extends VoucherTestBase {
 
-    /** The web store records a mobile top-up order of the user (the app only reads these). */
-    private void storeOrder(Profile user, String orderId, String status) throws Exception {
-        JsonObject order = new JsonObject();
-        order.addProperty("_userId", user.getId());
-        order.addProperty("_offerId", "PULSA");
-        order.addProperty("_redeemCode", "RC-" + orderId);
-        order.addProperty("orderId", orderId);
-        order.addProperty("status", status);
-        order.addProperty("type", "mobile");
-        order.addProperty("productName", "Pulsa 50rb");
-        order.addProperty("uniqueNumber", "081234567890");
-        order.addProperty("transactionTime", "2024-05-01 10:00:00");
-        order.addProperty("expiredDate", "2024-05-02 10:00:00");
-        order.addProperty("totalAmount", "51000");
-        List<JsonObject> transactions = server("transactions");
-        transactions.add(order);
+    /** The user's order of the package, as the app lists it. */
+    private Transaction order(boolean ongoing, String packageName) {
+        List<Transaction> listed = await((ResultCallback<List<Transaction>> cb) -> new TransactionService(app).loadTransactions(ongoing, cb));
+        return listed.stream().filter(t -> t.getProductName().equals(packageName)).findFirst().get();
     }
 
     private View tab(TransactionListActivity screen, Class<? extends Fragment> type) {
@@ -54,10 +42,12 @@ public class TransactionTest extends VoucherTestBase {
     }
 
     @Test
-    public void ongoingAndCompletedTransactionsAreListedInTheirTabs() throws Exception {
-        Profile user = signIn("fb-token-vouchers-transactions");
-        redeem(OFFLINE, "P-71");
-        storeOrder(user, "ORD-PULSA-DONE", "SUCCESS_PRODUCT");
+    public void ongoingAndCompletedTransactionsAreListedInTheirTabs() {
+        signIn("fb-token-vouchers-transactions");
+        buyPackage(61, "Paket Platinum 30 Hari", 35000);
+        buyPackage(62, "Paket Emas 14 Hari", 27500);
+        String cancelled = order(true, "Paket Emas 14 Hari").getOrderId();
+        await((ResultCallback<ApiResult> cb) -> new TransactionService(app).deleteTransaction(cancelled, cb));
         TransactionListActivity screen = open(TransactionListActivity.class, via(Navigator::openTransactions));
 
         ViewPager pager = screen.findViewById(R.id.vp_tabs);
@@ -66,10 +56,10 @@ public class TransactionTest extends VoucherTestBase {
         RecyclerView ongoing = tab(screen, ActiveTransactionFragment.class).findViewById(R.id.recycler_view);
         RecyclerView completed = tab(screen, HistoryTransactionFragment.class).findViewById(R.id.recycler_view);
         // an empty tab shows its empty-state row: wait for the server's transactions, not for any row
-        waitFor(() -> rows(ongoing) > 0 && showsText(ongoing, "Diskon Bakso 30%")
-                && rows(completed) > 0 && showsText(completed, "Pulsa 50rb"));
-        assertFalse(showsText(ongoing, "Pulsa 50rb"));
-        assertFalse(showsText(completed, "Diskon Bakso 30%"));
+        waitFor(() -> rows(ongoing) > 0 && showsText(ongoing, "Paket Platinum 30 Hari")
+                && rows(completed) > 0 && showsText(completed, "Paket Emas 14 Hari"));
+        assertFalse(showsText(ongoing, "Paket Emas 14 Hari"));
+        assertFalse(showsText(completed, "Paket Platinum 30 Hari"));
     }
 
     @Test
@@ -84,23 +74,25 @@ public class TransactionTest extends VoucherTestBase {
 
     @Test
     public void aWaitingPaymentShowsItsDeadlineAndIsCancelledFromItsButton() throws Exception {
-        Profile user = signIn("fb-token-vouchers-cancel");
-        storeOrder(user, "ORD-PULSA-WAIT", "SETTLEMENT");
-        List<Transaction> waiting = await((ResultCallback<List<Transaction>> cb) -> new TransactionService(app).loadTransactions(true, cb));
-        Transaction order = waiting.stream().filter(t -> t.getOrderId().equals("ORD-PULSA-WAIT")).findFirst().get();
+        signIn("fb-token-vouchers-cancel");
+        buyPackage(61, "Paket Platinum 30 Hari", 35000);
+        Transaction order = order(true, "Paket Platinum 30 Hari");
         TransactionDetailActivity screen = open(TransactionDetailActivity.class,
                 via(host -> Navigator.openTransactionDetail(host, order, "waiting")));
 
         TextView deadline = screen.findViewById(R.id.payment_deadline_text);
         waitFor(() -> deadline.getText().length() > 0);
-        assertEquals("2024-05-02 10:00:00", deadline.getText().toString());
+        List<JsonObject> transactions = server("transactions");
+        JsonObject stored = transactions.stream().filter(t -> t.get("orderId").getAsString().equals(order.getOrderId()))
+                .findFirst().get();
+        assertEquals(stored.get("expiredDate").getAsString(), deadline.getText().toString());
+        assertEquals("35000", ((TextView) screen.findViewById(R.id.total_payment_text)).getText().toString());
         assertFalse("the cancel dialog shows only from its button", showsDialog(screen));
 
         tap(screen, R.id.detail_second_button);
         confirm(shownDialog(screen));
         waitFor(screen::isFinishing);
-        List<JsonObject> transactions = server("transactions");
-        assertEquals("CANCEL", transactions.stream().filter(t -> t.get("orderId").getAsString().equals("ORD-PULSA-WAIT"))
-                .findFirst().get().get("status").getAsString());
+        assertEquals("CANCEL", stored.get("status").getAsString());
+        assertEquals(order.getOrderId(), order(false, "Paket Platinum 30 Hari").getOrderId());
     }
 }

@@ -92,7 +92,7 @@ public class MerchantRatingFragment extends RatingFragment {
                     return;
                 }
                 outlet = result;
-                mOutletText.setText(result.getOutletName());
+                mOutletText.setText(String.format(getString(R.string.outlet_is), result.getOutletAddress()));
             }
 
             @Override
