@@ -83,7 +83,9 @@ public abstract class ApiTestBase {
                 .anyMatch(e -> e.getKey() != Thread.currentThread() && java.util.Arrays.stream(e.getValue())
                         .anyMatch(frame -> frame.getClassName().startsWith("unnamed.")
                                 || frame.getClassName().startsWith("com.dorbetec.indramayu.")
-                                || frame.getClassName().startsWith("retrofit.RestAdapter")))) {
+                                || frame.getClassName().startsWith("retrofit.RestAdapter")
+                                // an AsyncTask posting its result (the app's frames have left its stack)
+                                || frame.getClassName().startsWith("android.os.AsyncTask")))) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
