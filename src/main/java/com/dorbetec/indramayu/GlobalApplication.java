@@ -72,9 +72,10 @@ public class GlobalApplication extends GGIApplication implements Configuration.P
                 new PeriodicWorkRequest.Builder(PeriodicWorker.class, 15, TimeUnit.MINUTES).build());
     }
 
+    /** The app's work runs in its one process, named after its package. */
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     @Override

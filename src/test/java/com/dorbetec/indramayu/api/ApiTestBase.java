@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.InitializationProvider;
 
 import com.dorbetec.indramayu.GlobalApplication;
 import com.dorbetec.indramayu.core.data.Profile;
@@ -55,12 +54,14 @@ public abstract class ApiTestBase {
             {"unnamed.CertificateStore", "instance"}, {"unnamed.SyncAlarmScheduler", "instance"},
             {"unnamed.Analytics", "instance"}, {"unnamed.StandardPreferences", "instance"}, {"unnamed.AppPrefs", "instance"},
             {"unnamed.CryptoHelper", "instance"}, {"unnamed.KeyStoreCipher", "instance"},
-            {"unnamed.ApiClientFactory", "instance"}, {"androidx.startup.AppInitializer", "sInstance"},
-            {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
-            {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+            {"unnamed.ApiClientFactory", "instance"},
             // screens of earlier tests are never stopped: they stay subscribed to these and would act on this test's app
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
             {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
+
+    /** The application starts WorkManager (GlobalApplication): each test's application starts its own. */
+    private static final String[][] WORK_MANAGER = {{"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+            {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"}};
 
     protected static Backend backend;
     protected Context app;
@@ -94,12 +95,13 @@ public abstract class ApiTestBase {
         }
         // the answers they posted to the main thread are dropped with this test's main looper, not run in the next;
         // the next test's application starts its work (WorkManager's too) with no singleton of this one
-        forgetProcessSingletons();
+        forget(PROCESS_SINGLETONS);
+        forget(WORK_MANAGER);
     }
 
-    private static void forgetProcessSingletons() {
+    private static void forget(String[][] singletons) {
         try {
-            for (String[] singleton : PROCESS_SINGLETONS) {
+            for (String[] singleton : singletons) {
                 Field instance = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 instance.setAccessible(true);
                 instance.set(null, null);
@@ -116,18 +118,12 @@ public abstract class ApiTestBase {
 
     @Before
     public void freshInstall() throws Exception {
-        forgetProcessSingletons();
+        forget(PROCESS_SINGLETONS);
         app = RuntimeEnvironment.getApplication();
-        // a device names the app's process after its package; Robolectric leaves it unset, and WorkManager then
-        // takes itself for a secondary process and never runs work
-        app.getApplicationInfo().processName = app.getPackageName();
         // JobIntentService keeps its work enqueuers, with the first context's JobScheduler, in a static map
         Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
-        // the platform creates the manifest's providers at process start (WorkManager starts there); Robolectric
-        // only on first use
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
     }
 

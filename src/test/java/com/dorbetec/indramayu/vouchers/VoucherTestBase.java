@@ -127,8 +127,6 @@ public abstract class VoucherTestBase extends BackgroundTestBase {
     }
 
     protected void importOutlets(String offerId) {
-        // Robolectric leaves the process name null; WorkManager would take this for a secondary process
-        app.getApplicationInfo().processName = app.getPackageName();
         await((ResultCallback<List<com.dorbetec.indramayu.core.data.Offer>> cb) -> new unnamed.OfferSyncManager(app).refreshOffers("LIFE", cb));
         String url = new unnamed.OfferDao(app).findById(offerId).getOutletFileUrl();
         waitFor(() -> new VoucherSyncManager(app).isOutletSaved(url));
