@@ -35,15 +35,20 @@ public class OfferSearchTest extends OfferListTestBase {
         return open(OfferSearchActivity.class, via(Navigator::openOfferSearch));
     }
 
+    /** The text typed into the search box and sent from the keyboard. */
+    private static void search(OfferSearchActivity screen, String text) {
+        EditText box = screen.findViewById(R.id.et_search);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     @Test
     public void theSearchTextFindsOffersByName() {
         OfferSearchActivity screen = openSearch();
         OfferSearchFragment search = fragment(screen, OfferSearchFragment.class);
         waitFor(() -> listed(search.categoryAdapter).contains(OfferFeedTest.PORTAL));
 
-        EditText box = screen.findViewById(R.id.et_search);
-        box.setText("online ");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(screen, "online ");
         waitFor(() -> listed(search.categoryAdapter).equals(List.of(realId("OF-1003"))));
         assertEquals("Semua Kota", ((TextView) screen.findViewById(R.id.tv_city)).getText().toString());
     }
@@ -54,9 +59,7 @@ public class OfferSearchTest extends OfferListTestBase {
         OfferSearchFragment search = fragment(screen, OfferSearchFragment.class);
         waitFor(() -> listed(search.categoryAdapter).contains(OfferFeedTest.PORTAL));
 
-        EditText box = screen.findViewById(R.id.et_search);
-        box.setText("tidakadapromo");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(screen, "tidakadapromo");
         RecyclerView list = screen.findViewById(R.id.list);
         waitFor(() -> listed(search.categoryAdapter).isEmpty() && rows(list) > 0
                 && list.findViewById(R.id.message_error) != null
