@@ -151,6 +151,7 @@ public class GcmIntentService extends IntentService {
 	private Intent buildInboxIntent(Inbox inbox) {
 		
 		Intent intent = new Intent("com.dorbetec.indramayu.core.action.inbox_received");
+		intent.setPackage(getPackageName());
 		intent.putExtra("extra_inbox", inbox);
 		return intent;
 	}
