@@ -58,14 +58,14 @@ public class Game extends BaseData {
     }
 
     /**
-     * Reads id, title, url, banners, the three timestamps, priorityIdx, the two flags, then
-     * sequence, matching writeToParcel. tnc is neither written nor read, so an instance rebuilt
-     * from a parcel has tnc null.
+     * Reads id, title, url, tnc, banners, the three timestamps, priorityIdx, the two flags, then
+     * sequence, matching writeToParcel.
      */
     public Game(Parcel in) {
         this.id = in.readLong();
         this.title = in.readString();
         this.url = in.readString();
+        this.tnc = in.readString();
 
         // readList fills an existing list, so the list is created first. A banners list that was
         // null when written reads back empty.
@@ -179,14 +179,14 @@ public class Game extends BaseData {
     }
 
     /**
-     * The layout must match the Parcel constructor field for field. tnc is left out here, so a
-     * value set through setTnc does not survive parceling.
+     * The layout must match the Parcel constructor field for field.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(this.id);
         parcel.writeString(this.title);
         parcel.writeString(this.url);
+        parcel.writeString(this.tnc);
         parcel.writeList(this.banners);
         parcel.writeLong(this.gameTimestamp);
         parcel.writeLong(this.startTimestamp);
