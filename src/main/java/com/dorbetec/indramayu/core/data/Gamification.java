@@ -22,14 +22,12 @@ public class Gamification extends BaseData {
     }
 
     /**
-     * stampCount is read first and sizes the array. readBooleanArray throws when that size differs
-     * from the length stored with the array. For example, stampCount 5 written with a 4-element
-     * stamp fails here on read.
+     * stampCount is read first. The array is then read with the length stored alongside it, so it
+     * may differ from stampCount or be null.
      */
     public Gamification(Parcel in) {
         this.stampCount = in.readInt();
-        this.stamp = new boolean[stampCount];
-        in.readBooleanArray(stamp);
+        this.stamp = in.createBooleanArray();
         this.eligibleRedeem = in.readByte() != 0;
         this.message = in.readString();
     }
@@ -68,8 +66,8 @@ public class Gamification extends BaseData {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // stampCount is not derived from stamp. It must equal stamp.length when written, because
-        // the reader sizes its array from it.
+        // stampCount is not derived from stamp. The reader takes the array length from the array
+        // itself, so the two need not match.
         parcel.writeInt(this.stampCount);
         parcel.writeBooleanArray(this.stamp);
         parcel.writeByte((byte) (this.eligibleRedeem ? 1 : 0));
