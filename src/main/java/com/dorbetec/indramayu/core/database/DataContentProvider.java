@@ -3,6 +3,7 @@ package com.dorbetec.indramayu.core.database;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
@@ -250,7 +251,7 @@ public class DataContentProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return uri != null ? uri.toString() : null;
+        return uri != null ? "vnd.android.cursor.dir/vnd.com.dorbetec.indramayu." + uri.getLastPathSegment() : null;
     }
 
     /**
@@ -334,10 +335,10 @@ public class DataContentProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        // The result is not a content Uri. A row id of 42 yields "indramayu//42".
-        // SQLiteDatabase.insert returns -1 on failure, so a failed insert yields "indramayu//-1"
-        // rather than an exception.
-        return Uri.parse("indramayu" + "//" + rowId);
+        // The result is the table Uri with the new row id appended.
+        // SQLiteDatabase.insert returns -1 on failure, so a failed insert yields the table Uri
+        // itself rather than null or an exception, and a batch is not rolled back by one failed row.
+        return rowId == -1 ? uri : ContentUris.withAppendedId(uri, rowId);
     }
 
     @Override
@@ -348,14 +349,17 @@ public class DataContentProvider extends ContentProvider {
         // the caller passed, not the returned one.
         Uri insertedUri = insertRow(db, uri, values);
 
-        // Observers are notified even when the insert failed and returned -1.
-        getContext().getContentResolver().notifyChange(uri, null);
+        // Observers are notified only when the insert succeeded, i.e. a row id was appended.
+        if (!uri.equals(insertedUri)) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return insertedUri;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor returnCursor = null;
+        Uri notificationUri = uri;
 
         // Every table case forwards projection, selection, selectionArgs and sortOrder unchanged.
         // Only the table name is chosen here, from fixed strings.
@@ -432,24 +436,26 @@ public class DataContentProvider extends ContentProvider {
             case OFFER_GEOLOCATION_ITEM:
                 // Predefined raw SQL; only the selection arguments come from the caller
                 returnCursor = queryRaw(OfferQueries.nearbyGeolocationQuery, selectionArgs);
+                notificationUri = baseUri;
                 break;
             // As with the geolocation case, projection, selection and sortOrder are ignored here.
             // The number of selectionArgs has to match the placeholders in the predefined query
             // string, or binding fails.
             case OFFER_NEARBY_ITEM:
                 returnCursor = queryRaw(OfferQueries.nearbyOutletQuery, selectionArgs);
+                notificationUri = baseUri;
                 break;
 
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
 
-        // The cursor is tied to the request Uri, so it is refreshed only by notifications on that
+        // Table cursors are tied to the request Uri, so they are refreshed by notifications on that
         // Uri or its descendants. Writes only ever notify table Uris, and offer_geolocation and
-        // offer_nearby are not descendants of any of them. Cursors from those two paths are
-        // therefore never refreshed by writes through this provider.
+        // offer_nearby are not ancestors of any of them. Cursors from those two paths are
+        // therefore tied to the base Uri and refreshed by writes to any table.
         if (returnCursor != null) {
-            returnCursor.setNotificationUri(getContext().getContentResolver(), uri);
+            returnCursor.setNotificationUri(getContext().getContentResolver(), notificationUri);
         }
         return returnCursor;
     }
