@@ -28,6 +28,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -59,6 +60,8 @@ public class FileSyncService extends Logger {
     private Set<String> processedUrls;
     private ThreadPoolExecutor executor;
     private OutletDao outletStore;
+    // Tasks queued or running; a task queues its successor before it finishes.
+    private final AtomicInteger pendingTasks = new AtomicInteger();
 
     @Override
     public void onCreate() {
@@ -80,7 +83,22 @@ public class FileSyncService extends Logger {
                 1,  // 1 second of life for an idle thread
                 TimeUnit.SECONDS,
                 workQueue
-        );
+        ) {
+            @Override
+            public void execute(Runnable command) {
+                pendingTasks.incrementAndGet();
+                super.execute(command);
+            }
+
+            @Override
+            protected void afterExecute(Runnable r, Throwable t) {
+                super.afterExecute(r, t);
+                if (pendingTasks.decrementAndGet() == 0) {
+                    Logger2.log("utility::No more task to do, stopping service");
+                    stopSelf();
+                }
+            }
+        };
 
         Logger2.log("notification::Showing synchronize notification to start foreground at %s", tag);
 
@@ -254,6 +272,8 @@ public class FileSyncService extends Logger {
                             FileUtils.validateZipEntry(compressedFile, file.getParent());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            file.delete();
+                            stopIfIdle();
                             return;
                         }
 
@@ -334,6 +354,11 @@ public class FileSyncService extends Logger {
                 if (deleted) Logger2.log("utility::Finish scanning file: %s", file.getName());
                 else Logger2.log("utility::Failed to delete scanning file: %s", file.getName());
 
+                if (task == 0) {
+                    outletStore.markCompleted(source);
+                    stopIfIdle();
+                }
+
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.log("utility::Failed  scanning file: %s, %s", file.getName(), e.getMessage());
@@ -375,12 +400,17 @@ public class FileSyncService extends Logger {
 
                 Outlet outlet = new Outlet();
                 outlet.setOutletName(source);
-                outlet.setOutletId(contents[0]);
-                outlet.setOutletAddress(contents[1]);
-                // The literal text "null" marks a missing coordinate and is stored as 0.
-                outlet.setLongitude(contents[2].equals("null") ? 0 : Double.parseDouble(contents[2]));
-                outlet.setLatitude(contents[3].equals("null") ? 0 : Double.parseDouble(contents[3]));
-                outlet.setContact(contents[4]);
+                try {
+                    outlet.setOutletId(contents[0]);
+                    outlet.setOutletAddress(contents[1]);
+                    // The literal text "null" marks a missing coordinate and is stored as 0.
+                    outlet.setLongitude(contents[2].equals("null") ? 0 : Double.parseDouble(contents[2]));
+                    outlet.setLatitude(contents[3].equals("null") ? 0 : Double.parseDouble(contents[3]));
+                    outlet.setContact(contents[4]);
+                } catch (RuntimeException e) {
+                    Logger2.log("utility::Failed to read data for source: %s, data: %s", source, data);
+                    continue;
+                }
 
                 outletStore.addInsertOperation(outlet, dataOperations);
             }
