@@ -99,6 +99,9 @@ public class LocationUpdateService extends Logger {
                     log(appContext, String.format("Location: [%s][%s][%s][%s]", location.getLatitude(), location.getLongitude(), location.getAccuracy(), location.getSpeed()));
                     fetchOffersAt(location);
                 }
+                else {
+                    stopSelfNow();
+                }
             }
 
             @Override
