@@ -210,6 +210,9 @@ public class ScheduledSyncJobIntentService extends LoggingService {
                     }
                 });
                 countDownLatch.await();
+                if (builder.length() == 0) {
+                    return;
+                }
 
                 //update fcm start
                 FcmUpdateTask.runUpdate(builder.toString(), appSyncManager, new FcmUpdateTask.FcmErrorCallback() {
@@ -511,7 +514,7 @@ public class ScheduledSyncJobIntentService extends LoggingService {
     public void checkAutoNotificationDate() {
         Calendar calendar = Calendar.getInstance();
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:ms Z", Locale.US);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS Z", Locale.US);
 
         Logger2.log("sync::Checked auto notification date at: " + simpleDateFormat.format(new Date(calendar.getTimeInMillis())));
 
