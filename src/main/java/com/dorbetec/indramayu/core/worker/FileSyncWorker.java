@@ -61,6 +61,7 @@ public class FileSyncWorker extends Worker {
         // Core and maximum size are equal and the queue is unbounded, so the pool stays at the
         // processor count and extra tasks wait rather than being rejected.
         executor = new ThreadPoolExecutor(processors, processors, 1, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
         List<String> urls = new Gson().fromJson(getInputData().getString("BUNDLE_OUTLET_URL"), new TypeToken<List<String>>(){}.getType());
         // A null list queues nothing and the worker still returns.
         if (urls != null) {
@@ -173,6 +174,7 @@ public class FileSyncWorker extends Worker {
                         FileUtils.validateZipEntry(unzipFile, zipFile.getParent());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        zipFile.delete();
                         return;
                     }
                     try (FileOutputStream out = new FileOutputStream(unzipFile)) {
@@ -247,6 +249,9 @@ public class FileSyncWorker extends Worker {
                 } else {
                     Logger2.log("utility::Failed to delete scanning file: %s", file.getName());
                 }
+                if (loop == 0) {
+                    repository.markCompleted(source);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.log("utility::Failed  scanning file: %s, %s", file.getName(), e.getMessage());
@@ -283,12 +288,17 @@ public class FileSyncWorker extends Worker {
                     Outlet data = new Outlet();
                     // The source URL is stored as the outlet name.
                     data.setOutletName(source);
-                    data.setOutletId(splits[0]);
-                    data.setOutletAddress(splits[1]);
-                    // The literal "null" maps to 0 instead of being parsed.
-                    data.setLongitude(splits[2].equals("null") ? 0 : Double.parseDouble(splits[2]));
-                    data.setLatitude(splits[3].equals("null") ? 0 : Double.parseDouble(splits[3]));
-                    data.setContact(splits[4]);
+                    try {
+                        data.setOutletId(splits[0]);
+                        data.setOutletAddress(splits[1]);
+                        // The literal "null" maps to 0 instead of being parsed.
+                        data.setLongitude(splits[2].equals("null") ? 0 : Double.parseDouble(splits[2]));
+                        data.setLatitude(splits[3].equals("null") ? 0 : Double.parseDouble(splits[3]));
+                        data.setContact(splits[4]);
+                    } catch (RuntimeException e) {
+                        Logger2.log("utility::Failed to read data for source: %s, data: %s", source, outlet);
+                        continue;
+                    }
                     repository.addInsertOperation(data, ops);
                 } else {
                     Logger2.log("utility::Failed to decrypt for source: %s, data: %s", source, outlets);
@@ -300,8 +310,10 @@ public class FileSyncWorker extends Worker {
             // Committed before counting down, so completion is marked only after this batch's rows
             // are written.
             repository.commitOperations(ops);
-            latch.countDown();
-            waitForLatch();
+            synchronized (latch) {
+                latch.countDown();
+                waitForLatch();
+            }
         }
 
         // Only the batch that brings the latch to zero marks the source as completed
