@@ -32,17 +32,19 @@ public class AlarmNotificationActivity extends FragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_dialog_beacon);
+
+        registerNotificationReceiver();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         FragmentManager fm = getSupportFragmentManager();
-        // A new dialog instance is shown every time the activity resumes.
-        AlarmNotificationDialog dialog = new AlarmNotificationDialog();
-        dialog.show(fm, "notificationDialog");
-
-        registerNotificationReceiver();
+        // A new dialog instance is shown when the activity resumes and none is already attached.
+        if (fm.findFragmentByTag("notificationDialog") == null) {
+            AlarmNotificationDialog dialog = new AlarmNotificationDialog();
+            dialog.show(fm, "notificationDialog");
+        }
     }
 
     private void registerNotificationReceiver() {
