@@ -57,11 +57,14 @@ public class AlarmNotificationDialog extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Title-only offers hide the content text and show the title. Otherwise both texts stay as
-        // laid out.
+        // Title-only offers hide the content text and show the title. Otherwise both the title and
+        // the summary are shown.
         if (TextUtils.isEmpty(offer.getSummary())){
             mContentTextView.setVisibility(View.GONE);
             mTitleTextView.setText(offer.getName());
+        } else {
+            mTitleTextView.setText(offer.getName());
+            mContentTextView.setText(offer.getSummary());
         }
     }
 
