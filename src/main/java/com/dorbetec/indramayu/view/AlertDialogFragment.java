@@ -172,7 +172,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
             // Only the first <br>, in any letter case, is removed; later ones stay.
             String data = FontUtils.buildStyledHtml(webMessage.replaceFirst("(?i)<br>", ""), getString(2131886371));
             mDialogWebViewMessage.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
-            mDialogWebViewMessage.loadDataWithBaseURL(null, data, "text/html", "UTF_8", null);
+            mDialogWebViewMessage.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             // The client is applied after loading starts, and only when one was given.
             if (webViewClient != null) {
                 mDialogWebViewMessage.setWebViewClient(webViewClient);
