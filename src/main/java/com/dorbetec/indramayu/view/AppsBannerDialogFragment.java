@@ -62,6 +62,10 @@ public class AppsBannerDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (offer == null) {
+            dismiss();
+            return;
+        }
         mAppsBannerButton.setText(offer.getOpenAppsBanner().getButtonText());
         mAppsBannerButton.setOnClickListener(new View.OnClickListener() {
             @Override
