@@ -478,8 +478,8 @@ public class BaseActivity extends AppCompatActivity {
                     .show();
             } else {
                 // existing active Dialog is shown to user, show that dialog again if it's no longer visible
-                if (!dialog.getDialog().isShowing()) {
-                    dialog.show(baseActivity.getSupportFragmentManager(), "TAG_DIALOG_MAINTENANCE");
+                if (dialog.getDialog() != null && !dialog.getDialog().isShowing()) {
+                    dialog.getDialog().show();
                 }
             }
         } else if (throwable instanceof LocalAutoTimeErrorException) {
