@@ -172,6 +172,7 @@ public class BaseWebViewActivity extends BaseActivity {
         MediaScannerConnection.scanFile(activity, new String[]{downloadFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
+                if (uri == null) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 NotificationHelper notificationHelper = new NotificationHelper();
                 notificationHelper.showNotification(activity,
@@ -239,6 +240,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String chooseContact() {
+            selectedPhone = "";
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_CONTACTS}, 1);
