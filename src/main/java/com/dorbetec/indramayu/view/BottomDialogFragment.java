@@ -72,7 +72,7 @@ public class BottomDialogFragment extends BaseDialogFragment {
     @Override
     public void show(FragmentManager fm, String tag) {
         Fragment prev = fm.findFragmentByTag(tag);
-        if (prev != null && (prev.isVisible() || prev.isAdded() || fm.isStateSaved())) {
+        if (fm.isStateSaved() || (prev != null && (prev.isVisible() || prev.isAdded()))) {
             return;
         }
 
