@@ -155,7 +155,9 @@ public class CaptchaFragmentDialog extends BaseDialogFragment implements TextWat
         boolean available = ConnectivityUtil.isConnected(activity);
         if (!available) {
             ToastHelper.show(activity, 2131886562, Toast.LENGTH_LONG);
-            listener.isCorrect(false);
+            if (listener != null) {
+                listener.isCorrect(false);
+            }
             return;
         }
         // The comparison ignores case, so "aB3x" matches "AB3X".
