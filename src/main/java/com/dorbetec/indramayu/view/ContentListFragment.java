@@ -420,7 +420,7 @@ public abstract class ContentListFragment extends BaseFragment {
      * Overridable hooks that by default delegate to the abstract factories.
      */
     protected ContentPagerAdapter buildPagerAdapter() {
-        return createPagerAdapter();
+        return (ContentPagerAdapter) createPagerAdapter();
     }
 
     protected BaseAdapter buildListAdapter() {
