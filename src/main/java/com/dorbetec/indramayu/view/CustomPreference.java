@@ -2,6 +2,7 @@ package com.dorbetec.indramayu.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -26,14 +27,24 @@ public class CustomPreference extends Preference {
 	@Override
 	public void onBindViewHolder(PreferenceViewHolder holder) {
 		super.onBindViewHolder(holder);
-		// The cast needs getContext() to return an Activity; any other value throws ClassCastException.
-		Activity activity = (Activity)getContext();
+		// The Activity is found by unwrapping getContext() through any context wrappers.
+		Activity activity = findActivity(getContext());
 		if (DisplayUtils.isDarkMode(activity)) {
 			// In dark mode the layout must contain android.R.id.summary as a TextView.
 			TextView summaryView = (TextView) holder.findViewById(android.R.id.summary);
 			int color = Color.WHITE;
 			summaryView.setTextColor(color);
 		}
+	}
+
+	private static Activity findActivity(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
 	}
 
 }
