@@ -138,6 +138,7 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
     private DialogBuilder privacyPolicyDialog;
     private DeviceIntegrityChecker timeValidator;
     private DialogBuilder autoTimeDialog2;
+    private AppBroadcastReceiver connectivityReceiver;
 
     /**
      * Set when a new intent opens page 4, so that the next onPageSelected skips the per-page setup
@@ -234,7 +235,8 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
                 new IntentFilter("action.local_receive_inbox_broadcast"));
 
         //register broadcast receiver for mobile network change
-        getApplicationContext().registerReceiver(new AppBroadcastReceiver(), new IntentFilter(
+        connectivityReceiver = new AppBroadcastReceiver();
+        getApplicationContext().registerReceiver(connectivityReceiver, new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION));
 
         SyncAlarmScheduler.getInstance(activity).scheduleAutoSyncNextOffer(0L);
@@ -372,12 +374,12 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
         // deep link in the same intent is ignored.
         if (intent.hasExtra("extra.navigate_page")) {
             int pageNavigate = intent.getIntExtra("extra.navigate_page", 0);
+            // Raised before the switch so the synchronous onPageSelected keeps the card page
+            // chosen below instead of resetting the profile fragment to page 0.
+            suppressPageSelect = pageNavigate == 4 && mViewPagerTabs.getCurrentItem() != 4;
             mViewPagerTabs.setCurrentItem(pageNavigate, false);
             updateLogoForPage(pageNavigate);
             if (pageNavigate == 4) {
-                // Raised so onPageSelected keeps the card page chosen below instead of resetting
-                // the profile fragment to page 0.
-                suppressPageSelect = true;
                 ((ProfileMenuFragment) pagerAdapter.getItem(4)).setPage(intent.getIntExtra("extra.sc_card_default", 0));
             } else if (pageNavigate == 2) {
                 // "see all games" scrolls down to the games section, the other senders to the top
@@ -538,6 +540,9 @@ public class DashboardActivity extends BaseActivity implements ItemClickListener
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(inboxReceiver);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (connectivityReceiver != null) {
+            getApplicationContext().unregisterReceiver(connectivityReceiver);
         }
     }
 
