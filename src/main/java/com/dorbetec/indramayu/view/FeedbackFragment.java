@@ -58,7 +58,7 @@ public class FeedbackFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
         view.setOnTouchListener(new HideKeyboardTouchListener(this));
         return view;
