@@ -92,10 +92,6 @@ public class GamePopUpNotificationDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onStop(). The two calls must stay paired, or the receiver
-        // outlives the dialog.
-        LocalBroadcastManager.getInstance(context)
-                .registerReceiver(dismissReceiver, dismissFilter);
         if (getArguments() != null) {
             // game must be supplied under BUNDLE_GAME, because setup, callbacks and buttons all
             // read it with no null check. onDemand may stay null and is passed to analytics as is.
@@ -177,6 +173,15 @@ public class GamePopUpNotificationDialog extends BaseDialogFragment {
         AnalyticsTracker.trackGame(context,
                 "notification_game_dismiss",
                 Long.toString(game.getId()), null, onDemand, null);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered here and unregistered in onStop(). The two calls must stay paired, or the receiver
+        // outlives the dialog.
+        LocalBroadcastManager.getInstance(context)
+                .registerReceiver(dismissReceiver, dismissFilter);
     }
 
     @Override
