@@ -69,9 +69,6 @@ public class InboxPopUpNotificationDialog extends BaseDialogFragment {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // Unregistered again in onStop(); each registration here needs that matching removal.
-    LocalBroadcastManager.getInstance(context).registerReceiver(dismissReceiver, dismissFilter);
-
     inbox = getArguments().getParcelable("extra.inbox");
   }
 
@@ -149,6 +146,13 @@ public class InboxPopUpNotificationDialog extends BaseDialogFragment {
     super.onDismiss(dialog);
 
     Logger2.log("notification::Dismissing popup notification for inbox : %s", inbox.getId());
+  }
+
+  @Override public void onStart() {
+    super.onStart();
+
+    // Unregistered again in onStop(); each registration here needs that matching removal.
+    LocalBroadcastManager.getInstance(context).registerReceiver(dismissReceiver, dismissFilter);
   }
 
   @Override public void onStop() {
