@@ -41,13 +41,15 @@ public class ItemListFragment extends BaseListFragment
 	 * after resetting to 1.
 	 */
 	private int selectedPosition = 1;
+	private InvalidateMenuReceiver invalidateMenuReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		invalidateMenuReceiver = new InvalidateMenuReceiver(this);
 		LocalBroadcastManager.getInstance(GlobalApplication.getInstance().getAppContext()).registerReceiver(
-				new InvalidateMenuReceiver(this),
+				invalidateMenuReceiver,
 				new IntentFilter("user_invalidate_menu"));
 
 		// Keeps an existing adapter, so a second onCreate on the same instance does not rebuild
@@ -56,6 +58,16 @@ public class ItemListFragment extends BaseListFragment
 			adapter = new NavigationAdapter(getActivity(), AppUtils.offers);
 		}
 		setListAdapter(adapter);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (invalidateMenuReceiver != null) {
+			LocalBroadcastManager.getInstance(GlobalApplication.getInstance().getAppContext())
+					.unregisterReceiver(invalidateMenuReceiver);
+			invalidateMenuReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -141,6 +153,9 @@ public class ItemListFragment extends BaseListFragment
 			// selectedPosition to 1 for the next line.
 			selectItem(((ItemListActivity) callbacks).getSavedPosition());
 			callbacks.showOfferDetail(AppUtils.offers.get(selectedPosition).getId());
+			// sync new message flag
+			adapter.getItem(4).setChecked(newItem);
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -151,7 +166,7 @@ public class ItemListFragment extends BaseListFragment
 		// The detail opens before the position is saved on the host and here.
 		callbacks.showOfferDetail(AppUtils.offers.get(position).getId());
 		PreferenceStore.getInstance().getEditor(getActivity())
-				.remove("FLAG_ABOUT_FRAGMENT");
+				.remove("FLAG_ABOUT_FRAGMENT").apply();
 		((ItemListActivity) callbacks).setSavedPosition(position);
 		selectedPosition = position;
 	}
