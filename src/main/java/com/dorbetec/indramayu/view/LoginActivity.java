@@ -267,10 +267,10 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.d("Login Error", e.getMessage());
+                            Log.d("Login Error", String.valueOf(e.getMessage()));
                             // An expired Facebook session is told apart by message text, so the
-                            // toast is skipped for it. This needs a non-null getMessage().
-                            if (!e.getMessage().equals(activity.getString(R.string.error_facebook_expired_session))) {
+                            // toast is skipped for it.
+                            if (!activity.getString(R.string.error_facebook_expired_session).equals(e.getMessage())) {
                                 ToastHelper.show(activity, getString(R.string.error_connecting_social_network), Toast.LENGTH_LONG);
                             }
                         }
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.d("Login Error", e.getMessage());
+                            Log.d("Login Error", String.valueOf(e.getMessage()));
                             ToastHelper.show(activity, getString(R.string.error_connecting_social_network), Toast.LENGTH_LONG);
                         }
                     });
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.d("Login Error", e.getMessage());
+                            Log.d("Login Error", String.valueOf(e.getMessage()));
                             // Only SamsungAccountFailedException reaches the user; other failures
                             // are just logged.
                             if (e instanceof SamsungAccountFailedException) {
@@ -346,13 +346,17 @@ public class LoginActivity extends BaseActivity {
 
     private void onLoginSuccess() {
         loginPrefs.setMarketingEnabled(false);
-        // An incomplete profile opens the profile screen, and this activity still finishes below.
+        // An incomplete profile opens the profile screen in place of the dashboard or deep link,
+        // and this activity still finishes.
         if (loginPrefs.isProfileIncomplete()) {
             Navigator.openOpeningProfile(this, true);
             dismissProgressDialog();
+            if (getCallingActivity() != null) setResult(2);
+            finish();
+        } else {
+            // false lets a saved deep link take over navigation.
+            finishLogin(false);
         }
-        // false lets a saved deep link take over navigation.
-        finishLogin(false);
         AnalyticsTracker.reportAdWordsConversion(activity, "CONVERSION_LABEL_PLACEHOLDER");
     }
 
@@ -469,9 +473,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void ensureAccountPermission() {
-        // The runtime permission request is made only on API level 23. Every other level goes
+        // The runtime permission request is made on API levels 23 to 25 only. Other levels go
         // straight to the account lookup.
-        if ((Build.VERSION.SDK_INT == 23) && !PermissionUtils.arePermissionsGranted(this, PermissionLists.accountPermissions)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) && !PermissionUtils.arePermissionsGranted(this, PermissionLists.accountPermissions)) {
             Navigator.requestPermissions(activity, PermissionLists.accountPermissions, null);
         } else {
             checkSamsungAccountExists();

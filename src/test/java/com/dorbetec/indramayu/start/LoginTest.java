@@ -18,6 +18,7 @@ import com.dorbetec.indramayu.view.BindAccountDialogFragment;
 import com.dorbetec.indramayu.view.DashboardActivity;
 import com.dorbetec.indramayu.view.LoginActivity;
 import com.dorbetec.indramayu.view.SplashActivity;
+import com.dorbetec.indramayu.view.profile.OpeningProfileActivity;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -95,7 +96,7 @@ public class LoginTest extends StartTestBase {
         shadowOf(screen).receiveResult(token.intent, Activity.RESULT_OK,
                 new Intent().putExtra("access_token", "sa-token-dewi").putExtra("user_id", "sa-user-dewi"));
 
-        awaitStarted(DashboardActivity.class);
+        awaitStarted(OpeningProfileActivity.class);
         assertTrue(new ProfileService2(app).isLoggedIn());
         assertTrue(screen.isFinishing());
     }
@@ -133,7 +134,8 @@ public class LoginTest extends StartTestBase {
         Session.openActiveSessionWithAccessToken(screen, AccessToken.createFromExistingAccessToken("fb-token-ayu",
                 null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList("public_profile", "email")), null);
         click(screen, R.id.facebook_button);
-        awaitStarted(DashboardActivity.class);
+        awaitStarted(OpeningProfileActivity.class);
+        assertNull(startedScreen(DashboardActivity.class));
         assertEquals("Ayu Lestari", prefs().getProfile().getName());
     }
 
@@ -149,7 +151,7 @@ public class LoginTest extends StartTestBase {
         GoogleSignInAccount budi = GoogleSignInAccount.zab("g-user-budi", "g-token-budi", "budi@example.com", "Budi",
                 null, null, null, 4102444800L, "budi", new HashSet<>());
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", budi));
-        awaitStarted(DashboardActivity.class);
+        awaitStarted(OpeningProfileActivity.class);
         assertTrue(new ProfileService2(app).isLoggedIn());
         assertEquals("budi@example.com", prefs().getProfile().getEmailAddress());
     }
@@ -168,7 +170,7 @@ public class LoginTest extends StartTestBase {
         assertEquals(app.getString(R.string.label_register_by_facebook, "Ayu Lestari"),
                 ((TextView) bind.getView().findViewById(R.id.registered_facebook)).getText().toString());
         click(bind, R.id.connect_with_facebook);
-        awaitStarted(DashboardActivity.class);
+        awaitStarted(OpeningProfileActivity.class);
         assertEquals(ayu, prefs().getProfile().getId());
     }
 }
