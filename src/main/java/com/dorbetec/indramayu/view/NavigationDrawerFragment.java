@@ -70,6 +70,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
+		unregisterReceivers();
+		registerReceivers();
 		syncDrawerState();
 	}
 
@@ -198,6 +200,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 			if (callbacks != null) callbacks.selectItem(currentSelectedPosition);
 		}
 		adsImageView = (ImageView) rootView.findViewById(R.id.iv_ads);
+		adsImageView.setOnClickListener(this);
 
 		Ads ads = adsManager.getAds();
 		// Stays null when there are no ads, and the loader then receives null.
@@ -279,7 +282,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 		}
 		
 		boolean uiIndiEnabled = UIIndicatorModel.isUiIndicatorEnabled(getActivity());
-		if (callbacks != null || uiIndiEnabled) callbacks.selectItem(position);
+		if (callbacks != null) callbacks.selectItem(position);
 	}
 
 	/**
