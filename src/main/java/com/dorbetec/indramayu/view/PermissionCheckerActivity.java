@@ -94,7 +94,9 @@ public class PermissionCheckerActivity extends BaseActivity {
         String[] permissionsToRequest = permissions.toArray(new String[0]);
 
         // Cek apakah semua permission yang dibutuhkan sudah granted
-        if (PermissionUtils.arePermissionsGranted(activity, requiredPermissions.toArray(new String[0]))) {
+        List<String> applicableRequired = new ArrayList<>(requiredPermissions);
+        applicableRequired.retainAll(permissions);
+        if (PermissionUtils.arePermissionsGranted(activity, applicableRequired.toArray(new String[0]))) {
             setResult(103);
 
             for (String permission : permissions) {
@@ -111,8 +113,6 @@ public class PermissionCheckerActivity extends BaseActivity {
             PermissionUtils.checkPermission(activity, permission, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onRequestNeeded() {
-                    setResult(103);
-                    AnalyticsTracker.trackPermission(activity, "permission", permission, "granted");
                 }
 
                 @Override
@@ -129,6 +129,7 @@ public class PermissionCheckerActivity extends BaseActivity {
 
                 @Override
                 public void onGranted() {
+                    AnalyticsTracker.trackPermission(activity, "permission", permission, "granted");
                 }
             });
         }
@@ -270,9 +271,9 @@ public class PermissionCheckerActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         List<String> deniedPermission = new ArrayList<>();
 
-        boolean isGranted = true;
+        boolean isGranted = grantResults.length > 0;
         // Only denied required permissions cause a 102; optional denials are tracked and nothing
-        // more. An empty result array skips the loop and yields 103.
+        // more. An empty result array skips the loop and yields 102.
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (requiredPermissions.contains(permissions[i])) {
