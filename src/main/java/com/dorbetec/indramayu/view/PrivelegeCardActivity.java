@@ -62,9 +62,13 @@ public class PrivelegeCardActivity extends BaseActivity {
 			// A null or empty colour keeps the layout's text colour. Color.parseColor throws
 			// IllegalArgumentException on strings it cannot parse.
 			if (colorOverride != null && !colorOverride.isEmpty()) {
-				int text_color = Color.parseColor(colorOverride);
-				nameTextView.setTextColor(text_color);
-				idTextView.setTextColor(text_color);
+				try {
+					int text_color = Color.parseColor(colorOverride);
+					nameTextView.setTextColor(text_color);
+					idTextView.setTextColor(text_color);
+				} catch (IllegalArgumentException e) {
+					// An unparseable colour also keeps the layout's text colour.
+				}
 			}
 			
 			// The card photo is the privilege card image; name and ID show once it has loaded.
