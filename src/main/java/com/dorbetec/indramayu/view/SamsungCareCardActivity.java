@@ -73,8 +73,8 @@ public class SamsungCareCardActivity extends BaseActivity {
         // This is null when the extra is absent. It is passed on unchanged.
         final String cardPolicyId = getIntent().getStringExtra("extra_card_policy_id");
 
-        // The card text, scaling and tap-to-close are set up only on success. On error nothing is
-        // filled in and tapping the card does nothing.
+        // The card text and scaling are set up only on success. On error nothing is filled in, the
+        // error is logged and tapping the card still closes the screen.
         dataManager.getCarePlusPolicy(cardPolicyId, new ResultCallback<SamsungCarePlusPolicy>() {
             @Override
             public void onSuccess(SamsungCarePlusPolicy policy) {
@@ -84,7 +84,9 @@ public class SamsungCareCardActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable error) {
-
+                Logger2.debug("sc card policy lookup failed: %s", error);
+                final long ts = SystemClock.elapsedRealtime();
+                mSCCardImageView.setOnClickListener((v) -> onCardImageClick(ts, v));
             }
         });
 
