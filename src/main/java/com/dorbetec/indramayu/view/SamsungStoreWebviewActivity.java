@@ -69,7 +69,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
             @Override
             public void handleOnBackPressed() {
                 String urlPays = FirebaseRemoteConfig.getInstance().getString("paysgift_url");
-                if (mWebView.getUrl().contains(urlPays)) {
+                if (mWebView.getUrl() != null && mWebView.getUrl().contains(urlPays)) {
                     finish();
                 } else if (mWebView.canGoBack()) {
                     mWebView.goBack();
@@ -366,6 +366,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
             popupDialog = new AlertDialog.Builder(SamsungStoreWebviewActivity.this).create();
             popupDialog.setTitle("");
             popupDialog.setView(popupWebView);
+            popupDialog.setOnCancelListener(dialog -> popupWebView.destroy());
             popupDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Close", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -418,7 +419,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
             }
 
             String userId = "";
-            if (currentHost.equalsIgnoreCase(finalURLHostName)) {
+            if (finalURLHostName.equalsIgnoreCase(currentHost)) {
                 if (userSession.isLoggedIn()) {
                     AppPreferences appPreferences = AppPreferences.getInstance(activity);
                     Long id = appPreferences.getProfile().getId();
