@@ -105,6 +105,8 @@ public class SplashActivity extends BaseActivity {
 
     private AppSyncManager appUpdater;
 
+    private boolean resumeHandledByResult;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ActivityInitializer.init(this);
@@ -245,6 +247,11 @@ public class SplashActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
+        if (resumeHandledByResult) {
+            resumeHandledByResult = false;
+            return;
+        }
+
         String[] phoneStatePermissions = new String[]{};
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             phoneStatePermissions = PermissionLists.phoneStatePermissions;
@@ -269,6 +276,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        resumeHandledByResult = requestCode == 101 || requestCode == 104;
 
         if (requestCode == 101) {
             if (resultCode == 102 || resultCode == RESULT_CANCELED) {
