@@ -115,9 +115,9 @@ public class ShowForgotPassword extends BaseDialogFragment
 
     private void sendReset()
     {
-        // Sends the untrimmed text, because the trim above is used only for the empty check.
+        // Sends the trimmed text, matching the empty check above.
         // ResetPasswordCallback receives this fragment.
-        resetService.resetPassword(mailpassword.getText().toString(), new ResetPasswordCallback(this));
+        resetService.resetPassword(mailpassword.getText().toString().trim(), new ResetPasswordCallback(this));
     }
     
 
