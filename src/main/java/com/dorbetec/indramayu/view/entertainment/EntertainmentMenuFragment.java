@@ -598,7 +598,9 @@ public class EntertainmentMenuFragment extends BaseFragment implements SwipeRefr
 		protected void setAdsVisibility(int status) {
 			// The shimmer placeholder is hidden after the first result, whether it succeeded or
 			// failed.
-			dummyImageViewShimmer.setVisibility(View.GONE);
+			if (dummyImageViewShimmer != null) {
+				dummyImageViewShimmer.setVisibility(View.GONE);
+			}
 			// The indicator is changed only together with the pager, so the two never disagree.
 			if (mAdsRollPagerView != null) {
 				mAdsindicator.setVisibility(status);
