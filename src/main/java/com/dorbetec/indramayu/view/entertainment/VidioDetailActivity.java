@@ -17,8 +17,10 @@ public class VidioDetailActivity extends BaseActivity {
 
         // The layout is set first so that R.id.container exists before the fragment is placed in
         // it.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, new VidioDetailFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new VidioDetailFragment())
+                    .commit();
+        }
     }
 }
