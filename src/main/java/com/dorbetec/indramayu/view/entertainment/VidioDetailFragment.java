@@ -196,7 +196,7 @@ public class VidioDetailFragment extends BaseFragment {
         webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebView.setPadding(0, 0, 0, 0);
         mFrameLayout.setPadding(0, 0, 0, 0);
         final View nonVideoLayout = activity.findViewById(R.id.scroll);
