@@ -88,7 +88,7 @@ public class OfferDetailAdsFragment extends OfferDetailBaseFragment {
         // Set before loading so that taps on links in the description go through AdsWebViewClient.
         mWvAdsDescription.setWebViewClient(new AdsWebViewClient());
         mWvAdsDescription.getSettings().setJavaScriptEnabled(true);
-        mWvAdsDescription.loadDataWithBaseURL(null, wrappedHtml, "text/html", "UTF_8", null);
+        mWvAdsDescription.loadDataWithBaseURL(null, wrappedHtml, "text/html", "UTF-8", null);
         mWvAdsDescription.setBackgroundColor(0x00000000); // set ads to be transparent
         // Looked up on the activity, not this fragment's view, so the activity layout must contain
         // btn_save_promo or this throws.
