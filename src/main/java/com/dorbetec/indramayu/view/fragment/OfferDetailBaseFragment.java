@@ -468,8 +468,8 @@ public abstract class OfferDetailBaseFragment extends BaseFragment
      */
     protected String getBannerUrl(ImageView bannerView) {
         if (bannerView != null) {
-            bannerView.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            bannerView.measure(View.MeasureSpec.makeMeasureSpec(bannerView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             Banner banner = bannerRepository.findByName(offer.getOfferId(),
                     bannerView.getMeasuredWidth());
             if (banner != null && !TextUtils.isEmpty(banner.getUrl())) {
