@@ -197,9 +197,11 @@ public class OfferDetailGamificationFragment extends OfferDetailNormalFragment {
                 refreshGamification(true);
             }
 
-            // A failed load is silent, and no server sync follows.
+            // A failed load is silent, and a server sync still follows.
             @Override
             public void onError(Throwable throwable) {
+                if (!isAdded() || gamificationAdapter == null) return;
+                refreshGamification(true);
             }
         });
     }
