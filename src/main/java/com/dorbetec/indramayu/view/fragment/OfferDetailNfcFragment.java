@@ -155,7 +155,7 @@ public class OfferDetailNfcFragment extends OfferDetailNormalFragment {
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent pendingIntent = PendingIntent.getActivity
                         (activity, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent
-                                .FLAG_IMMUTABLE);
+                                .FLAG_MUTABLE);
                 nfcAdapterHelper.enableForegroundDispatch(activity, pendingIntent, null, null);
 
                 // The scan dialog is set to null each time it is dismissed, so it has to be
