@@ -277,7 +277,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
         String descHtml = offer.getDescription().replaceFirst("(?i)<br>", "");
         String content = FontUtils.wrapHtml(descHtml, getString(R.string.font_font_family), "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/%s\")}body {font-family: MyFont; text-align: left; word-wrap: break-word; margin: 0; padding: 0}</style></head><body>");
 
-        mTvProductDescription.loadDataWithBaseURL(null, content, "text/html", "UTF_8", null);
+        mTvProductDescription.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         String tnc = offer.getTnc() != null ? offer.getTnc().replaceFirst("(?i)<br>", "") : "";
         content = FontUtils.wrapHtml(tnc, getString(R.string.font_font_family), "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/%s\")}body {font-family: MyFont; text-align: left; word-wrap: break-word; margin: 0; padding: 0}</style></head><body>");
 
@@ -285,7 +285,7 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
         // loaded with the empty content.
         if (TextUtils.isEmpty(offer.getTnc()))
             mTnc.setVisibility(View.GONE);
-        mTvTermsCondition.loadDataWithBaseURL(null, content, "text/html", "UTF_8", null);
+        mTvTermsCondition.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
         ImageLoader.with(activity).load(getBannerUrl(mBannerImageView))
                 .placeholder(R.drawable.bg_grid_default_2)
