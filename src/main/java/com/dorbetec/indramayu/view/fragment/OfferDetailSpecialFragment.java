@@ -67,7 +67,7 @@ public class OfferDetailSpecialFragment extends OfferDetailNormalFragment {
         // The caps flag only asks the keyboard for capitals, while the AllCaps filter upper-cases
         // typed and pasted text, so the code reaches redeem in upper case.
         mEtManualInput.setInputType(
-                InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         mEtManualInput.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
     }
 
