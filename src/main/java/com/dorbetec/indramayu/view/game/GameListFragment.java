@@ -12,6 +12,7 @@ import butterknife.InjectView;
 
 import com.dorbetec.indramayu.R;
 import com.dorbetec.indramayu.core.data.Game;
+import com.dorbetec.indramayu.view.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +68,12 @@ public class GameListFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
 
-            // Load errors are ignored; the grid keeps whatever it showed before.
+            // Load errors are reported to the user; the grid keeps whatever it showed before.
             @Override public void onError(Throwable error) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                BaseActivity.showError(activity, error);
             }
         });
     }
