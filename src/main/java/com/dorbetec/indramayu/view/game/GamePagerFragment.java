@@ -1,6 +1,7 @@
 package com.dorbetec.indramayu.view.game;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -253,6 +254,12 @@ public class GamePagerFragment extends BaseFragment {
                     return;
                 }
 
+                mGameProgress.setVisibility(View.GONE);
+                if (games.isEmpty()) {
+                    mGameTnc.setVisibility(View.GONE);
+                    mEmptyView.setVisibility(View.VISIBLE);
+                    mGameTitle.setVisibility(View.GONE);
+                }
                 BaseActivity.showError(activity, error);
             }
         });
@@ -311,7 +318,11 @@ public class GamePagerFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             super.shouldOverrideUrlLoading(view, url);
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(resolveUrl(url))));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(resolveUrl(url))));
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this link; it is not opened.
+            }
             return true;
         }
     }
