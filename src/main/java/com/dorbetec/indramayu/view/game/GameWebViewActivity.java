@@ -65,7 +65,7 @@ public class GameWebViewActivity extends BaseActivity {
             @Override public void handleOnBackPressed() {
                 // The error handlers load about:blank, so from that page back opens the exit
                 // dialog instead of returning to the failed page.
-                if (!mWebView.getUrl().equals("about:blank") && mWebView.canGoBack()){
+                if (!"about:blank".equals(mWebView.getUrl()) && mWebView.canGoBack()){
                     mWebView.goBack();
                 } else {
                     dialog.show();
@@ -160,10 +160,11 @@ public class GameWebViewActivity extends BaseActivity {
                 super.onPageFinished(view, url);
             }
 
-            // Any load error swaps the page for about:blank, which the back handler treats as the
-            // place to offer exit.
+            // A main-frame load error swaps the page for about:blank, which the back handler treats
+            // as the place to offer exit. Errors of other resources are ignored.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) return;
                 mWebView.loadUrl("about:blank");
             }
             // This older callback form handles errors the same way as the request-based one.
@@ -206,6 +207,7 @@ public class GameWebViewActivity extends BaseActivity {
                         intent.setSelector(null);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return true;
                     }
                 } else {
                     String appUrl = UrlUtils.appendSession((Context) activity, url);
