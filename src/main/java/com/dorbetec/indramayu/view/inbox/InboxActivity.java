@@ -63,10 +63,10 @@ public class InboxActivity extends BaseActivity {
         }
 
         String source = "app";
+        // Positions other than 1 map to the status coupon screen.
+        currentTabName = getTabName(mViewPagerTabs.getCurrentItem());
         if (intent != null) {
-            // Positions other than 1 map to the status coupon screen. Source becomes
-            // "notification" whenever the extra is present, whatever its value.
-            currentTabName = getTabName(intent.getIntExtra("extra.navigate_tab", 0));
+            // Source becomes "notification" whenever the extra is present, whatever its value.
             if (intent.hasExtra("extra.inbox_source")) {
                 source = "notification";
             }
@@ -172,7 +172,9 @@ public class InboxActivity extends BaseActivity {
                 intent.removeExtra("extra.inbox_source");
             }
             // Track action of leaving the current tab
-            AnalyticsTracker.trackEventLegacy(activity, currentTabName);
+            if (currentTabName != null) {
+                AnalyticsTracker.trackEventLegacy(activity, currentTabName);
+            }
 
             // The old tab's screen is ended before the new one starts, so the tracked times do not
             // overlap.
