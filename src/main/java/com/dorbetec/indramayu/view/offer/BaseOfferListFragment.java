@@ -1431,6 +1431,10 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
             @Override
             public void onError(Throwable t) {
+                if (isAdded()) {
+                    handleError(true, t);
+                    refreshAllSections();
+                }
             }
         });
     }
