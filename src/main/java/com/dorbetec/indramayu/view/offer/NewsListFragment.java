@@ -332,8 +332,8 @@ public class NewsListFragment extends BaseOfferListFragment {
 
                 if(!isAdded()) return;
 
-                // Falls back to the stored news base URL. If none is stored, nothing loads and
-                // this path does not hide the progress bar.
+                // Falls back to the stored news base URL. If none is stored, the load error is
+                // shown.
                 String url = AppPreferences.getInstance(activity).getBaseUrlNews();
 
                 if(!TextUtils.isEmpty(url)) {
@@ -346,6 +346,8 @@ public class NewsListFragment extends BaseOfferListFragment {
                     }
 
                     loadUrlIntoWebView(url);
+                } else {
+                    showLoadError();
                 }
 
                 // Tracks the WebView's current URL, not the fallback URL.
@@ -472,9 +474,10 @@ public class NewsListFragment extends BaseOfferListFragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-                // This overload is not filtered by host; any failing request shows the error
-                // image.
-                showLoadError();
+                // Only a failing main-frame request shows the error image.
+                if (req.isForMainFrame()) {
+                    showLoadError();
+                }
             }
 
             @Override
