@@ -207,6 +207,7 @@ public class OfferCategoryFragment extends BaseOfferListFragment {
 					showLocationDenied();
 				} else {
 					location = locationHelper.getLastLocation();
+					refreshAllSections();
 				}
 			}
 		});
