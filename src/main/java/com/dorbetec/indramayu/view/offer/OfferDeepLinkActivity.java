@@ -149,6 +149,7 @@ public class OfferDeepLinkActivity extends BaseActivity implements CaptchaFragme
 			errorDialog.setMessage(getString(R.string.error_msg_preference_1)).setTitle(getString(R.string.warning_title));
 		} else if (exception instanceof ServerInvalidSessionException) {
 			GlobalApplication.getInstance().handleInvalidSession(activity);
+			return;
 		} else {
 			errorDialog.setMessage(getString(R.string.submit_reward_error_message))
 					.setFooter(getString(R.string.retry))
