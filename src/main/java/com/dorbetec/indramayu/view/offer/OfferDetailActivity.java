@@ -53,6 +53,7 @@ public class OfferDetailActivity extends BaseActivity implements FragmentManager
         offer = intent.getParcelableExtra("BUNDLE_OFFER");
         if (offer == null) {
             ToastHelper.show(activity, activity.getResources().getString(R.string.OFFER_IS_EXPIRED_AND_NOT_ALLOWED), 1);
+            finish();
             return;
         } else {
             source = intent.getStringExtra("BUNDLE_OFFER_SOURCE");
