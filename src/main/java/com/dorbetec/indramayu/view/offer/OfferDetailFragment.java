@@ -290,7 +290,7 @@ public abstract class OfferDetailFragment extends BaseFragment implements Captch
     }
 
     public void deactivateRedeemButton(TextView redeemButton1) {
-        redeemButton1.setActivated(true);
+        redeemButton1.setActivated(false);
         redeemButton1.setTextColor(Color.parseColor("#848892"));
         redeemButton1.setBackgroundDrawable(getActivity()
                 .getApplicationContext().getResources().getDrawable(R.drawable.background_button_gunakan_not_active));
