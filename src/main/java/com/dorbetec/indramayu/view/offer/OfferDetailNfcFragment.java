@@ -142,6 +142,7 @@ public class OfferDetailNfcFragment extends OfferDetailBaseFragment {
             nfcArea.setVisibility(View.VISIBLE);
             nfcCodeInput.setText("");
             nfcCodeInput.requestFocus();
+            isNfcShown = true;
         }
     }
 
@@ -166,8 +167,8 @@ public class OfferDetailNfcFragment extends OfferDetailBaseFragment {
 
     private void restoreNfcInput() {
         if (isNfcShown) {
-            nfcCodeInput.setText(nfcText);
             showNfcInput();
+            nfcCodeInput.setText(nfcText);
             activateRedeemButton(redeemButton);
         }
     }
