@@ -115,7 +115,7 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
         mTvTermsCondition.getSettings().setJavaScriptEnabled(true);
         String template = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/%s\")}body {font-family: MyFont; text-align: left; word-wrap: break-word; margin: 0; padding: 0}</style></head><body>";
         String html = offer.getTnc()!=null?offer.getTnc().replaceFirst("(?i)<br>", ""):"";
-        mTvTermsCondition.loadDataWithBaseURL(null, FontUtils.wrapHtml(html, getString(R.string.offer_detail_font_name), template), "text/html", "UTF_8", null);
+        mTvTermsCondition.loadDataWithBaseURL(null, FontUtils.wrapHtml(html, getString(R.string.offer_detail_font_name), template), "text/html", "UTF-8", null);
 
         offerTitle.setText("Silahkan pilih 1 (satu) hadiah:");
         mButton.setEnabled(false);
