@@ -142,6 +142,7 @@ public class OfferNewsWebViewActivity extends OfferWebViewActivity{
                         intent.setSelector(null);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return true;
                     }
                 } else {
                     String generatedUrl = isPreloadHost(url) ? UrlUtils.appendSession((Context) activity, url) : url;
