@@ -19,10 +19,11 @@ public class OfferUniqueCodeEntryActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_simple_fragment);
 
-		// Runs on every onCreate, recreation included, so a fresh fragment always replaces the old
-		// one.
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragment_container, new OfferUniqueCodeEntryFragment()).commit();
+		// Runs only on first creation; on recreation the restored fragment is kept.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, new OfferUniqueCodeEntryFragment()).commit();
+		}
 	}
 
 	@Override
