@@ -187,6 +187,7 @@ public class OfferValidationActivity extends BaseActivity {
                 }
             });
         } else {
+            dismissProgress();
             DialogBuilder.create(activity)
                     .setTitle(activity.getString(R.string.dialog_title_failed))
                     .setMessage(activity.getString(R.string.validation_offer_need_login))
