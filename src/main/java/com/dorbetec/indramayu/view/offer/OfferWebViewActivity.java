@@ -266,6 +266,7 @@ public class OfferWebViewActivity extends BaseWebViewActivity {
                             externalIntent.setSelector(null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return true;
                         }
                     } else {
                         String externalUrl = UrlUtils.appendSession(activity, url);
