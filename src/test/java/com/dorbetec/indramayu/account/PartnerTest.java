@@ -15,17 +15,23 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetec.indramayu.R;
+import com.dorbetec.indramayu.core.data.Profile;
 import com.dorbetec.indramayu.view.partner.PartnerAccountActivity;
 import com.dorbetec.indramayu.view.partner.PartnerWebviewActivity;
 import com.dorbetec.indramayu.view.settings.SettingsActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import backend.Backend;
 
 import unnamed.Navigator;
 import unnamed.PartnerDialogHelper;
 import unnamed.PartnerService;
+import unnamed.ProfileService2;
 import unnamed.ResultCallback;
 
 /** Partner accounts: bound through the info and consent dialogs, opened in the partner page, unbound from settings. */
@@ -67,6 +73,30 @@ public class PartnerTest extends AccountTestBase {
         waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(backend.baseUrl() + "/static/partner/paysgift.html"));
         assertEquals(String.valueOf(prefs().getProfile().getId()), shadowOf(view).getLastAdditionalHttpHeaders().get("x-sgi-uid"));
+    }
+
+    @Test
+    public void regencyRowIsEmptyWhenTheAppDoesNotListTheProfilesProvince() throws Exception {
+        // the server asks Vidio's binding for the regency too
+        Field state = Backend.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Field seed = state.get(backend).getClass().getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((JsonObject) seed.get(state.get(backend))).getAsJsonArray("partners").get(1).getAsJsonObject()
+                .getAsJsonArray("bindParameter").add("REGENCY");
+        // Papua Selatan (2022) is newer than the app's province list
+        Profile profile = signedInComplete("fb-token-partner-regency", "081211110004");
+        profile.setAddressProvince("93");
+        profile.setRegency("9301");
+        await(new ProfileService2(app).observeProfileUpdate(profile));
+        await(new PartnerService(app)::syncPartners);
+
+        SettingsActivity host = open(SettingsActivity.class, via(Navigator::openSettings));
+        PartnerDialogHelper.openPartnerById(host, "302");
+        tap(waitForDialog(host, "THIRD_PARTY_INFO_DIALOG_TAG").getView().findViewById(R.id.button_next));
+        View consent = waitForDialog(host, "PARTNER_CONFIRMATION_DIALOG_TAG").getView();
+        assertEquals(View.VISIBLE, consent.findViewById(R.id.partner_profile_regency_layout).getVisibility());
+        assertEquals("", text(consent, R.id.partner_profile_regency));
     }
 
     @Test

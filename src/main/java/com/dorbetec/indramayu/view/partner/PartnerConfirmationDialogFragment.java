@@ -331,8 +331,7 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
     provinceNames = new HashMap<>();
     regenciesByProvince = new HashMap<>();
 
-    try {
-      BufferedReader reader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("Provinces.json"), "UTF-8"));
+    try (BufferedReader reader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("Provinces.json"), "UTF-8"))) {
 
       RegionResponse response = mapper.parse(reader, RegionResponse.class);
       if (response == null) {
@@ -403,8 +402,11 @@ public class PartnerConfirmationDialogFragment extends BaseDialogFragment {
     if (partner.getBindParameters().contains("REGENCY")) {
       Map<String, String> regencyLabels = new HashMap<>();
       // Regency ids are resolved only among the regencies of the profile's own province.
-      for (RegionResponse.Regency regency : regenciesByProvince.get(profile.getAddressProvince())) {
-        regencyLabels.put(regency.getRegionId(), regency.getRegionName());
+      List<RegionResponse.Regency> regencies = regenciesByProvince.get(profile.getAddressProvince());
+      if (regencies != null) {
+        for (RegionResponse.Regency regency : regencies) {
+          regencyLabels.put(regency.getRegionId(), regency.getRegionName());
+        }
       }
 
       mProfileRegency.setText(regencyLabels.get(profile.getRegency()));
