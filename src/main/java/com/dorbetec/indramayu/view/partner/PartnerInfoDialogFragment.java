@@ -1,6 +1,7 @@
 package com.dorbetec.indramayu.view.partner;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -133,7 +134,11 @@ public class PartnerInfoDialogFragment extends BaseDialogFragment {
                 if (url.startsWith("mailto:")) {
                     CardStyler.sendEmail(context, url);
                 } else {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException ignored) {
+                        // no installed app can open this link
+                    }
                 }
                 return true;
             }
