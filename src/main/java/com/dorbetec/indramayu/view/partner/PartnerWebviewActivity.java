@@ -56,6 +56,7 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
     protected VoucherService voucherRepository;
 
     protected DialogBuilder errorDialog;
+    private boolean pageSetUp;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,11 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
 
     private void reloadPage(View view) {
         errorDialog.dismiss();
-        mWebView.loadUrl(targetUrl);
+        if (pageSetUp) {
+            mWebView.loadUrl(targetUrl);
+        } else {
+            loadPartner(getIntent());
+        }
     }
 
 
@@ -190,6 +195,7 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
                                                 loadPageWithTitle(intent, targetUrl, paysgiftVoucher.getVoucherName());
                                             } catch (MalformedURLException e) {
                                                 e.printStackTrace();
+                                                errorDialog.show();
                                             }
 
                                         }
@@ -197,6 +203,7 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        errorDialog.show();
                                     }
                                 });
                     } else {
@@ -208,6 +215,7 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
 
             @Override
             public void onError(Throwable e) {
+                errorDialog.show();
             }
         });
 
@@ -216,8 +224,9 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
     protected void loadPageWithTitle(Intent intent, String url, String title) {
 
         targetUrl = UrlUtils.replacePlaceholders(activity, url, null);
+        pageSetUp = true;
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         notifyFragmentsConfigChanged();
         final Map<String, String> extraHeaders = new HashMap<>();
@@ -238,6 +247,7 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
     }
 
     private static String selectedPhone2="";
+    private volatile String currentPageHost;
     public static volatile int contactPickState2=0;
 
     @Override
@@ -265,6 +275,10 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
 
         @JavascriptInterface
         public String chooseContact() {
+            selectedPhone2="";
+            if (currentPageHost == null || !currentPageHost.equalsIgnoreCase(Uri.parse(targetUrl).getHost())) {
+                return selectedPhone2;
+            }
             if (ContextCompat
                     .checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
@@ -296,6 +310,7 @@ public class PartnerWebviewActivity extends BaseWebViewActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            currentPageHost = Uri.parse(url).getHost();
             TimeUtils.currentTimeMillis();
             setProgressVisible(true);
         }
