@@ -514,9 +514,7 @@ public class BaseProfileFragment extends BaseFragment {
         provinceAdapter = new SpinnerOptionAdapter(activity);
         regenciesByProvince = new HashMap<>();
         postalCodes = new HashSet<>();
-        final BufferedReader reader;
-        try {
-            reader = new BufferedReader(new InputStreamReader(getContext().getAssets().open("Provinces.json"), "UTF-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getContext().getAssets().open("Provinces.json"), "UTF-8"))) {
 
             RegionResponse regions = decoder.parse(reader, RegionResponse.class);
 
