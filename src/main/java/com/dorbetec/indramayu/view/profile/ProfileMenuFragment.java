@@ -224,10 +224,6 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
 
         url = "profile_screen";
         setHasOptionsMenu(true);
-        // Registered on the application context's local broadcaster in onCreate. It is
-        // unregistered in onDestroyView, not in onDestroy.
-        LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(syncReceiver,
-                new IntentFilter("action.local_require_sync_samsung_care_status"));
 
         // Side padding for the card pager, one tenth of the screen width on each side. For
         // example, a 1080px wide screen gives 108px left and right.
@@ -248,6 +244,10 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
+        // Registered on the application context's local broadcaster in onViewCreated. It is
+        // unregistered in onDestroyView.
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(syncReceiver,
+                new IntentFilter("action.local_require_sync_samsung_care_status"));
 
         // The intent extra takes priority over saved state. Only when the intent doesn't ask for
         // edit mode does a saved edit session come back with its unsaved form values.
@@ -326,13 +326,13 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
      */
     private void setupCardPager() {
         cardPagerAdapter = new PrivilegeAdapter(activity, profile, policies, carePlusInfo);
-        mIndicator.setViewPager(mProfileCardViewPager);
 
         mProfileCardViewPager.setPadding(pagePadding, 0, pagePadding, 0);
         // Keeps every page alive. The count is taken once here, so later changes to the policy
         // list don't update the limit.
         mProfileCardViewPager.setOffscreenPageLimit(cardPagerAdapter.getItemCount());
         mProfileCardViewPager.setAdapter(cardPagerAdapter);
+        mIndicator.setViewPager(mProfileCardViewPager);
         // The listener's onPageSelected(position) switches the text panel under the pager to match the card now
         // in view.
         mProfileCardViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -461,7 +461,6 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        loadingDialog = null;
         updateMenuIcons();
         // cardPagerAdapter is null until onViewCreated has run once. The login and protection
         // state is refreshed only after that.
@@ -565,7 +564,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
     }
 
     private void onLinkClick(View view) {
-        AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy.isActive(), profileService.isLoggedIn(), "sc_more");
+        AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy != null && selectedPolicy.isActive(), profileService.isLoggedIn(), "sc_more");
         Navigator.openOfferDeliveryWeb(activity, carePlusOfferUrl, "Device Protection+", null);
     }
 
@@ -601,7 +600,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
                 hideLoading();
 
                 if (result != null) {
-                    AnalyticsTracker.trackOfferActive(activity, "scplus_activate_btn", Boolean.valueOf(selectedPolicy.isActive()), result.getOfferId(), profileService.isLoggedIn());
+                    AnalyticsTracker.trackOfferActive(activity, "scplus_activate_btn", Boolean.valueOf(selectedPolicy != null && selectedPolicy.isActive()), result.getOfferId(), profileService.isLoggedIn());
                     // Checked in this order: a validation code, then a web view action, then a
                     // deeplink, then the offer detail screen. An offer that matches several of
                     // these uses the first.
@@ -691,9 +690,8 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
         LinearLayout.LayoutParams secondParam = (LinearLayout.LayoutParams) cardViewFooter.getLayoutParams();
         secondParam.setMargins(20, 0, 40, 40);
         cardViewFooter.setLayoutParams(secondParam);
-        // Reads selectedPolicy, so this assumes a policy has been set by the time the view
-        // resumes.
-        if (this.selectedPolicy.isActive()) {
+        // Reads selectedPolicy. With no policy set, the inactive layout is used.
+        if (this.selectedPolicy != null && this.selectedPolicy.isActive()) {
             mLastMaterialCard.setVisibility(View.VISIBLE);
             mFirstMaterialCard.setVisibility(View.GONE);
 
@@ -782,7 +780,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
             mSCInfoInactiveFooter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy.isActive(), profileService.isLoggedIn(), "sc_more");
+                    AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy != null && selectedPolicy.isActive(), profileService.isLoggedIn(), "sc_more");
                     Navigator.openOfferDeliveryWeb(activity, carePlusOfferUrl, "Device Protection+", null);
                 }
             });
@@ -971,7 +969,7 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
 
                 ProfileMenuFragment.this.policies = policies;
                 carePlusInfo = coupon;
-                selectedPolicy = ProfileMenuFragment.this.policies.get(0);
+                selectedPolicy = ProfileMenuFragment.this.policies.isEmpty() ? null : ProfileMenuFragment.this.policies.get(0);
 
                 cardPagerAdapter.policies = ProfileMenuFragment.this.policies;
                 cardPagerAdapter.coupon = coupon;
@@ -1134,15 +1132,15 @@ public class ProfileMenuFragment extends BaseProfileFragment implements View.OnC
             // After that, any URL with a digit goes to the dialer. Only URLs with no digit reach
             // the support check and the in-app web page.
             if (url.startsWith("mailto:")) {
-                AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy.isActive(), profileService.isLoggedIn(), "cs_email");
+                AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy != null && selectedPolicy.isActive(), profileService.isLoggedIn(), "cs_email");
                 CardStyler.sendEmail(activity, url);
                 return true;
             } else if (url.matches(".*\\d.*")) {
-                AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy.isActive(), profileService.isLoggedIn(), "cs_call");
+                AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy != null && selectedPolicy.isActive(), profileService.isLoggedIn(), "cs_call");
                 CardStyler.dialPhone(activity, url);
                 return true;
             } else if (url.contains("support")) {
-                AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy.isActive(), profileService.isLoggedIn(), "support_samsung");
+                AnalyticsTracker.trackLoginActive(activity, "scplus_link_action", selectedPolicy != null && selectedPolicy.isActive(), profileService.isLoggedIn(), "support_samsung");
             }
 
             Navigator.openOfferDeliveryWeb(activity, url, "Device Protection+", null);
