@@ -93,6 +93,15 @@ public class ViewSettingFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (optionAdapter != null && optionAdapter.icons != null) {
+            optionAdapter.icons.recycle();
+            optionAdapter.icons = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.apply_display_settings:
