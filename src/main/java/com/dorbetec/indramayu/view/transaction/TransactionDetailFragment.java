@@ -308,7 +308,7 @@ public class TransactionDetailFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable t) {
-
+                ToastHelper.show(activity, "Gagal memuat detail transaksi", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -344,12 +344,13 @@ public class TransactionDetailFragment extends BaseFragment {
             @Override
             public void onSuccess(ApiResult response) {
                 ToastHelper.show(activity, "Transaction Cancelled", Toast.LENGTH_SHORT);
-                getActivity().finish();
+                if (getActivity() != null)
+                    getActivity().finish();
             }
 
             @Override
             public void onError(Throwable t) {
-
+                ToastHelper.show(activity, "Gagal membatalkan transaksi", Toast.LENGTH_SHORT);
             }
 
         });
