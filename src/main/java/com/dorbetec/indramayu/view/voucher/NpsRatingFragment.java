@@ -114,6 +114,7 @@ public class NpsRatingFragment extends RatingFragment {
     }
 
     private void onSubmitClicked(View view) {
+        mSubmitButton.setEnabled(false);
         finishWithResult();
     }
 
@@ -175,6 +176,7 @@ public class NpsRatingFragment extends RatingFragment {
                         return;
                     }
 
+                    mSubmitButton.setEnabled(true);
                     BaseActivity.showError(activity, error);
                 }
             });
