@@ -1,5 +1,6 @@
 package com.dorbetec.indramayu.view.voucher;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -304,7 +305,9 @@ public abstract class VoucherDetailFragment extends BaseFragment {
                 // Zero or negative time left counts as expired.
                 if (timeleft > 0) {
                     counterPresenter.startCountdown(timeleft);
-                    // Not forced, so other presenters keep their current visibility.
+                    // The warning shares the slot and is hidden. Not forced, so other presenters
+                    // keep their current visibility.
+                    warningPresenter.setVisible(false);
                     switchPresenter(counterPresenter, false);
                 } else {
                     warningPresenter.showWarning(1);
@@ -333,7 +336,8 @@ public abstract class VoucherDetailFragment extends BaseFragment {
     }
 
     protected String getBannerUrl(ImageView imageView) {
-        imageView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        imageView.measure(View.MeasureSpec.makeMeasureSpec(imageView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The measured width selects which banner size is looked up. A missing banner or an empty
         // URL yields null.
         Banner banner = bannerCache.findByName(voucher.getOfferId(), imageView.getMeasuredWidth());
@@ -381,7 +385,8 @@ public abstract class VoucherDetailFragment extends BaseFragment {
      */
     protected String findBannerUrl(ImageView imageView) {
         if (null != imageView) {
-            imageView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            imageView.measure(View.MeasureSpec.makeMeasureSpec(imageView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             Banner banner = bannerCache.findByName(voucher.getOfferId(), imageView.getMeasuredWidth());
             return (banner != null && !TextUtils.isEmpty(banner.getUrl())) ? banner.getUrl() : null;
         }
@@ -494,7 +499,11 @@ public abstract class VoucherDetailFragment extends BaseFragment {
                 CardStyler.sendEmail(VoucherDetailFragment.this.activity, url);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(resolveUrl(url)));
-                VoucherDetailFragment.this.activity.startActivity(intent);
+                try {
+                    VoucherDetailFragment.this.activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link; the page stays as it is.
+                }
             }
             return true;
         }
