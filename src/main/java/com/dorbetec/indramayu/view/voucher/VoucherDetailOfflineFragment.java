@@ -106,7 +106,7 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
     }
 
     private void onCounterExpired() {
-        refreshPresenterState();
+        refreshPresenterState(false);
     }
 
     private void onTncDialogDismissed(View view) {
@@ -250,10 +250,13 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
     }
 
     private void confirmClaimAndFinish(DialogBuilder dialog, View view) {
-        refreshPresenterState();
+        refreshPresenterState(true);
         dialog.dismiss();
+    }
 
-        // This check reads the voucher held now and does not wait for the refresh started above.
+    private void openRatingOrFinish() {
+        // This check runs once the refresh has answered. It reads the refreshed voucher, or the
+        // one held before when the refresh failed or found none.
         if (voucher.isUnavailable()) {
             Navigator.openRating(activity, voucher, outletCode);
         } else {
@@ -261,19 +264,22 @@ public class VoucherDetailOfflineFragment extends VoucherDetailFragment {
         }
     }
 
-    private void refreshPresenterState() {
+    private void refreshPresenterState(boolean thenRateOrFinish) {
         setLoading(true);
         tracker.refreshVoucher(voucher.getOfferId(), voucher.getRedeemCode(), new ResultCallback<Voucher>() {
             @Override
             public void onSuccess(Voucher voucher) {
                 if (!isAdded()) return;
+                if (voucher != null) VoucherDetailOfflineFragment.this.voucher = voucher;
                 setLoading(false);
+                if (thenRateOrFinish) openRatingOrFinish();
             }
 
             @Override
             public void onError(Throwable e) {
                 if (!isAdded()) return;
                 setLoading(false);
+                if (thenRateOrFinish) openRatingOrFinish();
             }
         });
     }
