@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -272,10 +273,15 @@ public class VoucherListFragment extends BaseOfferListFragment {
 			return;
 		}
 
-		// On API 28 and below the sync needs READ_PHONE_STATE. Without it the current list and
-		// empty state stay as they are.
+		// On API 28 and below the sync needs READ_PHONE_STATE. Without it a non-empty current list
+		// is shown and the empty state stays as it is.
 		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !PermissionUtils.arePermissionsGranted(activity, new String[]{Manifest.permission.READ_PHONE_STATE})){
 			setRefreshing(false);
+			if (voucherAdapter.getItems().size() > 0) {
+				mEmptyLayout.setVisibility(View.GONE);
+				listContainer.setVisibility(View.VISIBLE);
+			}
+			mProgressBar.setVisibility(View.GONE);
 			return;
 		}
 
@@ -339,7 +345,32 @@ public class VoucherListFragment extends BaseOfferListFragment {
 		// then applied to the adapter. Keep this order.
 		DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new VoucherDiffCallback(oldData, newData));
 		voucherAdapter.setItems(wrapVouchers(newData));
-		diffResult.dispatchUpdatesTo(voucherAdapter);
+		final int offset = headerCount();
+		diffResult.dispatchUpdatesTo(new ListUpdateCallback() {
+			@Override
+			public void onInserted(int position, int count) {
+				voucherAdapter.notifyItemRangeInserted(position + offset, count);
+			}
+
+			@Override
+			public void onRemoved(int position, int count) {
+				voucherAdapter.notifyItemRangeRemoved(position + offset, count);
+			}
+
+			@Override
+			public void onMoved(int fromPosition, int toPosition) {
+				voucherAdapter.notifyItemMoved(fromPosition + offset, toPosition + offset);
+			}
+
+			@Override
+			public void onChanged(int position, int count, Object payload) {
+				voucherAdapter.notifyItemRangeChanged(position + offset, count, payload);
+			}
+		});
+	}
+
+	private int headerCount() {
+		return voucherAdapter.getHeaderView() != null ? 1 : 0;
 	}
 
 	private void scrollToPendingVoucher(List<Voucher> vouchers) {
@@ -351,7 +382,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 			Voucher voucher = vouchers.get(i);
 			if (pendingOfferId.equalsIgnoreCase(voucher.getOfferId()) &&
 					(ignoreRedeemCode || pendingRedeemCode.equalsIgnoreCase(voucher.getRedeemCode()))) {
-				((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+				((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(i + headerCount(), 0);
 				// Cleared so the scroll happens only once per target.
 				pendingOfferId = null;
 				pendingRedeemCode = null;
@@ -429,7 +460,7 @@ public class VoucherListFragment extends BaseOfferListFragment {
 	private List<Voucher> extractVouchers(List<VoucherItem> voucherItems) {
 		List<Voucher> result = new ArrayList();
 		for (VoucherItem voucherItem : voucherItems) {
-			// Keeps the adapter order, so diff positions match adapter positions.
+			// Keeps the adapter order, so diff positions match adapter positions after the header.
 			result.add(voucherItem.item);
 		}
 		return result;
