@@ -37,6 +37,8 @@ public class WalkthroughActivity extends BaseActivity {
             fragmentManager.beginTransaction()
                     .replace(R.id.walkthrough_fragment, walkthroughFragment)
                     .commit();
+        } else {
+            walkthroughFragment = (WalkthroughFragment) fragmentManager.findFragmentById(R.id.walkthrough_fragment);
         }
     }
 
