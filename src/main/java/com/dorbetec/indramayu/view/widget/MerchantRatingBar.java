@@ -106,7 +106,7 @@ public class MerchantRatingBar extends AppCompatRatingBar {
     }
     // Tint each filled segment with its rating color, masked to the drawn shape
     for (int i = 0; i < progress; i++) {
-      paint.setColor(ratingColors[i]);
+      paint.setColor(ratingColors[i * ratingColors.length / max]);
       paint.setXfermode(srcInXfermode);
       rect.set(i * chunkWidth, 0, (i + 1) * chunkWidth, height);
       canvas.drawRect(rect, paint);
