@@ -693,7 +693,7 @@ public class NotificationWorker extends Worker {
 
     /**
      * Only the first policy is checked. If it is active, the news notification is shown; if it is
-     * inactive, or on error, the offer lookup runs.
+     * inactive or there is none, or on error, the offer lookup runs.
      */
     private void handleSamsungCarePolicy(final Context context, final Intent intent) {
         userRepository.fetchSamsungCarePolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
@@ -702,7 +702,7 @@ public class NotificationWorker extends Worker {
                 // News shares the id 1234324 across all three paths that show it.
                 long notificationID = 1234324;
 
-                if (data.get(0).isActive()) {
+                if (!data.isEmpty() && data.get(0).isActive()) {
                     intent.putExtra("KEY_AUTO_NEWS_NOTIFICATON", true);
                     AnalyticsTracker.trackAutoNotificationShown(appContext, "C", "news");
                     // Title and text are the same formatted string, with the greeting included
