@@ -67,7 +67,7 @@ public final class AnalyticsTracker {
         Analytics.getInstance(context).startTimedEvent(context, page, params);
         // Runs after the Analytics call, so that call is made while "offer_id" still holds the id
         // as passed in. Only the Firebase bundle is built from the derived key.
-        if (offerId != null) params.put("offer_id", buildOfferKey(offerId));
+        if (!TextUtils.isEmpty(offerId)) params.put("offer_id", buildOfferKey(offerId));
         sendFirebaseEvent(context, page, toBundle(params));
     }
 
@@ -94,7 +94,7 @@ public final class AnalyticsTracker {
             params.put("outlet_code", outletId);
         }
         Analytics.getInstance(context).startTimedEvent(context, page, params);
-        if (offerId != null) params.put("offer_id", buildOfferKey(offerId));
+        if (!TextUtils.isEmpty(offerId)) params.put("offer_id", buildOfferKey(offerId));
         sendFirebaseEvent(context, page, toBundle(params));
     }
 
