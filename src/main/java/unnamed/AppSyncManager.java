@@ -63,7 +63,7 @@ public class AppSyncManager extends ApiBase {
             api.provision(CipherUtils.toRemotePayload(deviceInfo), new Callback<ApiResponse<SessionData>>() {
                 @Override
                 public void success(ApiResponse<SessionData> deviceResponse, Response response) {
-                    if (deviceResponse != null) {
+                    if (deviceResponse != null && deviceResponse.getData() != null) {
                         SessionData sessionData = deviceResponse.getData();
                         // The session and device id are stored before the success callback fires,
                         // so a caller reading preferences in onSuccess sees them.
@@ -89,8 +89,8 @@ public class AppSyncManager extends ApiBase {
                                 .setSessionId(sessionData.getSessionId());
                         notifySuccess(callback, null);
                     } else {
-                        // A successful HTTP callback with a null body is reported as server
-                        // maintenance.
+                        // A successful HTTP callback with a null body or null data is reported as
+                        // server maintenance.
                         ServerMaintenanceException e = new ServerMaintenanceException(null, appContext);
                         notifyFailure(callback, e);
                     }
@@ -210,14 +210,17 @@ public class AppSyncManager extends ApiBase {
 
             Logger2.log("sync:: Success to send new FCM ID back to server");
         } catch (RetrofitError e) {
-            // Only an error that carries an HTTP response keeps the token as pending and is
-            // rethrown.
+            // Every error keeps the token as pending. One that carries an HTTP response is
+            // rethrown as server maintenance, any other as a local network error.
             if (e.getResponse() != null) {
                 // Keep the token as pending so that it is not lost.
                 AppPreferences.getInstance(appContext).savePendingFcmRegistrationId(refreshedToken);
 
                 Logger2.log("sync:: Failed to send new FCM ID back to server, store it as pending FCM ID");
                 throw new ServerMaintenanceException(e, appContext);
+            } else {
+                AppPreferences.getInstance(appContext).savePendingFcmRegistrationId(refreshedToken);
+                throw new LocalNetworkErrorException(appContext);
             }
         }
     }
@@ -502,9 +505,12 @@ public class AppSyncManager extends ApiBase {
         api.getFirstNotificationTemplate(new Callback<ApiResponse<FirstNotification>>() {
             @Override
             public void success(ApiResponse<FirstNotification> firstNotificationApiResponse, Response response) {
-                // Only a non-null body with data reaches the callback.
+                // Only a non-null body with data reaches onSuccess; otherwise it is reported as
+                // server maintenance.
                 if (firstNotificationApiResponse != null && firstNotificationApiResponse.getData() != null) {
                     notifySuccess(callback, firstNotificationApiResponse.getData());
+                } else {
+                    notifyFailure(callback, new ServerMaintenanceException(null, appContext));
                 }
             }
 
