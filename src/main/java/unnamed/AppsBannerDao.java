@@ -43,6 +43,7 @@ public class AppsBannerDao extends BaseDao<AppsBannerRecord> {
             date.setMinutes(0);
             date.setSeconds(0);
             cal.setTime(date);
+            cal.set(Calendar.MILLISECOND, 0);
             // The upper limit is the next midnight, and it is exclusive, so all of today counts.
             cal.add(Calendar.DATE, 1);
             long showTimeUpperLimit = cal.getTimeInMillis();
