@@ -57,13 +57,13 @@ public class BaseDao<T> {
     }
 
     try {      
-      // The authority must match the provider that owns uri. Failures are only printed, so the
-      // caller gets no signal that nothing was written.
+      // The authority must match the provider that owns uri. Failures are rethrown unchecked, so
+      // the caller learns that nothing was written.
       getContentResolver().applyBatch("com.dorbetec.indramayu", batch);
     } catch (RemoteException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     } catch (OperationApplicationException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
