@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment {
     public boolean dismissAlert()  {
 
         if (alertDialog != null) {
-            if (!alertDialog.isShowing() && alertDialog.isLoading()) {
+            if (alertDialog.isShowing() && alertDialog.isLoading()) {
                 alertDialog.dismiss();
             }
         }
