@@ -74,8 +74,8 @@ public class CaptchaGenerator {
         int xpadPercent = 10;
         int xbase = width / xpadPercent;
         int gridWidth = getWidth() - (xbase * 2);
-        int gridDraw = gridWidth / charCount;
-        int gb = (width / 2) - ((charCount * gridDraw) / 2);
+        int gridDraw = gridWidth / text.length();
+        int gb = (width / 2) - ((text.length() * gridDraw) / 2);
 
         for (int i = 0; i < text.length(); i++) {
             Canvas c = new Canvas(bitmap);
