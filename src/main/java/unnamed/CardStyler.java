@@ -83,18 +83,22 @@ public class CardStyler {
 
             Bitmap result = BitmapFactory.decodeStream(input, outPadding, options);
 
-            // If the path lookup gives no usable file, the constructor throws. The catch below
-            // then returns null for the whole image, not the unrotated bitmap.
-            ExifInterface exif = new ExifInterface(getRealPathFromUri(uri, activity));
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
+            // If the path lookup gives no usable file, the constructor throws. The orientation
+            // then stays normal and the unrotated bitmap is kept.
+            int orientation = ExifInterface.ORIENTATION_NORMAL;
+            try {
+                ExifInterface exif = new ExifInterface(getRealPathFromUri(uri, activity));
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_NORMAL);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             // Only the three pure rotations are applied. Normal, mirrored and undefined
             // orientations leave the bitmap as decoded.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    // rotateBitmap returns null on OutOfMemoryError, so result can be null from
-                    // here on.
+                    // rotateBitmap returns the unrotated source on OutOfMemoryError.
                     result = rotateBitmap(result, 90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
@@ -162,7 +166,7 @@ public class CardStyler {
         // height swapped.
         matrix.postRotate(angle);
 
-        Bitmap result = null;
+        Bitmap result = source;
 
         try {
             // Builds a new bitmap with filtering; the source is not recycled, so both are held
@@ -170,8 +174,7 @@ public class CardStyler {
             result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
 
         } catch (OutOfMemoryError e) {
-            // Memory exhaustion is swallowed here and reported to the caller only as a null
-            // result.
+            // Memory exhaustion is swallowed here and the unrotated source is returned instead.
             e.printStackTrace();
         }
 
@@ -400,19 +403,19 @@ public class CardStyler {
         // Branches test the cause, not e itself. SocketTimeoutException extends
         // InterruptedIOException, so its branch must stay ahead of the InterruptedIOException one.
         if (e.getCause() instanceof SSLHandshakeException) {
-            AnalyticsTracker.recordErrorMessage((SSLHandshakeException) e, "Failed to connect to server");
+            AnalyticsTracker.recordErrorMessage((SSLHandshakeException) e.getCause(), "Failed to connect to server");
             ToastHelper.show(activity, R.string.error_config, Toast.LENGTH_LONG);
 
         } else if (e.getCause() instanceof SocketTimeoutException) {
-            AnalyticsTracker.recordErrorMessage((SocketTimeoutException) e, "Connection Unstable");
+            AnalyticsTracker.recordErrorMessage((SocketTimeoutException) e.getCause(), "Connection Unstable");
             ToastHelper.show(activity, R.string.error_timeout, Toast.LENGTH_LONG);
 
         } else if (e.getCause() instanceof InterruptedIOException) {
-            AnalyticsTracker.recordErrorMessage((InterruptedIOException) e, "Failed to connect to server");
+            AnalyticsTracker.recordErrorMessage((InterruptedIOException) e.getCause(), "Failed to connect to server");
             ToastHelper.show(activity, R.string.error_blank, Toast.LENGTH_LONG);
 
         } else if (e.getCause() instanceof UnknownHostException) {
-            AnalyticsTracker.recordErrorMessage((UnknownHostException) e, "Connection Unstable");
+            AnalyticsTracker.recordErrorMessage((UnknownHostException) e.getCause(), "Connection Unstable");
             ToastHelper.show(activity, R.string.error_unstable, Toast.LENGTH_LONG);
 
         } else {
