@@ -52,11 +52,11 @@ public class CipherUtils {
         try {
             mDigest = MessageDigest.getInstance("SHA-256");
             byte[] buffer = input.getBytes("UTF-8");
-            mDigest.update(buffer, 0, input.length());
+            mDigest.update(buffer, 0, buffer.length);
             byte[] sha1hash = mDigest.digest();
             BigInteger bigInt = new BigInteger(1, sha1hash);
 
-            result = bigInt.toString(16);
+            result = String.format("%064x", bigInt);
         } catch (NoSuchAlgorithmException |
                 UnsupportedEncodingException e) {
             e.printStackTrace();
