@@ -53,8 +53,9 @@ public class CitySearchAdapter extends BaseListAdapter<String> implements Filter
                 // Both sides are lowercased before matching, e.g. "jak" matches "Jakarta".
                 String lowerConstraint = constraint.toString().toLowerCase();
                 // An empty query restores the full list.
+                List<String> result;
                 if (lowerConstraint.isEmpty()) {
-                    displayedCities = allCities;
+                    result = allCities;
                 } else {
                     List<String> filteredList = new ArrayList<>();
                     for (String city : allCities) {
@@ -63,11 +64,11 @@ public class CitySearchAdapter extends BaseListAdapter<String> implements Filter
                         }
                     }
 
-                    displayedCities = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedCities;
+                filterResults.values = result;
                 return filterResults;
             }
 
