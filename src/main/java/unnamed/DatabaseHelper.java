@@ -70,7 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return;
         }
 
-        // These branches are exclusive: an old version runs only the first cleanup whose bound it
+        // These branches are cumulative: an old version runs every cleanup whose bound it
         // falls under.
         if(oldVersion <= 28){
             db.execSQL("DROP TABLE IF EXISTS games");
@@ -79,14 +79,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS user_score");
         }
 
-        else if(oldVersion <= 32){
+        if(oldVersion <= 32){
             db.execSQL("DROP TABLE IF EXISTS device");
             db.execSQL("DROP TABLE IF EXISTS category");
             db.execSQL("DROP TABLE IF EXISTS child");
         }
-        else if (oldVersion <= 48)
+        if (oldVersion <= 48)
             db.execSQL("DROP TABLE IF EXISTS digital_product_category");
-        else if (oldVersion <= 55)
+        if (oldVersion <= 55)
             db.execSQL("DROP TABLE IF EXISTS beacon");
         // Per-table steps run for every old version from 24 upward, after the cleanup above.
         for(Migration m : migrations) m.upgrade(db, oldVersion, newVersion);
