@@ -23,8 +23,8 @@ public class DeeplinkRouter {
 
     /**
      * Holds the data URI of the latest non-null intent given to handleIntent. routeDeeplink reads
-     * the link from this field after the asynchronous update check, not from the intent it is
-     * passed.
+     * the link from the intent it is passed after the asynchronous update check, not from this
+     * field.
      */
     private static Uri lastUri;
 
@@ -111,6 +111,7 @@ public class DeeplinkRouter {
 
     /** Main routing logic based on deeplink parameters */
     private static void routeDeeplink(final Activity activity, Intent intent) {
+        Uri lastUri = intent.getData();
         // The URI is saved before any route is chosen, so it is stored even when routing later
         // fails or matches nothing.
         AppPreferences.getInstance(activity).saveDeepLinkUri(lastUri);
@@ -123,17 +124,8 @@ public class DeeplinkRouter {
         String period = lastUri.getQueryParameter("period");
         String day = lastUri.getQueryParameter("day");
 
-        // Track deeplink again (if needed)
-        String source = lastUri.getQueryParameter("source");
-        String campaign = lastUri.getQueryParameter("campaign");
-        // The same check already ran in handleIntent, so a link carrying source or campaign
-        // records this event twice.
-        if (!TextUtils.isEmpty(source) || !TextUtils.isEmpty(campaign)) {
-            AnalyticsTracker.trackDeeplinkSocmed(activity, source, campaign);
-        }
-
-        // sgidata takes precedence over ref. With neither parameter present, only the save and the
-        // tracking above happen.
+        // sgidata takes precedence over ref. With neither parameter present, only the save above
+        // happens.
         if (!TextUtils.isEmpty(sgiData)) {
             routeSamsungMembers(activity, intent, profileService);
         } else if (!TextUtils.isEmpty(ref)) {
@@ -206,8 +198,9 @@ public class DeeplinkRouter {
                 if (offer != null && offer.isLifeOrAds() && offer.isLocalFlag()) {
                     if (TimeUtils.currentTimeMillis() - offer.getStartTimestamp() < 0) {
                         ToastHelper.show(activity, R.string.offer_inactive, Toast.LENGTH_SHORT);
+                    } else {
+                        routeAdsOffer(activity, offer);
                     }
-                    routeAdsOffer(activity, offer);
                 } else {
                     ToastHelper.show(activity, R.string.offer_invalid, Toast.LENGTH_SHORT);
                 }
@@ -437,9 +430,14 @@ public class DeeplinkRouter {
         } else if (offer.getViewProperties().hasLinkedOffer()) {
             OfferSyncManager manager = new OfferSyncManager(activity);
             // This follows the redirect to its target offer and routes it the same way. Each
-            // further redirect adds one level of recursion, and the target id must resolve to an
-            // offer.
-            routeAdsOffer(activity, manager.getOfferById(offer.getViewProperties().getLinkedOffer()));
+            // further redirect adds one level of recursion. A target id that does not resolve to an
+            // offer gets the invalid toast.
+            Offer linkedOffer = manager.getOfferById(offer.getViewProperties().getLinkedOffer());
+            if (linkedOffer == null) {
+                ToastHelper.show(activity, R.string.offer_invalid, Toast.LENGTH_SHORT);
+                return;
+            }
+            routeAdsOffer(activity, linkedOffer);
         } else {
             Navigator.openOfferDetail(activity, offer, "", "ads_deeplink", null);
         }
