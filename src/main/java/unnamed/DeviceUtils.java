@@ -11,7 +11,7 @@ public class DeviceUtils {
     @Deprecated
     public static boolean isRooted(Context context, RootCheck... rootCheck) {
         RootBeer rootChecker = new RootBeer(context);
-        if (rootCheck != null) {
+        if (rootCheck != null && rootCheck.length > 0) {
             boolean isRooted = false;
             for (RootCheck check : rootCheck) {
                 switch (check) {
