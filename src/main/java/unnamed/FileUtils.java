@@ -65,8 +65,9 @@ public class FileUtils {
             @Override
             protected File doInBackground(Void... params) {
                 FileOutputStream fileOutputStream = null;
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = new URL(sUrl).openConnection().getInputStream();
+                    inputStream = new URL(sUrl).openConnection().getInputStream();
                     // Undecodable data leaves sourceBitmap null. The exception from compress() is
                     // caught below and reported as onError.
                     Bitmap sourceBitmap = BitmapFactory.decodeStream(inputStream);
@@ -92,6 +93,11 @@ public class FileUtils {
                         // Covers paths that throw before the explicit close above. Closing an
                         // already closed FileOutputStream has no effect.
                         if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (inputStream != null) inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
