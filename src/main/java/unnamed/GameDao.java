@@ -205,11 +205,11 @@ public class GameDao extends BaseDao<Game> {
     ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
     // Get old games
     List<Game> oldUpcomingGames = getUpcomingGames();
-    List<Game> oldActiveGames = getActiveGames();
+    List<Game> oldActiveGames = new ArrayList<Game>(getActiveGames());
+    oldActiveGames.addAll(getGamesActiveAt(currentTime));
 
-    // This merge must run first: an old upcoming game that has since started is missing from
-    // upcomingGames, so it is deleted with its banners here and then reinserted as active by the
-    // next merge.
+    // This merge must run first: an old upcoming game that has since started is read with the
+    // old active games, so the next merge updates it to the active flag.
     mergeGames(upcomingGames, oldUpcomingGames, batch, 1, true);  
     // False keeps active games missing from newGames, so a partial list does not remove them.
     mergeGames(startedGames, oldActiveGames, batch, 0, false);

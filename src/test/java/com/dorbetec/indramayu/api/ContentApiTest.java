@@ -3,6 +3,8 @@ package com.dorbetec.indramayu.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import com.dorbetec.indramayu.core.data.Game;
 import com.dorbetec.indramayu.core.data.Inbox;
 import com.dorbetec.indramayu.core.data.Partner;
@@ -11,12 +13,15 @@ import com.dorbetec.indramayu.core.data.Transaction;
 import com.dorbetec.indramayu.core.data.TransactionDetail;
 import com.dorbetec.indramayu.core.data.VidioContent;
 import com.dorbetec.indramayu.core.data.VidioPackage;
+import com.dorbetec.indramayu.core.database.DataContentProvider;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.ApiResult;
+import unnamed.GameDao;
 import unnamed.GameRepository;
 import unnamed.InboxRepository;
 import unnamed.LogReporter;
@@ -38,6 +43,23 @@ public class ContentApiTest extends ApiTestBase {
         List<Game> games = await(new GameRepository(app)::loadGames);
         assertEquals(1, games.size());
         assertEquals("Tebak Gambar", games.get(0).getTitle());
+    }
+
+    @Test
+    public void anUpcomingGameWhoseStartHasPassedIsUpdatedByTheNextRefresh() {
+        signIn("fb-token-games-started");
+        GameDao games = new GameDao(app);
+        // the sign-in's offer sync stored the seed's second game as upcoming; its start has since passed
+        Game puzzle = games.getGameById(802);
+        assertEquals(1, puzzle.getSequence());
+        ContentValues started = new ContentValues();
+        started.put("start_timestamp", System.currentTimeMillis() - 60_000);
+        app.getContentResolver().update(DataContentProvider.gameUri, started, "id = ?", new String[] {"802"});
+
+        puzzle.setStartTimestamp(System.currentTimeMillis() - 60_000);
+        puzzle.setTitle("Puzzle Batik Musim Baru");
+        games.refreshGames(Collections.singletonList(puzzle));
+        assertTrue(games.getActiveGames().stream().anyMatch(g -> "Puzzle Batik Musim Baru".equals(g.getTitle())));
     }
 
     @Test
