@@ -29,7 +29,7 @@ public class ImageTransition extends Drawable {
     private Drawable base;
     private ImageOptions options;
     private int alpha = 255;
-    /** Set on the first draw; from then on a missing callback means the view let go. */
+    /** Set on the first draw. */
     private boolean shown;
 
     private final Runnable start = new Runnable() {
@@ -43,8 +43,8 @@ public class ImageTransition extends Drawable {
         shimmer.setCallback(new Callback() {
             @Override
             public void invalidateDrawable(Drawable who) {
-                if (getCallback() == null && shown) {
-                    // Nothing shows this placeholder any more (the image replaced it).
+                if (getCallback() == null) {
+                    // Nothing shows this placeholder (not yet, or no longer); setVisible restarts it.
                     shimmer.stopShimmer();
                     return;
                 }
@@ -132,7 +132,11 @@ public class ImageTransition extends Drawable {
         if (!visible) {
             shimmer.stopShimmer();
         } else if (options != null && options.isAutoStart()) {
-            shimmer.startShimmer();
+            if (options.getStartDelay() > 0) {
+                new Handler(Looper.getMainLooper()).postDelayed(start, options.getStartDelay());
+            } else {
+                shimmer.startShimmer();
+            }
         }
         return changed;
     }
