@@ -30,9 +30,9 @@ import java.util.List;
 public class InboxAdapter extends BaseListAdapter<Inbox> {
 
     /**
-     * hh is the 12-hour field, so a 14:05 timestamp prints as 02:05.
+     * HH is the 24-hour field, so a 14:05 timestamp prints as 14:05.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy hh:mm", CardStyler.getIndonesianLocale());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy HH:mm", CardStyler.getIndonesianLocale());
 
     private OnInboxCountListener listener;
 
@@ -68,6 +68,7 @@ public class InboxAdapter extends BaseListAdapter<Inbox> {
         }
         //act_btn inbox
         final AppCompatButton actButton = holder.getView(R.id.act_btn_inbox);
+        actButton.setTag(R.id.act_btn_inbox, inbox);
         //jika reedem code kosong/show coupon ataw kode coupon nya gk ada
         if (TextUtils.isEmpty(inbox.getRedeemCode()) && !inbox.isShowCoupon()) {
             // With no redeem code and no coupon, the button appears only for messages that carry a
@@ -76,6 +77,9 @@ public class InboxAdapter extends BaseListAdapter<Inbox> {
                 new ProfileService2(context).fetchSamsungCarePolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
                     @Override
                     public void onSuccess(List<SamsungCarePlusPolicy> policies) {
+                        if (actButton.getTag(R.id.act_btn_inbox) != inbox) {
+                            return;
+                        }
                         actButton.setVisibility(View.VISIBLE);
                         actButton.setText(context.getString(R.string.scplus_sample_card_title));
                         actButton.setOnClickListener(new View.OnClickListener() {
@@ -121,6 +125,9 @@ public class InboxAdapter extends BaseListAdapter<Inbox> {
             new VoucherSyncManager(context).loadVoucher(inbox.getOfferId(), inbox.getRedeemCode(), new ResultCallback<Voucher>() {
                 @Override
                 public void onSuccess(final Voucher voucher) {
+                    if (actButton.getTag(R.id.act_btn_inbox) != inbox) {
+                        return;
+                    }
                     if (voucher == null) {
                         actButton.setVisibility(View.GONE);
                     } else {
@@ -161,6 +168,9 @@ public class InboxAdapter extends BaseListAdapter<Inbox> {
 
                 @Override
                 public void onError(Throwable error) {
+                    if (actButton.getTag(R.id.act_btn_inbox) != inbox) {
+                        return;
+                    }
                     actButton.setVisibility(View.GONE);
                 }
             });
