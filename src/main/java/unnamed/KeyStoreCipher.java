@@ -178,7 +178,7 @@ public class KeyStoreCipher implements StringCipher {
         }
     }
 
-    private Key getSecretKey() throws IOException, InvalidAlgorithmParameterException,
+    private synchronized Key getSecretKey() throws IOException, InvalidAlgorithmParameterException,
             InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException,
             UnrecoverableEntryException, CertificateException, NoSuchPaddingException {
 
