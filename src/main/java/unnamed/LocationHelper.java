@@ -44,8 +44,11 @@ public class LocationHelper {
     }
 
     public void stopLocationUpdates() {
-        if (locationCallback != null)
+        if (locationCallback != null) {
             LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(locationCallback);
+            SingleLocationCallback single = (SingleLocationCallback) locationCallback;
+            single.handler.removeCallbacks(single);
+        }
     }
 
     public void checkLocationSettings(final ResultCallback<LocationSettingsResponse> callback) {

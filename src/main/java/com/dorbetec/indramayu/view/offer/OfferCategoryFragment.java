@@ -54,8 +54,8 @@ public class OfferCategoryFragment extends BaseOfferListFragment {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		locationHelper.stopLocationUpdates();
 	}
 
