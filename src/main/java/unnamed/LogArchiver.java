@@ -239,8 +239,12 @@ public class LogArchiver {
                     }
                     out.closeEntry();
                 }
+                out.close();
             } catch (IOException e) {
                 Log.e(TAG, "Could not create " + archive.getName(), e);
+                closeQuietly(out);
+                archive.delete();
+                return null;
             } finally {
                 closeQuietly(out);
             }

@@ -98,6 +98,10 @@ public class LogReporter extends ApiBase {
         archiver.includeDatabase();
         List<String> logFiles = buildLogFileNames(reportData);
         File file = archiver.archiveLogs(logFiles);
+        // archiveLogs returns null when zipping fails; there is nothing to upload then.
+        if (file == null) {
+            return;
+        }
         // Casts the stored context itself, not its application context, so the stored context must
         // be the GGIApplication instance.
         if (!((GGIApplication) getAppContext()).isProduction()) {
@@ -139,6 +143,10 @@ public class LogReporter extends ApiBase {
                     archiver.includeDatabase();
                 }
                 File file = archiver.createArchive();
+                // createArchive returns null when zipping fails; the error handler reports it.
+                if (file == null) {
+                    throw new IllegalStateException("Could not create the log archive");
+                }
                 if (!((GGIApplication) getAppContext()).isProduction()) {
                     archiver.exportForDebug();
                 }
