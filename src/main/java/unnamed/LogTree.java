@@ -48,7 +48,7 @@ public class LogTree extends Tree{
     /**
      * An archiver is created on first use of a tag and reused after that.
      */
-    private LogArchiver getLogger(String tag){
+    private synchronized LogArchiver getLogger(String tag){
         LogArchiver archiver = tagLoggers.get(tag);
 
         if(archiver == null) {
