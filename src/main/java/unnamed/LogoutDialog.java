@@ -81,6 +81,7 @@ public class LogoutDialog extends Dialog {
                    @Override
                    public void onSuccess(Void result) {
                        loadingDialog.dismiss();
+                       LogoutDialog.this.dismiss();
                        // After a successful logout, every activity in this task is finished before
                        // the app is relaunched.
                        activity.finishAffinity();
