@@ -133,7 +133,9 @@ public class OfferBannerPagerAdapter extends RollPagerAdapter {
 	
     private void loadBanner(final ImageView imageView, final Offer offer) {
         // Measured first so the banner lookup gets a width.
-        imageView.measure(-1, -2);
+        imageView.measure(
+                View.MeasureSpec.makeMeasureSpec(imageView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         BannerRepository bannerLoader = new BannerRepository(imageView.getContext());
         Banner banner = bannerLoader.findByKey(offer.getOfferId(), imageView.getMeasuredWidth());
         // No banner or an empty URL leaves the page image unchanged.
