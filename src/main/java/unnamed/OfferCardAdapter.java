@@ -123,7 +123,7 @@ public class OfferCardAdapter extends ItemAdapter
 
 	private void onOfferClicked(Offer offer, ItemViewHolder holder, View view)
 	{
-		if (offer.isPortal()) {
+		if (offer.isPortal() && offer.getViewProperties() != null && offer.getViewProperties().getWebView() != null) {
 			AnalyticsTracker.trackPageLoad(context, "portal_click_url", offer.getOfferId(), offer.getViewProperties().getWebView().getUrl(), null, null, null, null);
 		}
 
