@@ -132,9 +132,8 @@ public class OfferListAdapter extends TypedListAdapter<OfferItem> {
     }
 
     private void onOfferClick(Offer offer, ItemViewHolder holder, View v) {
-        // Portal tracking reads the action URL without null checks, so portal offers must have
-        // view properties with an action.
-        if (offer.isPortal()) {
+        // Portal tracking is skipped when the offer has no view properties or no web view.
+        if (offer.isPortal() && offer.getViewProperties() != null && offer.getViewProperties().getWebView() != null) {
             AnalyticsTracker.trackPageLoad(context, "portal_click_url", offer.getOfferId(),
                     offer.getViewProperties().getWebView().getUrl(), null, null, null, null);
         }
