@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -49,15 +48,8 @@ public class OfferListAdapter2 extends ItemAdapter {
         ImageView privilegeIcon = holder.findViewById(R.id.privilege_icon);
         FrameLayout banner_disable = holder.findViewById(R.id.banner_disable);
 
-        // A new loader is built on every bind, with a listener that only logs load failures.
-        Picasso picasso = new Picasso.Builder(banner.getContext())
-                .listener(new Picasso.Listener() {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                        Log.e("PicassoError", String.valueOf(e.getMessage()));
-                    }
-                })
-                .build();
+        // The app-wide loader, shared by every screen with one memory cache.
+        Picasso picasso = ImageLoader.picasso(banner.getContext());
 
         RequestCreator rc;
 
@@ -142,7 +134,7 @@ public class OfferListAdapter2 extends ItemAdapter {
      * code, web view, deep link, group gift or life, and finally detail.
      */
     private void onOfferClicked(Offer offer, ItemViewHolder holder, View view) {
-        if (offer.isPortal()){
+        if (offer.isPortal() && offer.getViewProperties() != null && offer.getViewProperties().getWebView() != null){
             AnalyticsTracker.trackPageLoad(context,"portal_click_url", offer.getOfferId(), offer.getViewProperties().getWebView().getUrl(),null, null, null, null);
         }
         if (offer.isPrivilege()) {
