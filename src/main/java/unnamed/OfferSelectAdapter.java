@@ -51,6 +51,7 @@ public class OfferSelectAdapter extends BaseListAdapter {
 
         // Rows are recycled, so every bind resets the checked state from selectedPosition instead
         // of keeping it in the view.
+        selectButton.setOnCheckedChangeListener(null);
         selectButton.setChecked(holder.getPosition() == selectedPosition);
         selectButton.setOnCheckedChangeListener((compoundButton, isChecked) -> onSelectionChanged(holder, selectButton, compoundButton, isChecked));
 
@@ -76,6 +77,8 @@ public class OfferSelectAdapter extends BaseListAdapter {
         } else {
             ivStatus.setVisibility(View.GONE);
             layerOfferStatus.setVisibility(View.GONE);
+            frameLayout.setClickable(true);
+            frameLayout.setEnabled(true);
         }
         // Tapping anywhere on the row checks its radio button, which then runs onSelectionChanged.
         holder.itemView.setOnClickListener(v -> selectButton(selectButton, v));
