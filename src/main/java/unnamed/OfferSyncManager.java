@@ -361,7 +361,7 @@ public class OfferSyncManager extends ApiBase {
 				if (skipValidation) {
 					notifySuccess(callback, null);
 				} else {
-					notifySuccess(callback, result.getData());
+					notifySuccess(callback, result != null ? result.getData() : null);
 				}
 			}
 
@@ -622,6 +622,10 @@ public class OfferSyncManager extends ApiBase {
 
 				public void onGcmResponse(ApiResponse<ItemsWrapper<Offer>> result, Response response) {
 					Offer rv = null;
+					if (result == null || result.getData() == null || result.getData().getItems() == null) {
+						callback.onSuccess(null);
+						return;
+					}
 					for (String id : offerId) {
 						for (Offer e : result.getData().getItems()) {
 							if (e.getOfferId().equals(id)) {
@@ -722,7 +726,7 @@ public class OfferSyncManager extends ApiBase {
 		String url = offer.getAccessibleValidation().getUrl();
 		if (url == null) return;
 		List<String> imeis = DeviceInfo2.getDeviceIds(appContext);
-		final String imei = imeis != null ? imeis.get(0) : null;
+		final String imei = imeis != null && !imeis.isEmpty() ? imeis.get(0) : null;
 		final String sessionId = AppPreferences.getInstance(ctx).getSession().getSessionId();
 		// Template values naming sessionId, imei or offerId are replaced by the actual values
 		final ApiService client = createInterceptedRequest(ctx, url, new RequestInterceptor() {
@@ -795,6 +799,9 @@ public class OfferSyncManager extends ApiBase {
 					} else if (templateAttribute.getValue().contains("offerId")) {
 						newTemplate.setKey(templateAttribute.getKey());
 						newTemplate.setValue(offer.getOfferId());
+					} else {
+						newTemplate.setKey(templateAttribute.getKey());
+						newTemplate.setValue(templateAttribute.getValue());
 					}
 					dp.add(newTemplate);
 				}
