@@ -105,6 +105,8 @@ public class PartnerService extends ApiBase {
                             return partnerStore.getAll();
                         }
                     });
+                } else {
+                    notifySuccess(callback, null);
                 }
             }
 

@@ -479,6 +479,9 @@ public class PromoTabFragment extends BaseOfferListFragment
 			public void onSuccess(List<Partner> result) {
 				List<Partner> partners = new ArrayList<>();
 
+				if (result == null) {
+					return;
+				}
 				for (Partner partner : result) {
 					if (partner.isShown()) {
 						partners.add(partner);
