@@ -101,7 +101,7 @@ public class PermissionUtils {
                 int requestCount = AppPreferences.getInstance(context)
                         .getIntValue(permission);
                 if (requestCount == 0) {
-                    callback.onGranted();
+                    callback.onRequestNeeded();
                 } else {
                     callback.onDenied();
                 }
