@@ -237,6 +237,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter {
             holder.holderName.setVisibility(View.GONE);
             holder.validityText.setVisibility(View.GONE);
             holder.gifImage.setVisibility(View.GONE);
+            holder.image.setOnClickListener(null);
         }
 
         layoutPolicy(holder);
@@ -294,6 +295,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter {
              // Inactive coupons hide the container and show the redeemed artwork.
              holder.container.setVisibility(View.GONE);
              holder.image.setImageResource(R.drawable.bg_rectangle_screen_protection_card_redeemed);
+             holder.image.setOnClickListener(null);
         }
 
         layoutCoupon(holder);
