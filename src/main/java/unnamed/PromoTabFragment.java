@@ -211,7 +211,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 				}
 
 				List<Offer> featuredOffers = offers.get(101010);
-				int visibility = featuredOffers.size() > 0 ? View.VISIBLE : View.GONE;
+				int visibility = featuredOffers != null && featuredOffers.size() > 0 ? View.VISIBLE : View.GONE;
 				refreshOffers(featuredOffers, visibility);
 
 				List<Offer> result = null;
@@ -274,14 +274,16 @@ public class PromoTabFragment extends BaseOfferListFragment
 
 		showPromoLoading(false);
 
-		View emptyLayout = promoView.findViewById(R.id.layout_empty_promo);
-		emptyLayout.setVisibility(useEmpty ? View.GONE : View.VISIBLE);
+		if (promoView != null) {
+			View emptyLayout = promoView.findViewById(R.id.layout_empty_promo);
+			emptyLayout.setVisibility(useEmpty ? View.VISIBLE : View.GONE);
 
-		promoTitleView = promoView.findViewById(R.id.layout_promo_header);
-		promoTitleView.setVisibility(useEmpty ? View.GONE : View.VISIBLE);
+			promoTitleView = promoView.findViewById(R.id.layout_promo_header);
+			promoTitleView.setVisibility(useEmpty ? View.GONE : View.VISIBLE);
 
-		ShimmerRecyclerView shimmerPromoView = promoView.findViewById(R.id.shimmer_promo_recycler);
-		shimmerPromoView.setVisibility(View.GONE);
+			ShimmerRecyclerView shimmerPromoView = promoView.findViewById(R.id.shimmer_promo_recycler);
+			shimmerPromoView.setVisibility(View.GONE);
+		}
 
 		categoryAdapter.setItems(buildSections(offers));
 		categoryAdapter.notifyDataSetChanged();
@@ -376,7 +378,7 @@ public class PromoTabFragment extends BaseOfferListFragment
 			@Override
 			public void onSuccess(List<SamsungCarePlusPolicy> result) {
 				// Only the first policy is consulted.
-				if (result.get(0).isActive()) {
+				if (result != null && !result.isEmpty() && result.get(0).isActive()) {
 					SamsungCarePlusPolicy policy = result.get(0);
 					// Dates show as a two-digit day, a short month name and a four-digit year, in
 					// CardStyler's locale.
@@ -634,7 +636,9 @@ public class PromoTabFragment extends BaseOfferListFragment
 
 		// Below Android 10 the card is hidden and nothing else is done.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-			layoutLocation.setVisibility(View.GONE);
+			if (layoutLocation != null) {
+				layoutLocation.setVisibility(View.GONE);
+			}
 			return;
 		}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -52,6 +53,9 @@ public class OfferFeedTest extends OfferListTestBase {
         waitFor(() -> listed(feed.categoryAdapter).contains(realId("OF-1003")));
         waitFor(() -> bannerIndex(feed.bannerAdapter, NEWS_AD) >= 0);
         assertTrue(!listed(feed.categoryAdapter).contains(PORTAL));
+        View promos = feed.categoryAdapter.getRootView();
+        assertEquals(View.GONE, promos.findViewById(R.id.layout_empty_promo).getVisibility());
+        assertEquals(View.VISIBLE, promos.findViewById(R.id.layout_promo_header).getVisibility());
     }
 
     @Test
