@@ -7,7 +7,7 @@ public class SecurityUtils {
     public static void loadNativeLibrary() {
         try {
             System.loadLibrary("sto");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             // go on
         }
     }
