@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
 
@@ -27,8 +28,8 @@ public class SpinnerDatePickerDialog extends DatePickerDialog {
     if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
       return;
     }
-    // Any reflection failure ends the patch silently, leaving the dialog in whatever state it had
-    // reached.
+    // Any reflection failure ends the patch and is logged, leaving the dialog in whatever state it
+    // had reached.
     try {
       Field fieldDatePicker = findField(DatePickerDialog.class, DatePicker.class, "mDatePicker");
       if (fieldDatePicker == null) {
@@ -48,14 +49,14 @@ public class SpinnerDatePickerDialog extends DatePickerDialog {
       if (mDelegate.getClass() == clazzSpinnerDelegate) {
         return;
       }
-      // The old delegate and its child views are cleared before the new delegate is built, so only
-      // the new delegate's views remain.
-      fieldDelegate.set(datePickerInstance, null);
-      datePickerInstance.removeAllViews();
       Constructor constructorSpinnerDelegate =
           clazzSpinnerDelegate.getDeclaredConstructor(DatePicker.class, Context.class,
               AttributeSet.class, int.class, int.class);
       constructorSpinnerDelegate.setAccessible(true);
+      // The old delegate and its child views are cleared before the new delegate is built, so only
+      // the new delegate's views remain.
+      fieldDelegate.set(datePickerInstance, null);
+      datePickerInstance.removeAllViews();
       mDelegate =
           constructorSpinnerDelegate.newInstance(datePickerInstance, context, null,
               android.R.attr.datePickerStyle, 0);
@@ -113,7 +114,7 @@ public class SpinnerDatePickerDialog extends DatePickerDialog {
         }
       }
     } catch (Exception e) {
-
+      Log.e("SpinnerDatePickerDialog", "Unable to apply spinner delegate", e);
     }
   }
 
