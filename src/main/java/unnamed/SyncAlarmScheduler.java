@@ -33,7 +33,7 @@ public class SyncAlarmScheduler {
     private OfferDao offerRepository;
     private GameDao gameRepository;
     private VoucherDao voucherRepository;
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:ms Z", Locale.US);
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS Z", Locale.US);
 
     private SyncAlarmScheduler(Context context) {
         // The application context is kept because the singleton outlives any caller's component.
@@ -536,8 +536,12 @@ public class SyncAlarmScheduler {
         long startQuietPeriod = -7200000L + +timeToday;
         long endQuietPeriod = 25200000L + +timeToday;
         if (proposedTime > startQuietPeriod && proposedTime < endQuietPeriod) {
-            // Move it two hours before the quiet period starts.
-            proposedTime = startQuietPeriod + (-7200000L);
+            // Move it two hours before the quiet period starts, or to now if that has passed while
+            // the quiet period has not begun. Inside the quiet period it stays in the past, and the
+            // caller treats it as passed.
+            long movedTime = startQuietPeriod + (-7200000L);
+            long currentTime = TimeUtils.currentTimeMillis();
+            proposedTime = (movedTime < currentTime && currentTime <= startQuietPeriod) ? currentTime : movedTime;
         }
         return proposedTime;
     }
@@ -787,9 +791,14 @@ public class SyncAlarmScheduler {
     }
 
     /**
-     * Exact delivery, also during Doze; callers check exact-alarm permission on newer releases.
+     * Exact delivery, also during Doze; falls back to an inexact alarm when exact alarms are not
+     * allowed.
      */
     private void setExactAlarm(long milliseconds, PendingIntent syncUpdatedOfferPendingIntent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+            setInexactAlarm(milliseconds, syncUpdatedOfferPendingIntent);
+            return;
+        }
         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, milliseconds, syncUpdatedOfferPendingIntent);
     }
 
@@ -887,9 +896,9 @@ public class SyncAlarmScheduler {
             List<String> deviceIds = DeviceInfo2.getDeviceIds(context);
 
             String phoneNumberLastDigit = null;
-            if (deviceIds != null) {
-                // When not null, the list must be non-empty, and its first entry must parse with
-                // Long.parseLong.
+            if (deviceIds != null && !deviceIds.isEmpty()) {
+                // The list may be null or empty when no IMEI is readable; otherwise its first entry
+                // must parse with Long.parseLong.
                 phoneNumberLastDigit = deviceIds.get(0);
             }
 

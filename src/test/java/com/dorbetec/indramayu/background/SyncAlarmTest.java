@@ -118,6 +118,16 @@ public class SyncAlarmTest extends BackgroundTestBase {
             Voucher announced = expiring.get(0).getParcelableExtra("extra_voucher");
             assertEquals(voucher.getRedeemCode(), announced.getRedeemCode());
             assertEquals(2, new VoucherDao(app).findVoucher(voucher.getOfferId(), voucher.getRedeemCode()).getQuantityUsed() & 2);
+
+            // at 21:00, claimable until 05:00 tomorrow: 6 h before is 23:00, in the night; 20:00 has passed → now
+            long nine = Math.floorMod(21 * HOUR - System.currentTimeMillis() % day, day);
+            TimeZone.setDefault(new SimpleTimeZone((int) (nine > 12 * HOUR ? nine - day : nine), "Test"));
+            alarms().cancelAll();
+            setMaxClaim(voucher, at(1, 5));
+            SyncAlarmScheduler.getInstance(app).handleAllVoucherClaimNotify();
+            reminders = alarmsFor(ACTION + "schedule_notify_voucher_claim_expiry");
+            assertEquals(1, reminders.size());
+            assertTrue(Math.abs(reminders.get(0).triggerAtTime - System.currentTimeMillis()) < MINUTE);
         } finally {
             TimeZone.setDefault(zone);
         }
