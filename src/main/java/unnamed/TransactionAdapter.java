@@ -38,7 +38,7 @@ public class TransactionAdapter extends ItemAdapter {
 
   protected void bindTransaction(ItemViewHolder holder, final Transaction transaction) {
     // Starts empty so that if status mapping throws, none of the status branches below match and
-    // the status label is left unchanged.
+    // the status label is cleared.
     String _status = "";
     try {
       _status = statusOf(transaction.getStatus());
@@ -63,8 +63,8 @@ public class TransactionAdapter extends ItemAdapter {
     } else if (transaction.getType().equalsIgnoreCase("samsung_care")) {
       productLogo.setImageResource(R.drawable.samsungcare_vector_icon);
     } else if (transaction.getUniqueNumber() != null) {
-      // An unlisted prefix gives null, which becomes "" so the equals checks below don't throw; no
-      // logo is set in that case.
+      // An unlisted prefix gives null, which becomes "" so the equals checks below don't throw; the
+      // logo is cleared in that case.
       String carrier = carrierOf(transaction.getUniqueNumber());
       if (carrier == null) {
         carrier = "";
@@ -81,6 +81,8 @@ public class TransactionAdapter extends ItemAdapter {
         productLogo.setImageResource(R.drawable.axis);
       } else if (carrier.equals("smartfren")) {
         productLogo.setImageResource(R.drawable.smartfren);
+      } else {
+        productLogo.setImageDrawable(null);
       }
     } else {
       productLogo.setImageResource(R.drawable.orange_space_logo);
@@ -100,6 +102,9 @@ public class TransactionAdapter extends ItemAdapter {
     } else if (status.equalsIgnoreCase("waiting")) {
       txtStatus.setText("Menunggu Pembayaran");
       txtStatus.setBackgroundResource(R.drawable.status_waiting_boro);
+    } else {
+      txtStatus.setText("");
+      txtStatus.setBackgroundResource(0);
     }
 
     llItem.setOnClickListener(new View.OnClickListener() {
