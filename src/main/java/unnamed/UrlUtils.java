@@ -174,10 +174,10 @@ public class UrlUtils {
         if (session != null) paymentUrl = paymentUrl.replaceAll(PLACEHOLDER_SESSION, session);
         paymentUrl = paymentUrl.replaceAll(PLACEHOLDER_TIMESTAMP, Long.toString(timestamp));
         // These parameters use "&", so paymentUrl must already have a query. packageName is
-        // appended without URL encoding.
+        // URL encoded before it is appended.
         paymentUrl = paymentUrl.concat(PARAM_DIGI_PRODUCT + VIDIO_KEYWORD);
         paymentUrl = paymentUrl.concat(PARAM_PACKAGE_ID + packageId);
-        paymentUrl = paymentUrl.concat(PARAM_PACKAGE_NAME + packageName);
+        paymentUrl = paymentUrl.concat(PARAM_PACKAGE_NAME + Uri.encode(packageName));
         paymentUrl = paymentUrl.concat(PARAM_PRICE + packagePrice);
         return paymentUrl;
     }
