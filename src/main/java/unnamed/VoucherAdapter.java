@@ -78,7 +78,9 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
     final FrameLayout overlayLayout = holder.getView(R.id.overlay_layout);
     AppCompatButton btnClaim = holder.getView(R.id.btn_claim);
 
-    voucherImg.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    voucherImg.measure(
+            View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     String imageUrl = "";
     if (voucher.getBanners() != null) {
       // Banners wider than twice the measured image width are skipped. Of the rest, the last one
@@ -192,6 +194,8 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
       markUnavailable(cardLayout, btnClaim);
     } else if (voucher.getQuantityLimit() > 0 && voucher.getQuantityUsed() >= voucher.getQuantityLimit()) {
       markUnavailable(cardLayout, btnClaim);
+      voucherNotice.setVisibility(View.GONE);
+      overlayLayout.setVisibility(View.GONE);
     } else {
       if (voucher.getCustomClaimButtonText() != null && !voucher.getCustomClaimButtonText().isEmpty()) {
         btnClaim.setText(voucher.getCustomClaimButtonText());
