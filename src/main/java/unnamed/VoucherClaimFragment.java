@@ -100,10 +100,10 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
         ToastHelper.show(activity, getString(R.string.c_activate_internet_message), Toast.LENGTH_LONG);
         return;
       }
-      populateViews();
-      // Disabled before the claim starts; the claim callbacks and a declined confirmation
-      // re-enable it.
+      // Disabled before the claim starts; the claim callbacks, a declined confirmation and a
+      // failed device check re-enable it.
       mBtnGunakan.setEnabled(false);
+      populateViews();
     }
   }
 
@@ -120,6 +120,7 @@ public class VoucherClaimFragment extends VoucherDetailOnlineFragment {
   private void populateViews() {
     if (!DeviceInfo2.isAutoTimeEnabled(activity) || (!DeviceInfo2.hasSimCard(activity) && !DeviceInfo2.isPhoneTypeNone(activity))) {
       ToastHelper.show(activity, getString(R.string.c_voucher_need_open_time_and_phone), Toast.LENGTH_LONG);
+      mBtnGunakan.setEnabled(true);
     } else {
       // getS2sIntegratedType is only read for s2s-integrated vouchers, and it must not be null
       // there.
