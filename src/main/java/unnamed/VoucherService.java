@@ -36,7 +36,11 @@ public class VoucherService extends ApiBase {
             }
 
             public void handleResponse(final ApiResponse<PaysgiftVoucherList> httpResultCommon, Response response) {
-                if (httpResultCommon == null || httpResultCommon.getData() == null || httpResultCommon.getData().getPaysgiftVouchers() == null) return;
+                if (httpResultCommon == null || httpResultCommon.getData() == null || httpResultCommon.getData().getPaysgiftVouchers() == null) {
+                    // No data in the response: answer with the vouchers already stored.
+                    getVouchers(callback);
+                    return;
+                }
 
                 executeAsync(callback, new ValueSupplier() {
                     @Override
