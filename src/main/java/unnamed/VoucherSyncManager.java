@@ -81,7 +81,7 @@ public class VoucherSyncManager extends ApiBase {
                             // Owner type "imei" matches either IMEI slot; any other type matches
                             // ASN, SSN or MAC address. Every comparison ignores case, and a
                             // voucher that matches nothing is dropped and never saved.
-                            if (voucher.getOwner().getType().equals("imei")) {
+                            if (voucher.getOwner().getType().equalsIgnoreCase("imei")) {
                                 if ((deviceIdentifiers.getImei() != null && deviceIdentifiers.getImei().equalsIgnoreCase(voucher.getOwner().getValue()))
                                         || (deviceIdentifiers.getSecondImei() != null && deviceIdentifiers.getSecondImei().equalsIgnoreCase(voucher.getOwner().getValue()))) {
                                     // The |= keeps shouldSync true once any single voucher needed
