@@ -653,7 +653,7 @@ public class SplashActivity extends BaseActivity {
             if (offer.isLifeOrAds()) {
                 AnalyticsTracker.trackOfferAction(this, "ads_notification_action", offer.getOfferId(), null, null, "open", null, null, null);
                 AnalyticsTracker.trackOfferAction(this, "ads_open", offer.getOfferId(), null, "ads_android_notif", "open", null, null, null);
-            } else if (offer.isPortal()) {
+            } else if (offer.isPortal() && offer.getViewProperties() != null && offer.getViewProperties().getWebView() != null) {
                 AnalyticsTracker.trackPageLoad(this, "portal_click_url", offer.getOfferId(), offer.getViewProperties().getWebView().getUrl(), null, null, null, null);
             }
             AnalyticsTracker.trackOfferTrigger(this, "open_app", offer.getOfferId(), "android_notif", actionType, null);

@@ -1400,9 +1400,9 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             public void onSuccess(Offer syncedOffer) {
                 refreshAllSections();
                 if (shouldOpenOffer) {
-                    // The portal click is logged for any portal offer before routing, even when
-                    // the campaign branch then opens it.
-                    if (syncedOffer.isPortal()) {
+                    // The portal click is logged for any portal offer with a web view before
+                    // routing, even when the campaign branch then opens it.
+                    if (syncedOffer.isPortal() && syncedOffer.getViewProperties() != null && syncedOffer.getViewProperties().getWebView() != null) {
                         AnalyticsTracker.trackPageLoad(activity, "portal_click_url", syncedOffer.getOfferId(),
                                 syncedOffer.getViewProperties().getWebView().getUrl(), null, null, null, null);
                     }

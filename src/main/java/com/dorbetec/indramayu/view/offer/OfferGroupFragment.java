@@ -132,7 +132,7 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
 
                     AnalyticsTracker.trackOfferOnly(activity,"promo_group_continue_button", selectedOffer.getOfferId());
 
-                    if(selectedOffer.isPortal()){
+                    if(selectedOffer.isPortal() && selectedOffer.getViewProperties() != null && selectedOffer.getViewProperties().getWebView() != null){
                         AnalyticsTracker.trackPageLoad(activity,"portal_click_url", selectedOffer.getOfferId(), selectedOffer.getViewProperties().getWebView().getUrl(), null, null, null, null);
                     }
 
