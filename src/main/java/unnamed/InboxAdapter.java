@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -312,7 +313,11 @@ public class InboxAdapter extends BaseListAdapter<Inbox> {
             if (uri.isHierarchical() && uri.getQueryParameter("openType") != null && uri.getQueryParameter("openType").equals("INAPP")) {
                 Navigator.openSamsungStoreWeb((Activity) context, url, context.getString(R.string.samsung_store_web_title));
             } else {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(resolveUrl(url))));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(resolveUrl(url))));
+                } catch (ActivityNotFoundException ignored) {
+                    // no installed app can open this link
+                }
             }
             return true;
         }

@@ -1,5 +1,6 @@
 package com.dorbetec.indramayu.view.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -637,7 +638,11 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
                 CardStyler.sendEmail(activity, url);
                 return true;
             }
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(resolveUrl(url))));
+            try {
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(resolveUrl(url))));
+            } catch (ActivityNotFoundException ignored) {
+                // no installed app can open this link
+            }
             return true;
         }
     }

@@ -1,5 +1,6 @@
 package com.dorbetec.indramayu.view.offer;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -180,9 +181,13 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
 			if(url.startsWith("mailto:")) {
 				CardStyler.sendEmail(OfferGroupFragment.this.activity, url);
 			} else {
-                activity.startActivity(new Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse(resolveUrl(url))));
+                try {
+                    activity.startActivity(new Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse(resolveUrl(url))));
+                } catch (ActivityNotFoundException ignored) {
+                    // no installed app can open this link
+                }
             }
 
 			return true;
