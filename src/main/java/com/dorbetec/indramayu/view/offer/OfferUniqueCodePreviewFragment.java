@@ -90,7 +90,7 @@ public class OfferUniqueCodePreviewFragment extends BaseFragment {
 
 		mTnc.setBackgroundColor(0);
 		mTnc.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
-		mTnc.loadDataWithBaseURL("null", offerUniqueList.getTnc(), "text/html", "UTF_8", null);
+		mTnc.loadDataWithBaseURL("null", offerUniqueList.getTnc(), "text/html", "UTF-8", null);
 		// Exactly one offer uses the single layout. Zero or several offers use the list layout, so
 		// an empty list just shows no rows.
 		if (offerUniqueList.getOffers().size() == 1) {
