@@ -53,7 +53,7 @@ public class OfferWebViewActivity extends BaseWebViewActivity {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (mWebView.getUrl().contains(FirebaseRemoteConfig.getInstance().getString("paysgift_url"))) {
+                if (mWebView.getUrl() != null && mWebView.getUrl().contains(FirebaseRemoteConfig.getInstance().getString("paysgift_url"))) {
                     finish();
                 } else if (mWebView.canGoBack()) {
                     mWebView.goBack();
