@@ -117,8 +117,10 @@ public class OfferSelectAdapter extends BaseListAdapter {
 
     protected String loadBannerUrl(ImageView view, Offer item) {
         if (view != null) {
-            // Measured first so the banner is looked up for this view's width.
-            view.measure(-1, -2);
+            // Measured at the screen width first, so the banner is looked up for that width.
+            view.measure(
+                    View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             Banner banner = bannerLoader.findByName(item.getOfferId(), view.getMeasuredWidth());
             // An empty URL comes back as null, so callers never get an empty string.
             return banner != null && !TextUtils.isEmpty(banner.getUrl())? banner.getUrl(): null;
