@@ -103,9 +103,6 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Listens for dismiss broadcasts from creation onward; the matching unregister is in
-        // onStop.
-        LocalBroadcastManager.getInstance(context).registerReceiver(dismissReceiver, dismissFilter);
         // The arguments must carry BUNDLE_OFFER, because every later step reads offer without a
         // null check.
         if (getArguments() != null) {
@@ -180,6 +177,8 @@ public class OfferPopUpNotificationDialog extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        // Listens for dismiss broadcasts while started; the matching unregister is in onStop.
+        LocalBroadcastManager.getInstance(context).registerReceiver(dismissReceiver, dismissFilter);
         // The timer is started every time the dialog becomes visible, not only on first show.
         dismissIfUnauthenticated();
     }
