@@ -545,10 +545,10 @@ public class NotificationIntentService extends LoggingIntentService {
         userManager.fetchSamsungCarePolicies(new ResultCallback<List<SamsungCarePlusPolicy>>() {
             @Override
             public void onSuccess(List<SamsungCarePlusPolicy> data) {
-                // Only the first policy is checked, so an empty list throws here. An active first
-                // policy shows the news notification. Otherwise, and on error, the current Samsung
+                // Only the first policy is checked. An active first policy shows the news
+                // notification. Otherwise (none or inactive), and on error, the current Samsung
                 // Care offer is tried.
-                if (data.get(0).isActive()) {
+                if (!data.isEmpty() && data.get(0).isActive()) {
                     intent.putExtra("KEY_AUTO_NEWS_NOTIFICATON", true);
                     AnalyticsTracker.trackAutoNotificationShown(appContext, "C", "news");
                     // The greeting "Hai <name>, " is added only when logged in, and the same
