@@ -64,7 +64,7 @@ public class OfferGridFragment extends BaseOfferListFragment {
      */
     @Override
     public void addPromoSections(
-            all adapter,
+            ItemAdapter adapter,
             boolean animate,
             String subTitle,
             boolean loading, boolean finished,
@@ -80,7 +80,7 @@ public class OfferGridFragment extends BaseOfferListFragment {
     }
 
     @Override
-    public void addEntertainmentSections(all adapter, boolean header, boolean toolbar, boolean paging, boolean banner, boolean footer) {
+    public void addEntertainmentSections(ItemAdapter adapter, boolean header, boolean toolbar, boolean paging, boolean banner, boolean footer) {
         //no footer here
         super.addEntertainmentSections(categoryAdapter, false, false, false, false, false);
     }

@@ -99,7 +99,7 @@ import unnamed.PackageAdapter;
 import unnamed.VideoPackageService;
 import unnamed.VoucherListAdapter;
 import unnamed.VoucherService;
-import unnamed.all;
+import unnamed.ItemAdapter;
 import unnamed.Logger2;
 
 import androidx.core.content.ContextCompat;
@@ -301,7 +301,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         }
     }
 
-    public void addPromoSections(final all parentAdapter, boolean showPromo,
+    public void addPromoSections(final ItemAdapter parentAdapter, boolean showPromo,
                                  String promoTitle, boolean showBanner, boolean showDealsCategory,
                                  boolean showHighlight, boolean showPinned, boolean showVoucher) {
         if (!showPromo) {
@@ -413,7 +413,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         parentAdapter.addHeaderView(promoView);
     }
 
-    public void addEntertainmentSections(final all parentAdapter, boolean showPromo,
+    public void addEntertainmentSections(final ItemAdapter parentAdapter, boolean showPromo,
                                          boolean showHighlight, boolean showPackage, boolean showTrailer, boolean showGame) {
         if (!showPromo) {
             return;

@@ -40,7 +40,7 @@ import unnamed.BaseUrlSync;
 import unnamed.DialogBuilder;
 import unnamed.Logger2;
 import unnamed.Navigator;
-import unnamed.all;
+import unnamed.ItemAdapter;
 import unnamed.ResultCallback;
 import unnamed.TimeUtils;
 import unnamed.UrlUtils;
@@ -254,13 +254,13 @@ public class NewsListFragment extends BaseOfferListFragment {
      * executeBanner true, no keyword, and the other flags false.
      */
     @Override
-    public void addPromoSections(all adapter, boolean loadMore,
+    public void addPromoSections(ItemAdapter adapter, boolean loadMore,
                                String keyword, boolean executeBanner, boolean loadFirstPage,
                                boolean forceRefresh, boolean removeItem, boolean showOfferCategory) {
         super.addPromoSections(categoryAdapter, true, null, true, false, false, false, false);
     }
     @Override
-    public void addEntertainmentSections(all adapter, boolean loadMore,
+    public void addEntertainmentSections(ItemAdapter adapter, boolean loadMore,
                                       boolean executeBanner, boolean loadFirstPage, boolean forceRefresh, boolean removeItems) {
         // Quiet loads likewise ignore their arguments and pass all flags as false.
         super.addEntertainmentSections(categoryAdapter, false, false, false, false, false);

@@ -26,7 +26,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.DisplayUtils;
 import unnamed.LocalLocationPermissionException;
 import unnamed.OfferCategoryAdapter;
-import unnamed.all;
+import unnamed.ItemAdapter;
 import unnamed.OfferSection;
 import unnamed.ResultCallback;
 
@@ -128,12 +128,12 @@ public class OfferCategoryFragment extends BaseOfferListFragment {
 	}
 
 	@Override
-	public void addPromoSections(all adapter, boolean isHeaderSticky, String sectionTitle, boolean withBanner, boolean withPromotion, boolean withRecommendedGift, boolean withNews, boolean withShowAll) {
+	public void addPromoSections(ItemAdapter adapter, boolean isHeaderSticky, String sectionTitle, boolean withBanner, boolean withPromotion, boolean withRecommendedGift, boolean withNews, boolean withShowAll) {
 		super.addPromoSections(categoryAdapter, true, null, true, false, false, false, false);
 	}
 
 	@Override
-	public void addEntertainmentSections(all adapter, boolean isHeaderSticky, boolean withBanner, boolean withPromotion, boolean withRecommendedGift, boolean withNews) {
+	public void addEntertainmentSections(ItemAdapter adapter, boolean isHeaderSticky, boolean withBanner, boolean withPromotion, boolean withRecommendedGift, boolean withNews) {
 		super.addEntertainmentSections(categoryAdapter, false, false, false, false, false);
 	}
 

@@ -35,7 +35,7 @@ import unnamed.LocalNetworkErrorException;
 import unnamed.LocationRepository;
 import unnamed.Navigator;
 import unnamed.OfferCategoryAdapter;
-import unnamed.all;
+import unnamed.ItemAdapter;
 import unnamed.ResultCallback;
 import unnamed.SnackbarHelper;
 
@@ -187,7 +187,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
      * states here come from showLoading and the query callback instead.
      */
     @Override
-    public void addPromoSections(all _offerListView, boolean isRefresh,
+    public void addPromoSections(ItemAdapter _offerListView, boolean isRefresh,
                               String message,
                               boolean loadMore,
                               boolean hasChanged,
@@ -206,7 +206,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
     }
 
     @Override
-    public void addEntertainmentSections(all _offerListView,
+    public void addEntertainmentSections(ItemAdapter _offerListView,
                               boolean isRefresh,
                               boolean loadMore,
                               boolean hasChanged,
