@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dorbetec.indramayu.R;
+
 import com.dorbetec.indramayu.view.inbox.InboxFragment;
 
 /**
@@ -14,6 +16,6 @@ public class AncInboxFragment extends InboxFragment {
 
     @Override
     public int getPageType() {
-        return 2131558617;
+        return R.layout.item_inbox_anc;
     }
 }

@@ -109,7 +109,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showConfirmAlert(View.OnClickListener listener) {
-        SnackbarHelper.showSnackbarRes(activity, 2131886563, 0, R.string.error_retry, listener);
+        SnackbarHelper.showSnackbarRes(activity, R.string.error_server_offline, 0, R.string.error_retry, listener);
     }
 
     protected void openPage() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dorbetec.indramayu.R;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -185,11 +187,11 @@ public class InboxAdapter extends BaseListAdapter<Inbox> {
         // Other categories leave them as laid out.
         if (inbox.isAncCategory()) {
             if (DisplayUtils.isTablet((Activity) context)) {
-                holder.getView(2131362786).setVisibility(View.VISIBLE);
-                holder.getView(2131362240).setVisibility(View.GONE);
+                holder.getView(R.id.inbox_content_standard).setVisibility(View.VISIBLE);
+                holder.getView(R.id.inbox_content_centered).setVisibility(View.GONE);
             } else {
-                holder.getView(2131362786).setVisibility(View.GONE);
-                holder.getView(2131362240).setVisibility(View.VISIBLE);
+                holder.getView(R.id.inbox_content_standard).setVisibility(View.GONE);
+                holder.getView(R.id.inbox_content_centered).setVisibility(View.VISIBLE);
             }
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dorbetec.indramayu.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -184,7 +186,7 @@ public class PartnerDialogHelper {
 
             @Override
             public void onError(Throwable error) {
-                ToastHelper.show(activity, 2131886245, Toast.LENGTH_SHORT);
+                ToastHelper.show(activity, R.string.error_partner_fetch, Toast.LENGTH_SHORT);
             }
         });
     }

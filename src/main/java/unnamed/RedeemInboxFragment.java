@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dorbetec.indramayu.R;
+
 import android.os.Bundle;
 
 import com.dorbetec.indramayu.view.inbox.InboxFragment;
@@ -11,7 +13,7 @@ public class RedeemInboxFragment extends InboxFragment {
 
     @Override
     public int getPageType() {
-        return 2131558618;
+        return R.layout.item_inbox_rdm;
     }
 
     @Override

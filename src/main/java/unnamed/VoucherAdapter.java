@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dorbetec.indramayu.R;
+
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
@@ -53,7 +55,7 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
   }
 
   private void applyTitle(ItemViewHolder holder, VoucherItem generic) {
-    ((TextView) holder.getView(2131362841)).setText(generic.header);
+    ((TextView) holder.getView(R.id.voucher_section_title)).setText(generic.header);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.service;
 
+import com.dorbetec.indramayu.R;
+
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -303,7 +305,7 @@ public class NotificationIntentHandler extends IntentService {
                     // kept as an empty title.
                     offerIntent.putExtra("BUNDLE_OFFER_TITLE",
                             uri.getQueryParameter("title") == null ?
-                                    context.getString(2131886140)
+                                    context.getString(R.string.default_web_title)
                                     : uri.getQueryParameter("title"));
                 } else {
                     offerIntent = new Intent(context, OfferWebViewActivity.class);
@@ -349,7 +351,7 @@ public class NotificationIntentHandler extends IntentService {
             String title = uri.getQueryParameter("title");
 
             // Unlike the offer path, an empty title also falls back to the string resource.
-            title = TextUtils.isEmpty(title) ? context.getString(2131886140) : title;
+            title = TextUtils.isEmpty(title) ? context.getString(R.string.default_web_title) : title;
 
             if(!TextUtils.isEmpty(openinapp) && Boolean.parseBoolean(openinapp)){
                 Intent offerIntent;

@@ -170,7 +170,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         }
         if (!TextUtils.isEmpty(webMessage)) {
             // Only the first <br>, in any letter case, is removed; later ones stay.
-            String data = FontUtils.buildStyledHtml(webMessage.replaceFirst("(?i)<br>", ""), getString(2131886371));
+            String data = FontUtils.buildStyledHtml(webMessage.replaceFirst("(?i)<br>", ""), getString(R.string.font_dialog_web_message));
             mDialogWebViewMessage.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
             mDialogWebViewMessage.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             // The client is applied after loading starts, and only when one was given.

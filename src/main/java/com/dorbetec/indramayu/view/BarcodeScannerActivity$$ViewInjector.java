@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view;
 
+import com.dorbetec.indramayu.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,15 +21,15 @@ public class BarcodeScannerActivity$$ViewInjector<T extends BarcodeScannerActivi
 		View view;
 		// findRequiredView fails when the view is absent, naming the field from the description
 		// string.
-		view = finder.findRequiredView(source, 2131363002, "field 'mCompoundBarcodeView'");
-		target.mCompoundBarcodeView = finder.castView(view, 2131363002, "field 'mCompoundBarcodeView'");
-		view = finder.findRequiredView(source, 2131361901, "field 'mBarcodeScannerView'");
+		view = finder.findRequiredView(source, R.id.compoundBarcodeView, "field 'mCompoundBarcodeView'");
+		target.mCompoundBarcodeView = finder.castView(view, R.id.compoundBarcodeView, "field 'mCompoundBarcodeView'");
+		view = finder.findRequiredView(source, R.id.barcodeScannerView, "field 'mBarcodeScannerView'");
 		// A plain View field, so no cast is needed.
 		target.mBarcodeScannerView = view;
-		view = finder.findRequiredView(source, 2131362901, "field 'mTopMessageTV'");
-		target.mTopMessageTV = finder.castView(view, 2131362901, "field 'mTopMessageTV'");
-		view = finder.findRequiredView(source, 2131362900, "field 'mBottomMessageTV'");
-		target.mBottomMessageTV = finder.castView(view, 2131362900, "field 'mBottomMessageTV'");
+		view = finder.findRequiredView(source, R.id.topMessageTV, "field 'mTopMessageTV'");
+		target.mTopMessageTV = finder.castView(view, R.id.topMessageTV, "field 'mTopMessageTV'");
+		view = finder.findRequiredView(source, R.id.bottomMessageTV, "field 'mBottomMessageTV'");
+		target.mBottomMessageTV = finder.castView(view, R.id.bottomMessageTV, "field 'mBottomMessageTV'");
 	}
 
 	@Override public void reset(T target) {

@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view;
 
+import com.dorbetec.indramayu.R;
+
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -11,8 +13,8 @@ public class BaseActivity$$ViewInjector<T extends BaseActivity> implements Butte
 		View view;
 		// The view is optional: mToolbar stays null when the layout lacks it, which setContentView
 		// checks.
-		view = finder.findOptionalView(source, 2131362869, null);
-		target.mToolbar = finder.castView(view, 2131362869, "field 'mToolbar'");
+		view = finder.findOptionalView(source, R.id.toolbar, null);
+		target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
 	}
 
 	@Override public void reset(T target) {

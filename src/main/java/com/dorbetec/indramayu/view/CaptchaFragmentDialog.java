@@ -92,7 +92,7 @@ public class CaptchaFragmentDialog extends BaseDialogFragment implements TextWat
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558503, container);
+        View view = inflater.inflate(R.layout.fragment_dialog_captcha, container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().getAttributes().gravity = Gravity.FILL_HORIZONTAL;
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -104,13 +104,13 @@ public class CaptchaFragmentDialog extends BaseDialogFragment implements TextWat
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (DisplayUtils.isDarkMode(activity)) {
-            mCaptchaRefreshButton.setBackgroundColor(activity.getColor(2131099753));
+            mCaptchaRefreshButton.setBackgroundColor(activity.getColor(R.color.captcha_refresh_background_dark));
         }
         mTermConditionTextView.setVisibility(View.GONE);
         // The captcha bitmap is sized from two dimension resources. The generator must therefore
         // exist before the first refreshCaptcha call below.
-        int width = getResources().getDimensionPixelSize(2131165300);
-        int height = getResources().getDimensionPixelSize(2131165298);
+        int width = getResources().getDimensionPixelSize(R.dimen.captcha_image_width);
+        int height = getResources().getDimensionPixelSize(R.dimen.captcha_image_height);
 
         captchaHelper = new CaptchaGenerator(width, height);
 
@@ -119,15 +119,15 @@ public class CaptchaFragmentDialog extends BaseDialogFragment implements TextWat
         // captcha layout.
         if (getArguments() != null && getArguments().getBoolean("redeem_confirmation_message")) {
             mTermConditionTextView.setVisibility(View.VISIBLE);
-            mTermConditionYesButton.setText(2131886170);
-            mTermConditionNoButton.setText(2131886163);
+            mTermConditionYesButton.setText(R.string.message_box_yes);
+            mTermConditionNoButton.setText(R.string.message_box_no);
         }
 
         FontUtils.applyFont(getActivity(), 5, mTermConditionNoButton, mTermConditionYesButton);
 
         Typeface tfBody = FontUtils.loadTypeface(getActivity(), 5);
         CustomTypefaceSpan calibriTypefaceSpan = new CustomTypefaceSpan("", tfBody);
-        SpannableString span = new SpannableString(GlobalApplication.getInstance().getString(2131886173));
+        SpannableString span = new SpannableString(GlobalApplication.getInstance().getString(R.string.message_captcha_title));
         // The span runs from 0 to the full length, so every character of the title uses the loaded
         // typeface.
         span.setSpan(calibriTypefaceSpan, 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -154,7 +154,7 @@ public class CaptchaFragmentDialog extends BaseDialogFragment implements TextWat
         // With no connection the attempt counts as failed and the typed text is not checked.
         boolean available = ConnectivityUtil.isConnected(activity);
         if (!available) {
-            ToastHelper.show(activity, 2131886562, Toast.LENGTH_LONG);
+            ToastHelper.show(activity, R.string.error_no_internet, Toast.LENGTH_LONG);
             if (listener != null) {
                 listener.isCorrect(false);
             }
@@ -168,7 +168,7 @@ public class CaptchaFragmentDialog extends BaseDialogFragment implements TextWat
             // A wrong answer shows the status message and replaces the captcha, so the same image
             // cannot be tried again.
             mCaptchaStatusTextView.setTextColor(Color.RED);
-            mCaptchaStatusTextView.setText(2131886172);
+            mCaptchaStatusTextView.setText(R.string.message_captcha_failed);
             refreshCaptcha();
         }
     }

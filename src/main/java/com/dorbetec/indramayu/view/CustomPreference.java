@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view;
 
+import com.dorbetec.indramayu.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -21,7 +23,7 @@ public class CustomPreference extends Preference {
 	public CustomPreference(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// Every instance uses this layout resource, whatever the attrs say.
-		setLayoutResource(2131558720);
+		setLayoutResource(R.layout.preference_custom);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class GamePopUpNotificationDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2131558506, container);
+        View v = inflater.inflate(R.layout.dialog_popup_game, container);
         configureWindow();
         return v;
     }
@@ -122,21 +122,21 @@ public class GamePopUpNotificationDialog extends BaseDialogFragment {
             // like one still pending.
             ImageLoader.with(context)
                     .load(imageUrl)
-                    .placeholder(2131231124)
-                    .error(2131231124)
+                    .placeholder(R.drawable.image_game_dummy)
+                    .error(R.drawable.image_game_dummy)
                     .into(mContentImageView, imageLoadCallback);
         } else {
-            mContentImageView.setImageResource(2131231101);
+            mContentImageView.setImageResource(R.drawable.img_game_default_ic);
         }
-        mTitleTextView.setText(2131886646);
-        mContentTextView.setText(2131886645);
-        mSeePromoButton.setText(2131886644);
+        mTitleTextView.setText(R.string.game_popup_title);
+        mContentTextView.setText(R.string.game_popup_description);
+        mSeePromoButton.setText(R.string.game_popup_button_title);
         mTitlePromo.setText(game.getTitle());
         // Long titles are cut with an ellipsis after three lines.
         mTitlePromo.setEllipsize(TextUtils.TruncateAt.END);
         mTitlePromo.setMaxLines(3);
         mContentImageView.setVisibility(View.VISIBLE);
-        mCloseButton.setText(getString(2131886561));
+        mCloseButton.setText(getString(R.string.cancel_near_me));
         Logger2.log("notification::Showing popup notification for game : %s", game.getId());
     }
 

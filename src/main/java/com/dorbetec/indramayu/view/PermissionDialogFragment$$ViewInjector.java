@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view;
 
+import com.dorbetec.indramayu.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,30 +16,30 @@ public class PermissionDialogFragment$$ViewInjector<T extends com.dorbetec.indra
     View view;
     // findRequiredView throws when the view is absent from the layout, so every bound view must
     // exist in it.
-    view = finder.findRequiredView(source, 2131362521, "field 'mDevicePermission'");
-    target.mDevicePermission = finder.castView(view, 2131362521, "field 'mDevicePermission'");
-    view = finder.findRequiredView(source, 2131362066, "field 'mDeviceDescription'");
-    target.mDeviceDescription = finder.castView(view, 2131362066, "field 'mDeviceDescription'");
-    view = finder.findRequiredView(source, 2131362527, "field 'mStoragePermission'");
-    target.mStoragePermission = finder.castView(view, 2131362527, "field 'mStoragePermission'");
-    view = finder.findRequiredView(source, 2131362070, "field 'mStorageDescription'");
-    target.mStorageDescription = finder.castView(view, 2131362070, "field 'mStorageDescription'");
-    view = finder.findRequiredView(source, 2131362525, "field 'mLocationPermission'");
-    target.mLocationPermission = finder.castView(view, 2131362525, "field 'mLocationPermission'");
-    view = finder.findRequiredView(source, 2131362067, "field 'mLocationDescription'");
-    target.mLocationDescription = finder.castView(view, 2131362067, "field 'mLocationDescription'");
-    view = finder.findRequiredView(source, 2131362519, "field 'mCameraPermission'");
-    target.mCameraPermission = finder.castView(view, 2131362519, "field 'mCameraPermission'");
-    view = finder.findRequiredView(source, 2131362520, "field 'mContactPermission'");
-    target.mContactPermission = finder.castView(view, 2131362520, "field 'mContactPermission'");
-    view = finder.findRequiredView(source, 2131362526, "field 'mNotificationPermission'");
-    target.mNotificationPermission = finder.castView(view, 2131362526, "field 'mNotificationPermission'");
-    view = finder.findRequiredView(source, 2131362523, "field 'mPermissionHeaderText'");
-    target.mPermissionHeaderText = finder.castView(view, 2131362523, "field 'mPermissionHeaderText'");
-    view = finder.findRequiredView(source, 2131362522, "field 'mPermissionFooterText'");
-    target.mPermissionFooterText = finder.castView(view, 2131362522, "field 'mPermissionFooterText'");
-    view = finder.findRequiredView(source, 2131362419, "field 'mNextButton' and method 'onNextButtonClick'");
-    target.mNextButton = finder.castView(view, 2131362419, "field 'mNextButton'");
+    view = finder.findRequiredView(source, R.id.rl_device_permission, "field 'mDevicePermission'");
+    target.mDevicePermission = finder.castView(view, R.id.rl_device_permission, "field 'mDevicePermission'");
+    view = finder.findRequiredView(source, R.id.text_device_description, "field 'mDeviceDescription'");
+    target.mDeviceDescription = finder.castView(view, R.id.text_device_description, "field 'mDeviceDescription'");
+    view = finder.findRequiredView(source, R.id.rl_storage_permission, "field 'mStoragePermission'");
+    target.mStoragePermission = finder.castView(view, R.id.rl_storage_permission, "field 'mStoragePermission'");
+    view = finder.findRequiredView(source, R.id.text_storage_description, "field 'mStorageDescription'");
+    target.mStorageDescription = finder.castView(view, R.id.text_storage_description, "field 'mStorageDescription'");
+    view = finder.findRequiredView(source, R.id.rl_location_permission, "field 'mLocationPermission'");
+    target.mLocationPermission = finder.castView(view, R.id.rl_location_permission, "field 'mLocationPermission'");
+    view = finder.findRequiredView(source, R.id.text_location_description, "field 'mLocationDescription'");
+    target.mLocationDescription = finder.castView(view, R.id.text_location_description, "field 'mLocationDescription'");
+    view = finder.findRequiredView(source, R.id.rl_camera_permission, "field 'mCameraPermission'");
+    target.mCameraPermission = finder.castView(view, R.id.rl_camera_permission, "field 'mCameraPermission'");
+    view = finder.findRequiredView(source, R.id.rl_contact_permission, "field 'mContactPermission'");
+    target.mContactPermission = finder.castView(view, R.id.rl_contact_permission, "field 'mContactPermission'");
+    view = finder.findRequiredView(source, R.id.rl_permission_notification, "field 'mNotificationPermission'");
+    target.mNotificationPermission = finder.castView(view, R.id.rl_permission_notification, "field 'mNotificationPermission'");
+    view = finder.findRequiredView(source, R.id.text_permission_header, "field 'mPermissionHeaderText'");
+    target.mPermissionHeaderText = finder.castView(view, R.id.text_permission_header, "field 'mPermissionHeaderText'");
+    view = finder.findRequiredView(source, R.id.text_permission_footer, "field 'mPermissionFooterText'");
+    target.mPermissionFooterText = finder.castView(view, R.id.text_permission_footer, "field 'mPermissionFooterText'");
+    view = finder.findRequiredView(source, R.id.button_next, "field 'mNextButton' and method 'onNextButtonClick'");
+    target.mNextButton = finder.castView(view, R.id.button_next, "field 'mNextButton'");
     // The debouncing listener drops a repeated tap that arrives while the previous click is still
     // being handled, so a double tap does not call onNextClicked twice.
     view.setOnClickListener(
@@ -48,8 +50,8 @@ public class PermissionDialogFragment$$ViewInjector<T extends com.dorbetec.indra
           target.onNextButtonClick();
         }
       });
-    view = finder.findRequiredView(source, 2131362276, "field 'mLaterButton' and method 'onLaterButtonClick'");
-    target.mLaterButton = finder.castView(view, 2131362276, "field 'mLaterButton'");
+    view = finder.findRequiredView(source, R.id.text_button_later, "field 'mLaterButton' and method 'onLaterButtonClick'");
+    target.mLaterButton = finder.castView(view, R.id.text_button_later, "field 'mLaterButton'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view;
 
+import com.dorbetec.indramayu.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -13,7 +15,7 @@ public class SocmedSharePopupDialog$$ViewInjector<T extends SocmedSharePopupDial
     View view;
     // findRequiredView fails if the id is missing from the inflated layout. The string names this
     // binding in that error.
-    view = finder.findRequiredView(source, 2131362736, "method 'onShareFacebook'");
+    view = finder.findRequiredView(source, R.id.btn_share_facebook, "method 'onShareFacebook'");
     // Debouncing drops further clicks until the next frame, so a quick double tap gives one
     // onShare call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -21,19 +23,19 @@ public class SocmedSharePopupDialog$$ViewInjector<T extends SocmedSharePopupDial
         target.onShareFacebook();
       }
     });
-    view = finder.findRequiredView(source, 2131362737, "method 'onShareTwitter'");
+    view = finder.findRequiredView(source, R.id.btn_share_twitter, "method 'onShareTwitter'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onShareTwitter();
       }
     });
-    view = finder.findRequiredView(source, 2131362738, "method 'onShareOther'");
+    view = finder.findRequiredView(source, R.id.btn_share_other, "method 'onShareOther'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onShareOther();
       }
     });
-    view = finder.findRequiredView(source, 2131362023, "method 'onClose'");
+    view = finder.findRequiredView(source, R.id.btn_close, "method 'onClose'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClose();

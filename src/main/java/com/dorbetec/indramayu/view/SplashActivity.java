@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
-        mFirebaseRemoteConfig.setDefaultsAsync(2132082691);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
@@ -152,9 +152,9 @@ public class SplashActivity extends BaseActivity {
 
         // Splash screen view
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            setContentView(2131558647);
+            setContentView(R.layout.activity_splash);
         } else {
-            setContentView(2131558648);
+            setContentView(R.layout.activity_splash_s);
         }
 
         splashImage = (ImageView) findViewById(R.id.img_splash);
@@ -318,23 +318,23 @@ public class SplashActivity extends BaseActivity {
     private void showAutoTimeDialog(Bundle savedInstanceState) {
         provisioningDialog = DialogBuilder.create(this);
         provisioningDialog.setBundle(savedInstanceState)
-                .setMessage(getString(2131886695))
-                .setPositiveButton(getString(2131886168))
-                .setNegativeButton(getString(2131886160));
+                .setMessage(getString(R.string.login_error_message_server_error))
+                .setPositiveButton(getString(R.string.message_box_try_again))
+                .setNegativeButton(getString(R.string.message_box_cancel));
         provisioningDialog.setPositiveListener(this::onRetryClick);
         provisioningDialog.setNegativeListener(this::onExitClick);
         provisioningDialog.prepare();
 
         errorDialog = DialogBuilder.create(this);
         errorDialog.setBundle(savedInstanceState)
-                .setNegativeButton(getString(2131886160))
+                .setNegativeButton(getString(R.string.message_box_cancel))
                 .setNegativeListener(this::onAutoTimeConfirm);
         errorDialog.prepare();
 
         permissionDialog = DialogBuilder.create(activity);
         permissionDialog.setBundle(savedInstanceState)
-                .setMessage(getString(2131886619))
-                .setNegativeButton(getString(2131886164))
+                .setMessage(getString(R.string.terms_conditions_error_message))
+                .setNegativeButton(getString(R.string.message_box_ok))
                 .setNegativeListener(this::onAutoTimeCancel);
         permissionDialog.prepare();
     }
@@ -445,7 +445,7 @@ public class SplashActivity extends BaseActivity {
                                                     .show();
                                         } else {
                                             AnalyticsTracker.recordErrorMessage(throwable, "Provisioning Failed");
-                                            provisioningDialog.setMessage(getString(2131886695))
+                                            provisioningDialog.setMessage(getString(R.string.login_error_message_server_error))
                                                     .show();
                                         }
                                     }
@@ -588,8 +588,8 @@ public class SplashActivity extends BaseActivity {
     private void clearAppDataAndExit() {
         final DialogBuilder progressDialog = DialogBuilder.create(activity)
                 .showLoading(true)
-                .setTitle(getString(2131886490))
-                .setProgressMessage(getString(2131886861))
+                .setTitle(getString(R.string.clear_data_progress_title))
+                .setProgressMessage(getString(R.string.clear_data_progress_message))
                 .prepare();
         progressDialog.show();
         accountRepository.logout(new ResultCallback<Void>() {
@@ -798,7 +798,7 @@ public class SplashActivity extends BaseActivity {
                     webviewIntent = new Intent(context, OfferNewsWebViewActivity.class);
 
                     // default title if we didn't have title
-                    String offerTitle = uri.getQueryParameter("title") == null ? context.getString(2131886140) : uri.getQueryParameter("title");
+                    String offerTitle = uri.getQueryParameter("title") == null ? context.getString(R.string.default_web_title) : uri.getQueryParameter("title");
                     webviewIntent.putExtra("BUNDLE_OFFER_TITLE", offerTitle);
                 } else {
                     webviewIntent = new Intent(context, OfferWebViewActivity.class);
@@ -834,7 +834,7 @@ public class SplashActivity extends BaseActivity {
 
             String externalFlag = inboxLink.getQueryParameter("openinapp");
             String inboxTitle = inboxLink.getQueryParameter("title");
-            inboxTitle = TextUtils.isEmpty(inboxTitle) ? context.getString(2131886140) : inboxTitle;
+            inboxTitle = TextUtils.isEmpty(inboxTitle) ? context.getString(R.string.default_web_title) : inboxTitle;
 
             if (!TextUtils.isEmpty(externalFlag) && Boolean.parseBoolean(externalFlag)) {
                 Intent inboxIntent = new Intent(context, OfferNewsWebViewActivity.class);

@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view;
 
+import com.dorbetec.indramayu.R;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -12,14 +14,14 @@ public class UpdaterDialogFragment$$ViewInjector<T extends UpdaterDialogFragment
     View view;
     // One view is both the mCloseButton field and the onClose target, so it is looked up once and
     // then cast.
-    view = finder.findRequiredView(source, 2131362276, "field 'mCloseButton' and method 'onClose'");
-    target.mCloseButton = (AppCompatButton) finder.castView(view, 2131362276, "field 'mCloseButton'");
+    view = finder.findRequiredView(source, R.id.text_button_later, "field 'mCloseButton' and method 'onClose'");
+    target.mCloseButton = (AppCompatButton) finder.castView(view, R.id.text_button_later, "field 'mCloseButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClose();
       }
     });
-    view = finder.findRequiredView(source, 2131362940, "method 'onButtonClick'");
+    view = finder.findRequiredView(source, R.id.button_perbarui, "method 'onButtonClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onButtonClick();

@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.worker;
 
+import com.dorbetec.indramayu.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -177,7 +179,7 @@ public class NotificationWorker extends Worker {
             intent.putExtra("extra.navigate_tab", 0);
             intent.putExtra("extra.analytic_source", true);
             analytic = "inbox_statuskupon_notification";
-            title = context.getString(2131886719);
+            title = context.getString(R.string.menu_redeem_success_notification);
             text = title;
             image = "";
             waitForVoucherList(context);
@@ -186,7 +188,7 @@ public class NotificationWorker extends Worker {
             intent.putExtra("extra.inbox", inbox);
             intent.putExtra("extra.navigate_tab", 0);
             analytic = "inbox_statuskupon_notification";
-            title = context.getString(2131886717);
+            title = context.getString(R.string.menu_redeem_fail_notification);
             text = title;
             image = "";
         } else if ("REDEEM_NOTIFY_IN_PROGRESS".equals(inbox.getSubject())) {
@@ -194,7 +196,7 @@ public class NotificationWorker extends Worker {
             intent.putExtra("extra.inbox", inbox);
             intent.putExtra("extra.navigate_tab", 0);
             analytic = "inbox_statuskupon_notification";
-            title = context.getString(2131886718);
+            title = context.getString(R.string.menu_redeem_in_progress_notification);
             text = title;
             image = "";
         } else if ("CLAIM_NOTIFY_SUCCESS".equals(inbox.getSubject())) {
@@ -202,7 +204,7 @@ public class NotificationWorker extends Worker {
             intent.putExtra("extra.inbox", inbox);
             intent.putExtra("extra.navigate_tab", 0);
             analytic = "inbox_statuskupon_notification";
-            title = context.getString(2131886183);
+            title = context.getString(R.string.menu_claim_success_notification);
             text = title;
             image = "";
         } else if ("CLAIM_NOTIFY_FAILURE".equals(inbox.getSubject())) {
@@ -210,7 +212,7 @@ public class NotificationWorker extends Worker {
             intent.putExtra("extra.inbox", inbox);
             intent.putExtra("extra.navigate_tab", 0);
             analytic = "inbox_statuskupon_notification";
-            title = context.getString(2131886182);
+            title = context.getString(R.string.menu_claim_fail_notification);
             text = title;
             image = "";
         } else if ("NEWS_NOTIFICATION".equals(inbox.getSubject())) {
@@ -224,7 +226,7 @@ public class NotificationWorker extends Worker {
             intent.putExtra("extra.inbox", inbox);
             intent.putExtra("extra.navigate_tab", 0);
             analytic = "inbox_statuskupon_notification";
-            title = context.getString(2131886798);
+            title = context.getString(R.string.inbox_sc_success);
             text = title;
             image = "";
         } else if ("REGISTRATION_SAMSUNG_CARE_NOTIFY_FAILURE".equals(inbox.getSubject())) {
@@ -232,7 +234,7 @@ public class NotificationWorker extends Worker {
             intent.putExtra("extra.inbox", inbox);
             intent.putExtra("extra.navigate_tab", 0);
             analytic = "inbox_statuskupon_notification";
-            title = context.getString(2131886790);
+            title = context.getString(R.string.inbox_sc_failed);
             text = title;
             image = "";
         } else {
@@ -479,7 +481,7 @@ public class NotificationWorker extends Worker {
         // Tracking happens before the notification is shown, with the raw expiring-in string.
         AnalyticsTracker.trackCouponExpiring(context, voucher.getOfferId(), expiringIn);
         notifier.showNotification(context, intent,
-                requestId, appContext.getString(2131886959), voucher.getName(), image, this.onDemand
+                requestId, appContext.getString(R.string.menu_gfan_claim_now), voucher.getName(), image, this.onDemand
         );
     }
 
@@ -531,8 +533,8 @@ public class NotificationWorker extends Worker {
         String image = "";
         if (firstNotification == null) {
             FirstNotification defaultNotification = new FirstNotification();
-            defaultNotification.setTitle(appContext.getResources().getString(2131886122));
-            defaultNotification.setDescription(appContext.getResources().getString(2131886365));
+            defaultNotification.setTitle(appContext.getResources().getString(R.string.app_name));
+            defaultNotification.setDescription(appContext.getResources().getString(R.string.notification_first));
             defaultNotification.setUrl("https://s-gift.app/");
             image = "";
             intent.putExtra("EXTRA_FIRST_NOTIFICATION", defaultNotification);
@@ -551,7 +553,7 @@ public class NotificationWorker extends Worker {
         }
 
         // The tracked title and URL follow whichever notification was shown, default or payload.
-        String firstNotifBuf = (firstNotification == null) ? appContext.getResources().getString(2131886122) : firstNotification.getTitle();
+        String firstNotifBuf = (firstNotification == null) ? appContext.getResources().getString(R.string.app_name) : firstNotification.getTitle();
 
         AnalyticsTracker.trackPushNotification(appContext, "new_first_notification", firstNotifBuf,
                 (firstNotification == null) ? "https://s-gift.app/" : firstNotification.getUrl(),
@@ -621,12 +623,12 @@ public class NotificationWorker extends Worker {
             // The greeting is "Hai <name>, " only when logged in, otherwise empty. Every " -
             // Trailer" is removed from the title and a space is appended, so "Foo - Trailer"
             // becomes "Foo ".
-            textNoTitle = String.format(appContext.getString(2131886130), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : "", (vidioNotif.getTitle().replace(" - Trailer", "") + " "));
+            textNoTitle = String.format(appContext.getString(R.string.auto_notification_vidio), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : "", (vidioNotif.getTitle().replace(" - Trailer", "") + " "));
             notificationID = vidioNotif.getVidioId();
             AnalyticsTracker.trackAutoNotificationShown(appContext, "A", vidioNotif.getTitle().replace(" - Trailer", ""));
         } else {
             Logger2.log("notification::Notify vidio with no ID");
-            textNoTitle = String.format(appContext.getString(2131886130), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : "", " ");
+            textNoTitle = String.format(appContext.getString(R.string.auto_notification_vidio), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : "", " ");
             AnalyticsTracker.trackAutoNotificationShown(appContext, "A", "vidio");
         }
 
@@ -664,12 +666,12 @@ public class NotificationWorker extends Worker {
 
         if (vidioNotif != null) {
             Logger2.log("notification::Notify paysgift voucher with: paysgiftID: %s", vidioNotif.getId());
-            textNoTitle = String.format(appContext.getString(2131886127), vidioNotif.getVoucherName(), formatCurrency(vidioNotif.getPrice()));
+            textNoTitle = String.format(appContext.getString(R.string.auto_notification_paysgift), vidioNotif.getVoucherName(), formatCurrency(vidioNotif.getPrice()));
             notificationID = vidioNotif.getId();
             AnalyticsTracker.trackAutoNotificationShown(appContext, "B", vidioNotif.getVoucherName());
         } else {
             Logger2.log("notification::Notify paysgift voucher with no ID");
-            textNoTitle = appContext.getString(2131886128);
+            textNoTitle = appContext.getString(R.string.auto_notification_paysgift_default);
             AnalyticsTracker.trackAutoNotificationShown(appContext, "B", "paysgift");
         }
 
@@ -709,8 +711,8 @@ public class NotificationWorker extends Worker {
                     // only when logged in.
                     notifier.showNotification(
                             context, intent,
-                            (int) notificationID, String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""),
-                            String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""), null, onDemand
+                            (int) notificationID, String.format(appContext.getString(R.string.auto_notification_news), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""),
+                            String.format(appContext.getString(R.string.auto_notification_news), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""), null, onDemand
                     );
                 } else {
                     handleSamsungCareOffer(context, intent);
@@ -738,14 +740,14 @@ public class NotificationWorker extends Worker {
                     intent.putExtra("KEY_AUTO_SC_NOTIFICATION", data);
                     AnalyticsTracker.trackAutoNotificationShown(appContext, "C", "samsungcare");
                     notifier.showNotification(context, intent,
-                            data.getOfferId().hashCode(), appContext.getString(2131886129), appContext.getString(2131886129), null, onDemand
+                            data.getOfferId().hashCode(), appContext.getString(R.string.auto_notification_sc), appContext.getString(R.string.auto_notification_sc), null, onDemand
                     );
                 } else {
                     intent.putExtra("KEY_AUTO_NEWS_NOTIFICATON", true);
                     AnalyticsTracker.trackAutoNotificationShown(appContext, "C", "news");
                     notifier.showNotification(context, intent,
-                            (int) notificationID, String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""),
-                            String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""), null, onDemand
+                            (int) notificationID, String.format(appContext.getString(R.string.auto_notification_news), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""),
+                            String.format(appContext.getString(R.string.auto_notification_news), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""), null, onDemand
                     );
                 }
             }
@@ -757,8 +759,8 @@ public class NotificationWorker extends Worker {
                 intent.putExtra("KEY_AUTO_NEWS_NOTIFICATON", true);
                 AnalyticsTracker.trackAutoNotificationShown(appContext, "C", "news");
                 notifier.showNotification(context, intent,
-                        (int) notificationID, String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""),
-                        String.format(appContext.getString(2131886126), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""), null, onDemand
+                        (int) notificationID, String.format(appContext.getString(R.string.auto_notification_news), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""),
+                        String.format(appContext.getString(R.string.auto_notification_news), (userRepository.isLoggedIn()) ? "Hai " + userRepository.resetRequestClient().getName() + ", " : ""), null, onDemand
                 );
             }
         });
@@ -779,7 +781,7 @@ public class NotificationWorker extends Worker {
         AnalyticsTracker.trackAutoNotificationShown(appContext, "D", "estore");
 
         notifier.showNotification(context, intent,
-                1234325, appContext.getString(2131886125), appContext.getString(2131886125), null, onDemand
+                1234325, appContext.getString(R.string.auto_notification_estore), appContext.getString(R.string.auto_notification_estore), null, onDemand
         );
 
     }

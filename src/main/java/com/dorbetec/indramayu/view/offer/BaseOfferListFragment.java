@@ -180,7 +180,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        return inflater.inflate(2131558524, container, false);
+        return inflater.inflate(R.layout.fragment_offer_list, container, false);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         categoryAdapter = createCategoryAdapter();
         // The view is inflated against the list's parent to get layout params but is not attached;
         // categoryAdapter.c receives it.
-        View layoutView = activity.getLayoutInflater().inflate(2131558646, (ViewGroup) mRecyclerView.getParent(), false);
+        View layoutView = activity.getLayoutInflater().inflate(R.layout.view_offer_list_empty, (ViewGroup) mRecyclerView.getParent(), false);
         categoryAdapter.setLayoutMode(2001);
         categoryAdapter.setEmptyView(layoutView);
         categoryAdapter.setSectionTitle("promo_tab");
@@ -203,14 +203,14 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             setupInAppRating(inAppRatingImageView, inAppRatingText);
         }
 
-        spacing = getResources().getDimensionPixelSize(2131165796);
+        spacing = getResources().getDimensionPixelSize(R.dimen.home_banner_side_spacing);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         mSwipeRefreshLayout.measure(16777215, 16);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // The promo title is passed only when categoryAdapter.getItems() is non-null; with null, the
         // title block is hidden. Every section is enabled here.
-        addPromoSections(categoryAdapter, true, categoryAdapter.getItems() != null ? activity.getResources().getString(2131886694) : null, true, true, true, true, true);
+        addPromoSections(categoryAdapter, true, categoryAdapter.getItems() != null ? activity.getResources().getString(R.string.title_regular_promo) : null, true, true, true, true, true);
         addEntertainmentSections(categoryAdapter, true, true, true, true, true);
         // This runs after the sections are added, because loading fills their adapters and toggles
         // their views.
@@ -309,11 +309,11 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         }
 
         //Create Promo section
-        promoView = mRecyclerView.findViewById(2131362186);
+        promoView = mRecyclerView.findViewById(R.id.layout_home_promo);
         // A promo view already inside the list is reused; otherwise a new one is inflated with no
         // parent.
         if (promoView == null) {
-            promoView = activity.getLayoutInflater().inflate(2131558615, null);
+            promoView = activity.getLayoutInflater().inflate(R.layout.home_promo_section, null);
         }
 
         // promoTitleView is set here only when a title is given. Otherwise the title block is
@@ -326,11 +326,11 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
             promoView.findViewById(R.id.title_regular_tab_see_all).setVisibility(View.GONE);
             //Initialize promo tab recycler
-            ShimmerRecyclerView promoTabRecycler = promoView.findViewById(2131362591);
+            ShimmerRecyclerView promoTabRecycler = promoView.findViewById(R.id.promo_tab_recycler);
             if (promoTabRecycler != null) {
                 promoTabRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
                 promoTabRecycler.showShimmer();
-                promoTabRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
+                promoTabRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(R.dimen.home_section_spacing)));
             }
 
             ((TextView) promoView.findViewById(R.id.title_regular_tab_see_all_text_view)).setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             if (bannerPager.getViewPager() != null) {
                 bannerPager.getViewPager().addOnPageChangeListener(pageChangeListener);
             }
-            bannerPager.setHintView(new BannerHintView(activity, 2131231278, 2131231279, 0));
+            bannerPager.setHintView(new BannerHintView(activity, R.drawable.ic_banner_dot_focus, R.drawable.ic_banner_dot_normal, 0));
 
             bannerAdapter = new BannerAdapter(bannerPager, activity, source);
             bannerPager.setAdapter(bannerAdapter);
@@ -365,10 +365,10 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         //Initialize pinned promo list recycler
         if (showPinned) {
-            pinnedAdapter = new OfferCardAdapter(activity, 2131558625, null);
+            pinnedAdapter = new OfferCardAdapter(activity, R.layout.home_pinned_offer_item, null);
             ShimmerRecyclerView pinnedListRecycler = (ShimmerRecyclerView) promoView.findViewById(R.id.pinned_list_promotion_recycler);
             pinnedListRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            pinnedListRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
+            pinnedListRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(R.dimen.home_section_spacing)));
             pinnedListRecycler.setAdapter(pinnedAdapter);
             pinnedListRecycler.showShimmer();
 
@@ -386,10 +386,10 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         if (showVoucher) {
             //Initialize Voucher list recycler
-            voucherAdapter = new VoucherListAdapter(activity, 2131558624, null);
+            voucherAdapter = new VoucherListAdapter(activity, R.layout.home_voucher_item, null);
             ShimmerRecyclerView voucherListRecycler = (ShimmerRecyclerView) promoView.findViewById(R.id.deals_tab_recycler);
             voucherListRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            voucherListRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165856)));
+            voucherListRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(R.dimen.home_section_spacing)));
             voucherListRecycler.setAdapter(voucherAdapter);
             voucherListRecycler.showShimmer();
 
@@ -399,10 +399,10 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         if (showDealsCategory) {
             //Initialize Deal header list recycler
-            dealsAdapter = new DealsCategoryAdapter(activity, 2131558621, null);
+            dealsAdapter = new DealsCategoryAdapter(activity, R.layout.home_deals_category_item, null);
             ShimmerRecyclerView dealsHeaderListRecycler = (ShimmerRecyclerView) promoView.findViewById(R.id.deals_tab_header_recycler);
             dealsHeaderListRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            dealsHeaderListRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            dealsHeaderListRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(R.dimen.home_item_spacing)));
             dealsHeaderListRecycler.setAdapter(dealsAdapter);
             dealsHeaderListRecycler.showShimmer();
 
@@ -419,7 +419,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             return;
         }
         //Create entertainment section
-        entertainmentView = activity.getLayoutInflater().inflate(2131558611, null);
+        entertainmentView = activity.getLayoutInflater().inflate(R.layout.home_entertainment_section, null);
         LinearLayout buyGuideLayout = entertainmentView.findViewById(R.id.buy_guide_layout);
 
         if (!showHighlight && !showPackage && !showTrailer) {
@@ -431,20 +431,20 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         if (showHighlight) {
             ((TextView) entertainmentView.findViewById(R.id.highlight_see_all_text_view)).setOnClickListener(view -> onHighlightSeeAll(view));
 
-            highlightAdapter = new EntertainmentBannerAdapter(activity, 2131558636, null, "home");
+            highlightAdapter = new EntertainmentBannerAdapter(activity, R.layout.home_video_content_item, null, "home");
             ShimmerRecyclerView highlightRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.highlight_recycler);
             highlightRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            highlightRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            highlightRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(R.dimen.home_item_spacing)));
             highlightRecycler.setAdapter(highlightAdapter);
             highlightRecycler.showShimmer();
             entertainmentView.findViewById(R.id.highlight_title).setVisibility(View.VISIBLE);
         }
 
         if (showPackage) {
-            packageAdapter = new PackageAdapter(activity, 2131558639, null, "home");
+            packageAdapter = new PackageAdapter(activity, R.layout.home_video_package_item, null, "home");
             ShimmerRecyclerView packageRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.package_recycler);
             packageRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            packageRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            packageRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(R.dimen.home_item_spacing)));
             packageRecycler.setAdapter(packageAdapter);
             packageRecycler.showShimmer();
             entertainmentView.findViewById(R.id.package_title).setVisibility(View.VISIBLE);
@@ -453,10 +453,10 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         if (showTrailer) {
             ((TextView) entertainmentView.findViewById(R.id.trailer_see_all_text_view)).setOnClickListener(view -> onTrailerSeeAll(view));
 
-            trailerAdapter = new EntertainmentBannerAdapter(activity, 2131558636, null, "home");
+            trailerAdapter = new EntertainmentBannerAdapter(activity, R.layout.home_video_content_item, null, "home");
             ShimmerRecyclerView trailerRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.trailer_recycler);
             trailerRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            trailerRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            trailerRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(R.dimen.home_item_spacing)));
             trailerRecycler.setAdapter(trailerAdapter);
             trailerRecycler.showShimmer();
             entertainmentView.findViewById(R.id.trailer_title).setVisibility(View.VISIBLE);
@@ -465,10 +465,10 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
         if (showGame) {
             ((TextView) entertainmentView.findViewById(R.id.game_see_all_text_view)).setOnClickListener(view -> onGamesSeeAll(view));
 
-            gameAdapter = new GameAdapter(activity, 2131558612, null);
+            gameAdapter = new GameAdapter(activity, R.layout.home_game_item, null);
             ShimmerRecyclerView gameRecycler = (ShimmerRecyclerView) entertainmentView.findViewById(R.id.game_recycler);
             gameRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            gameRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(2131165804)));
+            gameRecycler.addItemDecoration(new SpacingItemDecoration(activity.getResources().getDimensionPixelSize(R.dimen.home_item_spacing)));
             gameRecycler.setAdapter(gameAdapter);
             gameRecycler.showShimmer();
             entertainmentView.findViewById(R.id.game_title).setVisibility(View.VISIBLE);
@@ -648,11 +648,11 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
         if (hasView) {
             if (t instanceof LocalNetworkErrorException) {
-                SnackbarHelper.showSnackbarRes(activity, 2131886562,
-                        -1, 2131886168, errorRetryListener());
+                SnackbarHelper.showSnackbarRes(activity, R.string.error_no_internet,
+                        -1, R.string.message_box_try_again, errorRetryListener());
             } else if (t instanceof ServerMaintenanceException) {
-                SnackbarHelper.showSnackbarRes(activity, 2131886563,
-                        0, 2131886168, errorRetryListener());
+                SnackbarHelper.showSnackbarRes(activity, R.string.error_server_offline,
+                        0, R.string.message_box_try_again, errorRetryListener());
             } else {
                 BaseActivity.showError(activity, t);
             }
@@ -795,7 +795,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
 
                 //Add bottom padding
                 pager.setHintPadding(0, 0, 0,
-                        DisplayUtils.dpToPx(activity, activity.getResources().getInteger(2131427360)));
+                        DisplayUtils.dpToPx(activity, activity.getResources().getInteger(R.integer.banner_hint_padding_dp)));
             }
 
         });
@@ -831,7 +831,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                 boolean isEmpty = response == null || response.isEmpty();
 
                 //de-activate shimmer
-                ShimmerRecyclerView promoTabRecycler = headerView.findViewById(2131362591);
+                ShimmerRecyclerView promoTabRecycler = headerView.findViewById(R.id.promo_tab_recycler);
                 promoTabRecycler.setVisibility(View.GONE);
 
                 headerView.findViewById(R.id.title_regular_tab_see_all).setVisibility(isEmpty ? View.GONE : View.VISIBLE);
@@ -1181,8 +1181,8 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
             if (thirdPartyId != -1) {
                 final DialogBuilder dialog = DialogBuilder.create((Activity) context)
                         .setTitle("")
-                        .setMessage(context.getString(2131886819))
-                        .setPositiveButton(context.getString(2131886164))
+                        .setMessage(context.getString(R.string.need_login_partner_message))
+                        .setPositiveButton(context.getString(R.string.message_box_ok))
                         .setDialogTag("NEED_LOGIN_DIALOG_TAG")
                         .setCancelable(false);
                 dialog.setPositiveListener(view1 -> dismissAndOpenLogin(dialog, context, view1));
@@ -1245,7 +1245,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
                     public void onError(Throwable t) {
                         // Any failure to fetch the partner, for guests as well, only shows a short
                         // toast.
-                        ToastHelper.show(context, 2131886245, Toast.LENGTH_SHORT);
+                        ToastHelper.show(context, R.string.error_partner_fetch, Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -1264,7 +1264,7 @@ public class BaseOfferListFragment extends BaseFragment implements SwipeRefreshL
      * The adapter starts from a single empty section.
      */
     protected OfferCategoryAdapter createCategoryAdapter() {
-        return new OfferCategoryAdapter(2131558619, 2131558629, buildSections(null));
+        return new OfferCategoryAdapter(R.layout.home_offer_section_item, R.layout.home_offer_section_header, buildSections(null));
     }
 
     public void setRefreshing(boolean refreshing) {

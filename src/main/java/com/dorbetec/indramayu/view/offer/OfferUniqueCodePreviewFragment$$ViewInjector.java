@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view.offer;
 
+import com.dorbetec.indramayu.R;
+
 import butterknife.ButterKnife;
 
 public class OfferUniqueCodePreviewFragment$$ViewInjector<T extends OfferUniqueCodePreviewFragment> implements ButterKnife.Injector<T> {
@@ -9,14 +11,14 @@ public class OfferUniqueCodePreviewFragment$$ViewInjector<T extends OfferUniqueC
 	 * a null field. The ids must stay in step with the R.id names in the fragment's annotations.
 	 */
 	@Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-		target.mTnc = finder.castView(finder.findRequiredView(source, 2131362999, "field 'mTnc'"), 2131362999, "field 'mTnc'");
-		target.mLvOffer = finder.castView(finder.findRequiredView(source, 2131362338, "field 'mLvOffer'"), 2131362338, "field 'mLvOffer'");
-		target.mNextButt0n = finder.castView(finder.findRequiredView(source, 2131361960, "field 'mNextButt0n'"), 2131361960, "field 'mNextButt0n'");
-		target.mCancelButton = finder.castView(finder.findRequiredView(source, 2131361952, "field 'mCancelButton'"), 2131361952, "field 'mCancelButton'");
-		target.mLayoutSingle = finder.castView(finder.findRequiredView(source, 2131362329, "field 'mLayoutSingle'"), 2131362329, "field 'mLayoutSingle'");
-		target.mLayoutMultiple = finder.castView(finder.findRequiredView(source, 2131362326, "field 'mLayoutMultiple'"), 2131362326, "field 'mLayoutMultiple'");
-		target.mSinglePromoName = finder.castView(finder.findRequiredView(source, 2131362923, "field 'mSinglePromoName'"), 2131362923, "field 'mSinglePromoName'");
-		target.mSinglePromoDesc = finder.castView(finder.findRequiredView(source, 2131362922, "field 'mSinglePromoDesc'"), 2131362922, "field 'mSinglePromoDesc'");
+		target.mTnc = finder.castView(finder.findRequiredView(source, R.id.webview_tnc, "field 'mTnc'"), R.id.webview_tnc, "field 'mTnc'");
+		target.mLvOffer = finder.castView(finder.findRequiredView(source, R.id.list_offer, "field 'mLvOffer'"), R.id.list_offer, "field 'mLvOffer'");
+		target.mNextButt0n = finder.castView(finder.findRequiredView(source, R.id.button_preview_next, "field 'mNextButt0n'"), R.id.button_preview_next, "field 'mNextButt0n'");
+		target.mCancelButton = finder.castView(finder.findRequiredView(source, R.id.button_preview_cancel, "field 'mCancelButton'"), R.id.button_preview_cancel, "field 'mCancelButton'");
+		target.mLayoutSingle = finder.castView(finder.findRequiredView(source, R.id.layout_promo_single, "field 'mLayoutSingle'"), R.id.layout_promo_single, "field 'mLayoutSingle'");
+		target.mLayoutMultiple = finder.castView(finder.findRequiredView(source, R.id.layout_promo_multiple, "field 'mLayoutMultiple'"), R.id.layout_promo_multiple, "field 'mLayoutMultiple'");
+		target.mSinglePromoName = finder.castView(finder.findRequiredView(source, R.id.text_promo_name, "field 'mSinglePromoName'"), R.id.text_promo_name, "field 'mSinglePromoName'");
+		target.mSinglePromoDesc = finder.castView(finder.findRequiredView(source, R.id.text_promo_description, "field 'mSinglePromoDesc'"), R.id.text_promo_description, "field 'mSinglePromoDesc'");
 	}
 
 	/**

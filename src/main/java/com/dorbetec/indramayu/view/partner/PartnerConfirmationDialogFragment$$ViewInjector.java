@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view.partner;
 
+import com.dorbetec.indramayu.R;
+
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -12,9 +14,9 @@ import butterknife.internal.DebouncingOnClickListener;
  */
 public class PartnerConfirmationDialogFragment$$ViewInjector<T extends PartnerConfirmationDialogFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.mLogoImage = finder.castView((View) finder.findRequiredView(source, 2131362226, "field 'mLogoImage'"), 2131362226, "field 'mLogoImage'");
-    View view = (View) finder.findRequiredView(source, 2131362419, "field 'mNextButton' and method 'onNextButtonClick'");
-    target.mNextButton = finder.castView(view, 2131362419, "field 'mNextButton'");
+    target.mLogoImage = finder.castView((View) finder.findRequiredView(source, R.id.partner_logo_image, "field 'mLogoImage'"), R.id.partner_logo_image, "field 'mLogoImage'");
+    View view = (View) finder.findRequiredView(source, R.id.button_next, "field 'mNextButton' and method 'onNextButtonClick'");
+    target.mNextButton = finder.castView(view, R.id.button_next, "field 'mNextButton'");
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not send two bind
     // requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -22,58 +24,58 @@ public class PartnerConfirmationDialogFragment$$ViewInjector<T extends PartnerCo
         target.onNextButtonClick();
       }
     });
-    view = (View) finder.findRequiredView(source, 2131362471, "field 'mTncCheckbox' and method 'onTncCheckBoxChanged'");
-    target.mTncCheckbox = finder.castView(view, 2131362471, "field 'mTncCheckbox'");
+    view = (View) finder.findRequiredView(source, R.id.tnc_checkbox, "field 'mTncCheckbox' and method 'onTncCheckBoxChanged'");
+    target.mTncCheckbox = finder.castView(view, R.id.tnc_checkbox, "field 'mTncCheckbox'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         target.onTncCheckBoxChanged();
       }
     });
-    target.mTncTextView = finder.castView((View) finder.findRequiredView(source, 2131362472, "field 'mTncTextView'"), 2131362472, "field 'mTncTextView'");
-    target.mPartnerText = finder.castView((View) finder.findRequiredView(source, 2131362475, "field 'mPartnerText'"), 2131362475, "field 'mPartnerText'");
-    target.mProfileIdLayout = finder.castView((View) finder.findRequiredView(source, 2131362474, "field 'mProfileIdLayout'"), 2131362474, "field 'mProfileIdLayout'");
-    target.mProfileId = finder.castView((View) finder.findRequiredView(source, 2131362473, "field 'mProfileId'"), 2131362473, "field 'mProfileId'");
-    target.mProfileNameLayout = finder.castView((View) finder.findRequiredView(source, 2131362489, "field 'mProfileNameLayout'"), 2131362489, "field 'mProfileNameLayout'");
-    target.mProfileName = finder.castView((View) finder.findRequiredView(source, 2131362488, "field 'mProfileName'"), 2131362488, "field 'mProfileName'");
-    target.mProfileEmailLayout = finder.castView((View) finder.findRequiredView(source, 2131362482, "field 'mProfileEmailLayout'"), 2131362482, "field 'mProfileEmailLayout'");
-    target.mProfileEmail = finder.castView((View) finder.findRequiredView(source, 2131362481, "field 'mProfileEmail'"), 2131362481, "field 'mProfileEmail'");
-    target.mProfilePhoneLayout = finder.castView((View) finder.findRequiredView(source, 2131362493, "field 'mProfilePhoneLayout'"), 2131362493, "field 'mProfilePhoneLayout'");
-    target.mProfilePhone = finder.castView((View) finder.findRequiredView(source, 2131362492, "field 'mProfilePhone'"), 2131362492, "field 'mProfilePhone'");
-    target.mProfileBirthdateLayout = finder.castView((View) finder.findRequiredView(source, 2131362479, "field 'mProfileBirthdateLayout'"), 2131362479, "field 'mProfileBirthdateLayout'");
-    target.mProfileBirthdate = finder.castView((View) finder.findRequiredView(source, 2131362478, "field 'mProfileBirthdate'"), 2131362478, "field 'mProfileBirthdate'");
-    target.mProfileGenderLayout = finder.castView((View) finder.findRequiredView(source, 2131362484, "field 'mProfileGenderLayout'"), 2131362484, "field 'mProfileGenderLayout'");
-    target.mProfileGender = finder.castView((View) finder.findRequiredView(source, 2131362483, "field 'mProfileGender'"), 2131362483, "field 'mProfileGender'");
-    target.mProfileStatusLayout = finder.castView((View) finder.findRequiredView(source, 2131362503, "field 'mProfileStatusLayout'"), 2131362503, "field 'mProfileStatusLayout'");
-    target.mProfileStatus = finder.castView((View) finder.findRequiredView(source, 2131362502, "field 'mProfileStatus'"), 2131362502, "field 'mProfileStatus'");
-    target.mProfileKidsCountLayout = finder.castView((View) finder.findRequiredView(source, 2131362487, "field 'mProfileKidsCountLayout'"), 2131362487, "field 'mProfileKidsCountLayout'");
-    target.mProfileKidsCount = finder.castView((View) finder.findRequiredView(source, 2131362486, "field 'mProfileKidsCount'"), 2131362486, "field 'mProfileKidsCount'");
-    target.mProfileReligionLayout = finder.castView((View) finder.findRequiredView(source, 2131362501, "field 'mProfileReligionLayout'"), 2131362501, "field 'mProfileReligionLayout'");
-    target.mProfileReligion = finder.castView((View) finder.findRequiredView(source, 2131362500, "field 'mProfileReligion'"), 2131362500, "field 'mProfileReligion'");
-    target.mProfileOccupationLayout = finder.castView((View) finder.findRequiredView(source, 2131362491, "field 'mProfileOccupationLayout'"), 2131362491, "field 'mProfileOccupationLayout'");
-    target.mProfileOccupation = finder.castView((View) finder.findRequiredView(source, 2131362490, "field 'mProfileOccupation'"), 2131362490, "field 'mProfileOccupation'");
-    target.mProfileProvinceLayout = finder.castView((View) finder.findRequiredView(source, 2131362497, "field 'mProfileProvinceLayout'"), 2131362497, "field 'mProfileProvinceLayout'");
-    target.mProfileProvince = finder.castView((View) finder.findRequiredView(source, 2131362496, "field 'mProfileProvince'"), 2131362496, "field 'mProfileProvince'");
-    target.mProfileRegencyLayout = finder.castView((View) finder.findRequiredView(source, 2131362499, "field 'mProfileRegencyLayout'"), 2131362499, "field 'mProfileRegencyLayout'");
-    target.mProfileRegency = finder.castView((View) finder.findRequiredView(source, 2131362498, "field 'mProfileRegency'"), 2131362498, "field 'mProfileRegency'");
-    target.mProfileAddrsLayout = finder.castView((View) finder.findRequiredView(source, 2131362477, "field 'mProfileAddrsLayout'"), 2131362477, "field 'mProfileAddrsLayout'");
-    target.mProfileAddrs = finder.castView((View) finder.findRequiredView(source, 2131362476, "field 'mProfileAddrs'"), 2131362476, "field 'mProfileAddrs'");
-    target.mProfilePostalCodeLayout = finder.castView((View) finder.findRequiredView(source, 2131362495, "field 'mProfilePostalCodeLayout'"), 2131362495, "field 'mProfilePostalCodeLayout'");
-    target.mProfilePostalCode = finder.castView((View) finder.findRequiredView(source, 2131362494, "field 'mProfilePostalCode'"), 2131362494, "field 'mProfilePostalCode'");
-    target.mProfileHobbyLayout = finder.castView((View) finder.findRequiredView(source, 2131362485, "field 'mProfileHobbyLayout'"), 2131362485, "field 'mProfileHobbyLayout'");
-    target.mHobbyList = finder.castView((View) finder.findRequiredView(source, 2131362319, "field 'mHobbyList'"), 2131362319, "field 'mHobbyList'");
-    target.mTncLayout = finder.castView((View) finder.findRequiredView(source, 2131362468, "field 'mTncLayout'"), 2131362468, "field 'mTncLayout'");
+    target.mTncTextView = finder.castView((View) finder.findRequiredView(source, R.id.tnc_text_view, "field 'mTncTextView'"), R.id.tnc_text_view, "field 'mTncTextView'");
+    target.mPartnerText = finder.castView((View) finder.findRequiredView(source, R.id.partner_text, "field 'mPartnerText'"), R.id.partner_text, "field 'mPartnerText'");
+    target.mProfileIdLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_id_layout, "field 'mProfileIdLayout'"), R.id.partner_profile_id_layout, "field 'mProfileIdLayout'");
+    target.mProfileId = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_id, "field 'mProfileId'"), R.id.partner_profile_id, "field 'mProfileId'");
+    target.mProfileNameLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_name_layout, "field 'mProfileNameLayout'"), R.id.partner_profile_name_layout, "field 'mProfileNameLayout'");
+    target.mProfileName = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_name, "field 'mProfileName'"), R.id.partner_profile_name, "field 'mProfileName'");
+    target.mProfileEmailLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_email_layout, "field 'mProfileEmailLayout'"), R.id.partner_profile_email_layout, "field 'mProfileEmailLayout'");
+    target.mProfileEmail = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_email, "field 'mProfileEmail'"), R.id.partner_profile_email, "field 'mProfileEmail'");
+    target.mProfilePhoneLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_phone_layout, "field 'mProfilePhoneLayout'"), R.id.partner_profile_phone_layout, "field 'mProfilePhoneLayout'");
+    target.mProfilePhone = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_phone, "field 'mProfilePhone'"), R.id.partner_profile_phone, "field 'mProfilePhone'");
+    target.mProfileBirthdateLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_birthdate_layout, "field 'mProfileBirthdateLayout'"), R.id.partner_profile_birthdate_layout, "field 'mProfileBirthdateLayout'");
+    target.mProfileBirthdate = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_birthdate, "field 'mProfileBirthdate'"), R.id.partner_profile_birthdate, "field 'mProfileBirthdate'");
+    target.mProfileGenderLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_gender_layout, "field 'mProfileGenderLayout'"), R.id.partner_profile_gender_layout, "field 'mProfileGenderLayout'");
+    target.mProfileGender = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_gender, "field 'mProfileGender'"), R.id.partner_profile_gender, "field 'mProfileGender'");
+    target.mProfileStatusLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_status_layout, "field 'mProfileStatusLayout'"), R.id.partner_profile_status_layout, "field 'mProfileStatusLayout'");
+    target.mProfileStatus = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_status, "field 'mProfileStatus'"), R.id.partner_profile_status, "field 'mProfileStatus'");
+    target.mProfileKidsCountLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_kids_count_layout, "field 'mProfileKidsCountLayout'"), R.id.partner_profile_kids_count_layout, "field 'mProfileKidsCountLayout'");
+    target.mProfileKidsCount = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_kids_count, "field 'mProfileKidsCount'"), R.id.partner_profile_kids_count, "field 'mProfileKidsCount'");
+    target.mProfileReligionLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_religion_layout, "field 'mProfileReligionLayout'"), R.id.partner_profile_religion_layout, "field 'mProfileReligionLayout'");
+    target.mProfileReligion = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_religion, "field 'mProfileReligion'"), R.id.partner_profile_religion, "field 'mProfileReligion'");
+    target.mProfileOccupationLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_occupation_layout, "field 'mProfileOccupationLayout'"), R.id.partner_profile_occupation_layout, "field 'mProfileOccupationLayout'");
+    target.mProfileOccupation = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_occupation, "field 'mProfileOccupation'"), R.id.partner_profile_occupation, "field 'mProfileOccupation'");
+    target.mProfileProvinceLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_province_layout, "field 'mProfileProvinceLayout'"), R.id.partner_profile_province_layout, "field 'mProfileProvinceLayout'");
+    target.mProfileProvince = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_province, "field 'mProfileProvince'"), R.id.partner_profile_province, "field 'mProfileProvince'");
+    target.mProfileRegencyLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_regency_layout, "field 'mProfileRegencyLayout'"), R.id.partner_profile_regency_layout, "field 'mProfileRegencyLayout'");
+    target.mProfileRegency = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_regency, "field 'mProfileRegency'"), R.id.partner_profile_regency, "field 'mProfileRegency'");
+    target.mProfileAddrsLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_addrs_layout, "field 'mProfileAddrsLayout'"), R.id.partner_profile_addrs_layout, "field 'mProfileAddrsLayout'");
+    target.mProfileAddrs = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_addrs, "field 'mProfileAddrs'"), R.id.partner_profile_addrs, "field 'mProfileAddrs'");
+    target.mProfilePostalCodeLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_postal_code_layout, "field 'mProfilePostalCodeLayout'"), R.id.partner_profile_postal_code_layout, "field 'mProfilePostalCodeLayout'");
+    target.mProfilePostalCode = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_postal_code, "field 'mProfilePostalCode'"), R.id.partner_profile_postal_code, "field 'mProfilePostalCode'");
+    target.mProfileHobbyLayout = finder.castView((View) finder.findRequiredView(source, R.id.partner_profile_hobby_layout, "field 'mProfileHobbyLayout'"), R.id.partner_profile_hobby_layout, "field 'mProfileHobbyLayout'");
+    target.mHobbyList = finder.castView((View) finder.findRequiredView(source, R.id.hobby_list, "field 'mHobbyList'"), R.id.hobby_list, "field 'mHobbyList'");
+    target.mTncLayout = finder.castView((View) finder.findRequiredView(source, R.id.tnc_layout, "field 'mTncLayout'"), R.id.tnc_layout, "field 'mTncLayout'");
     // The field is declared as a plain View, so no cast is needed.
-    target.mDialogTopMargin = (View) finder.findRequiredView(source, 2131362897, "field 'mDialogTopMargin'");
-    view = (View) finder.findRequiredView(source, 2131362022, "field 'mCloseButton' and method 'onCloseButtonClick'");
-    target.mCloseButton = finder.castView(view, 2131362022, "field 'mCloseButton'");
+    target.mDialogTopMargin = (View) finder.findRequiredView(source, R.id.top_margin, "field 'mDialogTopMargin'");
+    view = (View) finder.findRequiredView(source, R.id.dialog_close, "field 'mCloseButton' and method 'onCloseButtonClick'");
+    target.mCloseButton = finder.castView(view, R.id.dialog_close, "field 'mCloseButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onCloseButtonClick();
       }
     });
-    target.mUserDataLayout = finder.castView((View) finder.findRequiredView(source, 2131362480, "field 'mUserDataLayout'"), 2131362480, "field 'mUserDataLayout'");
+    target.mUserDataLayout = finder.castView((View) finder.findRequiredView(source, R.id.user_data_layout, "field 'mUserDataLayout'"), R.id.user_data_layout, "field 'mUserDataLayout'");
     // The edit-profile view has no field; only its click handler is bound.
-    view = (View) finder.findRequiredView(source, 2131362469, "method 'onEditProfileClicked'");
+    view = (View) finder.findRequiredView(source, R.id.partner_confirmation_edit_profile, "method 'onEditProfileClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onEditProfileClicked();

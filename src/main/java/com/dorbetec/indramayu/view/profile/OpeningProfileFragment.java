@@ -162,7 +162,7 @@ public class OpeningProfileFragment extends BaseFragment {
     if (pageIndex == 0) {
       DialogBuilder.create(activity)
           .setTitle(getString(R.string.msg_first_profile_exit))
-          .setPositiveButton(getString(2131886170))
+          .setPositiveButton(getString(R.string.message_box_yes))
           .setNegativeButton(getString(R.string.back))
           .setPositiveListener(this::onExitClicked)
           .show();

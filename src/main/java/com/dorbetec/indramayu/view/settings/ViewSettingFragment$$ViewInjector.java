@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view.settings;
 
+import com.dorbetec.indramayu.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -11,8 +13,8 @@ import butterknife.ButterKnife;
 public class ViewSettingFragment$$ViewInjector<T extends ViewSettingFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131362318, "field 'mViewOptionList'");
-    target.mViewOptionList = finder.castView(view, 2131362318, "field 'mViewOptionList'");
+    view = finder.findRequiredView(source, R.id.view_option_list, "field 'mViewOptionList'");
+    target.mViewOptionList = finder.castView(view, R.id.view_option_list, "field 'mViewOptionList'");
   }
 
   @Override public void reset(T target) {

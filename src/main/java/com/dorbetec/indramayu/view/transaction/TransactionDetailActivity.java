@@ -18,7 +18,7 @@ public class TransactionDetailActivity extends BaseActivity {
 
         // The layout is given as a raw resource id and must contain R.id.container for the replace
         // below.
-        setContentView(2131558463);
+        setContentView(R.layout.activity_transaction_detail);
 
         Intent intent = getIntent();
         transaction = intent.getParcelableExtra("BUNDLE_TRANSACTION");

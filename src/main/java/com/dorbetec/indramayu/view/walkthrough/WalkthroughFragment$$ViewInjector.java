@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view.walkthrough;
 
+import com.dorbetec.indramayu.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -19,15 +21,15 @@ implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // findRequiredView throws when a view is missing, so the layout must contain every one of
         // these views.
-        target.mButtonLogin = (AppCompatButton) finder.castView((View) finder.findRequiredView(source, 2131361961, "field 'mButtonLogin'"), 2131361961, "field 'mButtonLogin'");
-        target.mButtonSkip = (AppCompatButton) finder.castView((View) finder.findRequiredView(source, 2131361968, "field 'mButtonSkip'"), 2131361968, "field 'mButtonSkip'");
-        target.mCbText = (TextView) finder.castView((View) finder.findRequiredView(source, 2131362000, "field 'mCbText'"), 2131362000, "field 'mCbText'");
-        target.mProgressLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, 2131362288, "field 'mProgressLayout'"), 2131362288, "field 'mProgressLayout'");
-        target.mViewPager = (WalkthroughCustomViewPager) finder.castView((View) finder.findRequiredView(source, 2131362458, "field 'mViewPager'"), 2131362458, "field 'mViewPager'");
-        target.mLeftTouch = (FrameLayout) finder.castView((View) finder.findRequiredView(source, 2131362308, "field 'mLeftTouch'"), 2131362308, "field 'mLeftTouch'");
-        target.mRightTouch = (FrameLayout) finder.castView((View) finder.findRequiredView(source, 2131362610, "field 'mRightTouch'"), 2131362610, "field 'mRightTouch'");
-        target.mBottomLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, 2131361938, "field 'mBottomLayout'"), 2131361938, "field 'mBottomLayout'");
-        target.mSegmentedProgressBar = (SegmentedProgressBar) finder.castView((View) finder.findRequiredView(source, 2131362757, "field 'mSegmentedProgressBar'"), 2131362757, "field 'mSegmentedProgressBar'");
+        target.mButtonLogin = (AppCompatButton) finder.castView((View) finder.findRequiredView(source, R.id.btn_login, "field 'mButtonLogin'"), R.id.btn_login, "field 'mButtonLogin'");
+        target.mButtonSkip = (AppCompatButton) finder.castView((View) finder.findRequiredView(source, R.id.btn_skip, "field 'mButtonSkip'"), R.id.btn_skip, "field 'mButtonSkip'");
+        target.mCbText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_cb, "field 'mCbText'"), R.id.tv_cb, "field 'mCbText'");
+        target.mProgressLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.photoguide_progress_layout, "field 'mProgressLayout'"), R.id.photoguide_progress_layout, "field 'mProgressLayout'");
+        target.mViewPager = (WalkthroughCustomViewPager) finder.castView((View) finder.findRequiredView(source, R.id.walkthrough_view_pager, "field 'mViewPager'"), R.id.walkthrough_view_pager, "field 'mViewPager'");
+        target.mLeftTouch = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.left_touch_area, "field 'mLeftTouch'"), R.id.left_touch_area, "field 'mLeftTouch'");
+        target.mRightTouch = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.right_touch_area, "field 'mRightTouch'"), R.id.right_touch_area, "field 'mRightTouch'");
+        target.mBottomLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.walkthrough_bottom_layout, "field 'mBottomLayout'"), R.id.walkthrough_bottom_layout, "field 'mBottomLayout'");
+        target.mSegmentedProgressBar = (SegmentedProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.segmentedProgressBar, "field 'mSegmentedProgressBar'"), R.id.segmentedProgressBar, "field 'mSegmentedProgressBar'");
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.dorbetec.indramayu.view.walkthrough;
 
+import com.dorbetec.indramayu.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,7 +16,7 @@ implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findOptionalView(source, 2131361954, null);
+        view = (View) finder.findOptionalView(source, R.id.walkthrough_close, null);
         if (view != null) {
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
