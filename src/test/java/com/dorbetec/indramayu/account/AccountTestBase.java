@@ -26,7 +26,7 @@ import java.util.Arrays;
 import unnamed.ProfileService2;
 
 /**
- * Screens of issue 9 (account tab, cards, Care+, settings, partners, share, report) against the backend replacement:
+ * Screens (account tab, cards, Care+, settings, partners, share, report) against the backend replacement:
  * intents are built the way the app builds them (Navigator from a host screen: {@link #via}), screens are run by
  * Robolectric.
  */

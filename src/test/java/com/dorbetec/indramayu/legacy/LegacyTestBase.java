@@ -17,7 +17,7 @@ import java.time.Duration;
 import unnamed.InboxStore;
 
 /**
- * The older generation (issue 11) against the backend replacement. Nothing of the current app opens these screens,
+ * The older generation against the backend replacement. Nothing of the current app opens these screens,
  * so they are built with the intents their own callers (the intro, the tutorial, the item list) send.
  */
 public abstract class LegacyTestBase extends ScreenTestBase {

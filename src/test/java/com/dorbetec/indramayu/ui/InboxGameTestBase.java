@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.Consumer;
 
 /**
- * Screens of issue 8 (inbox, popups, games, entertainment) against the backend replacement: intents are built the
+ * Screens (inbox, popups, games, entertainment) against the backend replacement: intents are built the
  * way the app builds them (Navigator from a host screen), screens are run by Robolectric.
  */
 public abstract class InboxGameTestBase extends ScreenTestBase {

@@ -31,7 +31,7 @@ import unnamed.ResultCallback;
 import unnamed.VoucherSyncManager;
 
 /**
- * Screens of issue 7 (vouchers, ratings, transactions, scanner) against the backend replacement: intents are built
+ * Screens (vouchers, ratings, transactions, scanner) against the backend replacement: intents are built
  * the way the app builds them (Navigator from a host screen), screens are run by Robolectric.
  */
 public abstract class VoucherTestBase extends BackgroundTestBase {
