@@ -14,8 +14,9 @@ public class NewsInfoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_info);
-        // A new NewsInfoFragment is created on every onCreate call, with no check of
-        // savedInstanceState.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new NewsInfoFragment()).commit();
+        // Created only on first creation; on recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new NewsInfoFragment()).commit();
+        }
     }
 }

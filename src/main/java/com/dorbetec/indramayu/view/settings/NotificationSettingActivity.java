@@ -12,10 +12,11 @@ public class NotificationSettingActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_notification_settings);
 
-    // A new NotificationSettingFragment is built on every onCreate, whether or not
-    // savedInstanceState is null.
-    getSupportFragmentManager().beginTransaction()
-        .replace(R.id.container, new NotificationSettingFragment())
-        .commit();
+    // Built only on first creation; on recreation the restored fragment is kept.
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.container, new NotificationSettingFragment())
+          .commit();
+    }
   }
 }

@@ -12,7 +12,9 @@ public class OtherMenuActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     overridePendingTransition(R.anim.slide_left_enter, R.anim.slide_left_exit);
     setContentView(R.layout.activity_settings);
-    getSupportFragmentManager().beginTransaction().replace(R.id.container, new OtherMenuFragment()).commit();
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction().replace(R.id.container, new OtherMenuFragment()).commit();
+    }
   }
 
   @Override

@@ -13,7 +13,9 @@ public class ViewSettingActivity extends BaseActivity {
 
         // The layout must provide R.id.container to host the settings fragment.
         setContentView(R.layout.activity_setting);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ViewSettingFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new ViewSettingFragment()).commit();
+        }
     }
 
 

@@ -16,8 +16,10 @@ public class TermsActivity extends BaseActivity {
 
         actionBar.hide();
 
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, new TermsFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new TermsFragment()).commit();
+        }
 
     }
 
