@@ -223,7 +223,7 @@ public class SamsungStoreWebviewActivity extends BaseWebViewActivity {
         url = intent.getStringExtra("BUNDLE_URL");
         url = UrlUtils.replacePlaceholders(activity, url, null);
         String webViewTitle = intent.getStringExtra("BUNDLE_WEBVIEW_TITLE");
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         notifyFragmentsConfigChanged();
 

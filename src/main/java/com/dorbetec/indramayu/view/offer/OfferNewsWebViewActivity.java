@@ -64,7 +64,7 @@ public class OfferNewsWebViewActivity extends OfferWebViewActivity{
         super.handleIntent(intent);
         mWebView.loadUrl(url);
         webSettings.setTextZoom(100);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     @Override
