@@ -317,8 +317,8 @@ public class InboxAdapter extends BaseListAdapter<Inbox> {
             } else {
                 try {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(resolveUrl(url))));
-                } catch (ActivityNotFoundException ignored) {
-                    // no installed app can open this link
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link; it is not opened.
                 }
             }
             return true;

@@ -640,8 +640,8 @@ public class OfferDetailNormalFragment extends OfferDetailBaseFragment implement
             }
             try {
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(resolveUrl(url))));
-            } catch (ActivityNotFoundException ignored) {
-                // no installed app can open this link
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this link; it is not opened.
             }
             return true;
         }

@@ -185,8 +185,8 @@ public class OfferGroupFragment extends BaseOfferListFragment implements OnScrol
                     activity.startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse(resolveUrl(url))));
-                } catch (ActivityNotFoundException ignored) {
-                    // no installed app can open this link
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link; it is not opened.
                 }
             }
 

@@ -136,8 +136,8 @@ public class PartnerInfoDialogFragment extends BaseDialogFragment {
                 } else {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException ignored) {
-                        // no installed app can open this link
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this link; it is not opened.
                     }
                 }
                 return true;
