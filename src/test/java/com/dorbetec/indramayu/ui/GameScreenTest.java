@@ -39,6 +39,11 @@ public class GameScreenTest extends InboxGameTestBase {
         GameWebViewActivity web = open(GameWebViewActivity.class, play);
         String loaded = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(backend.baseUrl() + "/static/games/tebak.html") && loaded.contains("801"));
+
+        // a PDF on another site opens outside the app, without the user's session
+        WebView page = web.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://files.example/rules.pdf"));
+        assertEquals("https://files.example/rules.pdf", started(web).getDataString());
     }
 
     @Test

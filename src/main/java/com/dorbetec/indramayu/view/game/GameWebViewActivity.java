@@ -210,7 +210,8 @@ public class GameWebViewActivity extends BaseActivity {
                         return true;
                     }
                 } else {
-                    String appUrl = UrlUtils.appendSession((Context) activity, url);
+                    // Only the app's own preload page gets the session; other hosts get the link as it is.
+                    String appUrl = url.startsWith("https://api.s-gift.app/") ? UrlUtils.appendSession((Context) activity, url) : url;
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(appUrl));
                 }

@@ -269,7 +269,8 @@ public class OfferWebViewActivity extends BaseWebViewActivity {
                             return true;
                         }
                     } else {
-                        String externalUrl = UrlUtils.appendSession(activity, url);
+                        // Only the preload service gets the session; other hosts get the link as it is.
+                        String externalUrl = url.startsWith("https://api-preload.example/") ? UrlUtils.appendSession(activity, url) : url;
                         externalIntent = new Intent(Intent.ACTION_VIEW);
                         externalIntent.setData(Uri.parse(externalUrl));
                     }
