@@ -55,6 +55,11 @@ public class SamsungCarePlusDialog extends BaseDialogFragment {
     @InjectView(R.id.care_plus_policy_id_value)
     TextView mPolicyId;
 
+    /** The policy to show; set before the dialog is shown. */
+    public void setPolicy(SamsungCarePlusPolicy policy) {
+        this.policy = policy;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
