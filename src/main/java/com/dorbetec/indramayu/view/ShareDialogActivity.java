@@ -56,6 +56,14 @@ public class ShareDialogActivity extends BaseActivity implements SocmedSharePopu
 
     @Override
     public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        shareText = intent.getStringExtra("EXTRA_SHARE_TEXT");
+        imageUrl = intent.getStringExtra("EXTRA_IMAGE_URL");
+        offerId = intent.getStringExtra("EXTRA_OFFER_ID");
+        sourceName = intent.getStringExtra("EXTRA_SOURCE_NAME");
+        adsId = intent.getStringExtra("EXTRA_ADS_ID");
+        sourcePage = intent.getStringExtra("EXTRA_SOURCE_PAGE");
         showSharePopup();
     }
 

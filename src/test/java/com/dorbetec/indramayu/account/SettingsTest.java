@@ -101,6 +101,19 @@ public class SettingsTest extends AccountTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void aNewShareRequestToTheOpenPopupSharesItsOwnText() {
+        SettingsActivity settings = settings("fb-token-share-again");
+        await((ResultCallback<Void> cb) -> new AppSyncManager(app).fetchAppStartUp(cb));
+        org.robolectric.android.controller.ActivityController<ShareDialogActivity> screen = org.robolectric.Robolectric
+                .buildActivity(ShareDialogActivity.class, choose(settings, R.string.menu_title_app_share)).setup();
+        screen.newIntent(via(host -> Navigator.openShareDialog(host, "Promo lain", "", realId("OF-1001"), "Promo", "", "offer_detail")));
+        tap(waitForDialog(screen.get(), "SHARE_TAG").getView().findViewById(R.id.btn_share_other));
+
+        Intent share = nextScreen(screen.get()).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Promo lain", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     /** Facebook and Twitter take the same path: the text goes straight to that app, and the screen closes. */
     @Test
     public void facebookAndTwitterGetTheTextInTheirOwnApp() {
