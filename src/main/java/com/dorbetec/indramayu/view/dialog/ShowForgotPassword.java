@@ -38,11 +38,13 @@ public class ShowForgotPassword extends BaseDialogFragment
 
     @InjectView(R.id.ll_reset_done)
     public LinearLayout donelayout;
-    private ProgressDialog progressDialog;
+    // Public, as the views above, for ResetPasswordCallback: it dismisses the progress and sets
+    // done once the reset is sent.
+    public ProgressDialog progressDialog;
 
     private FeedbackService resetService;
 
-    private boolean done;
+    public boolean done;
     private InputMethodManager inputMethodManager;
 
     @Override
