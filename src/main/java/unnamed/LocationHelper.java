@@ -128,10 +128,12 @@ public class LocationHelper {
 
         @Override
         public void onLocationAvailability(LocationAvailability locationAvailability) {
-            // Updates and the timeout stay active here, so the callback can still receive a later
-            // location or the timeout error after this.
+            // Location services went off: reported once as a connection error, with the updates
+            // and the timeout stopped, so neither reports again.
             if (!locationAvailability.isLocationAvailable()) {
-                callback.onError(new LocalLocationPermissionException(context));
+                LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this);
+                handler.removeCallbacks(this);
+                callback.onError(new LocalLocationConnectionException(context));
             }
         }
     }

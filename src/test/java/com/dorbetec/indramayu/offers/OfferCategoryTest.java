@@ -1,6 +1,7 @@
 package com.dorbetec.indramayu.offers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.dorbetec.indramayu.core.data.OfferCategory;
 import com.dorbetec.indramayu.view.offer.OfferCategoryActivity;
 import com.dorbetec.indramayu.view.offer.OfferCategoryFragment;
 
+import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
@@ -65,6 +67,22 @@ public class OfferCategoryTest extends OfferListTestBase {
         // the stamp card's outlets are in Indramayu; the online shopping voucher has no place
         waitFor(() -> listed(nearby.categoryAdapter).contains(realId("OF-3001"))
                 && !listed(nearby.categoryAdapter).contains(realId("OF-1003")));
+    }
+
+    @Test
+    public void nearbyWithLocationSwitchedOffListsAroundTheLastKnownPlace() throws Exception {
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        OfferCategoryFragment nearby = openCategory(4);
+        prefs().saveLastLocationLatitude(-6.3280);
+        prefs().saveLastLocationLongitude(108.3250);
+
+        // the fused provider says location is off (availability codes from 1000 up)
+        LocationCallback fix = field(field(nearby, "locationHelper"), "locationCallback");
+        java.lang.reflect.Constructor<?> availability = LocationAvailability.class.getDeclaredConstructors()[0];
+        availability.setAccessible(true);
+        fix.onLocationAvailability((LocationAvailability) availability.newInstance(1000, 1, 1, 0L, null));
+        waitFor(() -> listed(nearby.categoryAdapter).contains(realId("OF-3001")));
+        assertNull("not told the permission is missing", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
