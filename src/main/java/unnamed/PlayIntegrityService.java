@@ -10,6 +10,8 @@ import com.google.android.play.core.integrity.IntegrityTokenResponse;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -129,21 +131,16 @@ public class PlayIntegrityService extends ApiBase {
                                 // Checked before adding the next delay, so the last wait can push
                                 // the total past 64000 ms.
                                 if (totalBackoffMillis < 64000) {
-                                    try {
-                                        // Delay is 2^attempts ms plus a random 1 to 1000 ms. For
-                                        // example, attempt 0 waits 2 to 1001 ms and attempt 6
-                                        // waits 65 to 1064 ms. The exponential part stays tiny
-                                        // until attempt 10 or so, so the random part dominates.
-                                        lastBackoffMillis = (long) Math.pow(2, backoffAttempts) + resetRequestClient();
-                                        totalBackoffMillis += lastBackoffMillis;
-                                        backoffAttempts++;
-                                        // Blocks whichever thread delivers this failure callback
-                                        // for the whole delay.
-                                        Thread.sleep(lastBackoffMillis);
-                                        checkPlayIntegrity(projectNumber, nonce, callback); // Retry API call
-                                    } catch (InterruptedException ex) {
-                                        ex.printStackTrace();
-                                    }
+                                    // Delay is 2^attempts ms plus a random 1 to 1000 ms. For
+                                    // example, attempt 0 waits 2 to 1001 ms and attempt 6
+                                    // waits 65 to 1064 ms. The exponential part stays tiny
+                                    // until attempt 10 or so, so the random part dominates.
+                                    lastBackoffMillis = (long) Math.pow(2, backoffAttempts) + resetRequestClient();
+                                    totalBackoffMillis += lastBackoffMillis;
+                                    backoffAttempts++;
+                                    // Waits on the main looper, not by blocking the thread that
+                                    // delivers this failure callback.
+                                    new Handler(Looper.getMainLooper()).postDelayed(() -> checkPlayIntegrity(projectNumber, nonce, callback), lastBackoffMillis); // Retry API call
                                 } else {
                                     backoffAttempts = 0;
                                     totalBackoffMillis = 0;
