@@ -80,7 +80,7 @@ public class FeedbackFragment extends BaseFragment {
         mRatingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
 
         // Runs on every view creation, after the listeners are set.
-        AppUtils.setMaxLength(mInputBox, 5);
+        AppUtils.setMaxLength(mInputBox, 500);
     }
 
     @Override

@@ -55,11 +55,10 @@ public class ReportFeedbackTest extends AccountTestBase {
         ((RatingBar) form.getView().findViewById(R.id.rb_rate_bar)).setRating(4);
         EditText comment = form.getView().findViewById(R.id.ed_comment_edit);
         comment.setText("Bagus sekali");
-        // the form caps its comment at five characters (FeedbackFragment.onViewCreated)
-        assertEquals("Bagus", comment.getText().toString());
+        assertEquals("Bagus sekali", comment.getText().toString());
         tap(form.getView().findViewById(R.id.tv_send_button));
 
         waitFor(() -> backend.reportCount() == before + 1 && comment.getText().length() == 0);
-        assertEquals("Rating: 4/5\nBagus", backend.lastReport());
+        assertEquals("Rating: 4/5\nBagus sekali", backend.lastReport());
     }
 }
