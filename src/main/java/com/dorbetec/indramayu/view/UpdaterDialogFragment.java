@@ -22,7 +22,8 @@ import unnamed.Navigator;
 
 /**
  * Update prompt. setUpdate must be called before the fragment is created, because update is read
- * in onCreate, onViewCreated and every click.
+ * in onCreate, onViewCreated and every click; a copy the system recreates without it dismisses
+ * itself.
  */
 public class UpdaterDialogFragment extends BaseDialogFragment {
 
@@ -35,6 +36,11 @@ public class UpdaterDialogFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system without setUpdate: the owner asks again, so this copy goes.
+        if (update == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // The installed version name, sent as the update source with each analytics event.
         updateSource = DeviceInfo2.getVersionName(context);
 
@@ -78,6 +84,7 @@ public class UpdaterDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (update == null) return;
         AnalyticsTracker.trackUpdateDialog(context, updateSource, update.getAppVersion());
         // A forced update hides the close button, so only updating or back, which then finishes
         // the activity, leaves the prompt.

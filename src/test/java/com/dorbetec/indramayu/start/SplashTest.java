@@ -46,13 +46,16 @@ public class SplashTest extends StartTestBase {
     @Test
     public void aNewerReleaseOffersTheStorePageOrLater() {
         withRelease(2, 1, () -> {
-            SplashActivity splash = splash();
+            org.robolectric.android.controller.ActivityController<SplashActivity> screen =
+                    controller(SplashActivity.class, navigatorIntent(Navigator::openSplash));
+            SplashActivity splash = screen.get();
             click(awaitFragment(splash, "UPDATER_TAG"), R.id.button_perbarui);
             Intent store = shadowOf(splash).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
 
-            click(awaitFragment(splash, "UPDATER_TAG"), R.id.text_button_later);
+            // the device turns while the prompt shows: the splash comes back with it
+            click(awaitFragment(screen.recreate().get(), "UPDATER_TAG"), R.id.text_button_later);
             awaitStarted(WalkthroughActivity.class);
         });
     }
