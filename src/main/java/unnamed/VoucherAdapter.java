@@ -201,6 +201,8 @@ public class VoucherAdapter extends SectionAdapter<VoucherItem> {
     } else {
       if (voucher.getCustomClaimButtonText() != null && !voucher.getCustomClaimButtonText().isEmpty()) {
         btnClaim.setText(voucher.getCustomClaimButtonText());
+      } else {
+        btnClaim.setText(R.string.button_claim_voucher);
       }
       cardLayout.setForeground(null);
       btnClaim.setVisibility(View.VISIBLE);

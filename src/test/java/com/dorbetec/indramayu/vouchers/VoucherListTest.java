@@ -41,6 +41,17 @@ public class VoucherListTest extends VoucherTestBase {
         frame.dispatchOnGlobalLayout();
         assertFalse("the row asks for a layout pass after every pass", detailText.isLayoutRequested());
 
+        // a row that showed a coupon's own button text has the default label again for a coupon without one
+        unnamed.VoucherAdapter adapter = (unnamed.VoucherAdapter) rows.getAdapter();
+        unnamed.ItemViewHolder row = (unnamed.ItemViewHolder) rows.findContainingViewHolder(rows.findViewById(R.id.btn_claim));
+        Voucher shown = adapter.getItem(row.getAdapterPosition() - adapter.getHeaderLayoutCount()).item;
+        shown.setCustomClaimButtonText("Pakai sekarang");
+        adapter.onBindViewHolder(row, row.getAdapterPosition());
+        shown.setCustomClaimButtonText(null);
+        adapter.onBindViewHolder(row, row.getAdapterPosition());
+        assertEquals(app.getString(R.string.button_claim_voucher),
+                ((android.widget.TextView) row.itemView.findViewById(R.id.btn_claim)).getText().toString());
+
         rows.findViewById(R.id.btn_claim).performClick();
         Intent detail = started(list);
         assertEquals(VoucherDetailActivity.class.getName(), detail.getComponent().getClassName());
