@@ -364,7 +364,7 @@ public class OfferSearchFragment extends BaseOfferListFragment {
 
     /**
      * If the city has offers, offers reload directly. If it has none, the dialog names the city.
-     * Its positive button resets the label to the default and reloads. Errors are ignored.
+     * Its positive button resets the label to the default and reloads. An error does the same at once.
      */
     private void validateCity(String city) {
         locationRepository.checkCityAvailable(city, new ResultCallback<Boolean>() {
@@ -386,7 +386,12 @@ public class OfferSearchFragment extends BaseOfferListFragment {
             @Override
             public void onError(Throwable error) {
                 if (!isAdded()) {
+                    return;
                 }
+
+                // As when the city is not found: the default label and a reload.
+                cityLabel.setText("Semua Kota");
+                reloadOffers();
             }
         });
     }
