@@ -30,6 +30,7 @@ public class GoogleAuth extends SocialMediaAuth {
     private GoogleSignInClient createClient() {
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestId()
+                .requestIdToken(activity.getString(R.string.google_client_id))
                 .requestEmail()
                 .requestProfile()
                 .build();

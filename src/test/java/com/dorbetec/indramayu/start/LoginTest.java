@@ -146,6 +146,9 @@ public class LoginTest extends StartTestBase {
         click(screen, R.id.googleplus_button);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", picker.intent.getAction());
+        // the server checks the account's id token, which Play services gives only when asked for it
+        assertEquals(app.getString(R.string.google_client_id), ((com.google.android.gms.auth.api.signin.GoogleSignInOptions)
+                picker.intent.getParcelableExtra("config")).getServerClientId());
 
         // Play services answers with the account (id, id token, e-mail, name, …, expiry, obfuscated id, scopes)
         GoogleSignInAccount budi = GoogleSignInAccount.zab("g-user-budi", "g-token-budi", "budi@example.com", "Budi",
